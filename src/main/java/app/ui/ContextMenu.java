@@ -1,0 +1,410 @@
+package app.ui;
+
+import android.view.MotionEvent;
+
+import big.game.group.GameController;
+
+import codec.StringDecoder;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Iterator;
+
+import board.SoundPlayer;
+
+import utils.Logger;
+
+/**
+ * Drop-down menu whose rows are MenuItem children of itemContainer, stacked in 32-unit steps; a
+ * chosen row is reported to a target method found by reflection.
+ */
+public class ContextMenu extends p.a.f.b_2
+{
+  ItemAnimation animation;
+  boolean closing;
+  private Method clickMethod;
+  protected String clickMethodName;
+  p.a.h.h_2 itemContainer;
+  p.a.m.c_2 origin;
+  p.a.m.f_2 size;
+  public int selectedId;
+  public String selectedText;
+  protected Object target;
+  ButtonItem titleBar;
+
+  public ContextMenu(p.a.m.c_2 origin, p.a.m.f_2 size, ButtonItem details)
+  {
+    this.titleBar = details;
+    this.origin = origin;
+    this.size = size;
+    setContentSize(p.a.m.f_2.make(GameController.layoutScale * 160, GameController.layoutScale * 8));
+    this.bF = true;
+    this.itemContainer = p.a.h.h_2.node();
+    this.itemContainer.setContentSize(getContentSize());
+    this.itemContainer.setAnchorPoint(p.a.m.c_2.ccp(0.0F, 0.0F));
+    this.itemContainer.setPosition(p.a.m.c_2.ccp(0.0F, 0.0F));
+    this.selectedId = -1;
+    // selectedId starts at -1, the same value resetAll restores, so -1 means no row is chosen.
+    this.selectedText = "1";
+    addChild(this.itemContainer, 1);
+    this.closing = false;
+  }
+
+  public void activate()
+  {
+    // No callback runs while the menu is closing, or until setClickTarget has found a method.
+    if (!this.closing && this.target != null && this.clickMethod != null)
+    {
+      try
+      {
+        // The target method gets this menu as its one Object argument and can read selectedId and
+        // selectedText from it.
+        this.clickMethod.invoke(this.target, this);
+        closeContextMenu();
+      }
+      catch (IllegalArgumentException e)
+      {
+        e.printStackTrace();
+      }
+      catch (IllegalAccessException e)
+      {
+        e.printStackTrace();
+      }
+      catch (InvocationTargetException e)
+      {
+        // Runtime exceptions thrown inside the callback are rethrown unwrapped; checked ones are
+        // only printed, and in that case the menu is not closed here.
+        if (e.getTargetException() instanceof RuntimeException)
+          throw (RuntimeException)e.getTargetException();
+        e.printStackTrace();
+      }
+    }
+  }
+
+  public void addItem(int id, String text)
+  {
+    MenuItem menuItem = new MenuItem(id, text);
+    p.a.h.j_2 sprite = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("CBEyAgsHHTAHGAwDS14KBg=="));
+    sprite.setScaleX(GameController.displayScale / GameController.baseScale);
+    sprite.setTextureRect(p.a.m.d_2.make(0.0F, 0.0F, sprite.getContentSize().a / 2.0F, sprite.getContentSize().b));
+    sprite.setAnchorPoint(p.a.m.c_2.ccp(0.0F, 0.0F));
+    sprite.setPosition(0.0F, 0.0F);
+    menuItem.addChild(sprite);
+    p.a.h.d_2 label = p.a.h.d_2.makeLabel(text, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 13.0F);
+    label.setAnchorPoint(p.a.m.c_2.ccp(0.0F, 0.5F));
+    label.setPosition(p.a.m.c_2.ccp(20.0F * GameController.uiScale, 16.0F));
+    label.setColor(p.a.m.j_2.ccc3(255, 255, 255));
+    menuItem.addChild(label);
+    menuItem.setAnchorPoint(p.a.m.c_2.ccp(0.0F, 0.0F));
+    // Each new row starts at -24, and the loop below raises every row by 32. The newest row ends
+    // at 8 and earlier rows sit 32 higher for each row added after them.
+    menuItem.setPosition(p.a.m.c_2.ccp(0.0F, -24.0F));
+    menuItem.setContentSize(p.a.m.f_2.make(this.size.a, GameController.layoutScale * 32));
+    // The container grows by one 32-unit row per item, scaled by layoutScale, on top of the
+    // starting height of 8.
+    this.itemContainer.setContentSize(p.a.m.f_2.make(this.size.a, this.itemContainer.getContentSize().b + GameController.layoutScale * 32));
+    setContentSize(this.itemContainer.getContentSize());
+    this.itemContainer.addChild(menuItem, 1);
+    // Every child is cast to p.a.h.h_2 here and to MenuItem elsewhere, so the container must hold
+    // only MenuItem rows.
+    Iterator childIterator = this.itemContainer.getChildren().iterator();
+    while (childIterator.hasNext())
+    {
+      p.a.h.h_2 child = (p.a.h.h_2)childIterator.next();
+      child.setPosition(p.a.m.c_2.ccp(child.getPosition().a, child.getPosition().b + 32.0F));
+    }
+  }
+
+  @Override
+  public boolean ccTouchesBegan(MotionEvent event)
+  {
+    // A menu parked off the right edge, as closeContextMenu and onActivate leave it, does not
+    // claim the touch.
+    if (getPosition().a >= GameController.getWidth())
+      return false;
+    p.a.m.c_2 touchPoint = p.a.m.c_2.make(event.getX(), event.getY());
+    touchPoint = GameController.convertToSDCoor(convertToNodeSpace(p.a.h.c_2.sharedDirector().convertToGL(touchPoint)));
+    p.a.m.d_2 menuRect = p.a.m.d_2.make(0.0F, 0.0F, getContentSize().a * GameController.uiScale, getContentSize().b * GameController.uiScale);
+    // A press inside the menu only highlights a row; the choice is made in ccTouchesEnded.
+    if (p.a.m.d_2.containsPoint(menuRect, touchPoint))
+    {
+      Iterator childIterator = this.itemContainer.getChildren().iterator();
+      while (childIterator.hasNext())
+      {
+        MenuItem item = (MenuItem)childIterator.next();
+        if (item.getVisible())
+        {
+          p.a.m.d_2 itemRect = p.a.m.d_2.make(0.0F, item.getPosition().b, item.getContentSize().a * GameController.uiScale, item.getContentSize().b * GameController.uiScale);
+          if (p.a.m.d_2.containsPoint(itemRect, touchPoint))
+          {
+            resetAll();
+            item.setMISeledted(true);
+          }
+        }
+      }
+    }
+    else if (getPosition().a <= GameController.getWidth() * GameController.layoutScale - getContentSize().a)
+    {
+      closeContextMenu();
+    }
+    // Returning true keeps the rest of this gesture's events on this menu.
+    return true;
+  }
+
+  @Override
+  public boolean ccTouchesCancelled(MotionEvent event)
+  {
+    resetAll();
+    return super.ccTouchesCancelled(event);
+  }
+
+  @Override
+  public boolean ccTouchesEnded(MotionEvent event)
+  {
+    p.a.m.c_2 touchPoint = p.a.m.c_2.make(event.getX(), event.getY());
+    touchPoint = GameController.convertToSDCoor(convertToNodeSpace(p.a.h.c_2.sharedDirector().convertToGL(touchPoint)));
+    p.a.m.d_2 menuRect = p.a.m.d_2.make(0.0F, 0.0F, getContentSize().a * GameController.uiScale, getContentSize().b * GameController.uiScale);
+    if (p.a.m.d_2.containsPoint(menuRect, touchPoint))
+    {
+      Iterator childIterator = this.itemContainer.getChildren().iterator();
+      // only the first selected item is handled
+      while (childIterator.hasNext())
+      {
+        MenuItem item = (MenuItem)childIterator.next();
+        if (!item.getMISelected())
+          continue;
+        this.selectedId = item.getId();
+        this.selectedText = item.text;
+        Logger.Log(StringDecoder.getInstance().decode("BAI5ChcCAQodKQcKAEpEMiItIUE9") + item.text);
+        this.titleBar.setTitle(item.text, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 13, p.a.m.j_2.ccc3(0, 0, 0), -3.0F, -3.0F);
+        // activate runs after selectedId and selectedText are set, so the callback sees the new
+        // choice.
+        activate();
+        resetAll();
+        closeContextMenu();
+        break;
+      }
+    }
+    return true;
+  }
+
+  @Override
+  public boolean ccTouchesMoved(MotionEvent event)
+  {
+    p.a.m.c_2 touchPoint = p.a.m.c_2.make(event.getX(), event.getY());
+    touchPoint = GameController.convertToSDCoor(convertToNodeSpace(p.a.h.c_2.sharedDirector().convertToGL(touchPoint)));
+    // Width comes from size rather than the content size, so dragging over the full row width
+    // keeps the highlight.
+    p.a.m.d_2 menuRect = p.a.m.d_2.make(0.0F, 0.0F, this.size.a * GameController.uiScale, getContentSize().b * GameController.uiScale);
+    if (!p.a.m.d_2.containsPoint(menuRect, touchPoint))
+    {
+      resetAll();
+      return true;
+    }
+    Iterator childIterator = this.itemContainer.getChildren().iterator();
+    while (true)
+    {
+      if (!childIterator.hasNext())
+        return true;
+      MenuItem item = (MenuItem)childIterator.next();
+      if (!item.getVisible())
+        continue;
+      p.a.m.d_2 itemRect = p.a.m.d_2.make(0.0F, item.getPosition().b, item.getContentSize().a * GameController.uiScale, item.getContentSize().b * GameController.uiScale);
+      if (p.a.m.d_2.containsPoint(itemRect, touchPoint))
+      {
+        resetAll();
+        item.setMISeledted(true);
+      }
+    }
+  }
+
+  public void clearAllNote()
+  {
+    setContentSize(p.a.m.f_2.make(GameController.layoutScale * 160, GameController.layoutScale * 8));
+    this.itemContainer.setContentSize(GameController.layoutScale * 160, GameController.layoutScale * 8);
+    this.itemContainer.removeAllChildren(true);
+  }
+
+  public void closeContextMenu()
+  {
+    // closing stays true until closeFinished runs at the end of the slide-out action, and activate
+    // does nothing until then.
+    this.closing = true;
+    setVisible(false);
+    // Slides the menu just past the right edge over 0.5 seconds with eased motion, then calls back
+    // the method named by the decoded string.
+    p.a.a.d.l_2 sequence = p.a.a.d.l_2.actions(p.a.a.b.c_2.action_3(p.a.a.d.h_2.action(0.5F, p.a.m.c_2.ccp(GameController.getWidth() + 1.0F, GameController.getHeight() - getContentSize().b * GameController.uiScale - 45.0F)), 4.0F),
+        p.a.a.c.a_2.action(this, StringDecoder.getInstance().decode("BA0CFgcnAAEHHwELAQ==")));
+    stopAllActions();
+    runAction(sequence);
+  }
+
+  public void closeFinished()
+  {
+    this.closing = false;
+    resetAll();
+    setVisible(false);
+  }
+
+  public MenuItem getItem(int id)
+  {
+    Iterator childIterator = this.itemContainer.getChildren().iterator();
+    while (childIterator.hasNext())
+    {
+      MenuItem item = (MenuItem)childIterator.next();
+      if (item.getId() == id)
+        return item;
+    }
+    return null;
+  }
+
+  /**
+   * Rebuilds the background sprite with tag 300 for the current size; removing the old tag first
+   * keeps only one background.
+   */
+  public void onActivate()
+  {
+    removeChildByTag(300, true);
+    this.animation = new ItemAnimation(StringDecoder.getInstance().decode("CgQDEAAGRx8ACw=="), 20.0F, 20.0F, 60.0F, 90.0F);
+    p.a.h.j_2 sprite = this.animation.getFinalSprite(p.a.m.f_2.make(this.size.a, getContentSize().b));
+    sprite.setContentSize(p.a.m.f_2.make(this.size.a, getContentSize().b));
+    sprite.setAnchorPoint(p.a.m.c_2.ccp(0.0F, 0.0F));
+    sprite.setPosition(p.a.m.c_2.ccp(0.0F, 0.0F));
+    sprite.setScaleX(GameController.displayScale / GameController.baseScale);
+    sprite.setTag(300);
+    addChild(sprite, 0);
+    // Parks the menu one unit past the right edge, hidden.
+    setPosition(p.a.m.c_2.ccp(GameController.getWidth() + 1.0F, GameController.getHeight() - getContentSize().b * GameController.uiScale - 32.0F));
+    setVisible(false);
+    this.closing = false;
+  }
+
+  public void onDrawListClicked(Object params)
+  {
+    onToggleMenu(params);
+  }
+
+  public void onToggleMenu(Object params)
+  {
+    GameController.getWidth();
+    if (!getVisible())
+      openContextMenu();
+    else
+      closeContextMenu();
+  }
+
+  public void openContextMenu()
+  {
+    this.closing = false;
+    setVisible(true);
+    float width = GameController.getWidth();
+    float height = GameController.getHeight();
+    SoundPlayer.playSound(16);
+    // The eased move is built but never run. The menu is placed directly so its top edge sits at
+    // origin.
+    p.a.a.b.c_2.action_3(p.a.a.d.h_2.action(0.5F, p.a.m.c_2.ccp(width - getContentSize().a * GameController.uiScale, height - getContentSize().b * GameController.uiScale - 45.0F)), 4.0F);
+    stopAllActions();
+    setPosition(this.origin.a, this.origin.b - getContentSize().b * GameController.uiScale);
+  }
+
+  @Override
+  protected void registerWithTouchDispatcher()
+  {
+    // Priority 0 with touch swallowing, so touches this menu claims are not passed on.
+    p.a.c.d_2.sharedDispatcher().addTargetedDelegate(this, 0, true);
+  }
+
+  public void resetAll()
+  {
+    Iterator childIterator = this.itemContainer.getChildren().iterator();
+    while (true)
+    {
+      if (!childIterator.hasNext())
+      {
+        this.selectedId = -1;
+        return;
+      }
+      ((MenuItem)childIterator.next()).setMISeledted(false);
+    }
+  }
+
+  public void resetPosition()
+  {
+    onActivate();
+    setPosition(p.a.m.c_2.ccp(GameController.getWidth() + 1.0F, GameController.getHeight() - getContentSize().b * GameController.uiScale - 45.0F));
+    setVisible(false);
+  }
+
+  /**
+   * The target must have a public method with this name that takes one Object. If it is missing,
+   * clickMethod stays null and clicks are ignored.
+   */
+  public void setClickTarget(Object target, String methodName)
+  {
+    this.target = target;
+    this.clickMethodName = methodName;
+    this.clickMethod = null;
+    if ((target != null) && (methodName != null))
+    {
+      Class targetClass = target.getClass();
+      try
+      {
+        this.clickMethod = targetClass.getMethod(methodName, Object.class);
+      }
+      catch (SecurityException e)
+      {
+        e.printStackTrace();
+      }
+      catch (NoSuchMethodException e)
+      {
+        e.printStackTrace();
+      }
+    }
+  }
+
+  public void setEnabled(int id, boolean visible)
+  {
+    setVisibled(id, visible);
+  }
+
+  public void setItemText(int id, String text)
+  {
+    MenuItem item = getItem(id);
+    if (item != null)
+      ((p.a.h.d_2)item.getChildren().get(1)).setString(text);
+  }
+
+  public void setVisibled(int id, boolean visible)
+  {
+    MenuItem item = getItem(id);
+    // Returns early when the row is not found or already has the wanted visibility, so heights do
+    // not shift twice.
+    if (item == null || item.getVisible() == visible)
+      return;
+    item.setVisible(visible);
+    int i;
+    if (visible)
+      i = 1;
+    else
+      i = -1;
+    // shift the rows before this item, then resize and move the menu
+    Iterator childIterator = this.itemContainer.getChildren().iterator();
+    while (childIterator.hasNext())
+    {
+      MenuItem child = (MenuItem)childIterator.next();
+      if (child.getId() != id)
+      {
+        // Rows met before the target row move by one row height. Since addItem raises earlier
+        // rows, these are the rows above it.
+        child.setPosition(p.a.m.c_2.ccp(child.getPosition().a, child.getPosition().b + i * 32));
+        continue;
+      }
+      child.setVisible(visible);
+      this.itemContainer.setContentSize(p.a.m.f_2.make(this.itemContainer.getContentSize().a, this.itemContainer.getContentSize().b + i * 32 * GameController.layoutScale));
+      setContentSize(this.itemContainer.getContentSize());
+      // The menu moves with its height change so its top edge stays in place.
+      setPosition(p.a.m.c_2.ccp(getPosition().a, i * 32 + getPosition().b));
+      return;
+    }
+  }
+}

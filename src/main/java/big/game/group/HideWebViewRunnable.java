@@ -1,0 +1,23 @@
+package big.game.group;
+
+ /**
+  * Hides the web view (4 means INVISIBLE) and clears the closing flag.
+  */
+ class HideWebViewRunnable
+ implements Runnable
+{
+ final AppDelegate appDelegate;
+
+ HideWebViewRunnable(AppDelegate appDelegate)
+ {
+ this.appDelegate = appDelegate;
+ }
+
+ @Override
+ public void run()
+ {
+ AppDelegate.webView.setVisibility(4);
+ AppDelegate.webView.bringToFront();
+ GameController.closing = false;
+ }
+}

@@ -1,0 +1,3553 @@
+package board;
+
+import android.view.MotionEvent;
+
+import app.ui.ButtonItem;
+import ui.ContextMenu;
+import app.ui.InvitePopup;
+import app.ui.OptionMenu;
+import ui.AnimationAtlas;
+
+import big.game.group.AppDelegate;
+import big.game.group.NetworkState;
+import big.game.group.LobbyScreen;
+import big.game.group.GameScreen;
+import big.game.group.NoticePanel;
+import big.game.group.ActiveTabManager;
+import big.game.group.GameController;
+import big.game.group.Strings;
+import big.game.group.PendingRequest;
+import big.game.group.MiniGameNotifier;
+import big.game.group.AmountFormatter;
+
+import big.core.net.message.ServerMessage;
+
+import cardgame.CardGameBoard;
+import cardgame.CardGamePlayer;
+import cardplay.CardPlayBoard;
+import board.cardplay.CardPlayer;
+
+import observer.ObserverSeatView;
+import observer.ObserverBoard;
+import observer.ObserverRoomBoard;
+import bot.BotSeatView;
+import bot.BotBoard;
+import bot.BotRoomBoard;
+import ralravik.RalraVikBoard;
+import ralravik.RalraVikPlayer;
+import rummy.RummyPlayer;
+import rummy.RummyBoard;
+import chess.ChessPlayer;
+import chess.ChessBoard;
+import mahjong.MahjongPlayer;
+import mahjong.MahjongBoard;
+import zha.ZhaPlayer;
+import zha.ZhaBoard;
+import dice.DicePlayer;
+import dice.DiceBoard;
+import fish.FishPlayer;
+import fish.FishBoard;
+import fish.FishPlayerB;
+import fish.FishBoardB;
+import qiu.QiuPlayer;
+import qiu.QiuBoard;
+import extra.ExtraBoard;
+import game.xam.XamBoard;
+import xam.XamPlayer;
+
+import codec.StringDecoder;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Vector;
+
+import utils.CoordUtil;
+import utils.NodeUtil;
+import utils.CardUtils;
+import utils.MenuFactory;
+import utils.Logger;
+
+public class BoardScreen extends GameScreen implements BoardCallback {
+	public static boolean isTournament;
+
+	public static p.a.h.h_2 minigamePanel;
+
+	public static p.a.h.j_2 minigameBackground;
+
+	public static p.a.h.j_2 minigameFill;
+
+	public static boolean touchingBoard;
+
+	public static boolean touchInMinigamePanel;
+
+	public static p.a.h.j_2 xiuBlink;
+
+	public static p.a.a.a.c_2 xiuBlinkAction;
+
+	public static p.a.h.d_2 minigameValueLabel;
+
+	public static p.a.h.j_2 taiBlink;
+
+	public static p.a.a.a.c_2 taiBlinkAction;
+
+	public static MinigameCountdown countDownWidget;
+
+	public static int maxPlayers;
+
+	public static boolean chatEnabled;
+
+	public static int viewingSeat;
+
+	public static int stateNone = 0;
+
+	public static int stateStarted = 1;
+
+	public static int layerZ = 52;
+
+	public static int seatOffset = 2;
+
+	public static int layerOffset = 51;
+
+	public static int seatCountFour = 4;
+
+	public static int menuZOrder = 50;
+
+	public static int playerCountTwo = 2;
+
+	public static int deckSize = 52;
+
+	public static int seatThreeIndex = 3;
+
+	public static int playerTagA = 1;
+
+	public static int modeTwo = 2;
+
+	public static int modeFour = 4;
+
+	public static int readyCountdownTag = 5;
+
+	public static int playerTagB = 6;
+
+	public static int tableCountdownTag = 1005;
+
+	public static byte defaultTurnByte = 1;
+
+	public static final String tableTimerId;
+
+	public static final String readyTimerId;
+
+	public static int minigameCountdownTag = 205;
+
+	public static int currentBet = 0;
+
+	public static int readyCountdownSeconds = 55;
+
+	p.a.h.j_2 backgroundLight;
+
+	p.a.h.j_2 backgroundDark;
+
+	protected int previousPlayerIndex;
+
+	protected int currentPlayerIndex;
+
+	protected int turnTimeSeconds;
+
+	public boolean isTurnActive;
+
+	public boolean isWaitingForOthers;
+
+	public boolean turnStarted;
+
+	protected boolean turnFresh;
+
+	protected boolean turnExpired;
+
+	protected boolean requestPending;
+
+	protected boolean newRound;
+
+	protected boolean gameEnded;
+
+	protected boolean chatMuted;
+
+	protected boolean boardImagesLoaded;
+
+	protected boolean isJointBoardRequesting;
+
+	protected byte[] boardData;
+
+	protected byte endGameState;
+
+	protected byte[] endGameData;
+
+	protected p.a.g.a_2 waitingMenu;
+
+	protected p.a.h.d_2 waitingLabel;
+
+	protected int turnTimeMillisLeft;
+
+	protected int turnTimeMillisTotal;
+
+	protected int turnBackCount;
+
+	protected int turnBackState;
+
+	protected int endGameRequestCount;
+
+	protected int winOrderCounter;
+
+	public int lastRoundIndex;
+
+	private p.a.g.d_2 readyLeftMenu;
+
+	private p.a.g.d_2 readyRightMenu;
+
+	private p.a.a.d.l_2 readyLeftIn;
+
+	private p.a.a.d.l_2 readyRightIn;
+
+	private p.a.a.d.l_2 readyLeftOut;
+
+	private p.a.a.d.l_2 readyRightOut;
+
+	private boolean inRound;
+
+	private p.a.h.h_2 effectLayer;
+
+	private p.a.m.c_2 touchPoint;
+
+	p.a.h.j_2 gameDescImageDark;
+
+	p.a.h.j_2 gameDescImageLight;
+
+	private boolean readyPending = false;
+
+	protected boolean readyMoving = false;
+
+	protected boolean aboveMenuToggled = false;
+
+	private boolean readyAnimating = false;
+
+	protected ReadyCountdown readyCountdown;
+
+	protected TableCountdown tableCountdown;
+
+	protected int gameStateFlag;
+
+	public boolean isAwaitingStart;
+
+	protected boolean boardInitialized;
+
+	ContextMenu menuNormal;
+
+	ContextMenu menuWaiting;
+
+	ContextMenu menuTournament;
+
+	ContextMenu activeMenu;
+
+	protected OptionMenu optionMenu;
+
+	protected boolean menuVisible;
+
+	protected int boardState;
+
+	public Vector players;
+
+	public int roundCounter;
+
+	public int tableIndex;
+
+	protected String pendingChat;
+
+	public p.a.h.j_2 infoPanel;
+
+	protected p.a.h.d_2 infoLabel;
+
+	protected p.a.h.j_2 infoIcon;
+
+	protected p.a.h.j_2 infoIconRight;
+
+	protected p.a.h.j_2 infoIconFar;
+
+	protected p.a.h.d_2 infoPanelLabel;
+
+	public ButtonItem menuButton;
+
+	public ButtonItem helpButton;
+
+	public ButtonItem leaveButton;
+
+	public AnimationAtlas timeTreasureBackground;
+
+	public AnimationAtlas timeTreasureBackgroundAlt;
+
+	protected ButtonItem timeTreasureButton;
+
+	protected ButtonItem shareButton;
+
+	protected ButtonItem coferButton;
+
+	long timeTreasureMillis;
+
+	protected p.a.h.g_2 timeTreasureLabel;
+
+	int timeTreasureLastSeconds;
+
+	protected p.a.h.j_2 timeTreasureSprite;
+
+	protected p.a.h.d_2 timeTreasureBonusLabel;
+
+	ChipAnimator chipAnimator;
+
+	static {
+		StringDecoder localStringDecoder0;
+		localStringDecoder0 = StringDecoder.getInstance();
+		tableTimerId = localStringDecoder0.decode("LiUyMSMjJSoxOCAjIHw=");
+		readyTimerId = localStringDecoder0.decode("LiUyNycgLTYxOCAjIHw=");
+	}
+
+	public BoardScreen() {
+		this.screenId = 19;
+		this.readyCountdown = null;
+		this.tableCountdown = null;
+		this.aboveMenuToggled = false;
+		this.readyAnimating = false;
+		this.initialized = false;
+		this.gameStateFlag = -1;
+		this.isAwaitingStart = false;
+		this.boardInitialized = true;
+		ContextMenu localContextMenu0;
+		localContextMenu0 = new ContextMenu();
+		this.menuNormal = localContextMenu0;
+		localContextMenu0.addItem(2, Strings.menuOptions, "");
+		this.menuNormal.addItem(5, Strings.menuTurnBack, "");
+		this.menuNormal.addItem(6, Strings.menuEndGameQuery, "");
+		this.menuNormal.addItem(7, Strings.menuEndGameRequest, "");
+		this.menuNormal.addItem(10, Strings.menuGameList, "");
+		this.menuNormal.addItem(12, Strings.menuNotice, "");
+		this.menuNormal.setEnabled(5, false);
+		this.menuNormal.setEnabled(6, false);
+		this.menuNormal.setEnabled(7, false);
+		this.menuNormal.onActivate();
+		this.addChild(this.menuNormal, 95);
+		this.menuNormal.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCgwVDBcaIQwAEG0ICA0D"));
+		this.menuWaiting = new ContextMenu();
+		this.menuWaiting.addItem(2, Strings.menuOptions, "");
+		this.menuWaiting.addItem(11, Strings.menuInvite, "");
+		this.menuWaiting.addItem(10, Strings.menuGameList, "");
+		this.menuWaiting.addItem(12, Strings.menuNotice, "");
+		this.menuWaiting.onActivate();
+		this.addChild(this.menuWaiting, 95);
+		this.menuWaiting.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCgwVDBcaIQwAEG0ICA0D"));
+		this.menuTournament = new ContextMenu();
+		this.menuTournament.addItem(3, Strings.menuTournamentItem, "");
+		this.menuTournament.addItem(5, Strings.menuTurnBack, "");
+		this.menuTournament.addItem(6, Strings.menuEndGameQuery, "");
+		this.menuTournament.addItem(7, Strings.menuEndGameRequest, "");
+		this.menuTournament.addItem(9, Strings.labelMessagesShown, "");
+		this.menuTournament.addItem(10, Strings.menuGameList, "");
+		this.menuTournament.addItem(12, Strings.menuNotice, "");
+		this.menuTournament.setEnabled(5, false);
+		this.menuTournament.setEnabled(6, false);
+		this.menuTournament.setEnabled(7, false);
+		this.menuTournament.onActivate();
+		this.addChild(this.menuTournament, 95);
+		this.menuTournament.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCgwVDBcaIQwAEG0ICA0D"));
+		this.activeMenu = this.menuNormal;
+		this.optionMenu = new OptionMenu(Strings.optionMenuTitle);
+		this.optionMenu.setClickTarget(this, StringDecoder.getInstance().decode("CA8iFRYIBgEjCQcbI1sKAhoBDQ8="));
+		this.optionMenu.addItem(7, Strings.labelMessagesShown, StringDecoder.getInstance().decode("CAxDFQwG"));
+		this.optionMenu.onActivate();
+		this.menuVisible = true;
+		this.boardState = 0;
+		Vector localVector0;
+		localVector0 = new Vector();
+		this.players = localVector0;
+		this.roundCounter = 1;
+		this.tableIndex = 0;
+		chatEnabled = false;
+		this.pendingChat = "";
+		this.readyPending = false;
+		this.renderBackground();
+		this.renderGameDescImage();
+		this.renderAboveMenu();
+		this.renderReadyAnimation();
+		this.renderTongleAboveMenu();
+		this.setIsTouchEnabled(true);
+		this.renderWaitingLable();
+		this.infoPanel = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BQ4MFwY+AAEIAzYeBEABDUAYDAY="));
+		this.infoLabel = p.a.h.d_2.makeLabel("", StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 10.0f);
+		this.infoLabel.setColor(p.a.m.j_2.ccc3(173, 194, 238));
+		this.infoLabel.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
+		this.infoLabel.setPosition(p.a.m.c_2.ccp(40.0f * GameController.uiScale, 20.0f));
+		this.infoIcon = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("DgYyDAEOBzAdAQgCCXENDwgHTBEHSQ=="));
+		this.infoIcon.setScaleX(GameController.displayScale / GameController.baseScale);
+		this.infoIcon.setColor(p.a.m.j_2.ccc3(255, 255, 255));
+		this.infoIcon.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
+		this.infoIcon.setPosition(p.a.m.c_2.ccp(this.infoLabel.getPosition().a - 12.0f * GameController.uiScale, 8.0f));
+		this.infoIconRight = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("DgYyDAEOBzAWGUceC0k="));
+		this.infoIconRight.setScaleX(GameController.displayScale / GameController.baseScale);
+		this.infoIconRight.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
+		this.infoIconRight.setPosition(p.a.m.c_2.ccp((this.infoPanel.getContentSize().a - 45.0f) * GameController.uiScale, 7.0f));
+		this.infoIconFar = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("DgYyDAEOBzAcGQsXS14KBg=="));
+		this.infoIconFar.setScaleX(GameController.displayScale / GameController.baseScale);
+		this.infoIconFar.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
+		this.infoIconFar.setPosition(p.a.m.c_2.ccp((this.infoPanel.getContentSize().a - 45.0f) * GameController.uiScale, 7.0f));
+		this.infoPanelLabel = p.a.h.d_2.makeLabel("", StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 10.0f);
+		this.infoPanelLabel.setColor(p.a.m.j_2.ccc3(173, 194, 238));
+		this.infoPanelLabel.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
+		this.infoPanelLabel.setPosition(p.a.m.c_2.ccp(this.infoLabel.getPosition().a, 5.0f));
+		this.infoPanel.addChild(this.infoLabel);
+		this.infoPanel.addChild(this.infoPanelLabel);
+		this.infoPanel.addChild(this.infoIcon);
+		this.infoIconFar.setVisible(false);
+		this.infoIconRight.setVisible(false);
+		this.addChild(this.infoPanel);
+		this.setBoardInfoPanelPosition();
+		this.menuButton = new ButtonItem(StringDecoder.getInstance().decode("Bg0BOgAVNg0PDwJfS14KBg=="), 1);
+		this.menuButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		this.menuButton.setTouchMargin(8.0f, 7.0f);
+		this.menuButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8vBAEKKxoaGAYA"));
+		this.addChild(this.menuButton);
+		this.helpButton = new ButtonItem(StringDecoder.getInstance().decode("Bg0BOgAUHRsBAjYdDUEUPgcGBQAES1oZCwk="), 1);
+		this.helpButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		this.helpButton.setTouchMargin(5.0f, 5.0f);
+		this.helpButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8gAAwUKxoaGAYA"));
+		this.addChild(this.helpButton);
+		// Both branches build the same button.
+		if (GameController.lastState != 12
+				&& GameController.lastState != 22
+				&& GameController.lastState != 2
+				&& GameController.lastState != 21) {
+			this.leaveButton = new ButtonItem(StringDecoder.getInstance().decode("BRQZEQ0PNgwGDQcJAHEGBBpGEg8O"), 1);
+		} else {
+			this.leaveButton = new ButtonItem(StringDecoder.getInstance().decode("BRQZEQ0PNgwGDQcJAHEGBBpGEg8O"), 1);
+		}
+		this.leaveButton.setTitle(Strings.changeBetTitle);
+		this.leaveButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8uDQMPDgosCR0sEFoQDgA="));
+		this.leaveButton.setPosition(getWidth() - this.leaveButton.getContentSize().a * GameController.uiScale, 0.0f);
+		this.addChild(this.leaveButton, layerZ + 1);
+		this.leaveButton.setVisible(false);
+		this.setFunctionButtonPostion();
+		this.timeTreasureBackground = new AnimationAtlas(StringDecoder.getInstance().decode("BAAfAT1UW0EeAg4="), 56.0f, 70.0f);
+		this.timeTreasureBackgroundAlt = new AnimationAtlas(StringDecoder.getInstance().decode("BAIMFwY+W1pAHAcJ"), 38.0f, 146.0f);
+		this.timeTreasureButton = new ButtonItem(StringDecoder.getInstance().decode("ExMIBBEUGwoxDgYWS14KBg=="), 0, 2);
+		this.timeTreasureButton.setTouchMargin(0.0f, 16.0f, 0.0f, -8.0f);
+		this.timeTreasureButton.setUserData(Integer.valueOf(0));
+		this.timeTreasureButton.setClickTarget(this, StringDecoder.getInstance().decode("CA85DA8EPR0LDRobF0smFBocDQ8="));
+		this.timeTreasureButton.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+		this.timeTreasureButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		this.timeTreasureButton.setPosition(p.a.m.c_2.ccp(this.timeTreasureButton.getContentSize().a / 4.0f * GameController.uiScale, 230.0f + ((this.timeTreasureButton.getContentSize().b / 2.0f) * GameController.uiScale)));
+		this.addChild(this.timeTreasureButton);
+		this.timeTreasureButton.setVisible(false);
+		this.shareButton = new ButtonItem(StringDecoder.getInstance().decode("BRUDOhEJCB0LMwsBBFwATx4GBQ=="), 1);
+		this.shareButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		this.shareButton.setTouchMargin(5.0f, 5.0f);
+		this.shareButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8+DQMTDC0bGB0BCw=="));
+		this.shareButton.setVisible(false);
+		this.shareButton.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
+		this.shareButton.setPosition(p.a.m.c_2.ccp(this.helpButton.getPosition().a - ((this.shareButton.getContentSize().a - 5.0f) * GameController.uiScale), 281.0f));
+
+		this.addChild(this.shareButton);
+		this.coferButton = new ButtonItem(StringDecoder.getInstance().decode("DgYyFxcOBwgfGRAxB0k7FQccDgRHXhoO"), 1);
+		this.coferButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		this.coferButton.setTitle(StringDecoder.getInstance().decode("JC5NMTdBODo3TFs="));
+		this.coferButton.setTouchMargin(5.0f, 5.0f);
+		this.coferButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8/EA0PDj4bFSsbEVoLDw=="));
+		this.coferButton.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
+		this.coferButton.setPosition(p.a.m.c_2.ccp(this.shareButton.getPosition().a + ((this.shareButton.getContentSize().a + 5.0f) * GameController.uiScale), 285.0f));
+		this.addChild(this.coferButton);
+		p.a.h.d_2 locald_2 = p.a.h.d_2.makeLabel(StringDecoder.getInstance().decode("NceRx4wLBUE4GsKT"), StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 8.0f);
+		locald_2.setColor(p.a.m.j_2.ccc3(254, 72, 109));
+		locald_2.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
+		locald_2.setPosition(p.a.m.c_2.ccp(40.0f * GameController.uiScale, 28.0f * GameController.uiScale));
+		this.coferButton.addChild(locald_2);
+		this.coferButton.setVisible(false);
+		this.timeTreasureMillis = 0;
+		this.timeTreasureLabel = p.a.h.g_2.label("0", StringDecoder.getInstance().decode("AREeOgsMCAgLH0ceC0k="), 8, 8, '.');
+		this.timeTreasureLabel.setScale(1.0f);
+		this.timeTreasureLastSeconds = -1;
+		this.setTimeTreasureValue();
+		this.timeTreasureLabel.setColor(p.a.m.j_2.ccc3(255, 255, 255));
+		this.timeTreasureLabel.setAnchorPoint(p.a.m.c_2.ccp(1.0f, 0.0f));
+		this.timeTreasureLabel.setPosition(p.a.m.c_2.ccp(this.timeTreasureButton.getPosition().a + (this.timeTreasureButton.getContentSize().a * GameController.uiScale) + 10.0f, this.timeTreasureButton.getPosition().b - 11.0f));
+		this.addChild(this.timeTreasureLabel);
+		this.timeTreasureLabel.setVisible(false);
+		this.timeTreasureSprite = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("DwgDET0VAAILMx0cAE8XFBwNTBEHSQ=="));
+		this.timeTreasureSprite.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
+		this.timeTreasureSprite.setPosition(p.a.m.c_2.ccp(this.timeTreasureButton.getPosition().a - 105.0f, this.timeTreasureButton.getPosition().b));
+		this.timeTreasureSprite.setVisible(false);
+		this.timeTreasureBonusLabel = p.a.h.d_2.makeLabel("0C", StringDecoder.getInstance().decode("NQ4PChYORC0BAA0="), 12.0f);
+		this.timeTreasureBonusLabel.setColor(p.a.m.j_2.ccc3(255, 255, 255));
+		this.timeTreasureBonusLabel.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.0f));
+		this.timeTreasureBonusLabel.setPosition(p.a.m.c_2.ccp(this.timeTreasureSprite.getContentSize().a * GameController.uiScale / 2.0f, 7.0f));
+		this.timeTreasureSprite.addChild(this.timeTreasureBonusLabel);
+		this.timeTreasureSprite.setVisible(false);
+		this.addChild(this.timeTreasureSprite, 10);
+		this.setTimeTreasurePosition();
+		this.setSharePositon();
+		this.setColorBoardInfo();
+		this.chipAnimator = new ChipAnimator();
+		this.chipAnimator.renderVitualChip(0L, this.timeTreasureButton.getPosition());
+		this.chipAnimator.setOnMoveFinishCallback(this, StringDecoder.getInstance().decode("CA8gChQEKwAAGRo6DEMBNRwNAxIcXBEvDAAFFgY="), true);
+		this.chipAnimator.setVisible(false);
+		this.addChild(this.chipAnimator);
+	}
+
+	/**
+	 * Only the board for the current lastState is released. The others keep their instances.
+	 */
+	public static void clearInstance() {
+		int gameStateNum = 0;
+		Logger.Log(StringDecoder.getInstance().decode("NTQjIkIiJSovPkkNCUsFEycGERUIQBcM"));
+		gameStateNum = GameController.lastState;
+		switch (gameStateNum) {
+		case 2:
+			ObserverBoard.clearInstance();
+			break;
+		case 4:
+			RalraVikBoard.clearInstance();
+			break;
+		case 5:
+			Logger.Log(StringDecoder.getInstance().decode("NTQjIkIiJSovPkkpJGMhPi0pMCU9Yjkn"));
+			CardGameBoard.clearInstance();
+			break;
+		case 6:
+			RummyBoard.clearInstance();
+			break;
+		case 7:
+			ChessBoard.clearInstance();
+			break;
+		case 9:
+			MahjongBoard.clearInstance();
+			break;
+		case 10:
+			ZhaBoard.clearInstance();
+			break;
+		case 12:
+			FishBoard.clearInstance();
+			break;
+		case 17:
+			QiuBoard.clearInstance();
+			break;
+		case 19:
+			CardPlayBoard.clearInstance();
+			break;
+		case 20:
+			XamBoard.clearInstance();
+			break;
+		case 22:
+			FishBoardB.clearInstance();
+			break;
+		case 21:
+			BotBoard.clearInstance();
+			break;
+		case 23:
+			ObserverRoomBoard.clearInstance();
+			break;
+		case 24:
+			BotRoomBoard.clearInstance();
+			break;
+		}
+	}
+
+	/**
+	 * Games with four or more seats use every seat from 1 up. Smaller games use the opposite seats
+	 * 1 and 3.
+	 */
+	public static int[] getAvailablePosList(int gameState) {
+		int[] posArray = null;
+		int maxPlayerCount = maxPlayerCountGame(gameState);
+		if (maxPlayerCount >= 4) {
+			posArray = new int[maxPlayerCount];
+			for (int i = 0; i < maxPlayerCount; i++) {
+				posArray[i] = i + 1;
+			}
+		} else {
+			posArray = new int[2];
+			posArray[0] = 1;
+			posArray[1] = 3;
+		}
+		return posArray;
+	}
+
+	/**
+	 * An explicit count of 2 forces two seats even in larger games. Seat 4 sits opposite on boards
+	 * with six seats.
+	 */
+	public static int[] getAvailablePosList(int gameState, int playerCount) {
+		int[] posArray = (int[]) null;
+		int maxPlayerCount = maxPlayerCountGame(gameState);
+		if (playerCount == 2) {
+			posArray = new int[2];
+			posArray[0] = 1;
+			posArray[1] = 3;
+			if (maxPlayerCount > 5) {
+				posArray[1] = 4;
+			}
+		} else if (maxPlayerCount >= 4) {
+			posArray = new int[maxPlayerCount];
+			for (int i = 0; i < maxPlayerCount; i++) {
+				posArray[i] = i + 1;
+			}
+		} else {
+			posArray = new int[2];
+			posArray[0] = 1;
+			posArray[1] = 3;
+		}
+		return posArray;
+	}
+
+	/**
+	 * Returns null for unsupported states. onEnter dereferences the result without a check.
+	 */
+	public static PlayerSeatView getBasePlayer(int gameState) {
+		PlayerSeatView playerSeatView;
+		playerSeatView = null;
+		switch (gameState) {
+		case 2:
+		case 23:
+			playerSeatView = new ObserverSeatView();
+			break;
+		case 4:
+			playerSeatView = new RalraVikPlayer();
+			break;
+		case 5:
+			playerSeatView = new CardGamePlayer();
+			break;
+		case 19:
+			playerSeatView = new CardPlayer();
+			break;
+		case 6:
+			playerSeatView = new RummyPlayer();
+			break;
+		case 7:
+			playerSeatView = new ChessPlayer();
+			break;
+		case 9:
+			playerSeatView = new MahjongPlayer();
+			break;
+		case 10:
+			playerSeatView = new ZhaPlayer();
+			break;
+		case 12:
+			playerSeatView = new FishPlayer();
+			break;
+		case 22:
+			playerSeatView = new FishPlayerB();
+			break;
+		case 17:
+			playerSeatView = new QiuPlayer();
+			break;
+		case 20:
+			playerSeatView = new XamPlayer();
+			break;
+		case 21:
+		case 24:
+			playerSeatView = new BotSeatView();
+			break;
+		case 11:
+			playerSeatView = new DicePlayer();
+			break;
+		}
+		return playerSeatView;
+	}
+
+	/**
+	 * Returns null for states with no board. Callers of getCurrentBoard must handle that.
+	 */
+	public static BoardScreen getBoardScreen(int gameStateNum) {
+		BoardScreen boardScreen;
+		boardScreen = null;
+		switch (gameStateNum) {
+		case 2:
+			boardScreen = ObserverBoard.getInstance();
+			break;
+		case 4:
+			boardScreen = RalraVikBoard.getInstance();
+			break;
+		case 5:
+			boardScreen = CardGameBoard.getInstance();
+			break;
+		case 6:
+			boardScreen = RummyBoard.getInstance();
+			break;
+		case 7:
+			boardScreen = ChessBoard.getInstance();
+			break;
+		case 8:
+			boardScreen = ExtraBoard.getInstance();
+			break;
+		case 9:
+			boardScreen = MahjongBoard.getInstance();
+			break;
+		case 10:
+			boardScreen = ZhaBoard.getInstance();
+			break;
+		case 11:
+			boardScreen = DiceBoard.getInstance();
+			break;
+		case 12:
+			boardScreen = FishBoard.getInstance();
+			break;
+		case 17:
+			boardScreen = QiuBoard.getInstance();
+			break;
+		case 19:
+			boardScreen = CardPlayBoard.getInstance();
+			break;
+		case 20:
+			boardScreen = XamBoard.getInstance();
+			break;
+		case 22:
+			boardScreen = FishBoardB.getInstance();
+			break;
+		case 21:
+			boardScreen = BotBoard.getInstance();
+			break;
+		case 24:
+			boardScreen = BotRoomBoard.getInstance();
+			break;
+		case 23:
+			boardScreen = ObserverRoomBoard.getInstance();
+			break;
+
+		}
+		return boardScreen;
+	}
+
+	public static BoardScreen getCurrentBoard() {
+		BoardScreen boardScreen;
+		boardScreen = getBoardScreen(GameController.lastState);
+		return boardScreen;
+	}
+
+	public static BoardScreen getCurrentBoardScreen() {
+		BoardScreen boardScreen;
+		boardScreen = getBoardScreen(GameController.lastState);
+		return boardScreen;
+	}
+
+	public static String getGameTitle(int gameStateNum) {
+		String gameTitle = " ";
+		switch (gameStateNum) {
+		case 1:
+			gameTitle = Strings.gameTitle1;
+			break;
+		case 2:
+			gameTitle = Strings.gameTitle2;
+			break;
+		case 3:
+			gameTitle = Strings.gameTitle3;
+			break;
+		case 4:
+			gameTitle = Strings.gameTitle4;
+			break;
+		case 5:
+			gameTitle = Strings.gameTitle5;
+			break;
+		case 6:
+			gameTitle = Strings.gameTitle6;
+			break;
+		case 7:
+			gameTitle = Strings.gameTitle7;
+			break;
+		case 8:
+			gameTitle = Strings.gameTitle8;
+			break;
+		case 9:
+			gameTitle = Strings.gameTitle9;
+			break;
+		case 10:
+			gameTitle = Strings.gameTitle10;
+			break;
+		case 11:
+			gameTitle = Strings.gameTitle11;
+			break;
+		case 12:
+			gameTitle = Strings.gameTitle12;
+			break;
+		case 13:
+			gameTitle = Strings.gameTitle13;
+			break;
+		case 14:
+			gameTitle = Strings.gameTitle14;
+			break;
+		case 15:
+			gameTitle = Strings.gameTitle15;
+			break;
+		case 16:
+			gameTitle = Strings.gameTitle16;
+			break;
+		case 17:
+			gameTitle = Strings.gameTitle17;
+			break;
+		case 18:
+			gameTitle = Strings.gameTitle18;
+			break;
+		case 19:
+			gameTitle = Strings.gameTitle19;
+			break;
+		case 20:
+			gameTitle = Strings.gameTitle20;
+			break;
+		case 21:
+			gameTitle = Strings.gameTitle21;
+			break;
+		case 23:
+			gameTitle = Strings.gameTitle23;
+			break;
+		case 24:
+			gameTitle = Strings.gameTitle24;
+			break;
+		case 22:
+			gameTitle = Strings.gameTitle22;
+			break;
+		}
+		return gameTitle;
+	}
+
+	public static String getGameTitleAgg(int gameStateNum) {
+		String gameTitleAgg = "";
+		switch (gameStateNum) {
+		case 1:
+			gameTitleAgg = Strings.gameTitle1;
+			break;
+		case 2:
+			gameTitleAgg = Strings.gameTitleAgg2;
+			break;
+		case 3:
+			gameTitleAgg = Strings.gameTitle3;
+			break;
+		case 4:
+			gameTitleAgg = Strings.gameTitleAgg4;
+			break;
+		case 5:
+			gameTitleAgg = Strings.gameTitleAgg5;
+			break;
+		case 6:
+			gameTitleAgg = Strings.gameTitle6;
+			break;
+		case 7:
+			gameTitleAgg = Strings.gameTitle7;
+			break;
+		case 8:
+			gameTitleAgg = Strings.gameTitle8;
+			break;
+		case 9:
+			gameTitleAgg = Strings.gameTitle9;
+			break;
+		case 10:
+			gameTitleAgg = Strings.gameTitle10;
+			break;
+		case 11:
+			gameTitleAgg = Strings.gameTitle11;
+			break;
+		case 12:
+			gameTitleAgg = Strings.gameTitle12;
+			break;
+		case 13:
+			gameTitleAgg = Strings.gameTitle13;
+			break;
+		case 14:
+			gameTitleAgg = Strings.gameTitleAgg14;
+			break;
+		case 15:
+			gameTitleAgg = Strings.gameTitle15;
+			break;
+		case 16:
+			gameTitleAgg = Strings.gameTitle16;
+			break;
+		case 17:
+			gameTitleAgg = Strings.gameTitle17;
+			break;
+		case 18:
+			gameTitleAgg = Strings.gameTitleAgg18;
+			break;
+		case 19:
+			gameTitleAgg = Strings.gameTitleAgg19;
+			break;
+		case 20:
+			gameTitleAgg = Strings.gameTitle20;
+			break;
+		case 21:
+			gameTitleAgg = Strings.gameTitle21;
+			break;
+		case 22:
+			gameTitleAgg = Strings.gameTitle22;
+			break;
+		case 23:
+			gameTitleAgg = Strings.gameTitle23;
+			break;
+		case 24:
+			gameTitleAgg = Strings.gameTitle24;
+			break;
+		}
+		return gameTitleAgg;
+	}
+
+	public static String getTypeMoney() {
+		if (GameController.paused) {
+		}
+		return "";
+	}
+
+	public static boolean isGameSupported(int gameStateNum) {
+		boolean isGameSupported;
+		switch (gameStateNum) {
+		case 2:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 9:
+		case 10:
+		case 11:
+		case 12:
+		case 17:
+		case 19:
+		case 20:
+		case 21:
+		case 22:
+		case 23:
+		case 24:
+			isGameSupported = true;
+			break;
+		default:
+			isGameSupported = false;
+		}
+		return isGameSupported;
+	}
+
+	public static boolean isGameTLType(int gameStateNum) {
+		boolean isTLType = false;
+		switch (gameStateNum) {
+		case 4:
+		case 5:
+		case 19:
+		case 20:
+			isTLType = true;
+			break;
+		default:
+			isTLType = false;
+		}
+		return isTLType;
+	}
+
+	public static boolean isShowWinMove(int gameStateNum) {
+		boolean isShowWinMove = false;
+		switch (gameStateNum) {
+		case 1:
+			isShowWinMove = true;
+			break;
+		default:
+			isShowWinMove = false;
+		}
+		return isShowWinMove;
+	}
+
+	public static boolean isShowWinOnEndGame(int gameStateNum) {
+		boolean isShowWinOnEndGame = true;
+		switch (gameStateNum) {
+		case 11:
+		case 16:
+			isShowWinOnEndGame = false;
+			break;
+		default:
+			isShowWinOnEndGame = true;
+		}
+		return isShowWinOnEndGame;
+	}
+
+	public static final boolean isViewing() {
+		return viewingSeat != -1;
+	}
+
+	/**
+	 * An unlisted state returns 0, which falls into the two-seat branch of getAvailablePosList.
+	 */
+	public static int maxPlayerCountGame(int gameStateNum) {
+		int maxCountPlayer = 0;
+		switch (gameStateNum) {
+		case 1:
+		case 2:
+		case 3:
+		case 15:
+		case 21:
+		case 23:
+		case 24:
+			maxCountPlayer = 2;
+			break;
+		case 11:
+		case 12:
+		case 13:
+		case 14:
+		case 18:
+		case 19:
+		case 20:
+		case 22:
+			maxCountPlayer = 4;
+			break;
+		case 6:
+		case 4:
+		case 5:
+			maxCountPlayer = 4;
+			break;
+		case 7:
+		case 9:
+		case 16:
+		case 17:
+			maxCountPlayer = 6;
+			break;
+		case 8:
+		case 10:
+			maxCountPlayer = 5;
+			break;
+		}
+		return maxCountPlayer;
+	}
+
+	public static boolean playWithBotSupported(int gameStateNum) {
+		return false;
+	}
+
+	private Object[] renderEffect(String prefix, int duration, float x, float y, float delay, float runDelay) {
+		ArrayList localArraylist = new ArrayList();
+		AnimationAtlas localAnimationAtlas = new AnimationAtlas(prefix, x, y);
+		// Frames are numbered from 1 up to duration and cached under the prefix plus index.
+		// Calling this again with the same prefix overwrites the cached frames.
+		for (int i = 1; i <= duration; i++) {
+			p.a.h.j_2 localj_2 = MenuFactory.createSpriteFromAtlas(localAnimationAtlas, 1, i);
+			localj_2.setScaleX(GameController.displayScale / GameController.baseScale);
+			p.a.h.m_2.sharedSpriteFrameCache().addSpriteFrame(p.a.h.l_2.frame(localj_2.getTexture(), localj_2.getTextureRect(), p.a.m.c_2.zero()), new StringBuilder(String.valueOf(prefix)).append(i).toString());
+			localArraylist.add(p.a.h.m_2.sharedSpriteFrameCache().getSpriteFrame(new StringBuilder(String.valueOf(prefix)).append(i).toString()));
+		}
+		p.a.h.j_2 localj_2 = p.a.h.j_2.sprite((p.a.h.l_2) localArraylist.get(0));
+		localj_2.setScaleX(GameController.displayScale / GameController.baseScale);
+		localj_2.setScale(delay);
+		localj_2.setVisible(false);
+		this.effectLayer.addChild(localj_2);
+		// Returns the hidden sprite and a repeating action. The argument named delay is used as
+		// the scale and runDelay as the frame time.
+		return new Object[] { localj_2, p.a.a.a.c_2.action(p.a.a.d.a_2.action(runDelay, p.a.h.a_2.animation(prefix, localArraylist), true)) };
+	}
+
+	/**
+	 * Stops any running action before starting the new one, so a repeated blink does not stack.
+	 */
+	public static void runAction(p.a.h.h_2 node, p.a.a.a.a_2 action) {
+		node.setVisible(true);
+		node.stopAllActions();
+		node.runAction(action);
+	}
+
+	public static void setInfoTxMiniIngame(byte phase, long seconds, byte side, int[] values) {
+		int minigameGenre = side;
+		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("NBUMERcSSRwLGCAAA0EwGSMBDAggQBMICAs="))).append(phase).toString());
+		// Phases come in pairs. 1–2, 3–4, 7–8 and 9–10 select the quarter of the fill texture to
+		// show at x = 1, 2, 3 and 0 widths and restart the countdown. 5–6 show the result.
+		switch (phase) {
+		case 1:
+		case 2:
+			// The minigame statics are null until SetupMinigame has run, and onEnter skips it for
+			// states 2, 21 and 11.
+			minigameValueLabel.setString("");
+			minigameFill.setVisible(true);
+			minigameFill.setTextureRect(p.a.m.d_2.make(minigameFill.getContentSize().a, 0, minigameFill.getContentSize().a, minigameFill.getContentSize().b));
+			if (countDownWidget != null) {
+				readyCountdownSeconds = (int) seconds;
+				countDownWidget.start();
+			}
+			break;
+		case 3:
+		case 4:
+			minigameFill.setVisible(true);
+			minigameFill.setTextureRect(p.a.m.d_2.make(minigameFill.getContentSize().a * 2.0f, 0, minigameFill.getContentSize().a, minigameFill.getContentSize().b));
+			if (countDownWidget != null) {
+				readyCountdownSeconds = (int) seconds;
+				countDownWidget.start();
+			}
+			break;
+		case 5:
+		case 6:
+			minigameFill.setVisible(false);
+			// side 1 blinks one marker and any other value blinks the second marker.
+			if (minigameGenre == 1) {
+				updateXiuBlink();
+			} else {
+				updateTaiBlink();
+			}
+			int minigameValue = 0;
+			// The shown value is the sum of values, for example {3, 5, 6} gives 14. A null array
+			// throws.
+			for (int genre = 0; genre < values.length; genre++) {
+				minigameValue += values[genre];
+			}
+			minigameValueLabel.setString(new StringBuilder(String.valueOf(minigameValue)).toString());
+			break;
+		case 7:
+		case 8:
+			minigameValueLabel.setString("");
+			minigameFill.setVisible(true);
+			minigameFill.setTextureRect(p.a.m.d_2.make(minigameFill.getContentSize().a * 3.0f, 0, minigameFill.getContentSize().a, minigameFill.getContentSize().b));
+			if (countDownWidget != null) {
+				readyCountdownSeconds = (int) seconds;
+				countDownWidget.start();
+			}
+			stopActionB(xiuBlink, xiuBlinkAction);
+			stopActionB(taiBlink, taiBlinkAction);
+			break;
+		case 9:
+		case 10:
+			minigameFill.setVisible(true);
+			minigameFill.setTextureRect(p.a.m.d_2.make(0, 0, minigameFill.getContentSize().a, minigameFill.getContentSize().b));
+			if (countDownWidget != null) {
+				readyCountdownSeconds = (int) seconds;
+				countDownWidget.start();
+			}
+			break;
+		}
+	}
+
+	private void setTimeTreasureValue() {
+		// A negative remainder shows a fixed string instead of a time. onTick keeps subtracting
+		// without clamping, so the value does go below zero.
+		if (this.timeTreasureMillis < 0L) {
+			this.timeTreasureLabel.setString(StringDecoder.getInstance().decode("V1FDVVI="));
+		} else {
+			// Milliseconds are truncated to whole seconds. The label is rebuilt only when the
+			// second changes, so the caller must reset timeTreasureLastSeconds to force a redraw.
+			int i = (int) (this.timeTreasureMillis / 1000L);
+			if (i != this.timeTreasureLastSeconds) {
+				this.timeTreasureLastSeconds = i;
+				// This splits seconds into h, m and s, each padded to two digits. For example,
+				// 3725 s gives 01.02.05, and 125 s gives 02.05 because the hour field is dropped
+				// when zero.
+				int j = i / 3600;
+				String str1 = new StringBuilder(String.valueOf(j)).toString();
+				if (j < 10) {
+					str1 = "0" + j;
+				}
+				int k = (i - j * 3600) / 60;
+				String str2 = new StringBuilder(String.valueOf(k)).toString();
+				if (k < 10) {
+					str2 = "0" + k;
+				}
+				int m = i % 60;
+				String str3 = new StringBuilder(String.valueOf(m)).toString();
+				if (m < 10) {
+					str3 = "0" + m;
+				}
+				String str4 = "";
+				if (j == 0) {
+					str4 = new StringBuilder(String.valueOf(str2)).append(".").append(str3).toString();
+				} else {
+					str4 = new StringBuilder(String.valueOf(str1)).append(".").append(str2).append(".").append(str3).toString();
+				}
+				this.timeTreasureLabel.setString(str4);
+			}
+		}
+	}
+
+	public static void stopActionB(p.a.h.h_2 node, p.a.a.a.a_2 action) {
+		node.stopAllActions();
+		node.setVisible(false);
+	}
+
+	public static void updateTaiBlink() {
+		if (taiBlink != null) {
+			taiBlink.setPosition(p.a.m.c_2.ccp(18.0f, 21.0f));
+			runAction(taiBlink, taiBlinkAction);
+		}
+	}
+
+	public static void updateXiuBlink() {
+		if (xiuBlink != null) {
+			xiuBlink.setPosition(p.a.m.c_2.ccp(18.0f, 21.0f));
+			runAction(xiuBlink, xiuBlinkAction);
+		}
+	}
+
+	public void RenderPlayers() {
+		PlayerSeatView playerSeatView = null;
+		int playerSize = this.players.size();
+		for (int i = 0; i < playerSize; i++) {
+			playerSeatView = (PlayerSeatView) this.players.elementAt(i);
+			playerSeatView.render();
+		}
+	}
+
+	public void SetupMinigame() {
+		ButtonItem miniGameButton = null;
+		// Any earlier panel with the same tag is removed first, so repeated entry does not stack
+		// panels.
+		this.removeChildByTag(3189810, true);
+		miniGameButton = new ButtonItem(StringDecoder.getInstance().decode("AwgMOgsPDg4DCUceC0k="), 1);
+		miniGameButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		miniGameButton.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+
+		miniGameButton.setClickTarget(this, StringDecoder.getInstance().decode("CggDDCUABAotAAANDg=="));
+		minigamePanel = p.a.h.h_2.node();
+		minigamePanel.setTag(3189810);
+		minigamePanel.setContentSize(miniGameButton.getContentSize());
+		minigamePanel.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+		minigamePanel.setPosition(GameController.screenCenter);
+		miniGameButton.setPosition(p.a.m.c_2.ccp(0, 0));
+		minigamePanel.addChild(miniGameButton);
+		minigameBackground = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BQAZOhcRNgYACwgDAAAUDwk="));
+		minigameBackground.setScaleX(GameController.displayScale / GameController.baseScale);
+		minigameBackground.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+		minigameBackground.setPosition(p.a.m.c_2.ccp(minigamePanel.getContentSize().a / 2.0f * GameController.uiScale, minigamePanel.getContentSize().b / 2.0f * GameController.uiScale));
+		minigamePanel.addChild(minigameBackground, 3);
+		minigameFill = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("CwMyFhYAHRodMwQHC0cDAAMNPQgHSRUEAEAcCwk="));
+		minigameFill.setScaleX(GameController.displayScale / GameController.baseScale);
+		minigameFill.setTextureRect(p.a.m.d_2.make(0, 0, minigameFill.getContentSize().a / 4.0f, minigameFill.getContentSize().b));
+		minigameFill.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+		minigameFill.setVisible(false);
+		minigameFill.setPosition(p.a.m.c_2.ccp(minigamePanel.getContentSize().a / 2.0f * GameController.uiScale, minigamePanel.getContentSize().b / 2.0f * GameController.uiScale));
+		minigamePanel.addChild(minigameFill, 3);
+		p.a.h.j_2 minigameGenre = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BQYyCA0PDBYxGBExDEADAAMNTBEHSQ=="));
+		minigameGenre.setScaleX(GameController.displayScale / GameController.baseScale);
+		minigameGenre.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+		minigameGenre.setPosition(p.a.m.c_2.ccp(minigamePanel.getContentSize().a / 2.0f * GameController.uiScale, (minigamePanel.getContentSize().b / 2.0f - 22.0f) * GameController.uiScale));
+		minigamePanel.addChild(minigameGenre, 3);
+		minigameValueLabel = p.a.h.d_2.makeLabel("", StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 9.0f);
+		minigameValueLabel.setColor(p.a.m.j_2.ccc3(255, 23, 169));
+		minigameValueLabel.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+		minigameValueLabel.setPosition(p.a.m.c_2.ccp(minigameGenre.getPosition().a, minigameGenre.getPosition().b));
+		minigamePanel.addChild(minigameValueLabel, 3);
+		addChild(minigamePanel, 10);
+		minigamePanel.setVisible(false);
+		// The countdown widget is attached to minigamePanel, so the panel must exist before this
+		// call.
+		showCountDownTime();
+		// effectLayer must be set before renderEffect, which adds its sprites to this layer.
+		this.effectLayer = p.a.f.b_2.node_2();
+		minigamePanel.addChild(this.effectLayer, 3);
+		Object[] xiuEffect = renderEffect(StringDecoder.getInstance().decode("DgICCz0VDBcaMxEHEAAUDwk="), 2, 34.0f, 26.0f, 1.0f, 0.3f);
+		xiuBlink = (p.a.h.j_2) xiuEffect[0];
+		xiuBlink.setScaleX(GameController.displayScale / GameController.baseScale * 0.7f);
+		xiuBlink.setScaleY(0.7f);
+		xiuBlinkAction = (p.a.a.a.c_2) xiuEffect[1];
+		Object[] taiEffect = renderEffect(StringDecoder.getInstance().decode("DgICCz0VDBcaMx0PDAAUDwk="), 2, 30.0f, 24.0f, 1.0f, 0.3f);
+		taiBlink = (p.a.h.j_2) taiEffect[0];
+		taiBlink.setScaleX(GameController.displayScale / GameController.baseScale * 0.7f);
+		taiBlink.setScaleY(0.7f);
+		taiBlinkAction = (p.a.a.a.c_2) taiEffect[1];
+	}
+
+	public void addBoardMessage(int playerId, String str) {
+		PlayerSeatView player = getGamePlayerById(playerId);
+		if (player != null) {
+			player.chatBox.addMessage(str, 1);
+		}
+	}
+
+	public void addBoardMessage(PlayerSeatView player, String str) {
+		if (player != null) {
+			player.chatBox.addMessage(str, 1);
+		}
+	}
+
+	public void addChatMessage(int playerId, String str) {
+		PlayerSeatView player = getGamePlayerById(playerId);
+		if (player != null) {
+			player.chatBox.addMessage(str, 0);
+		}
+	}
+
+	public void addHostPlayerToList() {
+	}
+
+	public void addPlayer(PlayerSeatView player) {
+		this.players.addElement(player);
+	}
+
+	@Override
+	public void backToPreviousScreen() {
+		// Leaving is confirmed first only while a round is running, the user is seated rather than
+		// viewing, and the first seat (the local user) is in state 2. In every other case the
+		// board exits immediately.
+		if ((this.boardState == 1) && (viewingSeat == -1) && (getMyseft().seatIndex == 2)) {
+			GameController.showCNotifyMessage(8, Strings.leaveWhilePlayingMessage, this);
+		} else {
+			exitBoard();
+		}
+	}
+
+	@Override
+    public boolean ccTouchesBegan(MotionEvent ev) {
+        touchPoint = p.a.m.c_2.make(ev.getX(), ev.getY());
+        touchingBoard = true;
+        Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("BAI5ChcCAQodLgwJBEBEDD0cAxMdehscBgY8CgcYGg==")))
+                .append(touchPoint.a).append(StringDecoder.getInstance().decode("CjIZBBAVPQAbDwE+CkcKFU4x"))
+                .append(touchPoint.b).toString());
+        if (minigamePanel != null) {
+            touchInMinigamePanel = false;
+            p.a.m.c_2 touchCoord = CoordUtil.convertToRealCoor(ev.getX(), ev.getY());
+            Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("BQ4vBBYlAA5ACwwaJ0ERDwoBDAYrQQxBTA==")))
+                    .append(minigamePanel.getBoundingBox()).toString());
+            // A drag moves the minigame panel only if the touch began inside its bounding box.
+            if (p.a.m.d_2.containsPoint(minigamePanel.getBoundingBox(), touchCoord)) {
+                Logger.Log(StringDecoder.getInstance().decode("BAI5ChcCAQodLgwJBEBW"));
+                touchInMinigamePanel = true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean ccTouchesCancelled(MotionEvent ev) {
+        return super.ccTouchesCancelled(ev);
+    }
+
+    @Override
+    public boolean ccTouchesEnded(MotionEvent ev) {
+        return super.ccTouchesEnded(ev);
+    }
+
+    @Override
+    public boolean ccTouchesMoved(MotionEvent ev) {
+        float dis_limit = AppDelegate.convertDpToPixel(5, AppDelegate.getContext());
+        // Only horizontal movement past 5 dp counts as a drag. Purely vertical movement keeps
+        // touchingBoard true, so a tap still opens the minigame.
+        if (Math.abs(p.a.m.c_2.make(ev.getX(), ev.getY()).a - this.touchPoint.a) <= dis_limit) {
+            touchingBoard = true;
+        } else {
+            touchingBoard = false;
+            Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("BAI5ChcCAQodIQYYAEpEUE4cDRQKRj0HJg8eAS8ECwYsBAsLJggCCw==")))
+                    .append(touchInMinigamePanel).toString());
+            if (touchInMinigamePanel) {
+                Logger.Log(StringDecoder.getInstance().decode("BAI5ChcCAQodIQYYAEpEUw=="));
+                p.a.m.c_2 position = CoordUtil.convertToRealCoor(ev.getX(), ev.getY());
+                // keep the minigame panel inside the visible area
+                if (position.b >= 260.0f) {
+                    position.b = 260.0f;
+                } else if (position.b <= 60.0f) {
+                    position.b = 60.0f;
+                }
+                if (position.a >= 460.0f) {
+                    position.a = 460.0f;
+                } else if (position.a <= 15.0f) {
+                    position.a = 15.0f;
+                }
+                // The clamped position is also stored in screenCenter, so SetupMinigame places the
+                // panel there next time.
+                GameController.screenCenter = position;
+                minigamePanel.setPosition(position);
+            }
+        }
+        return super.ccTouchesMoved(ev);
+    }
+
+	public void changeBet(int betLevel) {
+		this.readyPending = false;
+		BoardScreen.currentBet = betLevel;
+		GameController.currentScreenId = betLevel;
+		String infoBoard1 = getGameTitle(GameController.lastState) + "/" + Strings.tableLabel + " " + this.tableIndex;
+		String infoBoard2 = Strings.betLabel + " " + AmountFormatter.convertMoney(GameController.currentScreenId);
+		this.infoLabel.setString(infoBoard1);
+		this.infoLabel.setPosition(p.a.m.c_2.ccp(40.0f * GameController.uiScale, 20.0f));
+		this.infoIcon.setPosition(p.a.m.c_2.ccp(this.infoLabel.getPosition().a - (12.0f * GameController.uiScale), 8.0f));
+		this.infoPanelLabel.setString(infoBoard2);
+		int playerCount = this.players.size();
+		for (int i = 0; i < playerCount; i++) {
+			PlayerSeatView playerSeatView = (PlayerSeatView) this.players.get(i);
+			playerSeatView.seatIndex = 0;
+			playerSeatView.renderReadyIcon(false);
+		}
+		resetReadyAnimation();
+		if ((this.boardState != 1) && (viewingSeat == -1)) {
+			moveReadyAnimation(false);
+			PlayerSeatView localPlayerSeatView = getMainPlayer();
+			if ((localPlayerSeatView != null) && (!localPlayerSeatView.isFriend)) {
+				if (this.readyCountdown != null) {
+					this.readyCountdown.start();
+				}
+			}
+		}
+	}
+
+	public void changeWaitingState(boolean paramBoolean) {
+		this.isWaitingForOthers = paramBoolean;
+		this.waitingLabel.setVisible(paramBoolean);
+		this.waitingMenu.setVisible(!paramBoolean);
+	}
+
+	protected void cleanUpReadyAnimation() {
+		this.readyAnimating = false;
+		this.readyPending = false;
+		this.readyAnimating = false;
+		this.readyMoving = false;
+		this.readyLeftMenu.setVisible(false);
+		this.readyRightMenu.setVisible(false);
+		this.readyLeftMenu.stopAllActions();
+		this.readyRightMenu.stopAllActions();
+		p.a.m.f_2 localf_20 = this.readyLeftMenu.getContentSize();
+		p.a.m.f_2 localf_21 = this.readyRightMenu.getContentSize();
+		// This restores the left start position. The right one uses GameController.getWidth()
+		// where renderReadyAnimation uses a fixed 480.
+		this.readyLeftMenu.setPosition(-localf_20.a * GameController.uiScale
+				* 6.0f / 5.0f + GameController.uiScale * 5.0f, 160.0f);
+		p.a.g.d_2 localObject = this.readyRightMenu;
+		float f0 = GameController.getWidth();
+		localObject.setPosition(localf_21.a * 5.0f / 4.0f * GameController.uiScale + f0, 160.0f - 4.0f
+						* GameController.uiScale);
+	}
+
+	public void cleanupAllPlayerView() {
+		Logger.Log(StringDecoder.getInstance().decode("BA0IBAwUGS4CADkCBFcBEzgBBxY="));
+		int i = 0;
+		PlayerSeatView localObject = null;
+		while (true) {
+			if (i >= this.players.size())
+				return;
+			localObject = (PlayerSeatView) this.players.get(i);
+			localObject.clearupPlayerView();
+			i++;
+		}
+	}
+
+	public void cleanupBoard() {
+		NodeUtil.removeAllChildByTag(this, playerTagA, true);
+		NodeUtil.removeAllChildByTag(this, playerTagB, true);
+		moveReadyAnimation(true);
+		if (this.readyCountdown != null) {
+			this.readyCountdown.stop();
+		}
+		if (this.tableCountdown != null) {
+			this.tableCountdown.stop();
+		}
+		MusicPlayer.getInstance().stop();
+	}
+
+	public void disableTouchCard() {
+		Card cardData = null;
+		Vector myCards = getMyseft().getCardList();
+		// Throws if there are no players, since getMyseft returns null.
+		for (int i = 0; i < myCards.size(); i++) {
+			cardData = (Card) myCards.get(i);
+			cardData.setIsTouchEnabled(false);
+		}
+	}
+
+	public void doWhenTimeOut() {
+	}
+
+	public void endGameQuery() {
+		if ((viewingSeat == -1) && (isTurnActive == true)) {
+			GameController.c_request(this, 38, false,
+					new Object[] { Integer.valueOf(0) });
+		}
+	}
+
+	public void exitBoard() {
+		Logger.Log(StringDecoder.getInstance().decode("AhkEESAOCB0K"));
+		GameController.userData.state = 1;
+		SoundPlayer.playSound(0);
+		if (isTournament) {
+			Logger.Log(StringDecoder.getInstance().decode("AhkEESAOCB0KTAAdNUIFGDkBFgkrQQA="));
+			GameController.c_request(this, 56, true, null);
+		} else {
+			Logger.Log(StringDecoder.getInstance().decode("AhkEESAOCB0KTEo="));
+			GameController.c_request(this, 205, false,
+					new Object[] { Integer.valueOf(GameController.lastState),
+							Integer.valueOf(GameController.zoomLevel),
+							Integer.valueOf(GameController.userData.roomId) });
+		}
+		NodeUtil.removeAllChildByTag(this, 3189810, true);
+		NodeUtil.removeAllChildByTag(this, 3189810, true);
+	}
+
+	public float getAvatarHolderScale() {
+		return 1.0f;
+	}
+
+	public int getBoardGameId() {
+		return -1;
+	}
+
+	protected void getBoardImages() {
+		this.boardImagesLoaded = true;
+	}
+
+	public void getCardFromDealer(Card localCard) {
+	}
+
+	public int getCurrentPlayerIndex() {
+		return this.currentPlayerIndex;
+	}
+
+	public PlayerSeatView getGamePlayerById(int playerId) {
+		PlayerSeatView playerSeatView = null;
+		int players = this.players.size();
+		for (int i = 0; i < players; i++) {
+			playerSeatView = (PlayerSeatView) this.players.elementAt(i);
+			if (playerSeatView.playerId == playerId) {
+				return playerSeatView;
+			}
+		}
+		return null;
+	}
+
+	public int getGamePlayerIdById(int playerId) {
+		PlayerSeatView playerSeatView = null;
+		for (int i = 0; i < this.players.size(); i++) {
+			playerSeatView = (PlayerSeatView) this.players.elementAt(i);
+			if (playerSeatView.playerId == playerId) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public int getGamePlayerIndexById(int playerId) {
+		PlayerSeatView playerSeatView = null;
+		for (int i = 0; i < this.players.size(); i++) {
+			playerSeatView = (PlayerSeatView) this.players.elementAt(i);
+			if (playerSeatView.playerId == playerId) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public int getHostId() {
+		int players;
+		players = -1;
+		PlayerSeatView playerSeatView = null;
+		int localIterator = this.players.size();
+		for (int i = 0; i < localIterator; i++) {
+			playerSeatView = (PlayerSeatView) this.players.get(i);
+			if (playerSeatView.isFriend) {
+				players = playerSeatView.playerId;
+				return players;
+			}
+		}
+		return players;
+	}
+
+	/**
+	 * This searches by user id, unlike getMyseft, which trusts position 0. The two can differ if
+	 * players is reordered, for example by resetPlayersPosition.
+	 */
+	public PlayerSeatView getMainPlayer() {
+		PlayerSeatView playerSeatView = null;
+		int players = this.players.size();
+		for (int i = 0; i < players; i++) {
+			playerSeatView = (PlayerSeatView) this.players.elementAt(i);
+			if (playerSeatView.playerId == GameController.userData.userId) {
+				return playerSeatView;
+			}
+		}
+		return null;
+	}
+
+	public Vector getMyCardList() {
+		return getMyseft().getCardList();
+	}
+
+	/**
+	 * Index 0 of players is treated as the local user throughout this class. The result is null on
+	 * an empty list, and several callers dereference it without a check.
+	 */
+	public PlayerSeatView getMyseft() {
+		PlayerSeatView playerSeatView = null;
+		if (players.isEmpty()) {
+			playerSeatView = null;
+		} else {
+			playerSeatView = (PlayerSeatView) this.players.get(0);
+		}
+		return playerSeatView;
+	}
+
+	public PlayerSeatView getPlayerById(int playerId) {
+		PlayerSeatView playerSeatView;
+		playerSeatView = null;
+		int players = this.players.size();
+		for (int i = 0; i < players; i++) {
+			playerSeatView = (PlayerSeatView) this.players.elementAt(i);
+			if (playerSeatView.playerId == playerId) {
+				return playerSeatView;
+			}
+		}
+		return null;
+	}
+
+	public Vector getPlayerListEndgame() {
+		Vector playerList = new Vector();
+		for (int i = 0; i < this.players.size(); i++) {
+			PlayerSeatView playerSeatView = (PlayerSeatView) this.players.get(i);
+			if (playerSeatView.getCardValues() != null) {
+				playerList.add(playerSeatView);
+			}
+		}
+		return playerList;
+	}
+
+	public int getPlayerMenuAlign(int paramInt) {
+		return -1;
+	}
+
+	/**
+	 * Returns three false values when no player with a menu matches the id.
+	 */
+	public boolean[] getPlayerMenuStatus(int paramInt) {
+		boolean[] arrayOfBoolean = new boolean[3];
+		PlayerSeatView localPlayerSeatView;
+		Iterator localIterator = this.players.iterator();
+		while (true) {
+			if (!localIterator.hasNext())
+				return arrayOfBoolean;
+			localPlayerSeatView = (PlayerSeatView) localIterator.next();
+			if ((localPlayerSeatView.playerId == paramInt)
+					&& (localPlayerSeatView.playerMenu != null))
+				break;
+		}
+		arrayOfBoolean[0] = localPlayerSeatView.playerMenu.firstEnabled;
+		arrayOfBoolean[1] = localPlayerSeatView.playerMenu.secondEnabled;
+		arrayOfBoolean[2] = localPlayerSeatView.playerMenu.thirdEnabled;
+		return arrayOfBoolean;
+	}
+
+	protected int getPlayingCount() {
+		int playerSize = this.players.size();
+		int playCount = 0;
+		for (int i = 0; i < playerSize; i++) {
+			PlayerSeatView playerSeatView = (PlayerSeatView) this.players.elementAt(i);
+			if (playerSeatView.seatIndex != 3) {
+				playCount++;
+			}
+		}
+		return playCount;
+	}
+
+	public Vector getPlayingPlayer() {
+		Vector playerList = new Vector();
+		Iterator playerIter = this.players.iterator();
+		while (true) {
+			if (!playerIter.hasNext()) {
+				break;
+			}
+			PlayerSeatView localPlayerSeatView = (PlayerSeatView) playerIter.next();
+			if (localPlayerSeatView.seatIndex == 2) {
+				playerList.add(localPlayerSeatView);
+			}
+		}
+		return playerList;
+	}
+
+	public Vector getPlayingPlayers() {
+		Vector localVector = new Vector();
+		for (int i = 0; i < this.players.size(); i++) {
+			PlayerSeatView playerSeatView = (PlayerSeatView) this.players.get(i);
+			if (playerSeatView.seatIndex == 2) {
+				localVector.add(playerSeatView);
+			}
+		}
+		return localVector;
+	}
+
+	protected PlayerSeatView getWinner() {
+		int size = this.players.size();
+		for (int i = 0; i < size; i++) {
+			PlayerSeatView playerSeatView = (PlayerSeatView) this.players.elementAt(i);
+			if (playerSeatView.winOrderState == 1) {
+				return playerSeatView;
+			}
+		}
+		return null;
+	}
+
+	public void hideTimeTreasure(float delta) {
+		unschedule(StringDecoder.getInstance().decode("DwgJADYIBAo6HgwPFlsWBA=="));
+		this.timeTreasureSprite.setVisible(false);
+	}
+
+	public PlayerSeatView initPlayer(int playerId, String playerName, byte seatPosition, byte readyState, long balance, int avatarId, byte winOrder, boolean isOwner) {
+		return null;
+	}
+
+	protected void invisibleAllTaskbar() {
+	}
+
+	protected void invisibleMenu() {
+	}
+
+	protected boolean isBoardPlaying() {
+		return this.boardState == 1;
+	}
+
+	public boolean isIamWaitingForPlaying() {
+		PlayerSeatView localPlayerSeatView = getMyseft();
+		if ((localPlayerSeatView == null)
+				|| (localPlayerSeatView.seatIndex == 2)
+				|| (viewingSeat != -1))
+			return false;
+		return true;
+	}
+
+	public boolean isPlaying() {
+		PlayerSeatView localPlayerSeatView = getMyseft();
+		// Throws on an empty player list when not viewing.
+		if ((viewingSeat == -1) && (localPlayerSeatView.seatIndex == 2))
+			return true;
+		return false;
+	}
+
+	/**
+	 * The tag 10422853 lets onExit cancel a pending delayed callback through stopAction.
+	 */
+	protected void makeDelayCallback(float paramFloat, String paramString) {
+		p.a.a.d.l_2 localObject = p.a.a.d.l_2.actions(p.a.a.d.c_2
+				.action_3(paramFloat), p.a.a.c.b_2
+				.action_2(this, paramString));
+		localObject.setTag(10422853);
+		runAction(localObject);
+	}
+
+	@Override
+	public void messageBoxInputExecute(String text) {
+		// Input mode 4 sends an invite with an optional message, mode 1 sends chat, and mode 12
+		// asks for a bet change.
+		if (this.inputMode == 4) {
+			GameController.c_request(
+					this,
+					12,
+					false,
+					new Object[] {
+							Integer.valueOf(((PlayerSeatView) this.players.elementAt(0)).playerId),
+							text, new Byte((byte) GameController.lastState) });
+		} else if (this.inputMode == 1) {
+			if (text.length() > 0) {
+				addChatMessage(GameController.userData.userId, text);
+				GameController.connection.sendChatOnBoard(text);
+			}
+		} else if (this.inputMode == 12) {
+			int i = 0;
+			try {
+				// Text that cannot be parsed leaves 0, which falls below any positive minimum and
+				// shows the too-low message.
+				i = Integer.parseInt(text.trim());
+			} catch (Exception localException) {
+			}
+			int[] arrayOfInt = GameController
+					.getBetRange(GameController.userData.betLevel);
+			int j = arrayOfInt[0];
+			int k = arrayOfInt[1];
+			// Flag bits raise the upper bet limit, with the highest bit taking priority: 0x200
+			// gives ×10, 0x100 ×5, 0x80 ×2. For a range of 100–1000 with 0x100 set, the maximum is
+			// 5000.
+			if ((GameController.userData.flags & 0x200) > 0) {
+				k *= 10;
+			} else if ((GameController.userData.flags & 0x100) > 0) {
+				k *= 5;
+			} else if ((GameController.userData.flags & 0x80) > 0) {
+				k *= 2;
+			}
+			if (i < j) {
+				GameController.showCNotifyMessage(-1,
+						Strings.betTooLowMessage + " " + j
+								+ AmountFormatter.getTypeMoney(), this);
+			} else if (i > k) {
+				GameController.showCNotifyMessage(-1,
+						Strings.betTooHighMessage + " " + k
+								+ AmountFormatter.getTypeMoney(), this);
+			} else {
+				GameController.connection.sendChangeBet(i);
+			}
+		}
+	}
+
+	public void miniGameClick(Object sender) {
+		if (touchingBoard == true) {
+			MiniGameNotifier miniGame = MiniGameNotifier.getInstance();
+			miniGame.onActivate();
+			miniGame.openNotifyBox();
+			GameController.c_request(this, 195, true,
+					new Object[] { Integer.valueOf(GameController.defaultLevel)});
+			return;
+		}
+	}
+
+	/**
+	 * The argument is true to slide the ready buttons out and false to slide them in. The call is
+	 * ignored if the buttons are already in the requested state, or while a slide is running,
+	 * until onMoveFinish clears readyMoving.
+	 */
+	public void moveReadyAnimation(boolean paramBoolean) {
+		if (((paramBoolean) && (!this.readyAnimating))
+				|| ((!paramBoolean) && (this.readyAnimating))
+				|| (this.readyMoving))
+			return;
+		this.readyLeftMenu.setVisible(true);
+		this.readyRightMenu.setVisible(true);
+		this.readyMoving = true;
+		this.readyLeftMenu.stopAllActions();
+		this.readyRightMenu.stopAllActions();
+		if (paramBoolean == true) {
+			this.readyAnimating = false;
+			this.readyLeftMenu.runAction(this.readyLeftOut);
+			this.readyRightMenu.runAction(this.readyRightOut);
+			return;
+		}
+		PlayerSeatView localPlayerSeatView = getMyseft();
+		if (localPlayerSeatView != null) {
+			localPlayerSeatView.renderReadyIcon(false);
+		}
+		this.readyAnimating = true;
+		this.readyLeftMenu.runAction(this.readyLeftIn);
+		this.readyRightMenu.runAction(this.readyRightIn);
+	}
+
+	@Override
+	public void onActivate() {
+		// The pending queue restarts with a single entry that targets the lobby.
+		this.pendingRequests.removeAllElements();
+		this.initialized = false;
+		PendingRequest localObject = new PendingRequest(-1, null,
+				LobbyScreen.getInstance());
+		this.pendingRequests.addElement(localObject);
+		maxPlayers = maxPlayerCountGame(GameController.lastState);
+		if (viewingSeat == -1) {
+			if (isTournament == true) {
+				this.activeMenu = this.menuTournament;
+			} else {
+				this.activeMenu = this.menuNormal;
+			}
+		} else {
+			this.activeMenu = this.menuWaiting;
+		}
+		this.turnBackCount = 0;
+		this.endGameRequestCount = 0;
+		this.turnBackState = 0;
+		this.gameEnded = false;
+		this.requestPending = false;
+		changeWaitingState(false);
+		updateOptionMenuFunction();
+		updatePlayerMenuFunction();
+		// A waiting board hides turn back and the two end-game items before resetting. These are
+		// menu ids 5, 6 and 7.
+		if (this.boardState == 0) {
+			if (!isTournament) {
+				this.activeMenu.setVisibled(5, false);
+				this.activeMenu.setVisibled(6, false);
+				this.activeMenu.setVisibled(7, false);
+				this.activeMenu.onActivate();
+			}
+			onResetBoard();
+			setTimeToReady();
+		}
+		if (this.boardState == 1) {
+			this.turnStarted = true;
+			// Integer division truncates. 15500 ms gives 15 seconds.
+			this.turnTimeSeconds = (this.turnTimeMillisTotal / 1000);
+			this.turnTimeMillisLeft = this.turnTimeMillisTotal;
+			this.isTurnActive = true;
+		} else {
+			this.turnStarted = false;
+			this.turnTimeSeconds = 0;
+			this.isTurnActive = false;
+		}
+		this.turnFresh = true;
+		this.turnExpired = false;
+		String infoBoard1 = getGameTitle(GameController.lastState) + "/" + Strings.tableLabel + " " + this.tableIndex;
+		this.infoLabel.setString(infoBoard1);
+		this.infoLabel.setPosition(p.a.m.c_2.ccp(40.0f * GameController.uiScale, 20.0f));
+		this.infoIcon.setPosition(p.a.m.c_2.ccp(this.infoLabel.getPosition().a - (12.0f * GameController.uiScale), 8.0f));
+		String infoBoard2 = Strings.betLabel + " " + AmountFormatter.convertMoney(GameController.currentScreenId);
+		this.infoPanelLabel.setString(infoBoard2);
+		// A bet level of 0 is raised to 1, presumably so that getBetRange has a valid level.
+		if (GameController.userData.betLevel == 0) {
+			GameController.userData.betLevel = 1;
+		}
+		this.timeTreasureSprite.setVisible(false);
+		if (GameController.minigameMode == 1) {
+			// minigamePanel is read without a null check, which fails if SetupMinigame was
+			// skipped.
+			minigamePanel.setVisible(true);
+		} else {
+			minigamePanel.setVisible(false);
+		}
+		super.onActivate();
+	}
+
+
+	public void onBackButton(Object paramObject) {
+		onBackClicked(paramObject);
+	}
+
+	public void onBoardInfo() {
+        this.readyPending = false;
+        cleanupBoard();
+        for (int i = 0; i < this.players.size(); i++) {
+            PlayerSeatView localPlayerSeatView1 = (PlayerSeatView) this.players.get(i);
+            localPlayerSeatView1.renderPlayer(this, seatOffset, playerTagA);
+            if (this.boardState == 0) {
+                localPlayerSeatView1.showBalance(true);
+            } else {
+                localPlayerSeatView1.showBalance(false);
+                localPlayerSeatView1.updateWinOrder();
+            }
+        }
+        if ((!isViewing()) && (this.boardState == 0)) {
+            moveReadyAnimation(false);
+            showReadyTime();
+        }
+        if (this.boardState == 1) {
+            // The timeline is shown only for a current index inside players. setCurrentPlay stores
+            // -1 when the id is unknown.
+            if ((this.currentPlayerIndex >= 0) && (this.currentPlayerIndex < this.players.size())) {
+                MusicPlayer.getInstance().stop();
+                PlayerSeatView localPlayerSeatView2 = (PlayerSeatView) this.players.get(this.currentPlayerIndex);
+                showTimeLineFor(localPlayerSeatView2.playerId);
+            }
+        } else if (this.boardState == 0) {
+            for (int j = 0; j < this.players.size(); j++) {
+                PlayerSeatView localPlayerSeatView3 = (PlayerSeatView) this.players.get(j);
+                localPlayerSeatView3.renderReadyIcon(localPlayerSeatView3.seatIndex == 1);
+            }
+        }
+        this.leaveButton.setVisible(false);
+        if ((this.boardState != 1) && (viewingSeat == -1)) {
+            PlayerSeatView playerSeatView = getMainPlayer();
+            if ((playerSeatView != null) && (playerSeatView.isFriend)) {
+            	if (GameController.lastState != 2 && GameController.lastState != 21){
+            		this.leaveButton.setVisible(false);
+            	}
+            }
+        }
+    }
+
+	public void onChangeBetButton(Object sender) {
+		ChangeBetLayer layer = new ChangeBetLayer(this);
+		layer.openChangeBetLayer();
+	}
+
+	public void onClickReady(Object paramObject) {
+		if ((this.boardState != 1)
+				&& (viewingSeat == -1)) {
+			// readyPending blocks onMoveReadyAnimation and onShowRemainTimeReady from sliding the
+			// ready buttons back in until the round starts or the state resets.
+			this.readyPending = true;
+			PlayerSeatView localPlayerSeatView = null;
+			localPlayerSeatView = (PlayerSeatView) this.players.elementAt(0);
+			// Seat state 1 marks the player as ready. onBoardInfo draws the ready icon only for
+			// state 1.
+			localPlayerSeatView.seatIndex = 1;
+			GameController.connection.sendReadyPlay();
+		}
+
+		moveReadyAnimation(true);
+		getMyseft().renderReadyIcon(true);
+		if (this.readyCountdown != null) {
+			this.readyCountdown.stop();
+			this.readyCountdown.setVisible(false);
+		}
+
+		PlayerSeatView localPlayerSeatView = null;
+		Iterator localIterator = this.players.iterator();
+		while (localIterator.hasNext()) {
+			localPlayerSeatView = (PlayerSeatView) localIterator.next();
+			localPlayerSeatView.showWinOrderIcon(false);
+		}
+		// The table timer starts only when at least two players are seated.
+		if (this.players.size() >= 2) {
+			onShowRemainTableTimer();
+		}
+	}
+
+	public void onCloseFinished() {
+		Logger.Log(StringDecoder.getInstance().decode("KC8uKS0yLE8oJScnNmY="));
+		removeChildByTag(3189798, true);
+		GameController.rootLayer.removeChildByTag(3189798, true);
+
+		removeChildByTag(3189799, true);
+		GameController.rootLayer.removeChildByTag(3189799, true);
+	}
+
+	public void onContextMenuClick(Object paramObject) {
+		int menuId;
+		menuId = ((ContextMenu) paramObject).selectedId;
+		switch (menuId) {
+		case 5:
+			if (isTurnActive) {
+				changeWaitingState(true);
+				GameController.connection.sendTurnBackReq();
+				this.turnBackCount++;
+				if (viewingSeat == -1) {
+					if (this.activeMenu != null) {
+						this.activeMenu.setEnabled(5, false);
+						this.activeMenu.resetPosition();
+					}
+				}
+				return;
+			}
+			break;
+		case 6:
+			if (isTurnActive) {
+				GameController.c_request(this, 38, false,
+						new Object[] { Integer.valueOf(0) });
+				return;
+			}
+			break;
+		case 7:
+			if (isTurnActive) {
+				GameController.connection.sendEndGameRequest(2);
+				this.endGameRequestCount++;
+				// The request is always sent. The menu item is disabled only after the fourth
+				// request.
+				if (this.endGameRequestCount > 3) {
+					if (this.activeMenu != null) {
+						this.activeMenu.setEnabled(7, false);
+						this.activeMenu.resetPosition();
+					}
+				}
+				return;
+			}
+			break;
+		case 9:
+			if (this.activeMenu != null) {
+				if (!chatMuted) {
+					this.activeMenu.setItemText(9, Strings.labelMessagesHidden);
+					chatMuted = true;
+					GameController.connection.sendOnOffMessageOnBoardReq(0);
+				} else {
+					this.activeMenu.setItemText(9,
+							Strings.labelMessagesShown);
+					chatMuted = false;
+					GameController.connection.sendOnOffMessageOnBoardReq(1);
+				}
+			}
+			break;
+		case 10:
+			ActiveTabManager.getInstance().setActiveTab(0);
+			GameController.c_request(null, 5, true, null);
+			break;
+		case 11:
+			// With the table full, the hint loop finds an id but never uses it. Only the
+			// full-board message is shown.
+			if (players.size() == maxPlayerCountGame(GameController.lastState)) {
+				for (int i = 0; i < this.players.size(); i++) {
+					PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.get(i);
+					if (localPlayerSeatView.isHintShowing) {
+						int hintPlayerId = localPlayerSeatView.playerId;
+						break;
+					}
+				}
+				GameController.showCNotifyMessage(-1, Strings.boardFullMessage, this);
+			} else {
+				if (chatEnabled) {
+					showMessageInput(
+							0,
+							Strings.inviteMessagePrompt + ":",
+							4);
+				} else {
+					GameController
+							.c_request(
+									this,
+									12,
+									false,
+									new Object[] {
+											Integer.valueOf(((PlayerSeatView) this.players
+													.get(0)).playerId),
+											"",
+											new Byte(
+													(byte) GameController.lastState) });
+				}
+			}
+			break;
+		case 2:
+			this.optionMenu.openOptionMenu(GameController.rootLayer);
+			break;
+		case 12:
+			InvitePopup popup = new InvitePopup();
+			NoticePanel panel = NoticePanel.getInstance();
+			popup.setPanel(panel);
+			popup.setClosedBoxTarget(panel,
+					StringDecoder.getInstance().decode(
+							"CA89ChIUGT8PAgwCJkILEgsM"));
+			popup.showPopup(GameController.rootLayer);
+			break;
+		}
+	}
+
+	public void onCreateBoard() {
+		this.boardState = 0;
+		this.boardData = null;
+		this.roundCounter = 1;
+		this.newRound = true;
+		this.inRound = false;
+		updatePlayerMenuFunction();
+		MusicPlayer.getInstance().stop();
+		if ((this.boardState != 1) && (viewingSeat == -1)) {
+			PlayerSeatView playerSeatView = getMainPlayer();
+			if ((playerSeatView != null) && (playerSeatView.isFriend)) {
+				if (GameController.lastState != 2 && GameController.lastState != 21){
+            		this.leaveButton.setVisible(false);
+            	}
+			}
+		}
+	}
+
+	public void onEndGame() {
+		this.boardState = 2;
+		this.inRound = false;
+		this.gameEnded = true;
+		changeWaitingState(false);
+		this.isTurnActive = false;
+		this.readyMoving = false;
+		this.readyPending = false;
+
+		MusicPlayer.getInstance().stop();
+		int size = this.players.size();
+		// Every seat is set to 3 at game end, so getPlayingCount returns 0 until the next start.
+		for (int i = 0; i < size; i++) {
+			PlayerSeatView playerSeatView = (PlayerSeatView) this.players.elementAt(i);
+			playerSeatView.seatIndex = 3;
+			playerSeatView.updateBalanceLabel();
+		}
+		if (viewingSeat == -1) {
+			if (this.activeMenu != null) {
+				this.activeMenu.setEnabled(5, false);
+				this.activeMenu.setEnabled(6, false);
+				this.activeMenu.setEnabled(7, false);
+				this.activeMenu.resetPosition();
+			}
+		}
+		// activeMenu is nulled here and reassigned in returnWaitingStatus below. Code between the
+		// two lines must not use it.
+		this.activeMenu = null;
+		// boardState was set to 2 above, so the first half of this test always holds.
+		if ((this.boardState != 1) && (viewingSeat == -1)) {
+			PlayerSeatView playerSeatView1 = getMainPlayer();
+			if ((playerSeatView1 != null) && (playerSeatView1.isFriend)) {
+				if (GameController.lastState != 2 && GameController.lastState != 21){
+            		this.leaveButton.setVisible(false);
+            	}
+			}
+		}
+		returnWaitingStatus();
+		updatePlayerMenuFunction();
+		SoundPlayer.playSound(12);
+	}
+
+	@Override
+	public void onEnter() {
+		super.onEnter();
+		if (GameController.lastState != 2 && GameController.lastState != 21
+         && GameController.lastState != 11){
+			SetupMinigame();
+		}
+		MusicPlayer localMusicPlayer = MusicPlayer.getInstance();
+		localMusicPlayer.removeFromParentAndCleanup(true);
+		addChild(localMusicPlayer);
+		GameController.titlePanel.setVisible(false);
+		GameController.titlePanel.setPosition(p.a.m.c_2.ccp(0,
+				GameController.getHeight()
+						- GameController.titlePanel.getContentSize().b));
+		NodeUtil.removeAllChildByTag(this, 12715817, true);
+		int maxPlayerCount = BoardScreen.maxPlayers;
+		// Only tables with a maximum of two players start in the awaiting state.
+		if (maxPlayerCount == 2) {
+			this.isAwaitingStart = true;
+		} else {
+			this.isAwaitingStart = false;
+		}
+		// Seat positions come from the board's own game id. Two-player tables use seats 1 and 3,
+		// or 1 and 4 when the game allows more than five.
+		int[] avaliablePositions = getAvailablePosList(
+				getBoardGameId(), maxPlayerCount);
+
+		for (int i = 0; i < avaliablePositions.length; i++) {
+			int posB = avaliablePositions[i];
+			p.a.h.h_2 parentAvatarB = p.a.h.h_2
+					.node();
+			p.a.h.j_2 spriteAvatarB = p.a.h.j_2
+					.sprite(StringDecoder.getInstance().decode(
+							"BhcMEQMTNg0BHg0LFwAUDwk="));
+			spriteAvatarB
+					.setScale(getAvatarHolderScale());
+			spriteAvatarB
+					.setScaleX(GameController.displayScale
+							/ GameController.baseScale);
+			spriteAvatarB.setAnchorPoint(p.a.m.c_2
+					.ccp(0.0f, 0.0f));
+			PlayerSeatView localPlayerSeatView = getBasePlayer(getBoardGameId());
+			localPlayerSeatView.seatPosition = (byte) posB;
+			p.a.m.c_2 posP = localPlayerSeatView
+					.getAvatarPos();
+			spriteAvatarB.setAnchorPoint(p.a.m.c_2
+					.ccp(0.0f, 0.0f));
+			spriteAvatarB.setPosition(p.a.m.c_2.ccp(
+					0.0f, 0.0f));
+			spriteAvatarB.setVisible(true);
+			parentAvatarB.addChild(spriteAvatarB, 0);
+			parentAvatarB
+					.setContentSize(p.a.m.f_2.make(
+							spriteAvatarB.getContentSize().a
+									* GameController.displayScale
+									/ GameController.baseScale, spriteAvatarB
+									.getContentSize().b));
+
+			ButtonItem btnInvite = new ButtonItem(StringDecoder.getInstance()
+					.decode("BRQZEQ0PNgYAGgAaAAAUDwk="), 0, 1);
+			btnInvite.setClickTarget(this, StringDecoder.getInstance().decode(
+					"CA8kCxQIHQosGR0aCkA="));
+			btnInvite.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
+			btnInvite.setAnchorPointScale(p.a.m.c_2.ccp(0.5f, 0.5f));
+			btnInvite.setScaleX(GameController.displayScale
+					/ GameController.baseScale);
+			btnInvite.setPosition(p.a.m.c_2.ccp(
+					parentAvatarB.getContentSize().a * GameController.uiScale
+							/ 2.0f - btnInvite.getContentSize().a
+							* GameController.uiScale / 2.0f + 2.0f,
+					parentAvatarB.getContentSize().b * GameController.uiScale
+							/ 2.0f - btnInvite.getContentSize().b
+							* GameController.uiScale / 2.0f));
+			btnInvite.setUserData(posB);
+			parentAvatarB.addChild(btnInvite, 0);
+			parentAvatarB.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+			parentAvatarB.setPosition(posP);
+			// Placeholders are tagged 12715817 so that the next onEnter clears them before
+			// redrawing.
+			addChild(parentAvatarB, 0, 12715817);
+		}
+		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance()
+				.decode("FQQDAQcTLg4DCS0LFk0tDA8PB0E7ezYwRSIt")))
+				.append(GameController.paused).toString());
+		// These game states skip the full background and only switch the right-side icon.
+		if (GameController.lastState != 12
+				&& GameController.lastState != 22
+				&& GameController.lastState != 2
+				&& GameController.lastState != 21) {
+			this.backgroundLight.setVisible(false);
+			this.backgroundDark.setVisible(false);
+			this.gameDescImageLight.setVisible(false);
+			this.gameDescImageDark.setVisible(false);
+			this.infoIconFar.setVisible(false);
+			this.infoIconRight.setVisible(false);
+			if (GameController.paused == true) {
+				this.gameDescImageLight.setVisible(true);
+				this.infoIconFar.setVisible(true);
+				this.backgroundLight.setVisible(true);
+			} else {
+				this.gameDescImageDark.setVisible(true);
+				this.infoIconRight.setVisible(true);
+				this.backgroundDark.setVisible(true);
+			}
+		} else {
+			this.infoIconFar.setVisible(false);
+			this.infoIconRight.setVisible(false);
+			if (GameController.paused == true) {
+				this.infoIconFar.setVisible(true);
+			} else {
+				this.infoIconRight.setVisible(true);
+			}
+		}
+		GameController.rootLayer.removeChildByTag(3189798, true);
+		this.removeChildByTag(3189799, true);
+
+		this.coferButton.setVisible(false);
+	}
+
+	@Override
+	public void onExit() {
+		if (this.readyCountdown != null) {
+			this.readyCountdown.stop();
+		}
+		if (this.tableCountdown != null) {
+			this.tableCountdown.stop();
+		}
+		MusicPlayer.getInstance().stop();
+		// cleanupBoard is called after the timers stop, and it stops them again. Both stops must
+		// happen before player views are cleared.
+		cleanupBoard();
+		cleanupAllPlayerView();
+		invisibleMenu();
+		cleanUpReadyAnimation();
+		stopAction(10422853);
+		super.onExit();
+	}
+
+	/**
+	 * Switches the button to its ready sprite and user data 1. This stops the countdown in onTick
+	 * and makes the next tap claim the bonus.
+	 */
+	public void onFinishTimeTreasure(int paramInt1, int paramInt2) {
+		if ((this.players == null) || (this.players.size() < 1))
+			return;
+		this.timeTreasureButton.changeSprite(1, 2);
+		this.timeTreasureButton.setUserData(Integer.valueOf(1));
+	}
+
+	/**
+	 * Does nothing on an empty table, because index 0 is needed as the chip target.
+	 */
+	public void onGetBonusTimeTreasure(int amount, int reward, int nextSeconds) {
+		if ((this.players == null) || (this.players.size() < 1))
+			return;
+		this.timeTreasureButton.setUserData(Integer.valueOf(0));
+		// nextSeconds * 1000 is computed in int before widening to long. Values above about
+		// 2147483 seconds overflow.
+		this.timeTreasureMillis = (nextSeconds * 1000);
+
+		// Zero is a sentinel here. Setting it makes the next setTimeTreasureValue redraw for any
+		// new value except exactly 0 seconds.
+		this.timeTreasureLastSeconds = 0;
+		this.timeTreasureSprite.setVisible(false);
+		setTimeTreasureValue();
+		this.timeTreasureBonusLabel.setString(Strings.treasureBonusLabel
+				+ reward);
+		PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.get(0);
+		this.chipAnimator.setVisible(true);
+		this.chipAnimator.moveChip(
+				11111,
+				p.a.m.c_2.ccp(
+						 this.timeTreasureButton.getPosition().a + 10.0f,
+						 this.timeTreasureButton.getPosition().b + 20.0f),
+						 localPlayerSeatView.getAvatarPos(), 400.0f, 2.0f, true);
+		addBoardMessage(
+				localPlayerSeatView,
+				Strings.treasureRewardMessage + amount
+						+ StringDecoder.getInstance().decode("JA4ECw=="));
+
+		// The balance grows locally by the reward without waiting for a server balance update.
+		localPlayerSeatView.balanceAmount += (long) amount;
+		localPlayerSeatView.balanceText = String.valueOf(AmountFormatter
+				.getDisplayAmount(localPlayerSeatView.balanceAmount, '.'));
+		localPlayerSeatView.updateBalanceLabel();
+	}
+
+	public void onInviteButton(Object sender) {
+		int invitePosId = 0;
+		invitePosId = (Integer) ((p.a.h.h_2) sender).getUserData();
+		boolean isPlayerHere = true;
+        for (int i = 0; i < players.size(); i++) {
+            PlayerSeatView playerSeatView = (PlayerSeatView) players.get(i);
+            // The invite goes ahead only when no seated player holds the tapped position.
+            if (playerSeatView.seatPosition == invitePosId) {
+                isPlayerHere = false;
+            }
+        }
+
+        if (isPlayerHere) {
+            if (viewingSeat == -1) {
+                Logger.Log(StringDecoder.getInstance().decode("JC0kJi5BICE4JT0rRWcqQSwpMSQrYTU7IQ=="));
+                GameController
+                .c_request(
+                        null,
+                        194,
+                        true,
+                        new Object[] {
+                                Integer.valueOf(GameController.currentScreenId),
+                                Integer.valueOf(GameController.lastState),
+                                Integer.valueOf(GameController.defaultLevel),
+                                Integer.valueOf(maxPlayers)
+                        });
+            } else {
+                if (players.size() == maxPlayerCountGame(GameController.lastState)) {
+                    for (int i = 0; i < this.players.size(); i++) {
+                        PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.get(i);
+                        if (localPlayerSeatView.isHintShowing) {
+                            int hintPlayerId = localPlayerSeatView.playerId;
+                            break;
+                        }
+                    }
+                    GameController.showCNotifyMessage(-1, Strings.boardFullMessage, this);
+                    return;
+                }
+                if (chatEnabled) {
+                    showMessageInput(0, Strings.inviteMessagePrompt + ":", 4);
+                } else {
+                    GameController
+                    .c_request(
+                            this,
+                            12,
+                            false,
+                            new Object[] {
+                                    Integer.valueOf(((PlayerSeatView) this.players.get(0)).playerId),
+                                    "",
+                                    new Byte(
+                                            (byte) GameController.lastState) });
+                }
+            }
+        }
+	}
+
+	public void onMenuButton(Object paramObject) {
+		onMenuButtonClicked(paramObject);
+	}
+
+	@Override
+	public void onMenuButtonClicked(Object sender) {
+		ActiveTabManager.getInstance().setActiveTab(0);
+		GameController.c_request(null, 5, true, null);
+	}
+
+	public void onMoveBonusTimeTreasureFinish(Object paramObject1,
+			Object paramObject2) {
+		try {
+			this.chipAnimator.setVisible(false);
+			this.timeTreasureButton.changeSprite(0, 2);
+			return;
+		}
+		catch (Exception localException) {
+		}
+	}
+
+	public void onMoveFinish(Object object) {
+		try {
+            this.readyMoving = false;
+            return;
+        } catch (Exception localException) {
+        }
+	}
+
+	public void onMoveReadyAnimation(Object paramObject) {
+		try {
+			if ((!this.readyPending) && (this.boardState != 1)
+					&& (viewingSeat == -1)) {
+				moveReadyAnimation(false);
+				showReadyTime();
+			}
+		} catch (Exception localException) {
+		}
+	}
+
+	public void onNewOpponentJoin(PlayerSeatView player, byte[] data) {
+		SoundPlayer.playSound(1);
+		this.players.addElement(player);
+		player.renderPlayer(this, seatOffset, playerTagA);
+		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("CA8jABUuGR8BAgwAEWQLCABIAA4IXBA6EQ8YEB0="))).append(this.boardState).toString());
+		if (this.boardState == 0) {
+			int playerSize = this.players.size();
+			for (int i = 0; i < playerSize; i++) {
+				PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.elementAt(i);
+				localPlayerSeatView.seatIndex = 0;
+			}
+			player.showBalance(true);
+		} else {
+			player.showBalance(false);
+		}
+		if ((this.boardState != 1) && (viewingSeat == -1)) {
+			if (this.readyPending == false) {
+				moveReadyAnimation(false);
+			}
+			getMainPlayer();
+		}
+		updatePlayerMenuFunction();
+	}
+
+	public void onOpponentExitBoard(int userId, int hostId, byte[] coord) {
+		SoundPlayer.playSound(0);
+		int size = this.players.size();
+		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("BA4YCxY="))).append(size).toString());
+		// size is read before removal. A count of 2 or fewer therefore means at most one player
+		// will remain, so ready animation and timers stop.
+		if (size <= 2) {
+			this.readyPending = false;
+			moveReadyAnimation(true);
+			if (this.readyCountdown != null) {
+				this.readyCountdown.stop();
+			}
+			if (this.tableCountdown != null) {
+				this.tableCountdown.stop();
+			}
+			MusicPlayer.getInstance().stop();
+		}
+		// Host flags are reassigned before the leaving player is removed. Menus are refreshed only
+		// when the local user has just become host.
+		boolean needUpdate = false;
+		for (int i = 0; i < size; i++) {
+			PlayerSeatView player = (PlayerSeatView) this.players.elementAt(i);
+			if (player.playerId == hostId) {
+				if (!player.isFriend) {
+					if (hostId == GameController.userData.userId) {
+						needUpdate = true;
+					}
+				}
+				player.isFriend = true;
+				player.renderOwnerIcon(true);
+			} else {
+				player.isFriend = false;
+			}
+		}
+		if (needUpdate) {
+			updateOptionMenuFunction();
+			updatePlayerMenuFunction();
+		}
+		// Removes only the first matching id. The loop breaks right after removeElementAt, so the
+		// shifted indices are never visited.
+		for (int i = 0; i < size; i++) {
+			PlayerSeatView player = (PlayerSeatView) this.players.elementAt(i);
+			if (player.playerId == userId) {
+				player.clearupPlayerView();
+				this.players.removeElementAt(i);
+				break;
+			}
+		}
+	}
+
+	public void onOpponentReady(int playerId) {
+		PlayerSeatView playerSeatView = getGamePlayerById(playerId);
+		if (playerSeatView != null) {
+			playerSeatView.seatIndex = 1;
+			playerSeatView.renderReadyIcon(true);
+			if (playerSeatView.isFriend) {
+				playerSeatView.renderOwnerIcon(true);
+			}
+		}
+	}
+
+	public void onOpponentTurnBackAccepted(int playerId, byte response) {
+		if (response == 0) {
+			changeWaitingState(false);
+		} else {
+			onTurnBackRsp(playerId);
+		}
+	}
+
+	public void onOpponentTurnPos(int playerId, int turnPos, byte[] coord,
+			int extraFlag) {
+		int userId = GameController.userData.userId;
+		int opponentPosFlag = 4;
+		if ((turnPos & opponentPosFlag) == opponentPosFlag) {
+			changeWaitingState(true);
+			this.turnStarted = false;
+			turnTimeMillisLeft = 0;
+			turnTimeSeconds = 0;
+		}
+	}
+
+	public void onOptionMenuFunction(Object sender) {
+		int itemId = ((OptionMenu) sender).selectedId;
+		switch (itemId) {
+		case 1:
+			showMessageInput(2, Strings.changeBetTitle + ":",
+					12);
+			break;
+		case 7:
+			if (!chatMuted) {
+				this.optionMenu.setItemText(7, Strings.labelMessagesHidden);
+				chatMuted = true;
+				GameController.connection.sendOnOffMessageOnBoardReq(0);
+			} else {
+				this.optionMenu.setItemText(7, Strings.labelMessagesShown);
+				chatMuted = false;
+				GameController.connection.sendOnOffMessageOnBoardReq(1);
+			}
+		// Case 7 falls through into default, which only breaks.
+		default:
+			break;
+		}
+	}
+
+	public void onParseData(boolean paramBoolean) {
+	}
+
+	@Override
+	public void onReadyTXTimerTick(float elapsed, String timerId) {
+		// Timer ids are compared with ==, so a tick matches only when the caller passes the very
+		// String instance held in readyTimerId. An equal string built elsewhere is ignored.
+		if (timerId == readyTimerId) {
+			// The widget is stopped once elapsed reaches readyCountdownSeconds, but the percentage
+			// is still set on the same tick. On later ticks it can go negative.
+			if (elapsed >= readyCountdownSeconds) {
+				if (countDownWidget != null) {
+					countDownWidget.stop();
+				}
+			}
+			if (countDownWidget != null) {
+				// The expression 100.0f * elapsed / 100.0f reduces to elapsed. The percentage
+				// passed on is therefore the seconds remaining, for example 55 - 10 = 45.
+				float value = readyCountdownSeconds - 100.0f * elapsed / 100.0f;
+				countDownWidget.setPercentage(value);
+			}
+		}
+	}
+
+	@Override
+	public void onReadyTimerTick(float elapsed, String timerId) {
+		// This uses the same identity comparison as the minigame tick. readyCountdown and
+		// countDownWidget are both built with readyTimerId, so one id drives both handlers.
+		if (timerId == readyTimerId) {
+			// elapsed is measured against pingTimeoutMs here. The exit request goes out only when
+			// this board's id equals GameController.lastState.
+			if (elapsed >= GameController.pingTimeoutMs) {
+				if (this.readyCountdown != null) {
+					this.readyCountdown.stop();
+				}
+				if (getBoardGameId() == GameController.lastState) {
+					Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("CA8/AAMFEDsHAQwcMUcHCk4NDgAZXREN"))).append(elapsed).append(StringDecoder.getInstance().decode("FQQABAsPNh0LDQ0X")).append(GameController.pingTimeoutMs).toString());
+					GameController.connection.sendExitGame();
+				}
+			}
+			if (this.readyCountdown != null) {
+				// The expression reduces to pingTimeoutMs - elapsed. For a timeout of 30 at
+				// elapsed 12, the value is 18.
+				float value = GameController.pingTimeoutMs - 100.0f * elapsed / 100.0f;
+				this.readyCountdown.setPercentage(value);
+			}
+		}
+	}
+
+	public void onResetBoard() {
+	}
+
+	public void onRuongQuyButton(Object paramObject) {
+	}
+
+	public void onShareButton(Object paramObject) {
+		// soundMuted doubles as a busy flag. A second tap is ignored until something else clears
+		// it.
+		if (GameController.soundMuted)
+			return;
+		GameController.soundMuted = true;
+		AppDelegate.getInstance().runOnUiThread(new ClearBadgeTask(this));
+		makeDelayCallback(0.2f, StringDecoder.getInstance().decode("FAQDATEJCB0L"));
+	}
+
+	public void onShowRemainTableTimer() {
+		Logger.Log(StringDecoder.getInstance().decode("CA8+DQ0WOwoDDQAAMU8GDQs8CwwMXA=="));
+		PlayerSeatView playerSeatView = getMainPlayer();
+		if (playerSeatView != null) {
+			// An existing countdown child with this tag is reused. Only one countdown is ever
+			// attached under that tag.
+			if (getChildByTag(tableCountdownTag) != null) {
+				this.tableCountdown = ((TableCountdown) getChildByTag(tableCountdownTag));
+				this.tableCountdown.setVisible(true);
+			} else {
+				this.tableCountdown = new TableCountdown(this, tableTimerId);
+				CoordUtil.setPos(this.tableCountdown, 0.0f, 90.0f);
+				this.tableCountdown.initView();
+				removeChildByTag(tableCountdownTag, true);
+				addChild(this.tableCountdown, 100, tableCountdownTag);
+				this.tableCountdown.setVisible(true);
+			}
+			this.tableCountdown.start();
+		}
+	}
+
+	public void onShowRemainTimeReady() {
+		Logger.Log(StringDecoder.getInstance().decode("CA8+DQ0WOwoDDQAAMUcJBDwNAwUQ"));
+		// The inner reassignment to false has no effect. Only the outer guard matters.
+		if (this.readyPending == false) {
+			this.readyPending = false;
+			moveReadyAnimation(false);
+			PlayerSeatView playerSeatView = getMainPlayer();
+			if (playerSeatView != null) {
+				if (getChildByTag(readyCountdownTag) != null) {
+					this.readyCountdown = ((ReadyCountdown) getChildByTag(readyCountdownTag));
+					this.readyCountdown.setVisible(true);
+				} else {
+					this.readyCountdown = new ReadyCountdown(this, readyTimerId);
+					CoordUtil.setPos(this.readyCountdown, 0.0f, 36.0f);
+					this.readyCountdown.initView();
+					removeChildByTag(readyCountdownTag, true);
+					addChild(this.readyCountdown, 100, readyCountdownTag);
+					this.readyCountdown.setVisible(true);
+				}
+				this.readyCountdown.start();
+			}
+		}
+		// With one player or none, the ready flag is cleared so that the next join can slide the
+		// ready buttons in again.
+		if (this.players.size() <= 1) {
+			this.readyPending = false;
+		}
+	}
+
+	public void onStartPlay() {
+		this.boardState = 1;
+		resetReadyAnimation();
+		if (this.readyCountdown != null) {
+			this.readyCountdown.stop();
+			this.readyCountdown.setVisible(false);
+		}
+		if (this.tableCountdown != null) {
+			this.tableCountdown.stop();
+			this.tableCountdown.setVisible(false);
+		}
+		SoundPlayer.playSound(4);
+		if (viewingSeat == -1) {
+			if (isTournament == true) {
+				this.activeMenu = this.menuTournament;
+			} else {
+				this.activeMenu = this.menuNormal;
+				this.optionMenu.setVisibled(1, false);
+				this.optionMenu.onActivate();
+			}
+			this.activeMenu.resetPosition();
+		}
+		onResetBoard();
+		this.isTurnActive = true;
+		this.turnStarted = true;
+		this.turnExpired = false;
+		this.turnFresh = true;
+		changeWaitingState(false);
+		int size = this.players.size();
+		PlayerSeatView localPlayerSeatView;
+		// Seat states used in this class: 0 waiting, 1 ready, 2 playing, 3 out or finished.
+		// winOrderState -1 means no rank yet.
+		for (int i = 0; i < size; i++) {
+			localPlayerSeatView = null;
+			localPlayerSeatView = (PlayerSeatView) this.players.elementAt(i);
+			localPlayerSeatView.seatIndex = 2;
+			localPlayerSeatView.winOrderState = -1;
+			localPlayerSeatView.showBalance(false);
+			localPlayerSeatView.showWinOrderIcon(false);
+		}
+		this.winOrderCounter = 0;
+		if (viewingSeat == -1) {
+			this.newRound = true;
+			this.inRound = true;
+		}
+		for (int n = 0; n < players.size(); n++) {
+		    ((PlayerSeatView) players.get(n)).renderReadyIcon(false);
+		}
+
+        updatePlayerMenuFunction();
+        leaveButton.setVisible(false);
+	}
+
+	@Override
+	public void onTableTimerTick(float elapsed, String timerId) {
+		// Only the instance held in tableTimerId matches. This timer stops at pingTimeoutMs but
+		// sends nothing to the server.
+		if (timerId == tableTimerId) {
+			if (elapsed >= GameController.pingTimeoutMs) {
+				if (this.tableCountdown != null) {
+					this.tableCountdown.stop();
+				}
+			}
+			if (this.tableCountdown != null) {
+				float percentage = GameController.pingTimeoutMs - 100.0f * elapsed / 100.0f;
+				this.tableCountdown.setPercentage(percentage);
+			}
+		}
+	}
+
+	@Override
+	public void onTick(long time) {
+		super.onTick(time);
+		// The countdown runs only while in a round and while the button's user data is 0. A value
+		// of 1 means the bonus is ready and the timer is frozen.
+		if ((this.inRound)
+				&& (((Integer) this.timeTreasureButton.getUserData()).intValue() == 0)) {
+			this.timeTreasureMillis -= time;
+			setTimeTreasureValue();
+		}
+		if (!GameController.screenSwitching && !GameController.loggingOut) {
+			// reconnectTimeout counts down in milliseconds of tick time. Once it goes negative, a
+			// ping is sent on every tick until another part resets it.
+			if (GameController.reconnectTimeout >= 0) {
+				// The cast to int truncates the long subtraction. Very large tick values would
+				// wrap.
+				GameController.reconnectTimeout = (int) (GameController.reconnectTimeout - time);
+			} else {
+				GameController.connection.sendPingReq();
+			}
+			if (GameController.pendingMessages.size() > 0) {
+				// reconnect only while a user info or reconnect response is still pending
+				boolean flag1 = false;
+				int n = GameController.pendingMessages.size();
+				for (int i = 0; i < n; i++) {
+					ServerMessage msgTmp = (ServerMessage) GameController.pendingMessages.elementAt(i);
+					if ((msgTmp.code == 88)
+							|| (msgTmp.code == 34)) {
+						flag1 = true;
+						break;
+					}
+				}
+				if (flag1) {
+					if (GameController.connectTimeout >= 0) {
+						GameController.connectTimeout = (int) (GameController.connectTimeout - time);
+					} else if (NetworkState.reconnectAttempts < 3) {
+						GameController.connectTimeout = 20000;
+						GameController.connection
+								.sendReconnectReq(false);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * When a bonus is ready, a tap claims it. Otherwise the tap toggles the info sprite, which
+	 * hides itself after 5 s.
+	 */
+	public void onTimeTreasureButton(Object paramObject) {
+		if (((Integer) this.timeTreasureButton.getUserData()).intValue() == 1) {
+			GameController.connection.sendReceiveBonusTimeTreasureReq();
+			return;
+		}
+		this.timeTreasureSprite.setVisible(!this.timeTreasureSprite.getVisible());
+		if (this.timeTreasureSprite.getVisible() == true) {
+			unschedule(StringDecoder.getInstance().decode("DwgJADYIBAo6HgwPFlsWBA=="));
+			schedule(StringDecoder.getInstance().decode("DwgJADYIBAo6HgwPFlsWBA=="), 5.0f);
+		}
+	}
+
+	public void onTongleAboveMenu(Object paramObject) {
+		this.aboveMenuToggled = !this.aboveMenuToggled;
+	}
+
+	protected void onTurnBackRsp(int playerId) {
+		if (viewingSeat == -1) {
+			if (this.activeMenu != null) {
+				this.activeMenu.setEnabled(5, false);
+				this.activeMenu.resetPosition();
+			}
+		}
+		this.turnBackState = 2;
+		changeWaitingState(false);
+	}
+
+	public void onUpdateTimeTreasure(int bonus, int seconds, boolean flag) {
+		this.timeTreasureBonusLabel.setString(Strings.treasureBonusLabel + bonus
+				+ "C");
+		this.timeTreasureMillis = (seconds * 1000);
+		this.timeTreasureLastSeconds = 0;
+		this.timeTreasureSprite.setVisible(false);
+		setTimeTreasureValue();
+		this.timeTreasureButton.changeSprite(flag ? 1 : 0, 2);
+		this.timeTreasureButton.setUserData(Integer.valueOf(flag ? 1 : 0));
+	}
+
+	/**
+	 * Cards are revealed only between rounds and before a ready press. Seat 0 is skipped when
+	 * seated, because its own cards are already face up.
+	 */
+	protected void openRemainPlayerCard() {
+        if ((!this.readyPending) && (this.boardState != 1)) {
+            for (int i = 0; i < this.players.size(); i++) {
+                PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.get(i);
+                if (localPlayerSeatView.payload != null) {
+                    Vector localVector1 = CardUtils.getPosOnEndGame(localPlayerSeatView);
+                    Vector localVector2 = localPlayerSeatView.getCardList();
+                    if (viewingSeat == -1) {
+                        if (i != 0) {
+
+                            int j;
+                            if (localPlayerSeatView.payload.length == localVector2.size()) {
+                                j = 0;
+                                while (j < localPlayerSeatView.payload.length) {
+                                    ((Card) localVector2.get(j))
+                                    .moveToPosAndReplaceOther((p.a.m.c_2) localVector1.get(j), localPlayerSeatView.payload[j]);
+                                    j++;
+                                }
+
+                            } else {
+
+                                j = 0;
+                                while (j < localPlayerSeatView.payload.length) {
+                                    if (j < localVector2.size())
+                                        ((Card) localVector2.get(j))
+                                        .moveToPosAndReplaceOther((p.a.m.c_2) localVector1.get(j), localPlayerSeatView.payload[j]);
+                                    j++;
+                                }
+
+                                // Extra cards past the payload length are removed. A shorter card
+                                // list leaves payload entries unused.
+                                j = localPlayerSeatView.payload.length;
+                                while (j < localVector2.size()) {
+                                    if (j < localVector2.size())
+                                        ((Card) localVector2.get(j)).removeFromParentAndCleanup(false);
+                                    j++;
+                                }
+                            }
+                        }
+                    } else {
+
+                        int j;
+                        if (localPlayerSeatView.payload.length != localVector2.size()) {
+
+                            j = 0;
+                            while (j < localPlayerSeatView.payload.length) {
+                                if (j < localVector2.size())
+                                    ((Card) localVector2.get(j))
+                                    .moveToPosAndReplaceOther((p.a.m.c_2) localVector1.get(j), localPlayerSeatView.payload[j]);
+                                j++;
+                            }
+
+                            j = localPlayerSeatView.payload.length;
+                            while (j < localVector2.size()) {
+                                if (j < localVector2.size())
+                                    ((Card) localVector2.get(j)).removeFromParentAndCleanup(false);
+                                j++;
+                            }
+
+                        } else {
+
+                            j = 0;
+                            while (j < localPlayerSeatView.payload.length) {
+                                if (j < localVector2.size())
+                                    ((Card) localVector2.get(j))
+                                    .moveToPosAndReplaceOther((p.a.m.c_2) localVector1.get(j), localPlayerSeatView.payload[j]);
+                                j++;
+                            }
+
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+	protected int[] parseCardValues(Vector cardList) {
+		int[] cardValues = new int[cardList.size()];
+		Card card = null;
+		for (int i = 0; i < cardList.size(); i++) {
+			card = (Card) cardList.get(i);
+			int cardValue = card.getValue();
+			cardValues[i] = cardValue;
+		}
+		return cardValues;
+	}
+
+	public void parseDataS() {
+		if (this.boardState == 1) {
+			this.turnTimeSeconds = (this.turnTimeMillisTotal / 1000);
+			this.turnTimeMillisLeft = this.turnTimeMillisTotal;
+			this.isTurnActive = true;
+			changeWaitingState(false);
+			this.turnStarted = true;
+			this.turnFresh = true;
+			this.turnExpired = false;
+			int i = 1;
+			int size = this.players.size();
+			for (int j = 0; j < size; j++) {
+				// Counts how many rank numbers 1, 2, 3 and so on are already taken, so that new
+				// ranks continue after them. For example, ranks {1, 2, -1} give winOrderCounter 2.
+				if (i <= ((PlayerSeatView) this.players.elementAt(j)).winOrderState) {
+					i++;
+				}
+			}
+			this.winOrderCounter = (i - 1);
+			this.newRound = false;
+		} else {
+			this.winOrderCounter = 0;
+		}
+	}
+
+	public void removeAllPlayers() {
+		NodeUtil.removeAllChildByTag(this, playerTagA, true);
+		NodeUtil.removeAllChildByTag(this, playerTagB, true);
+		this.players.removeAllElements();
+	}
+
+	protected void renderAboveMenu() {
+	}
+
+	protected void renderBackground() {
+		removeChildByTag(3189794, true);
+		this.backgroundLight = p.a.h.j_2
+				.sprite(StringDecoder.getInstance().decode(
+						"DgYyBwU+BwAcAQgCS14KBg=="));
+		this.backgroundLight.setTag(3189794);
+		this.backgroundLight.setPosition(p.a.m.c_2.ccp(
+				GameController.getWidth() / 2.0f, GameController.getHeight() / 2.0f));
+		addChild(this.backgroundLight);
+		this.backgroundDark = p.a.h.j_2
+				.sprite(StringDecoder.getInstance().decode(
+						"DgYyBwU+BwAcAQgCOk0LCABGEg8O"));
+		this.backgroundDark.setTag(3189794);
+		this.backgroundDark.setPosition(p.a.m.c_2.ccp(
+				GameController.getWidth() / 2.0f, GameController.getHeight() / 2.0f));
+		addChild(this.backgroundDark);
+		this.backgroundLight.setVisible(false);
+		this.backgroundDark.setVisible(false);
+		p.a.h.j_2 localObject = p.a.h.j_2
+				.sprite(StringDecoder.getInstance().decode(
+						"DgYyCQsSHTAMGR0aCkBKEQAP"));
+		localObject.setAnchorPoint(p.a.m.c_2
+				.ccp(0.0f, 0.0f));
+		localObject.setTag(3189794);
+		localObject
+				.setPosition(p.a.m.c_2
+						.ccp(
+								GameController.getWidth()
+										- (localObject
+												.getContentSize().a + 10.0f)
+										* GameController.uiScale,
+								1.0f));
+		localObject.setScaleY(GameController.baseScale
+				/ GameController.displayScale);
+		addChild(localObject);
+	}
+
+	public void renderGameDescImage() {
+		removeChildByTag(3189809, true);
+		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("FQQDAQcTLg4DCS0LFk0tDA8PB0E7ezYwRSIt"))).append(GameController.paused).toString());
+		this.gameDescImageLight = p.a.h.j_2
+				.sprite(StringDecoder.getInstance().decode(
+						"DgYyEQMDBQoxHhwMHAAUDwk="));
+		this.gameDescImageLight.setTag(3189809);
+		this.gameDescImageLight.setPosition(p.a.m.c_2.ccp(
+				GameController.getWidth() / 2.0f, GameController.getHeight() / 2.0f));
+		this.gameDescImageLight
+				.setScaleX(GameController.displayScale
+						/ GameController.baseScale);
+		addChild(this.gameDescImageLight);
+		this.gameDescImageDark = p.a.h.j_2
+				.sprite(StringDecoder.getInstance().decode(
+						"DgYyEQMDBQpAHAcJ"));
+		this.gameDescImageDark.setTag(3189809);
+		this.gameDescImageDark.setPosition(p.a.m.c_2.ccp(
+				GameController.getWidth() / 2.0f, GameController.getHeight() / 2.0f));
+		this.gameDescImageDark
+				.setScaleX(GameController.displayScale
+						/ GameController.baseScale);
+		addChild(this.gameDescImageDark);
+		this.gameDescImageLight.setVisible(false);
+		this.gameDescImageDark.setVisible(false);
+	}
+
+	protected void renderReadyAnimation() {
+		p.a.g.a_2 localObject = null;
+		this.readyLeftMenu = p.a.g.d_2.item(
+				StringDecoder.getInstance().decode(
+						"FQQMARs+WEEeAg4="),
+				StringDecoder.getInstance().decode(
+						"FQQMARs+WEEeAg4="), this,
+				StringDecoder.getInstance().decode(
+						"CA8uCQsCAj0LDQ0X"));
+		this.readyRightMenu = p.a.g.d_2.item(
+				StringDecoder.getInstance().decode(
+						"FQQMARs+W0EeAg4="),
+				StringDecoder.getInstance().decode(
+						"FQQMARs+W0EeAg4="), this,
+				StringDecoder.getInstance().decode(
+						"CA8uCQsCAj0LDQ0X"));
+		p.a.m.f_2 readyLeftSize = this.readyLeftMenu
+				.getContentSize();
+		// getContentSize is scaled in place here. This only affects the copy if the engine returns
+		// a new size object; if it returns the live one, every call compounds the scale.
+		readyLeftSize.a *= GameController.uiScale;
+		readyLeftSize.b *= GameController.uiScale;
+		p.a.m.f_2 readyRightSize = this.readyRightMenu.getContentSize();
+		readyRightSize.a *= GameController.uiScale;
+		readyRightSize.b *= GameController.uiScale;
+		this.readyLeftMenu
+				.setPosition(
+						-readyLeftSize.a * 6.0f / 5.0f + 5.0f * GameController.uiScale,
+						160.0f);
+		this.readyRightMenu
+				.setPosition(480.0f + readyRightSize.a * 5.0f / 4.0f, 160.0f -
+						4.0f * GameController.uiScale);
+		this.readyLeftMenu.setVisible(false);
+		this.readyRightMenu.setVisible(false);
+		localObject = p.a.g.a_2.menu(this.readyLeftMenu, this.readyRightMenu);
+		localObject.setPosition(0.0f, 0.0f);
+		addChild(localObject, 100);
+		// The left button moves right by half its width plus 400, and the right button moves left
+		// by the same amount, both over 0.1 s.
+		p.a.a.d.g_2 leftDelay = p.a.a.d.g_2
+		.action_3(0.1f, p.a.m.c_2.make(
+								readyLeftSize.a / 2.0f + 480.0f - 80.0f, 0.0f));
+		p.a.a.d.g_2 rightDelay = p.a.a.d.g_2
+				.action_3(0.1f, p.a.m.c_2.make(
+						-480.0f - readyRightSize.a / 2.0f + 80.0f, 0.0f));
+		p.a.a.c.b_2 cb = p.a.a.c.b_2
+		.action_2(this, StringDecoder.getInstance()
+                .decode("CA8gChQELwYABRoG"));
+		// The in and out sequences share one move action and its reverse, plus one callback
+		// instance. Both menus run them at the same time.
+		readyLeftIn = p.a.a.d.l_2.actions(
+				leftDelay, cb);
+		readyRightIn = p.a.a.d.l_2.actions(
+				rightDelay, cb);
+		readyLeftOut = p.a.a.d.l_2.actions(
+				leftDelay.reverse(), cb);
+		readyRightOut = p.a.a.d.l_2.actions(
+				rightDelay.reverse(), cb);
+	}
+
+	protected void renderTongleAboveMenu() {
+	}
+
+	protected void renderWaitingLable() {
+		this.waitingLabel = p.a.h.d_2.makeLabel(
+				Strings.waitingText,
+				StringDecoder.getInstance().decode(
+						"NQ4PChYORD0LCxwCBFw="), 14.0f);
+		this.waitingLabel.setPosition(278.0f, 14.0f);
+		this.waitingLabel.setVisible(false);
+		addChild(this.waitingLabel);
+	}
+
+    public void resetBoardS() {
+        MessageBox box;
+        int playerCount = this.players.size();
+        for (int i = 0; i < playerCount; i++) {
+            PlayerSeatView playerView = (PlayerSeatView) this.players.get(i);
+            box = playerView.chatBox;
+            if (box != null) {
+                box.clearMessages(1);
+            }
+        }
+
+        this.pendingChat = "";
+        this.gameEnded = false;
+        this.turnStarted = false;
+        this.turnFresh = true;
+        this.turnExpired = false;
+        this.requestPending = false;
+
+        this.isTurnActive = false;
+        changeWaitingState(false);
+        this.turnBackCount = 0;
+        this.endGameRequestCount = 0;
+        this.lastRoundIndex = -1;
+        this.newRound = false;
+        this.inRound = false;
+    }
+
+    /**
+     * Sorts players in place by seatPosition using pairwise swaps, which is O(n²) but fine for at
+     * most six seats. Afterwards, index 0 is the lowest seat rather than necessarily the local
+     * user.
+     */
+    public void resetPlayersPosition() {
+        int i = this.players.size();
+        int j = 0;
+        while (true) {
+            if (j >= i - 1)
+                return;
+            int k = j + 1;
+            while (k < i) {
+                // Elements are reread after each swap, so comparisons always use the current
+                // order.
+                PlayerSeatView firstPlayer = ((PlayerSeatView) this.players.elementAt(j));
+                PlayerSeatView secondPlayer = ((PlayerSeatView) this.players.elementAt(k));
+                if (firstPlayer.seatPosition > secondPlayer.seatPosition) {
+                    this.players.setElementAt(secondPlayer, j);
+                    this.players.setElementAt(firstPlayer, k);
+                }
+                k++;
+            }
+            j++;
+        }
+    }
+
+    public void resetReadyAnimation() {
+        this.readyMoving = false;
+        this.readyAnimating = false;
+        this.readyLeftMenu.setVisible(false);
+        this.readyRightMenu.setVisible(false);
+        p.a.m.f_2 localf_20 = this.readyLeftMenu.getContentSize();
+        localf_20.a *= GameController.uiScale;
+        localf_20.b *= GameController.uiScale;
+        p.a.m.f_2 localf_21 = this.readyRightMenu.getContentSize();
+        localf_21.a *= GameController.uiScale;
+        localf_21.b *= GameController.uiScale;
+        // This is the same off-screen start position that renderReadyAnimation uses, so the
+        // slide-in offsets land the buttons in the same place each time.
+        this.readyLeftMenu.setPosition(-localf_20.a * 6.0f / 5.0f + 5.0f * GameController.uiScale, 160.0f);
+        this.readyRightMenu.setPosition(480.0f + localf_21.a * 5.0f / 4.0f, 160.0f - 4.0f
+                * GameController.uiScale);
+        this.readyLeftMenu.stopAllActions();
+        this.readyRightMenu.stopAllActions();
+    }
+
+    protected void returnWaitingStatus() {
+        this.boardState = 0;
+        if (viewingSeat == -1) {
+            this.activeMenu = this.menuNormal;
+            this.activeMenu.setVisibled(5, false);
+            this.activeMenu.setVisibled(6, false);
+            this.activeMenu.setVisibled(7, false);
+            this.activeMenu.onActivate();
+        } else {
+            this.activeMenu = this.menuWaiting;
+        }
+
+        int i = 0;
+        while (true) {
+            if (i >= this.players.size()) {
+                updateOptionMenuFunction();
+                updateOptionMenuFunction();
+                return;
+            }
+            PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.elementAt(i);
+            localPlayerSeatView.winOrderState = -1;
+            localPlayerSeatView.updateBalanceLabel();
+            localPlayerSeatView.showBalance(true);
+            i++;
+        }
+    }
+
+	public void sendChatMessage(String paramString) {
+		GameController.connection.sendChatOnBoard(paramString);
+	}
+
+	public void sendInvitePlayer(int paramInt) {
+		GameController.connection.sendInvitePlayGame(paramInt,
+				GameController.currentScreenId, GameController.lastState, -1);
+	}
+
+	public void sendShare(Object paramObject) {
+        // Sends fixed arguments with no player data.
+        GameController.c_request(null, 128, true, new Object[] { Integer.valueOf(2000322), Byte.valueOf((byte) 1) });
+    }
+
+	public void setBoardData(int state, byte[] data) {
+		this.boardState = state;
+		this.boardData = data;
+	}
+
+	public void setBoardData(byte[] data) {
+		this.boardData = data;
+	}
+
+	public void setBoardInfoPanelPosition() {
+	    infoPanel.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+        // Places the panel 25 from the left and about 280 up, offset by half its scaled size
+        // because the anchor is centered.
+        infoPanel.setPosition(p.a.m.c_2.ccp(25.0f + infoPanel.getContentSize().a / 2.0f * GameController.uiScale, 280.0f
+                + infoPanel.getContentSize().b / 2.0f * GameController.uiScale - 3.0f));
+	}
+
+	public void setColorBoardInfo() {
+		this.infoIcon.setColor(p.a.m.j_2.ccc3(117, 107, 157));
+		this.infoIconRight.setColor(p.a.m.j_2.ccc3(117, 107, 157));
+		this.infoIconFar.setColor(p.a.m.j_2.ccc3(117, 107, 157));
+	}
+
+	public void setCurrentPlay(int idPlayer) {
+	    for (int i = 0; i < players.size(); i++) {
+            PlayerSeatView player = (PlayerSeatView) players.elementAt(i);
+            if (player.playerId == idPlayer) {
+                this.currentPlayerIndex = i;
+                return;
+            }
+        }
+        this.currentPlayerIndex = -1;
+	}
+
+	public void setData(Object paramObject) {
+		String str = (String) paramObject;
+		addChatMessage(GameController.userData.userId, str);
+		sendChatMessage(str);
+		this.chatPending = false;
+		GameController.chatTextEdit.setText("");
+	}
+
+	public void setEndGameData(byte state, byte[] data) {
+		this.endGameState = state;
+		this.endGameData = data;
+	}
+
+	public void setFunctionButtonPostion() {
+		this.menuButton.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
+		this.menuButton.setPosition(p.a.m.c_2.ccp(0,
+				getHeight() - this.menuButton.getContentSize().b * GameController.uiScale));
+		this.helpButton.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
+		this.helpButton.setPosition(p.a.m.c_2.ccp(
+				getContentSize().a - 40.0f, getHeight() - this.helpButton.getContentSize().b * GameController.uiScale));
+		this.helpButton.setAnchorPointScale(p.a.m.c_2
+				.ccp(1.0f, 0.5f));
+	}
+
+	public void setIsJointBoardRequesting(boolean isJoint) {
+		this.isJointBoardRequesting = isJoint;
+	}
+
+	public void setPlayerList(Vector playerList) {
+		this.players = playerList;
+	}
+
+	public void setSharePositon() {
+		this.shareButton.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
+		this.shareButton.setPosition(p.a.m.c_2.ccp(this.helpButton.getPosition().a - ((this.shareButton.getContentSize().a - 5.0f) * GameController.uiScale), 281.0f));
+	}
+
+	protected void setTimeToReady() {
+	}
+
+	public void setTimeTreasurePosition() {
+	}
+
+	protected void setWaitLableVisible(boolean paramBoolean) {
+		if (paramBoolean == true) {
+			invisibleAllTaskbar();
+		}
+		this.waitingLabel.setVisible(paramBoolean);
+	}
+
+	/**
+	 * Ranks are handed out in call order. The player is marked out of play with state 3, and a
+	 * losing call takes a rank without showing a message.
+	 */
+	protected void setWinOrder(int playerIndex, boolean isLose) {
+		this.winOrderCounter += 1;
+		PlayerSeatView playerSeatView = (PlayerSeatView) this.players.elementAt(playerIndex);
+		playerSeatView.winOrderState = (byte) this.winOrderCounter;
+		if (!isLose) {
+			showWinOrderMessage(playerSeatView);
+		}
+		playerSeatView.seatIndex = 3;
+	}
+
+	protected void showBoardSoftKey() {
+	}
+
+	public void showBoom() {
+	}
+
+	/**
+	 * The countdown is reused through minigameCountdownTag, but the lookup is on this screen while
+	 * the new widget is added to minigamePanel. The lookup therefore misses it.
+	 */
+	protected void showCountDownTime() {
+		if (getChildByTag(minigameCountdownTag) != null) {
+			countDownWidget = (MinigameCountdown) getChildByTag(minigameCountdownTag);
+			countDownWidget.setVisible(true);
+		} else {
+			countDownWidget = new MinigameCountdown(this, readyTimerId);
+			countDownWidget.initViewMiniGame(StringDecoder.getInstance().decode("BQYyCA0PDBYxGBExDEADAAMNTBEHSQ=="), 9);
+			removeChildByTag(minigameCountdownTag, true);
+			countDownWidget.setPosition(0.0f, 0.0f);
+			minigamePanel.addChild(countDownWidget, 4, minigameCountdownTag);
+			countDownWidget.setVisible(true);
+		}
+		countDownWidget.start();
+	}
+
+	public void showNotifiInGame(String msg) {
+		System.out.println(StringDecoder.getInstance().decode("NTQjRREJBhggAx0HA0ctDykJDwRJHw=="));
+		removeChildByTag(3189798, true);
+		GameController.rootLayer.removeChildByTag(3189798, true);
+		removeChildByTag(3189799, true);
+		GameController.rootLayer.removeChildByTag(3189799, true);
+		p.a.h.j_2 content = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("DgYyFxcOBwgfGRAxB0k7DwEcCwcAAAQHAg=="));
+		content.setTag(3189798);
+		content.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.0f));
+		content.setPosition(p.a.m.c_2.ccp(getWidth() / 2.0f, getHeight() - 12.0f));
+		addChild(content);
+		// This action is built but never run, so the background stays static.
+		p.a.a.a.c_2.action(p.a.a.d.l_2.actions(p.a.a.d.d_2.action_3(0.5f), p.a.a.d.c_2
+				.action_3(0.5f), p.a.a.d.d_2.action_3(0.5f), p.a.a.d.c_2
+				.action_3(5.0f), p.a.a.d.e_2.action_3(0.5f)));
+		p.a.h.d_2 label = p.a.h.d_2.makeLabel(msg, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 12.0f);
+		label.setTag(3189799);
+		label.setAnchorPoint(0.5f, 0.0f);
+		label.setPosition(p.a.m.c_2.ccp(getWidth() / 2.0f, getHeight() - 12.0f));
+		addChild(label);
+		System.out.println(StringDecoder.getInstance().decode("NTQjRREJBhgrGgwAEWkFDAtIUQ=="));
+		float startX = label.getPosition().a;
+		float maxWidth = content.getContentSize().a * GameController.pageSizeScale - 60.0f;
+		// Text longer than the background minus 60 scrolls. The outbound move time grows with the
+		// overflow: width × 3 / 170 s, so 340 px extra takes 6 s.
+		int overflow = label.getContentSize().a > maxWidth ? 1 : 0;
+		System.out.println(StringDecoder.getInstance().decode("NTQjRREJBhgrGgwAEWkFDAtIVg=="));
+		if (overflow != 0) {
+			// scroll the text when it is wider than the notice background
+			System.out.println(StringDecoder.getInstance().decode("NTQjRREJBhgrGgwAEWkFDAtIVw=="));
+			float width = label.getContentSize().a - maxWidth;
+			label.cleanup();
+			label.setPosition(p.a.m.c_2.ccp(startX, label.getPosition().b));
+			float offset = -label.getContentSize().a * GameController.uiScale;
+			p.a.a.d.h_2 moveOut = p.a.a.d.h_2.action(width * 3.0f / 170.0f, p.a.m.c_2
+					.ccp(maxWidth * GameController.uiScale + offset + startX, label.getPosition().b));
+			p.a.a.d.c_2 pause = p.a.a.d.c_2.action_3(3.0f);
+			p.a.a.d.h_2 moveBack = p.a.a.d.h_2.action(1.0f, p.a.m.c_2.ccp(startX, label.getPosition().b));
+			p.a.a.d.c_2 finalPause = p.a.a.d.c_2.action_3(5.0f);
+			p.a.a.c.a_2 finishCallback = p.a.a.c.a_2.action(this, StringDecoder.getInstance().decode("CA8uCQ0SDCkHAgAdDUsA"));
+			label.runAction(p.a.a.a.c_2.action(p.a.a.d.l_2.actions(moveOut, pause, moveBack, finalPause, finishCallback)));
+		}
+	}
+
+	protected void showReadyTime() {
+		PlayerSeatView playerSeatView = getMainPlayer();
+		// The owner is never shown the ready countdown.
+		if ((playerSeatView == null) || (playerSeatView.isFriend)) {
+			return;
+		}
+		if (getChildByTag(readyCountdownTag) != null) {
+			this.readyCountdown = ((ReadyCountdown) getChildByTag(readyCountdownTag));
+			this.readyCountdown.setVisible(true);
+		} else {
+			this.readyCountdown = new ReadyCountdown(this, readyTimerId);
+			CoordUtil.setPos(this.readyCountdown, 0.0f, 36.0f);
+			this.readyCountdown.initView();
+			removeChildByTag(readyCountdownTag, true);
+			addChild(this.readyCountdown, 100, readyCountdownTag);
+			this.readyCountdown.setVisible(true);
+		}
+		this.readyCountdown.start();
+	}
+
+	public void showTimeLineFor(int playerId) {
+		for (int i = 0; i < this.players.size(); i++) {
+			PlayerSeatView player = (PlayerSeatView) this.players
+					.elementAt(i);
+			if (player.playerId == playerId) {
+				MusicPlayer.getInstance().start(player.seatPosition,
+						player.timeLimit);
+			}
+		}
+	}
+
+	public void showWinOrderMessage(PlayerSeatView playerSeatView) {
+        int iconType = 2;
+        String msg = "";
+        int isDoi = 0;
+        int isSam = 0;
+
+        // Two-player games and the games in the first list show win or lose. The second list adds
+        // draw for any rank other than 1 or 0. All other games show a placement.
+        int maxPlayerGame = maxPlayerCountGame(GameController.lastState);
+        if (maxPlayerGame == 2) {
+            isDoi = 1;
+        } else {
+            switch (GameController.lastState) {
+                case 7:
+                case 10:
+                case 13:
+                case 14:
+                case 15:
+                case 17:
+                    isSam = 1;
+                    break;
+                case 8:
+                case 9:
+                case 11:
+                case 12:
+                case 16:
+                case 22:
+                    isDoi = 1;
+                    break;
+            }
+        }
+        if (isSam != 0) {
+            if (playerSeatView.winOrderState == 1) {
+                msg = Strings.winText;
+                iconType = 4;
+            } else {
+                msg = Strings.loseText;
+                iconType = 5;
+            }
+        }
+
+        else if (isDoi != 0) {
+            if (playerSeatView.winOrderState == 1) {
+                msg = Strings.winText;
+                iconType = 4;
+            } else if (playerSeatView.winOrderState == 0) {
+                msg = Strings.loseText;
+                iconType = 5;
+            } else {
+                msg = Strings.drawText;
+                iconType = 6;
+            }
+        }
+
+        else {
+
+            Logger.Log(StringDecoder.getInstance().decode(
+                    "FAkCEjUIByAcCAwcKEsXEg8PB0E7WxpJVg=="));
+            switch (playerSeatView.winOrderState) {
+                case 1:
+                    msg = Strings.firstPlaceText;
+                    iconType = 0;
+                    break;
+                case 2:
+                    msg = Strings.secondPlaceText;
+                    iconType = 1;
+                    break;
+                case 3:
+                    msg = Strings.thirdPlaceText;
+                    iconType = 2;
+                    break;
+                case 4:
+                    msg = Strings.lastPlaceText;
+                    iconType = 3;
+                    break;
+                default:
+                    iconType = 0;
+            }
+            // A rank equal to the number still counted as playing is shown as last, even when it
+            // is 2 or 3.
+            if (playerSeatView.winOrderState > 1 && playerSeatView.winOrderState == getPlayingCount()) {
+                Logger.Log(StringDecoder.getInstance().decode(
+                        "FAkCEjUIByAcCAwcKEsXEg8PB0E7WxpJUQ=="));
+                msg = Strings.lastPlaceText;
+                iconType = 3;
+            }
+        }
+
+        // A rank of -1 always hides the icon. Ranks of 0 or below hide it only in placement games.
+        if ((playerSeatView.winOrderState <= 0) && (isDoi == 0) && (isSam == 0)
+                || playerSeatView.winOrderState == -1) {
+            playerSeatView.showWinOrderIcon(false);
+        } else {
+            boolean wasShown = playerSeatView.isWinOrderIconShow();
+            playerSeatView.updateWinOrderIcon(iconType);
+            if (!wasShown) {
+                playerSeatView.animateWinOrder();
+            }
+        }
+
+	}
+
+	protected void startWinMove() {
+	}
+
+	public void turnBackReq(int playerId) {
+		if (viewingSeat == -1) {
+			if (this.activeMenu != null) {
+				this.activeMenu.setEnabled(5, false);
+				this.activeMenu.resetPosition();
+			}
+		}
+		this.turnBackState = 2;
+		changeWaitingState(false);
+	}
+
+	public void updateCoferIngame(String message) {
+		this.coferButton.setVisible(true);
+		this.coferButton.setTitleRuongQuy(message);
+	}
+
+	protected void updateOptionMenuFunction() {
+		// This assumes at least one player. An empty list throws here, and onActivate calls it
+		// unconditionally.
+		PlayerSeatView playerSeatView = (PlayerSeatView) this.players.get(0);
+		this.optionMenu.setVisibled(1, ((viewingSeat == -1) && (playerSeatView.isFriend)));
+		if (this.boardState != 0) {
+			this.optionMenu.setVisibled(1, false);
+		}
+		this.optionMenu.onActivate();
+	}
+
+	public void updatePlayerMenuFunction() {
+
+		if (this.players.size() >= 1) {
+
+			PlayerSeatView playerSeatView0 = (PlayerSeatView) this.players.get(0);
+
+			// Flag bit 8 grants host powers without ownership, but not while viewing. All host
+			// items are switched off once the board is not waiting.
+			boolean isMaster = ((viewingSeat == -1) && (playerSeatView0.isFriend || ((GameController.userData.flags & 8) > 0)));
+
+			if (this.boardState != 0) {
+				isMaster = false;
+			}
+
+			PlayerSeatView playerSeatView;
+			Iterator playerIter = this.players.iterator();
+
+			while (playerIter.hasNext()) {
+				playerSeatView = (PlayerSeatView) playerIter.next();
+				if (playerSeatView.playerId == GameController.userData.userId) {
+					playerSeatView.updateMenuItemStatus(false, false, false);
+				} else {
+					playerSeatView.updateMenuItemStatus(true, true, isMaster);
+				}
+			}
+		}
+	}
+}
