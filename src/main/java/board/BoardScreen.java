@@ -3,10 +3,10 @@ package board;
 import android.view.MotionEvent;
 
 import app.ui.ButtonItem;
-import ui.ContextMenu;
+import app.ui.ContextMenu;
 import app.ui.InvitePopup;
 import app.ui.OptionMenu;
-import ui.AnimationAtlas;
+import app.ui.AtlasInfo;
 
 import big.game.group.AppDelegate;
 import big.game.group.NetworkState;
@@ -15,9 +15,9 @@ import big.game.group.GameScreen;
 import big.game.group.NoticePanel;
 import big.game.group.ActiveTabManager;
 import big.game.group.GameController;
-import big.game.group.Strings;
+import big.game.group.GameStrings;
 import big.game.group.PendingRequest;
-import big.game.group.MiniGameNotifier;
+import big.game.group.MiniGamePanel;
 import big.game.group.AmountFormatter;
 
 import big.core.net.message.ServerMessage;
@@ -53,7 +53,7 @@ import qiu.QiuPlayer;
 import qiu.QiuBoard;
 import extra.ExtraBoard;
 import game.xam.XamBoard;
-import xam.XamPlayer;
+import game.xam.XamPlayer;
 
 import codec.StringDecoder;
 
@@ -67,28 +67,54 @@ import utils.CardUtils;
 import utils.MenuFactory;
 import utils.Logger;
 
+import org.cocos2d.actions.base.CCAction;
+import org.cocos2d.actions.base.CCRepeatForever;
+import org.cocos2d.actions.instant.CCCallFunc;
+import org.cocos2d.actions.instant.CCCallFuncN;
+import org.cocos2d.actions.interval.CCAnimate;
+import org.cocos2d.actions.interval.CCDelayTime;
+import org.cocos2d.actions.interval.CCFadeIn;
+import org.cocos2d.actions.interval.CCFadeOut;
+import org.cocos2d.actions.interval.CCMoveBy;
+import org.cocos2d.actions.interval.CCMoveTo;
+import org.cocos2d.actions.interval.CCSequence;
+import org.cocos2d.layers.CCLayer;
+import org.cocos2d.menus.CCMenu;
+import org.cocos2d.menus.CCMenuItemImage;
+import org.cocos2d.nodes.CCAnimation;
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCLabelAtlas;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.nodes.CCSpriteFrame;
+import org.cocos2d.nodes.CCSpriteFrameCache;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGRect;
+import org.cocos2d.types.CGSize;
+import org.cocos2d.types.ccColor3B;
+
 public class BoardScreen extends GameScreen implements BoardCallback {
 	public static boolean isTournament;
 
-	public static p.a.h.h_2 minigamePanel;
+	public static CCNode minigamePanel;
 
-	public static p.a.h.j_2 minigameBackground;
+	public static CCSprite minigameBackground;
 
-	public static p.a.h.j_2 minigameFill;
+	public static CCSprite minigameFill;
 
 	public static boolean touchingBoard;
 
 	public static boolean touchInMinigamePanel;
 
-	public static p.a.h.j_2 xiuBlink;
+	public static CCSprite xiuBlink;
 
-	public static p.a.a.a.c_2 xiuBlinkAction;
+	public static CCRepeatForever xiuBlinkAction;
 
-	public static p.a.h.d_2 minigameValueLabel;
+	public static CCLabel minigameValueLabel;
 
-	public static p.a.h.j_2 taiBlink;
+	public static CCSprite taiBlink;
 
-	public static p.a.a.a.c_2 taiBlinkAction;
+	public static CCRepeatForever taiBlinkAction;
 
 	public static MinigameCountdown countDownWidget;
 
@@ -130,6 +156,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	public static int tableCountdownTag = 1005;
 
+	public static int menuTag = 1006;
+
 	public static byte defaultTurnByte = 1;
 
 	public static final String tableTimerId;
@@ -142,9 +170,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	public static int readyCountdownSeconds = 55;
 
-	p.a.h.j_2 backgroundLight;
+	CCSprite backgroundLight;
 
-	p.a.h.j_2 backgroundDark;
+	CCSprite backgroundDark;
 
 	protected int previousPlayerIndex;
 
@@ -180,13 +208,13 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	protected byte[] endGameData;
 
-	protected p.a.g.a_2 waitingMenu;
+	protected CCMenu waitingMenu;
 
-	protected p.a.h.d_2 waitingLabel;
+	protected CCLabel waitingLabel;
 
 	protected int turnTimeMillisLeft;
 
-	protected int turnTimeMillisTotal;
+	public int turnTimeMillisTotal;
 
 	protected int turnBackCount;
 
@@ -198,27 +226,27 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	public int lastRoundIndex;
 
-	private p.a.g.d_2 readyLeftMenu;
+	private CCMenuItemImage readyLeftMenu;
 
-	private p.a.g.d_2 readyRightMenu;
+	private CCMenuItemImage readyRightMenu;
 
-	private p.a.a.d.l_2 readyLeftIn;
+	private CCSequence readyLeftIn;
 
-	private p.a.a.d.l_2 readyRightIn;
+	private CCSequence readyRightIn;
 
-	private p.a.a.d.l_2 readyLeftOut;
+	private CCSequence readyLeftOut;
 
-	private p.a.a.d.l_2 readyRightOut;
+	private CCSequence readyRightOut;
 
 	private boolean inRound;
 
-	private p.a.h.h_2 effectLayer;
+	private CCNode effectLayer;
 
-	private p.a.m.c_2 touchPoint;
+	private CGPoint touchPoint;
 
-	p.a.h.j_2 gameDescImageDark;
+	CCSprite gameDescImageDark;
 
-	p.a.h.j_2 gameDescImageLight;
+	CCSprite gameDescImageLight;
 
 	private boolean readyPending = false;
 
@@ -260,17 +288,17 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	protected String pendingChat;
 
-	public p.a.h.j_2 infoPanel;
+	public CCSprite infoPanel;
 
-	protected p.a.h.d_2 infoLabel;
+	protected CCLabel infoLabel;
 
-	protected p.a.h.j_2 infoIcon;
+	protected CCSprite infoIcon;
 
-	protected p.a.h.j_2 infoIconRight;
+	protected CCSprite infoIconRight;
 
-	protected p.a.h.j_2 infoIconFar;
+	protected CCSprite infoIconFar;
 
-	protected p.a.h.d_2 infoPanelLabel;
+	protected CCLabel infoPanelLabel;
 
 	public ButtonItem menuButton;
 
@@ -278,9 +306,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	public ButtonItem leaveButton;
 
-	public AnimationAtlas timeTreasureBackground;
+	public AtlasInfo timeTreasureBackground;
 
-	public AnimationAtlas timeTreasureBackgroundAlt;
+	public AtlasInfo timeTreasureBackgroundAlt;
 
 	protected ButtonItem timeTreasureButton;
 
@@ -290,13 +318,13 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	long timeTreasureMillis;
 
-	protected p.a.h.g_2 timeTreasureLabel;
+	protected CCLabelAtlas timeTreasureLabel;
 
 	int timeTreasureLastSeconds;
 
-	protected p.a.h.j_2 timeTreasureSprite;
+	protected CCSprite timeTreasureSprite;
 
-	protected p.a.h.d_2 timeTreasureBonusLabel;
+	protected CCLabel timeTreasureBonusLabel;
 
 	ChipAnimator chipAnimator;
 
@@ -308,7 +336,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public BoardScreen() {
-		this.screenId = 19;
+		this.screenType = 19;
 		this.readyCountdown = null;
 		this.tableCountdown = null;
 		this.aboveMenuToggled = false;
@@ -320,12 +348,12 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		ContextMenu localContextMenu0;
 		localContextMenu0 = new ContextMenu();
 		this.menuNormal = localContextMenu0;
-		localContextMenu0.addItem(2, Strings.menuOptions, "");
-		this.menuNormal.addItem(5, Strings.menuTurnBack, "");
-		this.menuNormal.addItem(6, Strings.menuEndGameQuery, "");
-		this.menuNormal.addItem(7, Strings.menuEndGameRequest, "");
-		this.menuNormal.addItem(10, Strings.menuGameList, "");
-		this.menuNormal.addItem(12, Strings.menuNotice, "");
+		localContextMenu0.addItem(2, GameStrings.menuOptions, "");
+		this.menuNormal.addItem(5, GameStrings.menuTurnBack, "");
+		this.menuNormal.addItem(6, GameStrings.menuEndGameQuery, "");
+		this.menuNormal.addItem(7, GameStrings.menuEndGameRequest, "");
+		this.menuNormal.addItem(10, GameStrings.menuGameList, "");
+		this.menuNormal.addItem(12, GameStrings.menuNotice, "");
 		this.menuNormal.setEnabled(5, false);
 		this.menuNormal.setEnabled(6, false);
 		this.menuNormal.setEnabled(7, false);
@@ -333,21 +361,21 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.addChild(this.menuNormal, 95);
 		this.menuNormal.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCgwVDBcaIQwAEG0ICA0D"));
 		this.menuWaiting = new ContextMenu();
-		this.menuWaiting.addItem(2, Strings.menuOptions, "");
-		this.menuWaiting.addItem(11, Strings.menuInvite, "");
-		this.menuWaiting.addItem(10, Strings.menuGameList, "");
-		this.menuWaiting.addItem(12, Strings.menuNotice, "");
+		this.menuWaiting.addItem(2, GameStrings.menuOptions, "");
+		this.menuWaiting.addItem(11, GameStrings.menuInvite, "");
+		this.menuWaiting.addItem(10, GameStrings.menuGameList, "");
+		this.menuWaiting.addItem(12, GameStrings.menuNotice, "");
 		this.menuWaiting.onActivate();
 		this.addChild(this.menuWaiting, 95);
 		this.menuWaiting.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCgwVDBcaIQwAEG0ICA0D"));
 		this.menuTournament = new ContextMenu();
-		this.menuTournament.addItem(3, Strings.menuTournamentItem, "");
-		this.menuTournament.addItem(5, Strings.menuTurnBack, "");
-		this.menuTournament.addItem(6, Strings.menuEndGameQuery, "");
-		this.menuTournament.addItem(7, Strings.menuEndGameRequest, "");
-		this.menuTournament.addItem(9, Strings.labelMessagesShown, "");
-		this.menuTournament.addItem(10, Strings.menuGameList, "");
-		this.menuTournament.addItem(12, Strings.menuNotice, "");
+		this.menuTournament.addItem(3, GameStrings.menuTournamentItem, "");
+		this.menuTournament.addItem(5, GameStrings.menuTurnBack, "");
+		this.menuTournament.addItem(6, GameStrings.menuEndGameQuery, "");
+		this.menuTournament.addItem(7, GameStrings.menuEndGameRequest, "");
+		this.menuTournament.addItem(9, GameStrings.labelMessagesShown, "");
+		this.menuTournament.addItem(10, GameStrings.menuGameList, "");
+		this.menuTournament.addItem(12, GameStrings.menuNotice, "");
 		this.menuTournament.setEnabled(5, false);
 		this.menuTournament.setEnabled(6, false);
 		this.menuTournament.setEnabled(7, false);
@@ -355,9 +383,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.addChild(this.menuTournament, 95);
 		this.menuTournament.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCgwVDBcaIQwAEG0ICA0D"));
 		this.activeMenu = this.menuNormal;
-		this.optionMenu = new OptionMenu(Strings.optionMenuTitle);
+		this.optionMenu = new OptionMenu(GameStrings.optionMenuTitle);
 		this.optionMenu.setClickTarget(this, StringDecoder.getInstance().decode("CA8iFRYIBgEjCQcbI1sKAhoBDQ8="));
-		this.optionMenu.addItem(7, Strings.labelMessagesShown, StringDecoder.getInstance().decode("CAxDFQwG"));
+		this.optionMenu.addItem(7, GameStrings.labelMessagesShown, StringDecoder.getInstance().decode("CAxDFQwG"));
 		this.optionMenu.onActivate();
 		this.menuVisible = true;
 		this.boardState = 0;
@@ -376,28 +404,28 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.renderTongleAboveMenu();
 		this.setIsTouchEnabled(true);
 		this.renderWaitingLable();
-		this.infoPanel = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BQ4MFwY+AAEIAzYeBEABDUAYDAY="));
-		this.infoLabel = p.a.h.d_2.makeLabel("", StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 10.0f);
-		this.infoLabel.setColor(p.a.m.j_2.ccc3(173, 194, 238));
-		this.infoLabel.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
-		this.infoLabel.setPosition(p.a.m.c_2.ccp(40.0f * GameController.uiScale, 20.0f));
-		this.infoIcon = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("DgYyDAEOBzAdAQgCCXENDwgHTBEHSQ=="));
-		this.infoIcon.setScaleX(GameController.displayScale / GameController.baseScale);
-		this.infoIcon.setColor(p.a.m.j_2.ccc3(255, 255, 255));
-		this.infoIcon.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
-		this.infoIcon.setPosition(p.a.m.c_2.ccp(this.infoLabel.getPosition().a - 12.0f * GameController.uiScale, 8.0f));
-		this.infoIconRight = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("DgYyDAEOBzAWGUceC0k="));
-		this.infoIconRight.setScaleX(GameController.displayScale / GameController.baseScale);
-		this.infoIconRight.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
-		this.infoIconRight.setPosition(p.a.m.c_2.ccp((this.infoPanel.getContentSize().a - 45.0f) * GameController.uiScale, 7.0f));
-		this.infoIconFar = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("DgYyDAEOBzAcGQsXS14KBg=="));
-		this.infoIconFar.setScaleX(GameController.displayScale / GameController.baseScale);
-		this.infoIconFar.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
-		this.infoIconFar.setPosition(p.a.m.c_2.ccp((this.infoPanel.getContentSize().a - 45.0f) * GameController.uiScale, 7.0f));
-		this.infoPanelLabel = p.a.h.d_2.makeLabel("", StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 10.0f);
-		this.infoPanelLabel.setColor(p.a.m.j_2.ccc3(173, 194, 238));
-		this.infoPanelLabel.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
-		this.infoPanelLabel.setPosition(p.a.m.c_2.ccp(this.infoLabel.getPosition().a, 5.0f));
+		this.infoPanel = CCSprite.sprite(StringDecoder.getInstance().decode("BQ4MFwY+AAEIAzYeBEABDUAYDAY="));
+		this.infoLabel = CCLabel.makeLabel("", StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 10.0f);
+		this.infoLabel.setColor(ccColor3B.ccc3(173, 194, 238));
+		this.infoLabel.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+		this.infoLabel.setPosition(CGPoint.ccp(40.0f * GameController.uiScale, 20.0f));
+		this.infoIcon = CCSprite.sprite(StringDecoder.getInstance().decode("DgYyDAEOBzAdAQgCCXENDwgHTBEHSQ=="));
+		this.infoIcon.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		this.infoIcon.setColor(ccColor3B.ccc3(255, 255, 255));
+		this.infoIcon.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+		this.infoIcon.setPosition(CGPoint.ccp(this.infoLabel.getPosition().x - 12.0f * GameController.uiScale, 8.0f));
+		this.infoIconRight = CCSprite.sprite(StringDecoder.getInstance().decode("DgYyDAEOBzAWGUceC0k="));
+		this.infoIconRight.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		this.infoIconRight.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+		this.infoIconRight.setPosition(CGPoint.ccp((this.infoPanel.getContentSize().width - 45.0f) * GameController.uiScale, 7.0f));
+		this.infoIconFar = CCSprite.sprite(StringDecoder.getInstance().decode("DgYyDAEOBzAcGQsXS14KBg=="));
+		this.infoIconFar.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		this.infoIconFar.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+		this.infoIconFar.setPosition(CGPoint.ccp((this.infoPanel.getContentSize().width - 45.0f) * GameController.uiScale, 7.0f));
+		this.infoPanelLabel = CCLabel.makeLabel("", StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 10.0f);
+		this.infoPanelLabel.setColor(ccColor3B.ccc3(173, 194, 238));
+		this.infoPanelLabel.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+		this.infoPanelLabel.setPosition(CGPoint.ccp(this.infoLabel.getPosition().x, 5.0f));
 		this.infoPanel.addChild(this.infoLabel);
 		this.infoPanel.addChild(this.infoPanelLabel);
 		this.infoPanel.addChild(this.infoIcon);
@@ -406,12 +434,12 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.addChild(this.infoPanel);
 		this.setBoardInfoPanelPosition();
 		this.menuButton = new ButtonItem(StringDecoder.getInstance().decode("Bg0BOgAVNg0PDwJfS14KBg=="), 1);
-		this.menuButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		this.menuButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		this.menuButton.setTouchMargin(8.0f, 7.0f);
 		this.menuButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8vBAEKKxoaGAYA"));
 		this.addChild(this.menuButton);
 		this.helpButton = new ButtonItem(StringDecoder.getInstance().decode("Bg0BOgAUHRsBAjYdDUEUPgcGBQAES1oZCwk="), 1);
-		this.helpButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		this.helpButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		this.helpButton.setTouchMargin(5.0f, 5.0f);
 		this.helpButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8gAAwUKxoaGAYA"));
 		this.addChild(this.helpButton);
@@ -424,64 +452,64 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		} else {
 			this.leaveButton = new ButtonItem(StringDecoder.getInstance().decode("BRQZEQ0PNgwGDQcJAHEGBBpGEg8O"), 1);
 		}
-		this.leaveButton.setTitle(Strings.changeBetTitle);
+		this.leaveButton.setTitle(GameStrings.changeBetTitle);
 		this.leaveButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8uDQMPDgosCR0sEFoQDgA="));
-		this.leaveButton.setPosition(getWidth() - this.leaveButton.getContentSize().a * GameController.uiScale, 0.0f);
+		this.leaveButton.setPosition(getWidth() - this.leaveButton.getContentSize().width * GameController.uiScale, 0.0f);
 		this.addChild(this.leaveButton, layerZ + 1);
 		this.leaveButton.setVisible(false);
 		this.setFunctionButtonPostion();
-		this.timeTreasureBackground = new AnimationAtlas(StringDecoder.getInstance().decode("BAAfAT1UW0EeAg4="), 56.0f, 70.0f);
-		this.timeTreasureBackgroundAlt = new AnimationAtlas(StringDecoder.getInstance().decode("BAIMFwY+W1pAHAcJ"), 38.0f, 146.0f);
+		this.timeTreasureBackground = new AtlasInfo(StringDecoder.getInstance().decode("BAAfAT1UW0EeAg4="), 56.0f, 70.0f);
+		this.timeTreasureBackgroundAlt = new AtlasInfo(StringDecoder.getInstance().decode("BAIMFwY+W1pAHAcJ"), 38.0f, 146.0f);
 		this.timeTreasureButton = new ButtonItem(StringDecoder.getInstance().decode("ExMIBBEUGwoxDgYWS14KBg=="), 0, 2);
 		this.timeTreasureButton.setTouchMargin(0.0f, 16.0f, 0.0f, -8.0f);
 		this.timeTreasureButton.setUserData(Integer.valueOf(0));
 		this.timeTreasureButton.setClickTarget(this, StringDecoder.getInstance().decode("CA85DA8EPR0LDRobF0smFBocDQ8="));
-		this.timeTreasureButton.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
-		this.timeTreasureButton.setScaleX(GameController.displayScale / GameController.baseScale);
-		this.timeTreasureButton.setPosition(p.a.m.c_2.ccp(this.timeTreasureButton.getContentSize().a / 4.0f * GameController.uiScale, 230.0f + ((this.timeTreasureButton.getContentSize().b / 2.0f) * GameController.uiScale)));
+		this.timeTreasureButton.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+		this.timeTreasureButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		this.timeTreasureButton.setPosition(CGPoint.ccp(this.timeTreasureButton.getContentSize().width / 4.0f * GameController.uiScale, 230.0f + ((this.timeTreasureButton.getContentSize().height / 2.0f) * GameController.uiScale)));
 		this.addChild(this.timeTreasureButton);
 		this.timeTreasureButton.setVisible(false);
 		this.shareButton = new ButtonItem(StringDecoder.getInstance().decode("BRUDOhEJCB0LMwsBBFwATx4GBQ=="), 1);
-		this.shareButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		this.shareButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		this.shareButton.setTouchMargin(5.0f, 5.0f);
 		this.shareButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8+DQMTDC0bGB0BCw=="));
 		this.shareButton.setVisible(false);
-		this.shareButton.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
-		this.shareButton.setPosition(p.a.m.c_2.ccp(this.helpButton.getPosition().a - ((this.shareButton.getContentSize().a - 5.0f) * GameController.uiScale), 281.0f));
+		this.shareButton.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+		this.shareButton.setPosition(CGPoint.ccp(this.helpButton.getPosition().x - ((this.shareButton.getContentSize().width - 5.0f) * GameController.uiScale), 281.0f));
 
 		this.addChild(this.shareButton);
 		this.coferButton = new ButtonItem(StringDecoder.getInstance().decode("DgYyFxcOBwgfGRAxB0k7FQccDgRHXhoO"), 1);
-		this.coferButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		this.coferButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		this.coferButton.setTitle(StringDecoder.getInstance().decode("JC5NMTdBODo3TFs="));
 		this.coferButton.setTouchMargin(5.0f, 5.0f);
 		this.coferButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8/EA0PDj4bFSsbEVoLDw=="));
-		this.coferButton.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
-		this.coferButton.setPosition(p.a.m.c_2.ccp(this.shareButton.getPosition().a + ((this.shareButton.getContentSize().a + 5.0f) * GameController.uiScale), 285.0f));
+		this.coferButton.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+		this.coferButton.setPosition(CGPoint.ccp(this.shareButton.getPosition().x + ((this.shareButton.getContentSize().width + 5.0f) * GameController.uiScale), 285.0f));
 		this.addChild(this.coferButton);
-		p.a.h.d_2 locald_2 = p.a.h.d_2.makeLabel(StringDecoder.getInstance().decode("NceRx4wLBUE4GsKT"), StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 8.0f);
-		locald_2.setColor(p.a.m.j_2.ccc3(254, 72, 109));
-		locald_2.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
-		locald_2.setPosition(p.a.m.c_2.ccp(40.0f * GameController.uiScale, 28.0f * GameController.uiScale));
+		CCLabel locald_2 = CCLabel.makeLabel(StringDecoder.getInstance().decode("NceRx4wLBUE4GsKT"), StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 8.0f);
+		locald_2.setColor(ccColor3B.ccc3(254, 72, 109));
+		locald_2.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+		locald_2.setPosition(CGPoint.ccp(40.0f * GameController.uiScale, 28.0f * GameController.uiScale));
 		this.coferButton.addChild(locald_2);
 		this.coferButton.setVisible(false);
 		this.timeTreasureMillis = 0;
-		this.timeTreasureLabel = p.a.h.g_2.label("0", StringDecoder.getInstance().decode("AREeOgsMCAgLH0ceC0k="), 8, 8, '.');
+		this.timeTreasureLabel = CCLabelAtlas.label("0", StringDecoder.getInstance().decode("AREeOgsMCAgLH0ceC0k="), 8, 8, '.');
 		this.timeTreasureLabel.setScale(1.0f);
 		this.timeTreasureLastSeconds = -1;
 		this.setTimeTreasureValue();
-		this.timeTreasureLabel.setColor(p.a.m.j_2.ccc3(255, 255, 255));
-		this.timeTreasureLabel.setAnchorPoint(p.a.m.c_2.ccp(1.0f, 0.0f));
-		this.timeTreasureLabel.setPosition(p.a.m.c_2.ccp(this.timeTreasureButton.getPosition().a + (this.timeTreasureButton.getContentSize().a * GameController.uiScale) + 10.0f, this.timeTreasureButton.getPosition().b - 11.0f));
+		this.timeTreasureLabel.setColor(ccColor3B.ccc3(255, 255, 255));
+		this.timeTreasureLabel.setAnchorPoint(CGPoint.ccp(1.0f, 0.0f));
+		this.timeTreasureLabel.setPosition(CGPoint.ccp(this.timeTreasureButton.getPosition().x + (this.timeTreasureButton.getContentSize().width * GameController.uiScale) + 10.0f, this.timeTreasureButton.getPosition().y - 11.0f));
 		this.addChild(this.timeTreasureLabel);
 		this.timeTreasureLabel.setVisible(false);
-		this.timeTreasureSprite = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("DwgDET0VAAILMx0cAE8XFBwNTBEHSQ=="));
-		this.timeTreasureSprite.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
-		this.timeTreasureSprite.setPosition(p.a.m.c_2.ccp(this.timeTreasureButton.getPosition().a - 105.0f, this.timeTreasureButton.getPosition().b));
+		this.timeTreasureSprite = CCSprite.sprite(StringDecoder.getInstance().decode("DwgDET0VAAILMx0cAE8XFBwNTBEHSQ=="));
+		this.timeTreasureSprite.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+		this.timeTreasureSprite.setPosition(CGPoint.ccp(this.timeTreasureButton.getPosition().x - 105.0f, this.timeTreasureButton.getPosition().y));
 		this.timeTreasureSprite.setVisible(false);
-		this.timeTreasureBonusLabel = p.a.h.d_2.makeLabel("0C", StringDecoder.getInstance().decode("NQ4PChYORC0BAA0="), 12.0f);
-		this.timeTreasureBonusLabel.setColor(p.a.m.j_2.ccc3(255, 255, 255));
-		this.timeTreasureBonusLabel.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.0f));
-		this.timeTreasureBonusLabel.setPosition(p.a.m.c_2.ccp(this.timeTreasureSprite.getContentSize().a * GameController.uiScale / 2.0f, 7.0f));
+		this.timeTreasureBonusLabel = CCLabel.makeLabel("0C", StringDecoder.getInstance().decode("NQ4PChYORC0BAA0="), 12.0f);
+		this.timeTreasureBonusLabel.setColor(ccColor3B.ccc3(255, 255, 255));
+		this.timeTreasureBonusLabel.setAnchorPoint(CGPoint.ccp(0.5f, 0.0f));
+		this.timeTreasureBonusLabel.setPosition(CGPoint.ccp(this.timeTreasureSprite.getContentSize().width * GameController.uiScale / 2.0f, 7.0f));
 		this.timeTreasureSprite.addChild(this.timeTreasureBonusLabel);
 		this.timeTreasureSprite.setVisible(false);
 		this.addChild(this.timeTreasureSprite, 10);
@@ -733,76 +761,76 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		String gameTitle = " ";
 		switch (gameStateNum) {
 		case 1:
-			gameTitle = Strings.gameTitle1;
+			gameTitle = GameStrings.gameTitle1;
 			break;
 		case 2:
-			gameTitle = Strings.gameTitle2;
+			gameTitle = GameStrings.gameTitle2;
 			break;
 		case 3:
-			gameTitle = Strings.gameTitle3;
+			gameTitle = GameStrings.gameTitle3;
 			break;
 		case 4:
-			gameTitle = Strings.gameTitle4;
+			gameTitle = GameStrings.gameTitle4;
 			break;
 		case 5:
-			gameTitle = Strings.gameTitle5;
+			gameTitle = GameStrings.gameTitle5;
 			break;
 		case 6:
-			gameTitle = Strings.gameTitle6;
+			gameTitle = GameStrings.gameTitle6;
 			break;
 		case 7:
-			gameTitle = Strings.gameTitle7;
+			gameTitle = GameStrings.gameTitle7;
 			break;
 		case 8:
-			gameTitle = Strings.gameTitle8;
+			gameTitle = GameStrings.gameTitle8;
 			break;
 		case 9:
-			gameTitle = Strings.gameTitle9;
+			gameTitle = GameStrings.gameTitle9;
 			break;
 		case 10:
-			gameTitle = Strings.gameTitle10;
+			gameTitle = GameStrings.gameTitle10;
 			break;
 		case 11:
-			gameTitle = Strings.gameTitle11;
+			gameTitle = GameStrings.gameTitle11;
 			break;
 		case 12:
-			gameTitle = Strings.gameTitle12;
+			gameTitle = GameStrings.gameTitle12;
 			break;
 		case 13:
-			gameTitle = Strings.gameTitle13;
+			gameTitle = GameStrings.gameTitle13;
 			break;
 		case 14:
-			gameTitle = Strings.gameTitle14;
+			gameTitle = GameStrings.gameTitle14;
 			break;
 		case 15:
-			gameTitle = Strings.gameTitle15;
+			gameTitle = GameStrings.gameTitle15;
 			break;
 		case 16:
-			gameTitle = Strings.gameTitle16;
+			gameTitle = GameStrings.gameTitle16;
 			break;
 		case 17:
-			gameTitle = Strings.gameTitle17;
+			gameTitle = GameStrings.gameTitle17;
 			break;
 		case 18:
-			gameTitle = Strings.gameTitle18;
+			gameTitle = GameStrings.gameTitle18;
 			break;
 		case 19:
-			gameTitle = Strings.gameTitle19;
+			gameTitle = GameStrings.gameTitle19;
 			break;
 		case 20:
-			gameTitle = Strings.gameTitle20;
+			gameTitle = GameStrings.gameTitle20;
 			break;
 		case 21:
-			gameTitle = Strings.gameTitle21;
+			gameTitle = GameStrings.gameTitle21;
 			break;
 		case 23:
-			gameTitle = Strings.gameTitle23;
+			gameTitle = GameStrings.gameTitle23;
 			break;
 		case 24:
-			gameTitle = Strings.gameTitle24;
+			gameTitle = GameStrings.gameTitle24;
 			break;
 		case 22:
-			gameTitle = Strings.gameTitle22;
+			gameTitle = GameStrings.gameTitle22;
 			break;
 		}
 		return gameTitle;
@@ -812,76 +840,76 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		String gameTitleAgg = "";
 		switch (gameStateNum) {
 		case 1:
-			gameTitleAgg = Strings.gameTitle1;
+			gameTitleAgg = GameStrings.gameTitle1;
 			break;
 		case 2:
-			gameTitleAgg = Strings.gameTitleAgg2;
+			gameTitleAgg = GameStrings.gameTitleAgg2;
 			break;
 		case 3:
-			gameTitleAgg = Strings.gameTitle3;
+			gameTitleAgg = GameStrings.gameTitle3;
 			break;
 		case 4:
-			gameTitleAgg = Strings.gameTitleAgg4;
+			gameTitleAgg = GameStrings.gameTitleAgg4;
 			break;
 		case 5:
-			gameTitleAgg = Strings.gameTitleAgg5;
+			gameTitleAgg = GameStrings.gameTitleAgg5;
 			break;
 		case 6:
-			gameTitleAgg = Strings.gameTitle6;
+			gameTitleAgg = GameStrings.gameTitle6;
 			break;
 		case 7:
-			gameTitleAgg = Strings.gameTitle7;
+			gameTitleAgg = GameStrings.gameTitle7;
 			break;
 		case 8:
-			gameTitleAgg = Strings.gameTitle8;
+			gameTitleAgg = GameStrings.gameTitle8;
 			break;
 		case 9:
-			gameTitleAgg = Strings.gameTitle9;
+			gameTitleAgg = GameStrings.gameTitle9;
 			break;
 		case 10:
-			gameTitleAgg = Strings.gameTitle10;
+			gameTitleAgg = GameStrings.gameTitle10;
 			break;
 		case 11:
-			gameTitleAgg = Strings.gameTitle11;
+			gameTitleAgg = GameStrings.gameTitle11;
 			break;
 		case 12:
-			gameTitleAgg = Strings.gameTitle12;
+			gameTitleAgg = GameStrings.gameTitle12;
 			break;
 		case 13:
-			gameTitleAgg = Strings.gameTitle13;
+			gameTitleAgg = GameStrings.gameTitle13;
 			break;
 		case 14:
-			gameTitleAgg = Strings.gameTitleAgg14;
+			gameTitleAgg = GameStrings.gameTitleAgg14;
 			break;
 		case 15:
-			gameTitleAgg = Strings.gameTitle15;
+			gameTitleAgg = GameStrings.gameTitle15;
 			break;
 		case 16:
-			gameTitleAgg = Strings.gameTitle16;
+			gameTitleAgg = GameStrings.gameTitle16;
 			break;
 		case 17:
-			gameTitleAgg = Strings.gameTitle17;
+			gameTitleAgg = GameStrings.gameTitle17;
 			break;
 		case 18:
-			gameTitleAgg = Strings.gameTitleAgg18;
+			gameTitleAgg = GameStrings.gameTitleAgg18;
 			break;
 		case 19:
-			gameTitleAgg = Strings.gameTitleAgg19;
+			gameTitleAgg = GameStrings.gameTitleAgg19;
 			break;
 		case 20:
-			gameTitleAgg = Strings.gameTitle20;
+			gameTitleAgg = GameStrings.gameTitle20;
 			break;
 		case 21:
-			gameTitleAgg = Strings.gameTitle21;
+			gameTitleAgg = GameStrings.gameTitle21;
 			break;
 		case 22:
-			gameTitleAgg = Strings.gameTitle22;
+			gameTitleAgg = GameStrings.gameTitle22;
 			break;
 		case 23:
-			gameTitleAgg = Strings.gameTitle23;
+			gameTitleAgg = GameStrings.gameTitle23;
 			break;
 		case 24:
-			gameTitleAgg = Strings.gameTitle24;
+			gameTitleAgg = GameStrings.gameTitle24;
 			break;
 		}
 		return gameTitleAgg;
@@ -1014,29 +1042,29 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	private Object[] renderEffect(String prefix, int duration, float x, float y, float delay, float runDelay) {
 		ArrayList localArraylist = new ArrayList();
-		AnimationAtlas localAnimationAtlas = new AnimationAtlas(prefix, x, y);
+		AtlasInfo localAnimationAtlas = new AtlasInfo(prefix, x, y);
 		// Frames are numbered from 1 up to duration and cached under the prefix plus index.
 		// Calling this again with the same prefix overwrites the cached frames.
 		for (int i = 1; i <= duration; i++) {
-			p.a.h.j_2 localj_2 = MenuFactory.createSpriteFromAtlas(localAnimationAtlas, 1, i);
-			localj_2.setScaleX(GameController.displayScale / GameController.baseScale);
-			p.a.h.m_2.sharedSpriteFrameCache().addSpriteFrame(p.a.h.l_2.frame(localj_2.getTexture(), localj_2.getTextureRect(), p.a.m.c_2.zero()), new StringBuilder(String.valueOf(prefix)).append(i).toString());
-			localArraylist.add(p.a.h.m_2.sharedSpriteFrameCache().getSpriteFrame(new StringBuilder(String.valueOf(prefix)).append(i).toString()));
+			CCSprite localj_2 = MenuFactory.createSpriteFromAtlas(localAnimationAtlas, 1, i);
+			localj_2.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+			CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrame(CCSpriteFrame.frame(localj_2.getTexture(), localj_2.getTextureRect(), CGPoint.zero()), new StringBuilder(String.valueOf(prefix)).append(i).toString());
+			localArraylist.add(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(new StringBuilder(String.valueOf(prefix)).append(i).toString()));
 		}
-		p.a.h.j_2 localj_2 = p.a.h.j_2.sprite((p.a.h.l_2) localArraylist.get(0));
-		localj_2.setScaleX(GameController.displayScale / GameController.baseScale);
+		CCSprite localj_2 = CCSprite.sprite((CCSpriteFrame) localArraylist.get(0));
+		localj_2.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		localj_2.setScale(delay);
 		localj_2.setVisible(false);
 		this.effectLayer.addChild(localj_2);
 		// Returns the hidden sprite and a repeating action. The argument named delay is used as
 		// the scale and runDelay as the frame time.
-		return new Object[] { localj_2, p.a.a.a.c_2.action(p.a.a.d.a_2.action(runDelay, p.a.h.a_2.animation(prefix, localArraylist), true)) };
+		return new Object[] { localj_2, CCRepeatForever.action(CCAnimate.action(runDelay, CCAnimation.animation(prefix, localArraylist), true)) };
 	}
 
 	/**
 	 * Stops any running action before starting the new one, so a repeated blink does not stack.
 	 */
-	public static void runAction(p.a.h.h_2 node, p.a.a.a.a_2 action) {
+	public static void runAction(CCNode node, CCAction action) {
 		node.setVisible(true);
 		node.stopAllActions();
 		node.runAction(action);
@@ -1054,7 +1082,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			// states 2, 21 and 11.
 			minigameValueLabel.setString("");
 			minigameFill.setVisible(true);
-			minigameFill.setTextureRect(p.a.m.d_2.make(minigameFill.getContentSize().a, 0, minigameFill.getContentSize().a, minigameFill.getContentSize().b));
+			minigameFill.setTextureRect(CGRect.make(minigameFill.getContentSize().width, 0, minigameFill.getContentSize().width, minigameFill.getContentSize().height));
 			if (countDownWidget != null) {
 				readyCountdownSeconds = (int) seconds;
 				countDownWidget.start();
@@ -1063,7 +1091,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		case 3:
 		case 4:
 			minigameFill.setVisible(true);
-			minigameFill.setTextureRect(p.a.m.d_2.make(minigameFill.getContentSize().a * 2.0f, 0, minigameFill.getContentSize().a, minigameFill.getContentSize().b));
+			minigameFill.setTextureRect(CGRect.make(minigameFill.getContentSize().width * 2.0f, 0, minigameFill.getContentSize().width, minigameFill.getContentSize().height));
 			if (countDownWidget != null) {
 				readyCountdownSeconds = (int) seconds;
 				countDownWidget.start();
@@ -1090,7 +1118,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		case 8:
 			minigameValueLabel.setString("");
 			minigameFill.setVisible(true);
-			minigameFill.setTextureRect(p.a.m.d_2.make(minigameFill.getContentSize().a * 3.0f, 0, minigameFill.getContentSize().a, minigameFill.getContentSize().b));
+			minigameFill.setTextureRect(CGRect.make(minigameFill.getContentSize().width * 3.0f, 0, minigameFill.getContentSize().width, minigameFill.getContentSize().height));
 			if (countDownWidget != null) {
 				readyCountdownSeconds = (int) seconds;
 				countDownWidget.start();
@@ -1101,7 +1129,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		case 9:
 		case 10:
 			minigameFill.setVisible(true);
-			minigameFill.setTextureRect(p.a.m.d_2.make(0, 0, minigameFill.getContentSize().a, minigameFill.getContentSize().b));
+			minigameFill.setTextureRect(CGRect.make(0, 0, minigameFill.getContentSize().width, minigameFill.getContentSize().height));
 			if (countDownWidget != null) {
 				readyCountdownSeconds = (int) seconds;
 				countDownWidget.start();
@@ -1150,21 +1178,21 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		}
 	}
 
-	public static void stopActionB(p.a.h.h_2 node, p.a.a.a.a_2 action) {
+	public static void stopActionB(CCNode node, CCAction action) {
 		node.stopAllActions();
 		node.setVisible(false);
 	}
 
 	public static void updateTaiBlink() {
 		if (taiBlink != null) {
-			taiBlink.setPosition(p.a.m.c_2.ccp(18.0f, 21.0f));
+			taiBlink.setPosition(CGPoint.ccp(18.0f, 21.0f));
 			runAction(taiBlink, taiBlinkAction);
 		}
 	}
 
 	public static void updateXiuBlink() {
 		if (xiuBlink != null) {
-			xiuBlink.setPosition(p.a.m.c_2.ccp(18.0f, 21.0f));
+			xiuBlink.setPosition(CGPoint.ccp(18.0f, 21.0f));
 			runAction(xiuBlink, xiuBlinkAction);
 		}
 	}
@@ -1184,38 +1212,38 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		// panels.
 		this.removeChildByTag(3189810, true);
 		miniGameButton = new ButtonItem(StringDecoder.getInstance().decode("AwgMOgsPDg4DCUceC0k="), 1);
-		miniGameButton.setScaleX(GameController.displayScale / GameController.baseScale);
-		miniGameButton.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+		miniGameButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		miniGameButton.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 
 		miniGameButton.setClickTarget(this, StringDecoder.getInstance().decode("CggDDCUABAotAAANDg=="));
-		minigamePanel = p.a.h.h_2.node();
+		minigamePanel = CCNode.node();
 		minigamePanel.setTag(3189810);
 		minigamePanel.setContentSize(miniGameButton.getContentSize());
-		minigamePanel.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+		minigamePanel.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 		minigamePanel.setPosition(GameController.screenCenter);
-		miniGameButton.setPosition(p.a.m.c_2.ccp(0, 0));
+		miniGameButton.setPosition(CGPoint.ccp(0, 0));
 		minigamePanel.addChild(miniGameButton);
-		minigameBackground = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BQAZOhcRNgYACwgDAAAUDwk="));
-		minigameBackground.setScaleX(GameController.displayScale / GameController.baseScale);
-		minigameBackground.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
-		minigameBackground.setPosition(p.a.m.c_2.ccp(minigamePanel.getContentSize().a / 2.0f * GameController.uiScale, minigamePanel.getContentSize().b / 2.0f * GameController.uiScale));
+		minigameBackground = CCSprite.sprite(StringDecoder.getInstance().decode("BQAZOhcRNgYACwgDAAAUDwk="));
+		minigameBackground.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		minigameBackground.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+		minigameBackground.setPosition(CGPoint.ccp(minigamePanel.getContentSize().width / 2.0f * GameController.uiScale, minigamePanel.getContentSize().height / 2.0f * GameController.uiScale));
 		minigamePanel.addChild(minigameBackground, 3);
-		minigameFill = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("CwMyFhYAHRodMwQHC0cDAAMNPQgHSRUEAEAcCwk="));
-		minigameFill.setScaleX(GameController.displayScale / GameController.baseScale);
-		minigameFill.setTextureRect(p.a.m.d_2.make(0, 0, minigameFill.getContentSize().a / 4.0f, minigameFill.getContentSize().b));
-		minigameFill.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+		minigameFill = CCSprite.sprite(StringDecoder.getInstance().decode("CwMyFhYAHRodMwQHC0cDAAMNPQgHSRUEAEAcCwk="));
+		minigameFill.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		minigameFill.setTextureRect(CGRect.make(0, 0, minigameFill.getContentSize().width / 4.0f, minigameFill.getContentSize().height));
+		minigameFill.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 		minigameFill.setVisible(false);
-		minigameFill.setPosition(p.a.m.c_2.ccp(minigamePanel.getContentSize().a / 2.0f * GameController.uiScale, minigamePanel.getContentSize().b / 2.0f * GameController.uiScale));
+		minigameFill.setPosition(CGPoint.ccp(minigamePanel.getContentSize().width / 2.0f * GameController.uiScale, minigamePanel.getContentSize().height / 2.0f * GameController.uiScale));
 		minigamePanel.addChild(minigameFill, 3);
-		p.a.h.j_2 minigameGenre = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BQYyCA0PDBYxGBExDEADAAMNTBEHSQ=="));
-		minigameGenre.setScaleX(GameController.displayScale / GameController.baseScale);
-		minigameGenre.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
-		minigameGenre.setPosition(p.a.m.c_2.ccp(minigamePanel.getContentSize().a / 2.0f * GameController.uiScale, (minigamePanel.getContentSize().b / 2.0f - 22.0f) * GameController.uiScale));
+		CCSprite minigameGenre = CCSprite.sprite(StringDecoder.getInstance().decode("BQYyCA0PDBYxGBExDEADAAMNTBEHSQ=="));
+		minigameGenre.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		minigameGenre.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+		minigameGenre.setPosition(CGPoint.ccp(minigamePanel.getContentSize().width / 2.0f * GameController.uiScale, (minigamePanel.getContentSize().height / 2.0f - 22.0f) * GameController.uiScale));
 		minigamePanel.addChild(minigameGenre, 3);
-		minigameValueLabel = p.a.h.d_2.makeLabel("", StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 9.0f);
-		minigameValueLabel.setColor(p.a.m.j_2.ccc3(255, 23, 169));
-		minigameValueLabel.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
-		minigameValueLabel.setPosition(p.a.m.c_2.ccp(minigameGenre.getPosition().a, minigameGenre.getPosition().b));
+		minigameValueLabel = CCLabel.makeLabel("", StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 9.0f);
+		minigameValueLabel.setColor(ccColor3B.ccc3(255, 23, 169));
+		minigameValueLabel.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+		minigameValueLabel.setPosition(CGPoint.ccp(minigameGenre.getPosition().x, minigameGenre.getPosition().y));
 		minigamePanel.addChild(minigameValueLabel, 3);
 		addChild(minigamePanel, 10);
 		minigamePanel.setVisible(false);
@@ -1223,37 +1251,37 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		// call.
 		showCountDownTime();
 		// effectLayer must be set before renderEffect, which adds its sprites to this layer.
-		this.effectLayer = p.a.f.b_2.node_2();
+		this.effectLayer = CCLayer.node();
 		minigamePanel.addChild(this.effectLayer, 3);
 		Object[] xiuEffect = renderEffect(StringDecoder.getInstance().decode("DgICCz0VDBcaMxEHEAAUDwk="), 2, 34.0f, 26.0f, 1.0f, 0.3f);
-		xiuBlink = (p.a.h.j_2) xiuEffect[0];
-		xiuBlink.setScaleX(GameController.displayScale / GameController.baseScale * 0.7f);
+		xiuBlink = (CCSprite) xiuEffect[0];
+		xiuBlink.setScaleX(GameController.displayScaleValue / GameController.baseScale * 0.7f);
 		xiuBlink.setScaleY(0.7f);
-		xiuBlinkAction = (p.a.a.a.c_2) xiuEffect[1];
+		xiuBlinkAction = (CCRepeatForever) xiuEffect[1];
 		Object[] taiEffect = renderEffect(StringDecoder.getInstance().decode("DgICCz0VDBcaMx0PDAAUDwk="), 2, 30.0f, 24.0f, 1.0f, 0.3f);
-		taiBlink = (p.a.h.j_2) taiEffect[0];
-		taiBlink.setScaleX(GameController.displayScale / GameController.baseScale * 0.7f);
+		taiBlink = (CCSprite) taiEffect[0];
+		taiBlink.setScaleX(GameController.displayScaleValue / GameController.baseScale * 0.7f);
 		taiBlink.setScaleY(0.7f);
-		taiBlinkAction = (p.a.a.a.c_2) taiEffect[1];
+		taiBlinkAction = (CCRepeatForever) taiEffect[1];
 	}
 
 	public void addBoardMessage(int playerId, String str) {
 		PlayerSeatView player = getGamePlayerById(playerId);
 		if (player != null) {
-			player.chatBox.addMessage(str, 1);
+			player.messageBox.addMessage(str, 1);
 		}
 	}
 
 	public void addBoardMessage(PlayerSeatView player, String str) {
 		if (player != null) {
-			player.chatBox.addMessage(str, 1);
+			player.messageBox.addMessage(str, 1);
 		}
 	}
 
 	public void addChatMessage(int playerId, String str) {
 		PlayerSeatView player = getGamePlayerById(playerId);
 		if (player != null) {
-			player.chatBox.addMessage(str, 0);
+			player.messageBox.addMessage(str, 0);
 		}
 	}
 
@@ -1270,7 +1298,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		// viewing, and the first seat (the local user) is in state 2. In every other case the
 		// board exits immediately.
 		if ((this.boardState == 1) && (viewingSeat == -1) && (getMyseft().seatIndex == 2)) {
-			GameController.showCNotifyMessage(8, Strings.leaveWhilePlayingMessage, this);
+			GameController.showCNotifyMessage(8, GameStrings.leaveWhilePlayingMessage, this);
 		} else {
 			exitBoard();
 		}
@@ -1278,18 +1306,18 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	@Override
     public boolean ccTouchesBegan(MotionEvent ev) {
-        touchPoint = p.a.m.c_2.make(ev.getX(), ev.getY());
+        touchPoint = CGPoint.make(ev.getX(), ev.getY());
         touchingBoard = true;
         Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("BAI5ChcCAQodLgwJBEBEDD0cAxMdehscBgY8CgcYGg==")))
-                .append(touchPoint.a).append(StringDecoder.getInstance().decode("CjIZBBAVPQAbDwE+CkcKFU4x"))
-                .append(touchPoint.b).toString());
+                .append(touchPoint.x).append(StringDecoder.getInstance().decode("CjIZBBAVPQAbDwE+CkcKFU4x"))
+                .append(touchPoint.y).toString());
         if (minigamePanel != null) {
             touchInMinigamePanel = false;
-            p.a.m.c_2 touchCoord = CoordUtil.convertToRealCoor(ev.getX(), ev.getY());
+            CGPoint touchCoord = CoordUtil.convertToRealCoor(ev.getX(), ev.getY());
             Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("BQ4vBBYlAA5ACwwaJ0ERDwoBDAYrQQxBTA==")))
                     .append(minigamePanel.getBoundingBox()).toString());
             // A drag moves the minigame panel only if the touch began inside its bounding box.
-            if (p.a.m.d_2.containsPoint(minigamePanel.getBoundingBox(), touchCoord)) {
+            if (CGRect.containsPoint(minigamePanel.getBoundingBox(), touchCoord)) {
                 Logger.Log(StringDecoder.getInstance().decode("BAI5ChcCAQodLgwJBEBW"));
                 touchInMinigamePanel = true;
             }
@@ -1312,7 +1340,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
         float dis_limit = AppDelegate.convertDpToPixel(5, AppDelegate.getContext());
         // Only horizontal movement past 5 dp counts as a drag. Purely vertical movement keeps
         // touchingBoard true, so a tap still opens the minigame.
-        if (Math.abs(p.a.m.c_2.make(ev.getX(), ev.getY()).a - this.touchPoint.a) <= dis_limit) {
+        if (Math.abs(CGPoint.make(ev.getX(), ev.getY()).x - this.touchPoint.x) <= dis_limit) {
             touchingBoard = true;
         } else {
             touchingBoard = false;
@@ -1320,17 +1348,17 @@ public class BoardScreen extends GameScreen implements BoardCallback {
                     .append(touchInMinigamePanel).toString());
             if (touchInMinigamePanel) {
                 Logger.Log(StringDecoder.getInstance().decode("BAI5ChcCAQodIQYYAEpEUw=="));
-                p.a.m.c_2 position = CoordUtil.convertToRealCoor(ev.getX(), ev.getY());
+                CGPoint position = CoordUtil.convertToRealCoor(ev.getX(), ev.getY());
                 // keep the minigame panel inside the visible area
-                if (position.b >= 260.0f) {
-                    position.b = 260.0f;
-                } else if (position.b <= 60.0f) {
-                    position.b = 60.0f;
+                if (position.y >= 260.0f) {
+                    position.y = 260.0f;
+                } else if (position.y <= 60.0f) {
+                    position.y = 60.0f;
                 }
-                if (position.a >= 460.0f) {
-                    position.a = 460.0f;
-                } else if (position.a <= 15.0f) {
-                    position.a = 15.0f;
+                if (position.x >= 460.0f) {
+                    position.x = 460.0f;
+                } else if (position.x <= 15.0f) {
+                    position.x = 15.0f;
                 }
                 // The clamped position is also stored in screenCenter, so SetupMinigame places the
                 // panel there next time.
@@ -1345,11 +1373,11 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.readyPending = false;
 		BoardScreen.currentBet = betLevel;
 		GameController.currentScreenId = betLevel;
-		String infoBoard1 = getGameTitle(GameController.lastState) + "/" + Strings.tableLabel + " " + this.tableIndex;
-		String infoBoard2 = Strings.betLabel + " " + AmountFormatter.convertMoney(GameController.currentScreenId);
+		String infoBoard1 = getGameTitle(GameController.lastState) + "/" + GameStrings.tableLabel + " " + this.tableIndex;
+		String infoBoard2 = GameStrings.betLabel + " " + AmountFormatter.convertMoney(GameController.currentScreenId);
 		this.infoLabel.setString(infoBoard1);
-		this.infoLabel.setPosition(p.a.m.c_2.ccp(40.0f * GameController.uiScale, 20.0f));
-		this.infoIcon.setPosition(p.a.m.c_2.ccp(this.infoLabel.getPosition().a - (12.0f * GameController.uiScale), 8.0f));
+		this.infoLabel.setPosition(CGPoint.ccp(40.0f * GameController.uiScale, 20.0f));
+		this.infoIcon.setPosition(CGPoint.ccp(this.infoLabel.getPosition().x - (12.0f * GameController.uiScale), 8.0f));
 		this.infoPanelLabel.setString(infoBoard2);
 		int playerCount = this.players.size();
 		for (int i = 0; i < playerCount; i++) {
@@ -1384,15 +1412,15 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.readyRightMenu.setVisible(false);
 		this.readyLeftMenu.stopAllActions();
 		this.readyRightMenu.stopAllActions();
-		p.a.m.f_2 localf_20 = this.readyLeftMenu.getContentSize();
-		p.a.m.f_2 localf_21 = this.readyRightMenu.getContentSize();
+		CGSize localf_20 = this.readyLeftMenu.getContentSize();
+		CGSize localf_21 = this.readyRightMenu.getContentSize();
 		// This restores the left start position. The right one uses GameController.getWidth()
 		// where renderReadyAnimation uses a fixed 480.
-		this.readyLeftMenu.setPosition(-localf_20.a * GameController.uiScale
+		this.readyLeftMenu.setPosition(-localf_20.width * GameController.uiScale
 				* 6.0f / 5.0f + GameController.uiScale * 5.0f, 160.0f);
-		p.a.g.d_2 localObject = this.readyRightMenu;
+		CCMenuItemImage localObject = this.readyRightMenu;
 		float f0 = GameController.getWidth();
-		localObject.setPosition(localf_21.a * 5.0f / 4.0f * GameController.uiScale + f0, 160.0f - 4.0f
+		localObject.setPosition(localf_21.width * 5.0f / 4.0f * GameController.uiScale + f0, 160.0f - 4.0f
 						* GameController.uiScale);
 	}
 
@@ -1454,7 +1482,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			GameController.c_request(this, 205, false,
 					new Object[] { Integer.valueOf(GameController.lastState),
 							Integer.valueOf(GameController.zoomLevel),
-							Integer.valueOf(GameController.userData.roomId) });
+							Integer.valueOf(GameController.userData.roomIndex) });
 		}
 		NodeUtil.removeAllChildByTag(this, 3189810, true);
 		NodeUtil.removeAllChildByTag(this, 3189810, true);
@@ -1700,9 +1728,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	 * The tag 10422853 lets onExit cancel a pending delayed callback through stopAction.
 	 */
 	protected void makeDelayCallback(float paramFloat, String paramString) {
-		p.a.a.d.l_2 localObject = p.a.a.d.l_2.actions(p.a.a.d.c_2
-				.action_3(paramFloat), p.a.a.c.b_2
-				.action_2(this, paramString));
+		CCSequence localObject = CCSequence.actions(CCDelayTime
+				.action(paramFloat), CCCallFuncN
+				.action(this, paramString));
 		localObject.setTag(10422853);
 		runAction(localObject);
 	}
@@ -1748,11 +1776,11 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			}
 			if (i < j) {
 				GameController.showCNotifyMessage(-1,
-						Strings.betTooLowMessage + " " + j
+						GameStrings.betTooLowMessage + " " + j
 								+ AmountFormatter.getTypeMoney(), this);
 			} else if (i > k) {
 				GameController.showCNotifyMessage(-1,
-						Strings.betTooHighMessage + " " + k
+						GameStrings.betTooHighMessage + " " + k
 								+ AmountFormatter.getTypeMoney(), this);
 			} else {
 				GameController.connection.sendChangeBet(i);
@@ -1762,7 +1790,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	public void miniGameClick(Object sender) {
 		if (touchingBoard == true) {
-			MiniGameNotifier miniGame = MiniGameNotifier.getInstance();
+			MiniGamePanel miniGame = MiniGamePanel.getInstance();
 			miniGame.onActivate();
 			miniGame.openNotifyBox();
 			GameController.c_request(this, 195, true,
@@ -1852,11 +1880,11 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		}
 		this.turnFresh = true;
 		this.turnExpired = false;
-		String infoBoard1 = getGameTitle(GameController.lastState) + "/" + Strings.tableLabel + " " + this.tableIndex;
+		String infoBoard1 = getGameTitle(GameController.lastState) + "/" + GameStrings.tableLabel + " " + this.tableIndex;
 		this.infoLabel.setString(infoBoard1);
-		this.infoLabel.setPosition(p.a.m.c_2.ccp(40.0f * GameController.uiScale, 20.0f));
-		this.infoIcon.setPosition(p.a.m.c_2.ccp(this.infoLabel.getPosition().a - (12.0f * GameController.uiScale), 8.0f));
-		String infoBoard2 = Strings.betLabel + " " + AmountFormatter.convertMoney(GameController.currentScreenId);
+		this.infoLabel.setPosition(CGPoint.ccp(40.0f * GameController.uiScale, 20.0f));
+		this.infoIcon.setPosition(CGPoint.ccp(this.infoLabel.getPosition().x - (12.0f * GameController.uiScale), 8.0f));
+		String infoBoard2 = GameStrings.betLabel + " " + AmountFormatter.convertMoney(GameController.currentScreenId);
 		this.infoPanelLabel.setString(infoBoard2);
 		// A bet level of 0 is raised to 1, presumably so that getBetRange has a valid level.
 		if (GameController.userData.betLevel == 0) {
@@ -2010,12 +2038,12 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		case 9:
 			if (this.activeMenu != null) {
 				if (!chatMuted) {
-					this.activeMenu.setItemText(9, Strings.labelMessagesHidden);
+					this.activeMenu.setItemText(9, GameStrings.labelMessagesHidden);
 					chatMuted = true;
 					GameController.connection.sendOnOffMessageOnBoardReq(0);
 				} else {
 					this.activeMenu.setItemText(9,
-							Strings.labelMessagesShown);
+							GameStrings.labelMessagesShown);
 					chatMuted = false;
 					GameController.connection.sendOnOffMessageOnBoardReq(1);
 				}
@@ -2036,12 +2064,12 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 						break;
 					}
 				}
-				GameController.showCNotifyMessage(-1, Strings.boardFullMessage, this);
+				GameController.showCNotifyMessage(-1, GameStrings.boardFullMessage, this);
 			} else {
 				if (chatEnabled) {
 					showMessageInput(
 							0,
-							Strings.inviteMessagePrompt + ":",
+							GameStrings.inviteMessagePrompt + ":",
 							4);
 				} else {
 					GameController
@@ -2144,9 +2172,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		localMusicPlayer.removeFromParentAndCleanup(true);
 		addChild(localMusicPlayer);
 		GameController.titlePanel.setVisible(false);
-		GameController.titlePanel.setPosition(p.a.m.c_2.ccp(0,
+		GameController.titlePanel.setPosition(CGPoint.ccp(0,
 				GameController.getHeight()
-						- GameController.titlePanel.getContentSize().b));
+						- GameController.titlePanel.getContentSize().height));
 		NodeUtil.removeAllChildByTag(this, 12715817, true);
 		int maxPlayerCount = BoardScreen.maxPlayers;
 		// Only tables with a maximum of two players start in the awaiting state.
@@ -2162,53 +2190,53 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 		for (int i = 0; i < avaliablePositions.length; i++) {
 			int posB = avaliablePositions[i];
-			p.a.h.h_2 parentAvatarB = p.a.h.h_2
+			CCNode parentAvatarB = CCNode
 					.node();
-			p.a.h.j_2 spriteAvatarB = p.a.h.j_2
+			CCSprite spriteAvatarB = CCSprite
 					.sprite(StringDecoder.getInstance().decode(
 							"BhcMEQMTNg0BHg0LFwAUDwk="));
 			spriteAvatarB
 					.setScale(getAvatarHolderScale());
 			spriteAvatarB
-					.setScaleX(GameController.displayScale
+					.setScaleX(GameController.displayScaleValue
 							/ GameController.baseScale);
-			spriteAvatarB.setAnchorPoint(p.a.m.c_2
+			spriteAvatarB.setAnchorPoint(CGPoint
 					.ccp(0.0f, 0.0f));
 			PlayerSeatView localPlayerSeatView = getBasePlayer(getBoardGameId());
 			localPlayerSeatView.seatPosition = (byte) posB;
-			p.a.m.c_2 posP = localPlayerSeatView
+			CGPoint posP = localPlayerSeatView
 					.getAvatarPos();
-			spriteAvatarB.setAnchorPoint(p.a.m.c_2
+			spriteAvatarB.setAnchorPoint(CGPoint
 					.ccp(0.0f, 0.0f));
-			spriteAvatarB.setPosition(p.a.m.c_2.ccp(
+			spriteAvatarB.setPosition(CGPoint.ccp(
 					0.0f, 0.0f));
 			spriteAvatarB.setVisible(true);
 			parentAvatarB.addChild(spriteAvatarB, 0);
 			parentAvatarB
-					.setContentSize(p.a.m.f_2.make(
-							spriteAvatarB.getContentSize().a
-									* GameController.displayScale
+					.setContentSize(CGSize.make(
+							spriteAvatarB.getContentSize().width
+									* GameController.displayScaleValue
 									/ GameController.baseScale, spriteAvatarB
-									.getContentSize().b));
+									.getContentSize().height));
 
 			ButtonItem btnInvite = new ButtonItem(StringDecoder.getInstance()
 					.decode("BRQZEQ0PNgYAGgAaAAAUDwk="), 0, 1);
 			btnInvite.setClickTarget(this, StringDecoder.getInstance().decode(
 					"CA8kCxQIHQosGR0aCkA="));
-			btnInvite.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
-			btnInvite.setAnchorPointScale(p.a.m.c_2.ccp(0.5f, 0.5f));
-			btnInvite.setScaleX(GameController.displayScale
+			btnInvite.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+			btnInvite.setAnchorPointScale(CGPoint.ccp(0.5f, 0.5f));
+			btnInvite.setScaleX(GameController.displayScaleValue
 					/ GameController.baseScale);
-			btnInvite.setPosition(p.a.m.c_2.ccp(
-					parentAvatarB.getContentSize().a * GameController.uiScale
-							/ 2.0f - btnInvite.getContentSize().a
+			btnInvite.setPosition(CGPoint.ccp(
+					parentAvatarB.getContentSize().width * GameController.uiScale
+							/ 2.0f - btnInvite.getContentSize().width
 							* GameController.uiScale / 2.0f + 2.0f,
-					parentAvatarB.getContentSize().b * GameController.uiScale
-							/ 2.0f - btnInvite.getContentSize().b
+					parentAvatarB.getContentSize().height * GameController.uiScale
+							/ 2.0f - btnInvite.getContentSize().height
 							* GameController.uiScale / 2.0f));
 			btnInvite.setUserData(posB);
 			parentAvatarB.addChild(btnInvite, 0);
-			parentAvatarB.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+			parentAvatarB.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 			parentAvatarB.setPosition(posP);
 			// Placeholders are tagged 12715817 so that the next onEnter clears them before
 			// redrawing.
@@ -2298,19 +2326,19 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.timeTreasureLastSeconds = 0;
 		this.timeTreasureSprite.setVisible(false);
 		setTimeTreasureValue();
-		this.timeTreasureBonusLabel.setString(Strings.treasureBonusLabel
+		this.timeTreasureBonusLabel.setString(GameStrings.treasureBonusLabel
 				+ reward);
 		PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.get(0);
 		this.chipAnimator.setVisible(true);
 		this.chipAnimator.moveChip(
 				11111,
-				p.a.m.c_2.ccp(
-						 this.timeTreasureButton.getPosition().a + 10.0f,
-						 this.timeTreasureButton.getPosition().b + 20.0f),
+				CGPoint.ccp(
+						 this.timeTreasureButton.getPosition().x + 10.0f,
+						 this.timeTreasureButton.getPosition().y + 20.0f),
 						 localPlayerSeatView.getAvatarPos(), 400.0f, 2.0f, true);
 		addBoardMessage(
 				localPlayerSeatView,
-				Strings.treasureRewardMessage + amount
+				GameStrings.treasureRewardMessage + amount
 						+ StringDecoder.getInstance().decode("JA4ECw=="));
 
 		// The balance grows locally by the reward without waiting for a server balance update.
@@ -2322,7 +2350,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	public void onInviteButton(Object sender) {
 		int invitePosId = 0;
-		invitePosId = (Integer) ((p.a.h.h_2) sender).getUserData();
+		invitePosId = (Integer) ((CCNode) sender).getUserData();
 		boolean isPlayerHere = true;
         for (int i = 0; i < players.size(); i++) {
             PlayerSeatView playerSeatView = (PlayerSeatView) players.get(i);
@@ -2355,11 +2383,11 @@ public class BoardScreen extends GameScreen implements BoardCallback {
                             break;
                         }
                     }
-                    GameController.showCNotifyMessage(-1, Strings.boardFullMessage, this);
+                    GameController.showCNotifyMessage(-1, GameStrings.boardFullMessage, this);
                     return;
                 }
                 if (chatEnabled) {
-                    showMessageInput(0, Strings.inviteMessagePrompt + ":", 4);
+                    showMessageInput(0, GameStrings.inviteMessagePrompt + ":", 4);
                 } else {
                     GameController
                     .c_request(
@@ -2525,16 +2553,16 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		int itemId = ((OptionMenu) sender).selectedId;
 		switch (itemId) {
 		case 1:
-			showMessageInput(2, Strings.changeBetTitle + ":",
+			showMessageInput(2, GameStrings.changeBetTitle + ":",
 					12);
 			break;
 		case 7:
 			if (!chatMuted) {
-				this.optionMenu.setItemText(7, Strings.labelMessagesHidden);
+				this.optionMenu.setItemText(7, GameStrings.labelMessagesHidden);
 				chatMuted = true;
 				GameController.connection.sendOnOffMessageOnBoardReq(0);
 			} else {
-				this.optionMenu.setItemText(7, Strings.labelMessagesShown);
+				this.optionMenu.setItemText(7, GameStrings.labelMessagesShown);
 				chatMuted = false;
 				GameController.connection.sendOnOffMessageOnBoardReq(1);
 			}
@@ -2742,10 +2770,10 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		if (!GameController.screenSwitching && !GameController.loggingOut) {
 			// reconnectTimeout counts down in milliseconds of tick time. Once it goes negative, a
 			// ping is sent on every tick until another part resets it.
-			if (GameController.reconnectTimeout >= 0) {
+			if (GameController.retryCount >= 0) {
 				// The cast to int truncates the long subtraction. Very large tick values would
 				// wrap.
-				GameController.reconnectTimeout = (int) (GameController.reconnectTimeout - time);
+				GameController.retryCount = (int) (GameController.retryCount - time);
 			} else {
 				GameController.connection.sendPingReq();
 			}
@@ -2762,10 +2790,10 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 					}
 				}
 				if (flag1) {
-					if (GameController.connectTimeout >= 0) {
-						GameController.connectTimeout = (int) (GameController.connectTimeout - time);
+					if (GameController.reconnectTimeout >= 0) {
+						GameController.reconnectTimeout = (int) (GameController.reconnectTimeout - time);
 					} else if (NetworkState.reconnectAttempts < 3) {
-						GameController.connectTimeout = 20000;
+						GameController.reconnectTimeout = 20000;
 						GameController.connection
 								.sendReconnectReq(false);
 					}
@@ -2806,7 +2834,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public void onUpdateTimeTreasure(int bonus, int seconds, boolean flag) {
-		this.timeTreasureBonusLabel.setString(Strings.treasureBonusLabel + bonus
+		this.timeTreasureBonusLabel.setString(GameStrings.treasureBonusLabel + bonus
 				+ "C");
 		this.timeTreasureMillis = (seconds * 1000);
 		this.timeTreasureLastSeconds = 0;
@@ -2835,7 +2863,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
                                 j = 0;
                                 while (j < localPlayerSeatView.payload.length) {
                                     ((Card) localVector2.get(j))
-                                    .moveToPosAndReplaceOther((p.a.m.c_2) localVector1.get(j), localPlayerSeatView.payload[j]);
+                                    .moveToPosAndReplaceOther((CGPoint) localVector1.get(j), localPlayerSeatView.payload[j]);
                                     j++;
                                 }
 
@@ -2845,7 +2873,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
                                 while (j < localPlayerSeatView.payload.length) {
                                     if (j < localVector2.size())
                                         ((Card) localVector2.get(j))
-                                        .moveToPosAndReplaceOther((p.a.m.c_2) localVector1.get(j), localPlayerSeatView.payload[j]);
+                                        .moveToPosAndReplaceOther((CGPoint) localVector1.get(j), localPlayerSeatView.payload[j]);
                                     j++;
                                 }
 
@@ -2868,7 +2896,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
                             while (j < localPlayerSeatView.payload.length) {
                                 if (j < localVector2.size())
                                     ((Card) localVector2.get(j))
-                                    .moveToPosAndReplaceOther((p.a.m.c_2) localVector1.get(j), localPlayerSeatView.payload[j]);
+                                    .moveToPosAndReplaceOther((CGPoint) localVector1.get(j), localPlayerSeatView.payload[j]);
                                 j++;
                             }
 
@@ -2885,7 +2913,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
                             while (j < localPlayerSeatView.payload.length) {
                                 if (j < localVector2.size())
                                     ((Card) localVector2.get(j))
-                                    .moveToPosAndReplaceOther((p.a.m.c_2) localVector1.get(j), localPlayerSeatView.payload[j]);
+                                    .moveToPosAndReplaceOther((CGPoint) localVector1.get(j), localPlayerSeatView.payload[j]);
                                 j++;
                             }
 
@@ -2943,62 +2971,62 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	protected void renderBackground() {
 		removeChildByTag(3189794, true);
-		this.backgroundLight = p.a.h.j_2
+		this.backgroundLight = CCSprite
 				.sprite(StringDecoder.getInstance().decode(
 						"DgYyBwU+BwAcAQgCS14KBg=="));
 		this.backgroundLight.setTag(3189794);
-		this.backgroundLight.setPosition(p.a.m.c_2.ccp(
+		this.backgroundLight.setPosition(CGPoint.ccp(
 				GameController.getWidth() / 2.0f, GameController.getHeight() / 2.0f));
 		addChild(this.backgroundLight);
-		this.backgroundDark = p.a.h.j_2
+		this.backgroundDark = CCSprite
 				.sprite(StringDecoder.getInstance().decode(
 						"DgYyBwU+BwAcAQgCOk0LCABGEg8O"));
 		this.backgroundDark.setTag(3189794);
-		this.backgroundDark.setPosition(p.a.m.c_2.ccp(
+		this.backgroundDark.setPosition(CGPoint.ccp(
 				GameController.getWidth() / 2.0f, GameController.getHeight() / 2.0f));
 		addChild(this.backgroundDark);
 		this.backgroundLight.setVisible(false);
 		this.backgroundDark.setVisible(false);
-		p.a.h.j_2 localObject = p.a.h.j_2
+		CCSprite localObject = CCSprite
 				.sprite(StringDecoder.getInstance().decode(
 						"DgYyCQsSHTAMGR0aCkBKEQAP"));
-		localObject.setAnchorPoint(p.a.m.c_2
+		localObject.setAnchorPoint(CGPoint
 				.ccp(0.0f, 0.0f));
 		localObject.setTag(3189794);
 		localObject
-				.setPosition(p.a.m.c_2
+				.setPosition(CGPoint
 						.ccp(
 								GameController.getWidth()
 										- (localObject
-												.getContentSize().a + 10.0f)
+												.getContentSize().width + 10.0f)
 										* GameController.uiScale,
 								1.0f));
 		localObject.setScaleY(GameController.baseScale
-				/ GameController.displayScale);
+				/ GameController.displayScaleValue);
 		addChild(localObject);
 	}
 
 	public void renderGameDescImage() {
 		removeChildByTag(3189809, true);
 		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("FQQDAQcTLg4DCS0LFk0tDA8PB0E7ezYwRSIt"))).append(GameController.paused).toString());
-		this.gameDescImageLight = p.a.h.j_2
+		this.gameDescImageLight = CCSprite
 				.sprite(StringDecoder.getInstance().decode(
 						"DgYyEQMDBQoxHhwMHAAUDwk="));
 		this.gameDescImageLight.setTag(3189809);
-		this.gameDescImageLight.setPosition(p.a.m.c_2.ccp(
+		this.gameDescImageLight.setPosition(CGPoint.ccp(
 				GameController.getWidth() / 2.0f, GameController.getHeight() / 2.0f));
 		this.gameDescImageLight
-				.setScaleX(GameController.displayScale
+				.setScaleX(GameController.displayScaleValue
 						/ GameController.baseScale);
 		addChild(this.gameDescImageLight);
-		this.gameDescImageDark = p.a.h.j_2
+		this.gameDescImageDark = CCSprite
 				.sprite(StringDecoder.getInstance().decode(
 						"DgYyEQMDBQpAHAcJ"));
 		this.gameDescImageDark.setTag(3189809);
-		this.gameDescImageDark.setPosition(p.a.m.c_2.ccp(
+		this.gameDescImageDark.setPosition(CGPoint.ccp(
 				GameController.getWidth() / 2.0f, GameController.getHeight() / 2.0f));
 		this.gameDescImageDark
-				.setScaleX(GameController.displayScale
+				.setScaleX(GameController.displayScaleValue
 						/ GameController.baseScale);
 		addChild(this.gameDescImageDark);
 		this.gameDescImageLight.setVisible(false);
@@ -3006,62 +3034,62 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	protected void renderReadyAnimation() {
-		p.a.g.a_2 localObject = null;
-		this.readyLeftMenu = p.a.g.d_2.item(
+		CCMenu localObject = null;
+		this.readyLeftMenu = CCMenuItemImage.item(
 				StringDecoder.getInstance().decode(
 						"FQQMARs+WEEeAg4="),
 				StringDecoder.getInstance().decode(
 						"FQQMARs+WEEeAg4="), this,
 				StringDecoder.getInstance().decode(
 						"CA8uCQsCAj0LDQ0X"));
-		this.readyRightMenu = p.a.g.d_2.item(
+		this.readyRightMenu = CCMenuItemImage.item(
 				StringDecoder.getInstance().decode(
 						"FQQMARs+W0EeAg4="),
 				StringDecoder.getInstance().decode(
 						"FQQMARs+W0EeAg4="), this,
 				StringDecoder.getInstance().decode(
 						"CA8uCQsCAj0LDQ0X"));
-		p.a.m.f_2 readyLeftSize = this.readyLeftMenu
+		CGSize readyLeftSize = this.readyLeftMenu
 				.getContentSize();
 		// getContentSize is scaled in place here. This only affects the copy if the engine returns
 		// a new size object; if it returns the live one, every call compounds the scale.
-		readyLeftSize.a *= GameController.uiScale;
-		readyLeftSize.b *= GameController.uiScale;
-		p.a.m.f_2 readyRightSize = this.readyRightMenu.getContentSize();
-		readyRightSize.a *= GameController.uiScale;
-		readyRightSize.b *= GameController.uiScale;
+		readyLeftSize.width *= GameController.uiScale;
+		readyLeftSize.height *= GameController.uiScale;
+		CGSize readyRightSize = this.readyRightMenu.getContentSize();
+		readyRightSize.width *= GameController.uiScale;
+		readyRightSize.height *= GameController.uiScale;
 		this.readyLeftMenu
 				.setPosition(
-						-readyLeftSize.a * 6.0f / 5.0f + 5.0f * GameController.uiScale,
+						-readyLeftSize.width * 6.0f / 5.0f + 5.0f * GameController.uiScale,
 						160.0f);
 		this.readyRightMenu
-				.setPosition(480.0f + readyRightSize.a * 5.0f / 4.0f, 160.0f -
+				.setPosition(480.0f + readyRightSize.width * 5.0f / 4.0f, 160.0f -
 						4.0f * GameController.uiScale);
 		this.readyLeftMenu.setVisible(false);
 		this.readyRightMenu.setVisible(false);
-		localObject = p.a.g.a_2.menu(this.readyLeftMenu, this.readyRightMenu);
+		localObject = CCMenu.menu(this.readyLeftMenu, this.readyRightMenu);
 		localObject.setPosition(0.0f, 0.0f);
 		addChild(localObject, 100);
 		// The left button moves right by half its width plus 400, and the right button moves left
 		// by the same amount, both over 0.1 s.
-		p.a.a.d.g_2 leftDelay = p.a.a.d.g_2
-		.action_3(0.1f, p.a.m.c_2.make(
-								readyLeftSize.a / 2.0f + 480.0f - 80.0f, 0.0f));
-		p.a.a.d.g_2 rightDelay = p.a.a.d.g_2
-				.action_3(0.1f, p.a.m.c_2.make(
-						-480.0f - readyRightSize.a / 2.0f + 80.0f, 0.0f));
-		p.a.a.c.b_2 cb = p.a.a.c.b_2
-		.action_2(this, StringDecoder.getInstance()
+		CCMoveBy leftDelay = CCMoveBy
+		.action(0.1f, CGPoint.make(
+								readyLeftSize.width / 2.0f + 480.0f - 80.0f, 0.0f));
+		CCMoveBy rightDelay = CCMoveBy
+				.action(0.1f, CGPoint.make(
+						-480.0f - readyRightSize.width / 2.0f + 80.0f, 0.0f));
+		CCCallFuncN cb = CCCallFuncN
+		.action(this, StringDecoder.getInstance()
                 .decode("CA8gChQELwYABRoG"));
 		// The in and out sequences share one move action and its reverse, plus one callback
 		// instance. Both menus run them at the same time.
-		readyLeftIn = p.a.a.d.l_2.actions(
+		readyLeftIn = CCSequence.actions(
 				leftDelay, cb);
-		readyRightIn = p.a.a.d.l_2.actions(
+		readyRightIn = CCSequence.actions(
 				rightDelay, cb);
-		readyLeftOut = p.a.a.d.l_2.actions(
+		readyLeftOut = CCSequence.actions(
 				leftDelay.reverse(), cb);
-		readyRightOut = p.a.a.d.l_2.actions(
+		readyRightOut = CCSequence.actions(
 				rightDelay.reverse(), cb);
 	}
 
@@ -3069,8 +3097,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	protected void renderWaitingLable() {
-		this.waitingLabel = p.a.h.d_2.makeLabel(
-				Strings.waitingText,
+		this.waitingLabel = CCLabel.makeLabel(
+				GameStrings.waitingText,
 				StringDecoder.getInstance().decode(
 						"NQ4PChYORD0LCxwCBFw="), 14.0f);
 		this.waitingLabel.setPosition(278.0f, 14.0f);
@@ -3083,7 +3111,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
         int playerCount = this.players.size();
         for (int i = 0; i < playerCount; i++) {
             PlayerSeatView playerView = (PlayerSeatView) this.players.get(i);
-            box = playerView.chatBox;
+            box = playerView.messageBox;
             if (box != null) {
                 box.clearMessages(1);
             }
@@ -3137,16 +3165,16 @@ public class BoardScreen extends GameScreen implements BoardCallback {
         this.readyAnimating = false;
         this.readyLeftMenu.setVisible(false);
         this.readyRightMenu.setVisible(false);
-        p.a.m.f_2 localf_20 = this.readyLeftMenu.getContentSize();
-        localf_20.a *= GameController.uiScale;
-        localf_20.b *= GameController.uiScale;
-        p.a.m.f_2 localf_21 = this.readyRightMenu.getContentSize();
-        localf_21.a *= GameController.uiScale;
-        localf_21.b *= GameController.uiScale;
+        CGSize localf_20 = this.readyLeftMenu.getContentSize();
+        localf_20.width *= GameController.uiScale;
+        localf_20.height *= GameController.uiScale;
+        CGSize localf_21 = this.readyRightMenu.getContentSize();
+        localf_21.width *= GameController.uiScale;
+        localf_21.height *= GameController.uiScale;
         // This is the same off-screen start position that renderReadyAnimation uses, so the
         // slide-in offsets land the buttons in the same place each time.
-        this.readyLeftMenu.setPosition(-localf_20.a * 6.0f / 5.0f + 5.0f * GameController.uiScale, 160.0f);
-        this.readyRightMenu.setPosition(480.0f + localf_21.a * 5.0f / 4.0f, 160.0f - 4.0f
+        this.readyLeftMenu.setPosition(-localf_20.width * 6.0f / 5.0f + 5.0f * GameController.uiScale, 160.0f);
+        this.readyRightMenu.setPosition(480.0f + localf_21.width * 5.0f / 4.0f, 160.0f - 4.0f
                 * GameController.uiScale);
         this.readyLeftMenu.stopAllActions();
         this.readyRightMenu.stopAllActions();
@@ -3203,17 +3231,17 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public void setBoardInfoPanelPosition() {
-	    infoPanel.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+	    infoPanel.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
         // Places the panel 25 from the left and about 280 up, offset by half its scaled size
         // because the anchor is centered.
-        infoPanel.setPosition(p.a.m.c_2.ccp(25.0f + infoPanel.getContentSize().a / 2.0f * GameController.uiScale, 280.0f
-                + infoPanel.getContentSize().b / 2.0f * GameController.uiScale - 3.0f));
+        infoPanel.setPosition(CGPoint.ccp(25.0f + infoPanel.getContentSize().width / 2.0f * GameController.uiScale, 280.0f
+                + infoPanel.getContentSize().height / 2.0f * GameController.uiScale - 3.0f));
 	}
 
 	public void setColorBoardInfo() {
-		this.infoIcon.setColor(p.a.m.j_2.ccc3(117, 107, 157));
-		this.infoIconRight.setColor(p.a.m.j_2.ccc3(117, 107, 157));
-		this.infoIconFar.setColor(p.a.m.j_2.ccc3(117, 107, 157));
+		this.infoIcon.setColor(ccColor3B.ccc3(117, 107, 157));
+		this.infoIconRight.setColor(ccColor3B.ccc3(117, 107, 157));
+		this.infoIconFar.setColor(ccColor3B.ccc3(117, 107, 157));
 	}
 
 	public void setCurrentPlay(int idPlayer) {
@@ -3241,13 +3269,13 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public void setFunctionButtonPostion() {
-		this.menuButton.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
-		this.menuButton.setPosition(p.a.m.c_2.ccp(0,
-				getHeight() - this.menuButton.getContentSize().b * GameController.uiScale));
-		this.helpButton.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
-		this.helpButton.setPosition(p.a.m.c_2.ccp(
-				getContentSize().a - 40.0f, getHeight() - this.helpButton.getContentSize().b * GameController.uiScale));
-		this.helpButton.setAnchorPointScale(p.a.m.c_2
+		this.menuButton.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+		this.menuButton.setPosition(CGPoint.ccp(0,
+				getHeight() - this.menuButton.getContentSize().height * GameController.uiScale));
+		this.helpButton.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+		this.helpButton.setPosition(CGPoint.ccp(
+				getContentSize().width - 40.0f, getHeight() - this.helpButton.getContentSize().height * GameController.uiScale));
+		this.helpButton.setAnchorPointScale(CGPoint
 				.ccp(1.0f, 0.5f));
 	}
 
@@ -3260,8 +3288,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public void setSharePositon() {
-		this.shareButton.setAnchorPoint(p.a.m.c_2.ccp(0.0f, 0.0f));
-		this.shareButton.setPosition(p.a.m.c_2.ccp(this.helpButton.getPosition().a - ((this.shareButton.getContentSize().a - 5.0f) * GameController.uiScale), 281.0f));
+		this.shareButton.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+		this.shareButton.setPosition(CGPoint.ccp(this.helpButton.getPosition().x - ((this.shareButton.getContentSize().width - 5.0f) * GameController.uiScale), 281.0f));
 	}
 
 	protected void setTimeToReady() {
@@ -3322,41 +3350,41 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		GameController.rootLayer.removeChildByTag(3189798, true);
 		removeChildByTag(3189799, true);
 		GameController.rootLayer.removeChildByTag(3189799, true);
-		p.a.h.j_2 content = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("DgYyFxcOBwgfGRAxB0k7DwEcCwcAAAQHAg=="));
+		CCSprite content = CCSprite.sprite(StringDecoder.getInstance().decode("DgYyFxcOBwgfGRAxB0k7DwEcCwcAAAQHAg=="));
 		content.setTag(3189798);
-		content.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.0f));
-		content.setPosition(p.a.m.c_2.ccp(getWidth() / 2.0f, getHeight() - 12.0f));
+		content.setAnchorPoint(CGPoint.ccp(0.5f, 0.0f));
+		content.setPosition(CGPoint.ccp(getWidth() / 2.0f, getHeight() - 12.0f));
 		addChild(content);
 		// This action is built but never run, so the background stays static.
-		p.a.a.a.c_2.action(p.a.a.d.l_2.actions(p.a.a.d.d_2.action_3(0.5f), p.a.a.d.c_2
-				.action_3(0.5f), p.a.a.d.d_2.action_3(0.5f), p.a.a.d.c_2
-				.action_3(5.0f), p.a.a.d.e_2.action_3(0.5f)));
-		p.a.h.d_2 label = p.a.h.d_2.makeLabel(msg, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 12.0f);
+		CCRepeatForever.action(CCSequence.actions(CCFadeIn.action(0.5f), CCDelayTime
+				.action(0.5f), CCFadeIn.action(0.5f), CCDelayTime
+				.action(5.0f), CCFadeOut.action(0.5f)));
+		CCLabel label = CCLabel.makeLabel(msg, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 12.0f);
 		label.setTag(3189799);
 		label.setAnchorPoint(0.5f, 0.0f);
-		label.setPosition(p.a.m.c_2.ccp(getWidth() / 2.0f, getHeight() - 12.0f));
+		label.setPosition(CGPoint.ccp(getWidth() / 2.0f, getHeight() - 12.0f));
 		addChild(label);
 		System.out.println(StringDecoder.getInstance().decode("NTQjRREJBhgrGgwAEWkFDAtIUQ=="));
-		float startX = label.getPosition().a;
-		float maxWidth = content.getContentSize().a * GameController.pageSizeScale - 60.0f;
+		float startX = label.getPosition().x;
+		float maxWidth = content.getContentSize().width * GameController.pageSizeScale - 60.0f;
 		// Text longer than the background minus 60 scrolls. The outbound move time grows with the
 		// overflow: width × 3 / 170 s, so 340 px extra takes 6 s.
-		int overflow = label.getContentSize().a > maxWidth ? 1 : 0;
+		int overflow = label.getContentSize().width > maxWidth ? 1 : 0;
 		System.out.println(StringDecoder.getInstance().decode("NTQjRREJBhgrGgwAEWkFDAtIVg=="));
 		if (overflow != 0) {
 			// scroll the text when it is wider than the notice background
 			System.out.println(StringDecoder.getInstance().decode("NTQjRREJBhgrGgwAEWkFDAtIVw=="));
-			float width = label.getContentSize().a - maxWidth;
+			float width = label.getContentSize().width - maxWidth;
 			label.cleanup();
-			label.setPosition(p.a.m.c_2.ccp(startX, label.getPosition().b));
-			float offset = -label.getContentSize().a * GameController.uiScale;
-			p.a.a.d.h_2 moveOut = p.a.a.d.h_2.action(width * 3.0f / 170.0f, p.a.m.c_2
-					.ccp(maxWidth * GameController.uiScale + offset + startX, label.getPosition().b));
-			p.a.a.d.c_2 pause = p.a.a.d.c_2.action_3(3.0f);
-			p.a.a.d.h_2 moveBack = p.a.a.d.h_2.action(1.0f, p.a.m.c_2.ccp(startX, label.getPosition().b));
-			p.a.a.d.c_2 finalPause = p.a.a.d.c_2.action_3(5.0f);
-			p.a.a.c.a_2 finishCallback = p.a.a.c.a_2.action(this, StringDecoder.getInstance().decode("CA8uCQ0SDCkHAgAdDUsA"));
-			label.runAction(p.a.a.a.c_2.action(p.a.a.d.l_2.actions(moveOut, pause, moveBack, finalPause, finishCallback)));
+			label.setPosition(CGPoint.ccp(startX, label.getPosition().y));
+			float offset = -label.getContentSize().width * GameController.uiScale;
+			CCMoveTo moveOut = CCMoveTo.action(width * 3.0f / 170.0f, CGPoint
+					.ccp(maxWidth * GameController.uiScale + offset + startX, label.getPosition().y));
+			CCDelayTime pause = CCDelayTime.action(3.0f);
+			CCMoveTo moveBack = CCMoveTo.action(1.0f, CGPoint.ccp(startX, label.getPosition().y));
+			CCDelayTime finalPause = CCDelayTime.action(5.0f);
+			CCCallFunc finishCallback = CCCallFunc.action(this, StringDecoder.getInstance().decode("CA8uCQ0SDCkHAgAdDUsA"));
+			label.runAction(CCRepeatForever.action(CCSequence.actions(moveOut, pause, moveBack, finalPause, finishCallback)));
 		}
 	}
 
@@ -3424,23 +3452,23 @@ public class BoardScreen extends GameScreen implements BoardCallback {
         }
         if (isSam != 0) {
             if (playerSeatView.winOrderState == 1) {
-                msg = Strings.winText;
+                msg = GameStrings.winText;
                 iconType = 4;
             } else {
-                msg = Strings.loseText;
+                msg = GameStrings.loseText;
                 iconType = 5;
             }
         }
 
         else if (isDoi != 0) {
             if (playerSeatView.winOrderState == 1) {
-                msg = Strings.winText;
+                msg = GameStrings.winText;
                 iconType = 4;
             } else if (playerSeatView.winOrderState == 0) {
-                msg = Strings.loseText;
+                msg = GameStrings.loseText;
                 iconType = 5;
             } else {
-                msg = Strings.drawText;
+                msg = GameStrings.drawText;
                 iconType = 6;
             }
         }
@@ -3451,19 +3479,19 @@ public class BoardScreen extends GameScreen implements BoardCallback {
                     "FAkCEjUIByAcCAwcKEsXEg8PB0E7WxpJVg=="));
             switch (playerSeatView.winOrderState) {
                 case 1:
-                    msg = Strings.firstPlaceText;
+                    msg = GameStrings.firstPlaceText;
                     iconType = 0;
                     break;
                 case 2:
-                    msg = Strings.secondPlaceText;
+                    msg = GameStrings.secondPlaceText;
                     iconType = 1;
                     break;
                 case 3:
-                    msg = Strings.thirdPlaceText;
+                    msg = GameStrings.thirdPlaceText;
                     iconType = 2;
                     break;
                 case 4:
-                    msg = Strings.lastPlaceText;
+                    msg = GameStrings.lastPlaceText;
                     iconType = 3;
                     break;
                 default:
@@ -3474,7 +3502,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
             if (playerSeatView.winOrderState > 1 && playerSeatView.winOrderState == getPlayingCount()) {
                 Logger.Log(StringDecoder.getInstance().decode(
                         "FAkCEjUIByAcCAwcKEsXEg8PB0E7WxpJUQ=="));
-                msg = Strings.lastPlaceText;
+                msg = GameStrings.lastPlaceText;
                 iconType = 3;
             }
         }

@@ -6,7 +6,7 @@ import big.game.group.AmountFormatter;
 import big.game.group.GameController;
 import big.game.group.GameStrings;
 import bot.BotSeatView;
-import decoder.StringDecoder;
+import codec.StringDecoder;
 import observer.ObserverSeatView;
 import photo.PhotoCache;
 
@@ -17,11 +17,27 @@ import javax.microedition.khronos.opengles.GL10;
 import utils.CoordUtil;
 import utils.Logger;
 
+import org.cocos2d.actions.CCProgressTimer;
+import org.cocos2d.actions.instant.CCHide;
+import org.cocos2d.actions.interval.CCDelayTime;
+import org.cocos2d.actions.interval.CCMoveTo;
+import org.cocos2d.actions.interval.CCRotateBy;
+import org.cocos2d.actions.interval.CCScaleTo;
+import org.cocos2d.actions.interval.CCSequence;
+import org.cocos2d.layers.CCLayer;
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGRect;
+import org.cocos2d.types.CGSize;
+import org.cocos2d.types.ccColor3B;
+
 /**
  * Base seat view for one player at the board. Subclasses override the empty hooks such as cards,
  * bets and positions, and the render methods build the sprite tree under avatarBg and playerMenu.
  */
-public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
+public class PlayerSeatView extends CCLayer implements TimerListener {
 	public static int					LAYOUT_SINGLE	= 1;
 	public static int					LAYOUT_DUAL		= 2;
 
@@ -38,15 +54,15 @@ public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
 	public byte[]						payload;
 
 	public int							timeLimit;
-	public p.a.h.j_2					avatarHighlight			= null;
-	public p.a.h.j_2					avatarPhoto;
-	protected p.a.h.j_2					readyIcon, ownerIcon, winOrderIcon, winOrderGlow;
-	protected p.a.a.d_2					timeLine;
-	private p.a.h.d_2					balanceLabel;
-	protected p.a.h.d_2					statusLabel;
-	private p.a.h.j_2					balanceBg;
-	p.a.h.j_2							coinIconA, coinIconB;
-	protected p.a.h.j_2					avatarBg;
+	public CCSprite					avatarHighlight			= null;
+	public CCSprite					avatarPhoto;
+	protected CCSprite					readyIcon, ownerIcon, winOrderIcon, winOrderGlow;
+	protected CCProgressTimer					timeLine;
+	private CCLabel					balanceLabel;
+	protected CCLabel					statusLabel;
+	private CCSprite					balanceBg;
+	CCSprite							coinIconA, coinIconB;
+	protected CCSprite					avatarBg;
 	public MessageBox					messageBox;
 	public String						balanceText;
 	public int							photoId;
@@ -94,7 +110,7 @@ public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
 
 	}
 
-	protected void addChilds(p.a.h.h_2 parent, int tag, p.a.h.h_2... childs) {
+	protected void addChilds(CCNode parent, int tag, CCNode... childs) {
 		for (int i = 0; i < childs.length; i++) {
 			parent.addChild(childs[i], tag);
 		}
@@ -114,31 +130,31 @@ public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
 		// get the glow animation.
 		if (iconTag == 0 || iconTag == 4) {
 			winOrderIcon.setVisible(true);
-			winOrderIcon.setPosition(p.a.m.c_2.ccp(getAvatarPos().a, getAvatarPos().b));
-			final p.a.a.d.h_2 actionA = p.a.a.d.h_2.action(1, p.a.m.c_2.ccp(getAvatarPos().a, getAvatarPos().b + 15));
-			final p.a.a.d.c_2 delayAction = p.a.a.d.c_2.action_3(5);
-			final p.a.a.c.d_2 reserveAction = p.a.a.c.d_2.action_2();
-			p.a.a.d.l_2.actions(actionA, delayAction, reserveAction);
+			winOrderIcon.setPosition(CGPoint.ccp(getAvatarPos().x, getAvatarPos().y));
+			final CCMoveTo actionA = CCMoveTo.action(1, CGPoint.ccp(getAvatarPos().x, getAvatarPos().y + 15));
+			final CCDelayTime delayAction = CCDelayTime.action(5);
+			final CCHide reserveAction = CCHide.action();
+			CCSequence.actions(actionA, delayAction, reserveAction);
 			winOrderGlow.stopAllActions();
 			winOrderGlow.setVisible(true);
-			final p.a.a.d.i_2 fadeA = p.a.a.d.i_2.action(6, 480);
+			final CCRotateBy fadeA = CCRotateBy.action(6, 480);
 
-			final p.a.a.d.l_2 sequenceA = p.a.a.d.l_2.actions(fadeA, p.a.a.c.d_2.action_2());
+			final CCSequence sequenceA = CCSequence.actions(fadeA, CCHide.action());
 			winOrderGlow.runAction(sequenceA);
 
 		} else {
 			winOrderIcon.setVisible(true);
-			p.a.a.d.k_2.action(0.2f, 1.5f);
-			p.a.a.d.k_2.action(0.2f, 1f);
+			CCScaleTo.action(0.2f, 1.5f);
+			CCScaleTo.action(0.2f, 1f);
 		}
 
 	}
 
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event) {
-		final p.a.m.c_2 touchPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
+		final CGPoint touchPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
 		// The touch is always reported as handled, even when it lands outside the avatar.
-		if (p.a.m.d_2.containsPoint(avatarBg.getBoundingBox(), touchPoint)) {
+		if (CGRect.containsPoint(avatarBg.getBoundingBox(), touchPoint)) {
 			onClickViewInfo();
 		}
 		return true;
@@ -162,15 +178,15 @@ public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
 		return 9;
 	}
 
-	public p.a.h.j_2 getAvatarBg() {
+	public CCSprite getAvatarBg() {
 		return avatarBg;
 	}
 
-	public p.a.m.c_2 getAvatarPos() {
-		return p.a.m.c_2.zero();
+	public CGPoint getAvatarPos() {
+		return CGPoint.zero();
 	}
 
-	public p.a.m.f_2 getAvatarSize() {
+	public CGSize getAvatarSize() {
 		return avatarBg.getContentSize();
 	}
 
@@ -196,15 +212,15 @@ public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
 		return -1;
 	}
 
-	protected p.a.m.c_2 getMesageBoxPos() {
-		return p.a.m.c_2.ccp(0.0f, 0.0f);
+	protected CGPoint getMesageBoxPos() {
+		return CGPoint.ccp(0.0f, 0.0f);
 	}
 
 	public int getPlayerMenuAlign() {
 		return -1;
 	}
 
-	public p.a.m.c_2 getPlayerPostion() {
+	public CGPoint getPlayerPostion() {
 		return avatarBg.getPosition();
 	}
 
@@ -302,10 +318,10 @@ public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
 
 	protected void renderGeneral() {
 		if (this instanceof ObserverSeatView || this instanceof BotSeatView) {
-			avatarBg = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BhcMEQMTNg0JQhkAAg=="));
-			avatarBg.setScaleX(GameController.displayScale / GameController.baseScale);
+			avatarBg = CCSprite.sprite(StringDecoder.getInstance().decode("BhcMEQMTNg0JQhkAAg=="));
+			avatarBg.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		} else {
-			avatarBg = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BhcMEQMTNg0JQhkAAg=="));
+			avatarBg = CCSprite.sprite(StringDecoder.getInstance().decode("BhcMEQMTNg0JQhkAAg=="));
 			// The local player's avatar is enlarged by 1.15 except in states 7, 9, 10, 11 and 17.
 			// renderWinOrder and updateWinOrderIcon repeat this same condition and must be kept in
 			// step with it.
@@ -315,33 +331,33 @@ public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
 					GameController.lastState != 10 &&
 					GameController.lastState != 17 &&
 					GameController.lastState != 11) {
-				avatarBg.setScaleX(GameController.displayScale / GameController.baseScale * 1.15f);
+				avatarBg.setScaleX(GameController.displayScaleValue / GameController.baseScale * 1.15f);
 				avatarBg.setScaleY(1.15f);
 			} else {
-				avatarBg.setScaleX(GameController.displayScale / GameController.baseScale);
+				avatarBg.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 			}
 		}
 		avatarBg.setAnchorPoint(0.5f, 0.5f);
-		CoordUtil.setPos(avatarBg, p.a.m.c_2.ccp(0.0f, 0.0f));
+		CoordUtil.setPos(avatarBg, CGPoint.ccp(0.0f, 0.0f));
 		addChild(avatarBg);
 
-		winOrderGlow = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("EAgDOg4IDgcaQhkAAg=="));
-		winOrderGlow.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
-		winOrderGlow.setPosition(p.a.m.c_2.ccp(avatarBg.getContentSize().a * GameController.uiScale / 2f, avatarBg.getContentSize().b * GameController.uiScale / 2));
+		winOrderGlow = CCSprite.sprite(StringDecoder.getInstance().decode("EAgDOg4IDgcaQhkAAg=="));
+		winOrderGlow.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+		winOrderGlow.setPosition(CGPoint.ccp(avatarBg.getContentSize().width * GameController.uiScale / 2f, avatarBg.getContentSize().height * GameController.uiScale / 2));
 		winOrderGlow.setVisible(false);
 		avatarBg.addChild(winOrderGlow, 2);
 
-		ownerIcon = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("DgICCz0VCA0CCTYBEkABE0AYDAY="));
-		ownerIcon.setPosition(getAvatarSize().a * GameController.uiScale - 13.0f, getAvatarSize().b * GameController.uiScale / 2f + 17);
+		ownerIcon = CCSprite.sprite(StringDecoder.getInstance().decode("DgICCz0VCA0CCTYBEkABE0AYDAY="));
+		ownerIcon.setPosition(getAvatarSize().width * GameController.uiScale - 13.0f, getAvatarSize().height * GameController.uiScale / 2f + 17);
 		ownerIcon.setVisible(false);
 
-		readyIcon = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("DgICCz0VAAwFCRtAFUAD"));
-		readyIcon.setScaleX(GameController.displayScale / GameController.baseScale);
-		readyIcon.setPosition(getAvatarSize().a * GameController.uiScale - 12.0f, getAvatarSize().b * GameController.uiScale / 2f + 12);
+		readyIcon = CCSprite.sprite(StringDecoder.getInstance().decode("DgICCz0VAAwFCRtAFUAD"));
+		readyIcon.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		readyIcon.setPosition(getAvatarSize().width * GameController.uiScale - 12.0f, getAvatarSize().height * GameController.uiScale / 2f + 12);
 		readyIcon.setVisible(false);
 
-		final p.a.h.j_2 status_bar = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("FQADDlM+WEEeAg4="));
-		final float offset = status_bar.getContentSize().a / 3f;
+		final CCSprite status_bar = CCSprite.sprite(StringDecoder.getInstance().decode("FQADDlM+WEEeAg4="));
+		final float offset = status_bar.getContentSize().width / 3f;
 		// The seat index picks a row and column asset in a 3-wide grid, for example seat 4 gives
 		// row 2, column 2. Anything from row 4 on is clamped to asset 3_3.
 		int column = seatPosition % 3 + 1;
@@ -350,44 +366,44 @@ public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
 			row = 3;
 			column = 3;
 		}
-		final p.a.h.h_2 frameStatusImg = p.a.h.h_2.node();
+		final CCNode frameStatusImg = CCNode.node();
 		frameStatusImg.setContentSize(status_bar.getContentSize());
-		final p.a.h.j_2 status_bar1 = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("FQADDg==") + row + "_" + column + StringDecoder.getInstance().decode("SREDAg=="));
-		status_bar1.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		status_bar1.setPosition(p.a.m.c_2.ccp(0, 0));
+		final CCSprite status_bar1 = CCSprite.sprite(StringDecoder.getInstance().decode("FQADDg==") + row + "_" + column + StringDecoder.getInstance().decode("SREDAg=="));
+		status_bar1.setAnchorPoint(CGPoint.ccp(0, 0));
+		status_bar1.setPosition(CGPoint.ccp(0, 0));
 		if ((getAlign() & 2) == 2) {
-			frameStatusImg.setAnchorPoint(p.a.m.c_2.ccp(1, 0));
-			frameStatusImg.setPosition(p.a.m.c_2.ccp(getAvatarSize().a * GameController.uiScale / 2f - 7, getAvatarSize().b / 2 * GameController.uiScale - 22));
+			frameStatusImg.setAnchorPoint(CGPoint.ccp(1, 0));
+			frameStatusImg.setPosition(CGPoint.ccp(getAvatarSize().width * GameController.uiScale / 2f - 7, getAvatarSize().height / 2 * GameController.uiScale - 22));
 		} else {
-			frameStatusImg.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-			frameStatusImg.setPosition(p.a.m.c_2.ccp(getAvatarSize().a * GameController.uiScale / 2f + 7, getAvatarSize().b / 2 * GameController.uiScale - 22));
+			frameStatusImg.setAnchorPoint(CGPoint.ccp(0, 0));
+			frameStatusImg.setPosition(CGPoint.ccp(getAvatarSize().width * GameController.uiScale / 2f + 7, getAvatarSize().height / 2 * GameController.uiScale - 22));
 		}
 
-		final p.a.h.j_2 balanceBgX = new p.a.h.j_2(StringDecoder.getInstance().decode("DgYyBwU+Bw4DCUceC0k="));
-		balanceBgX.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0));
-		balanceBgX.setPosition(p.a.m.c_2.ccp(getAvatarSize().a * GameController.uiScale / 2f, -20 * GameController.uiScale));
-		final p.a.h.d_2 nickLabel = p.a.h.d_2.makeLabel(nickname, getAvatarSize().a * GameController.uiScale - 10f, 11, p.a.h.f_2.LEFT, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 11);
-		nickLabel.setColor(p.a.m.j_2.ccc3(255, 255, 255));
-		nickLabel.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0));
-		nickLabel.setPosition(p.a.m.c_2.ccp(getAvatarSize().a * GameController.uiScale / 2f, -20f * GameController.uiScale));
+		final CCSprite balanceBgX = new CCSprite(StringDecoder.getInstance().decode("DgYyBwU+Bw4DCUceC0k="));
+		balanceBgX.setAnchorPoint(CGPoint.ccp(0.5f, 0));
+		balanceBgX.setPosition(CGPoint.ccp(getAvatarSize().width * GameController.uiScale / 2f, -20 * GameController.uiScale));
+		final CCLabel nickLabel = CCLabel.makeLabel(nickname, getAvatarSize().width * GameController.uiScale - 10f, 11, CCLabel.TextAlignment.LEFT, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 11);
+		nickLabel.setColor(ccColor3B.ccc3(255, 255, 255));
+		nickLabel.setAnchorPoint(CGPoint.ccp(0.5f, 0));
+		nickLabel.setPosition(CGPoint.ccp(getAvatarSize().width * GameController.uiScale / 2f, -20f * GameController.uiScale));
 
-		balanceBg = new p.a.h.j_2(StringDecoder.getInstance().decode("DgYyBwU+BAAACRBAFUAD"));
-		balanceBg.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0));
-		balanceBg.setPosition(p.a.m.c_2.ccp(getAvatarSize().a * GameController.uiScale / 2f, 5 * GameController.uiScale));
-		balanceLabel = p.a.h.d_2.makeLabel(balanceText, balanceBg.getContentSize().a * GameController.uiScale - 10f, 11, p.a.h.f_2.LEFT, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 11);
-		balanceLabel.setColor(p.a.m.j_2.ccc3(255, 255, 255));
-		coinIconA = new p.a.h.j_2(StringDecoder.getInstance().decode("ChIyDAwHBjAcGQsXS14KBg=="));
-		coinIconA.setScaleX(GameController.displayScale / GameController.baseScale);
-		coinIconA.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		coinIconA.setPosition(p.a.m.c_2.ccp(balanceBg.getPosition().a - (balanceBg.getContentSize().a - 5) / 2 * GameController.uiScale, balanceBg.getPosition().b + 2 * GameController.uiScale));
+		balanceBg = new CCSprite(StringDecoder.getInstance().decode("DgYyBwU+BAAACRBAFUAD"));
+		balanceBg.setAnchorPoint(CGPoint.ccp(0.5f, 0));
+		balanceBg.setPosition(CGPoint.ccp(getAvatarSize().width * GameController.uiScale / 2f, 5 * GameController.uiScale));
+		balanceLabel = CCLabel.makeLabel(balanceText, balanceBg.getContentSize().width * GameController.uiScale - 10f, 11, CCLabel.TextAlignment.LEFT, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 11);
+		balanceLabel.setColor(ccColor3B.ccc3(255, 255, 255));
+		coinIconA = new CCSprite(StringDecoder.getInstance().decode("ChIyDAwHBjAcGQsXS14KBg=="));
+		coinIconA.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		coinIconA.setAnchorPoint(CGPoint.ccp(0, 0));
+		coinIconA.setPosition(CGPoint.ccp(balanceBg.getPosition().x - (balanceBg.getContentSize().width - 5) / 2 * GameController.uiScale, balanceBg.getPosition().y + 2 * GameController.uiScale));
 
-		coinIconB = new p.a.h.j_2(StringDecoder.getInstance().decode("ChIyDAwHBjAWGUceC0k="));
-		coinIconB.setScaleX(GameController.displayScale / GameController.baseScale);
-		coinIconB.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		coinIconB.setPosition(p.a.m.c_2.ccp(balanceBg.getPosition().a - (balanceBg.getContentSize().a - 5) / 2 * GameController.uiScale, balanceBg.getPosition().b + 2 * GameController.uiScale));
+		coinIconB = new CCSprite(StringDecoder.getInstance().decode("ChIyDAwHBjAWGUceC0k="));
+		coinIconB.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		coinIconB.setAnchorPoint(CGPoint.ccp(0, 0));
+		coinIconB.setPosition(CGPoint.ccp(balanceBg.getPosition().x - (balanceBg.getContentSize().width - 5) / 2 * GameController.uiScale, balanceBg.getPosition().y + 2 * GameController.uiScale));
 
-		balanceLabel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		balanceLabel.setPosition(p.a.m.c_2.ccp(coinIconA.getPosition().a + (coinIconA.getContentSize().a + 3) * GameController.uiScale, 5 * GameController.uiScale));
+		balanceLabel.setAnchorPoint(CGPoint.ccp(0, 0));
+		balanceLabel.setPosition(CGPoint.ccp(coinIconA.getPosition().x + (coinIconA.getContentSize().width + 3) * GameController.uiScale, 5 * GameController.uiScale));
 
 		avatarBg.addChild(ownerIcon, zOrdersA[3]);
 		avatarBg.addChild(readyIcon, zOrdersA[3]);
@@ -409,7 +425,7 @@ public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
 		ownerIcon.setVisible(visible);
 	}
 
-	public void renderPlayer(p.a.h.h_2 parent, int zOrder, int tag) {
+	public void renderPlayer(CCNode parent, int zOrder, int tag) {
 		// The order here matters. playerMenu must exist before renderWinOrder and the message box
 		// attach to it, and avatarBg must exist before renderTimeLine.
 		renderGeneral();
@@ -430,9 +446,9 @@ public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
 
 	}
 
-	protected void renderPlayerMenu(p.a.h.h_2 parent) {
+	protected void renderPlayerMenu(CCNode parent) {
 		playerMenu = new PlayerMenu(this);
-		parent.addChild(playerMenu, BoardScreen.playerMenuZOrder, BoardScreen.playerMenuTag);
+		parent.addChild(playerMenu, BoardScreen.menuZOrder, BoardScreen.playerTagB);
 	}
 
 	public void renderReadyIcon(boolean visible) {
@@ -440,33 +456,33 @@ public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
 	}
 
 	public void renderTimeLine() {
-		timeLine = p.a.a.d_2.progress(StringDecoder.getInstance().decode("EwgAAD0NAAELMxsPAUcFDUAYDAY="));
+		timeLine = CCProgressTimer.progress(StringDecoder.getInstance().decode("EwgAAD0NAAELMxsPAUcFDUAYDAY="));
 		timeLine.setType(1);
 		timeLine.setPercentage(100f);
 		timeLine.setVisible(false);
-		timeLine.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
-		timeLine.setPosition(getAvatarSize().a * GameController.uiScale / 2f, getAvatarSize().b * GameController.uiScale - ((timeLine.getContentSize().b - 1) * GameController.uiScale * 3 / 4f));
+		timeLine.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+		timeLine.setPosition(getAvatarSize().width * GameController.uiScale / 2f, getAvatarSize().height * GameController.uiScale - ((timeLine.getContentSize().height - 1) * GameController.uiScale * 3 / 4f));
 		avatarBg.addChild(timeLine, zOrdersA[2]);
 	}
 
 	public void renderWinOrder() {
-		winOrderIcon = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("EAgDOg0TDQocQhkAAg=="));
+		winOrderIcon = CCSprite.sprite(StringDecoder.getInstance().decode("EAgDOg0TDQocQhkAAg=="));
 		if (GameController.userData.userId == playerId &&
 				GameController.lastState != 7 &&
 				GameController.lastState != 9 &&
 				GameController.lastState != 10 &&
 				GameController.lastState != 17 &&
 				GameController.lastState != 11) {
-			winOrderIcon.setScaleX(GameController.displayScale / GameController.baseScale * 1.15f);
+			winOrderIcon.setScaleX(GameController.displayScaleValue / GameController.baseScale * 1.15f);
 			winOrderIcon.setScaleY(1.15f);
 		} else {
-			winOrderIcon.setScaleX(GameController.displayScale / GameController.baseScale);
+			winOrderIcon.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		}
 
 		// The texture appears to be a sheet of 2 columns by 4 rows, and this shows only the
 		// top-left cell until a tag picks another one.
-		winOrderIcon.setTextureRect(p.a.m.d_2.make(0.0f, 0.0f, winOrderIcon.getContentSize().a / 2f, winOrderIcon.getContentSize().b / 4f));
-		winOrderIcon.setPosition(p.a.m.c_2.ccp(getAvatarPos().a, getAvatarPos().b));
+		winOrderIcon.setTextureRect(CGRect.make(0.0f, 0.0f, winOrderIcon.getContentSize().width / 2f, winOrderIcon.getContentSize().height / 4f));
+		winOrderIcon.setPosition(CGPoint.ccp(getAvatarPos().x, getAvatarPos().y));
 
 		winOrderIcon.setVisible(false);
 
@@ -589,16 +605,16 @@ public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
 	public void updateWinOrderIcon(int tag) {
 		// The content size here is already one cell, because renderWinOrder cropped it to a
 		// quarter of the height.
-		final float heightPerIcon = winOrderIcon.getContentSize().b;
+		final float heightPerIcon = winOrderIcon.getContentSize().height;
 		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("H0E+ERAIBwg=")))
 				.append(StringDecoder.getInstance().decode("OAgDAQcZPiA=")).append(tag)
 				.append(StringDecoder.getInstance().decode("SREDAg==")).toString());
 		// Tags 4 and above select the second column, and tag % 4 selects the row. For example tag
 		// 6 gives column 2, row 2.
 		if (tag / 4 >= 1) {
-			winOrderIcon.setTextureRect(p.a.m.d_2.make(winOrderIcon.getContentSize().a, (tag % 4) * heightPerIcon, winOrderIcon.getContentSize().a, heightPerIcon));
+			winOrderIcon.setTextureRect(CGRect.make(winOrderIcon.getContentSize().width, (tag % 4) * heightPerIcon, winOrderIcon.getContentSize().width, heightPerIcon));
 		} else {
-			winOrderIcon.setTextureRect(p.a.m.d_2.make(0.0f, (tag % 4) * heightPerIcon, winOrderIcon.getContentSize().a, heightPerIcon));
+			winOrderIcon.setTextureRect(CGRect.make(0.0f, (tag % 4) * heightPerIcon, winOrderIcon.getContentSize().width, heightPerIcon));
 		}
 		if (GameController.userData.userId == playerId &&
 				GameController.lastState != 7 &&
@@ -606,10 +622,10 @@ public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
 				GameController.lastState != 10 &&
 				GameController.lastState != 17 &&
 				GameController.lastState != 11) {
-			winOrderIcon.setScaleX(GameController.displayScale / GameController.baseScale * 1.15f);
+			winOrderIcon.setScaleX(GameController.displayScaleValue / GameController.baseScale * 1.15f);
 			winOrderIcon.setScaleY(1.15f);
 		} else {
-			winOrderIcon.setScaleX(GameController.displayScale / GameController.baseScale);
+			winOrderIcon.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		}
 
 		winOrderIcon.setUserData(tag);
@@ -629,23 +645,23 @@ public class PlayerSeatView extends p.a.f.b_2 implements TimerListener {
 				avatarPhoto = PhotoCache.getInstance().findCPhoto(photoId, (byte) 1);
 
 			} else {
-				avatarPhoto = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("DgYyBBQAHQ4cMw0LA08RDRpGEg8O"));
+				avatarPhoto = CCSprite.sprite(StringDecoder.getInstance().decode("DgYyBBQAHQ4cMw0LA08RDRpGEg8O"));
 			}
 			if (avatarPhoto != null) {
-				final p.a.m.f_2 photoSize = avatarPhoto.getContentSize();
+				final CGSize photoSize = avatarPhoto.getContentSize();
 				if (this instanceof ObserverSeatView || this instanceof BotSeatView) {
 					// The photo is scaled to a 43-unit square for observer and bot seats, and to
 					// 90% of 48 units for the other seats, whatever the source size.
-					avatarPhoto.setScaleX(43f / photoSize.a * GameController.layoutScale);
-					avatarPhoto.setScaleY(43f / photoSize.b * GameController.layoutScale);
+					avatarPhoto.setScaleX(43f / photoSize.width * GameController.layoutScale);
+					avatarPhoto.setScaleY(43f / photoSize.height * GameController.layoutScale);
 					avatarPhoto.setPosition(37, 37);
 				} else {
-					final float scX = 48f / photoSize.a * GameController.layoutScale;
-					final float scY = 48f / photoSize.b * GameController.layoutScale;
+					final float scX = 48f / photoSize.width * GameController.layoutScale;
+					final float scY = 48f / photoSize.height * GameController.layoutScale;
 					avatarPhoto.setScaleX(scX * 0.9f);
 					avatarPhoto.setScaleY(scY * 0.9f);
-					avatarPhoto.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
-					avatarPhoto.setPosition(p.a.m.c_2.ccp(getAvatarSize().a * GameController.uiScale / 2f, getAvatarSize().b * GameController.uiScale / 2f));
+					avatarPhoto.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+					avatarPhoto.setPosition(CGPoint.ccp(getAvatarSize().width * GameController.uiScale / 2f, getAvatarSize().height * GameController.uiScale / 2f));
 				}
 
 				avatarBg.addChild(avatarPhoto, zOrdersA[0]);

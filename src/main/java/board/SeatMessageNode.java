@@ -1,10 +1,12 @@
 package board;
 
+import org.cocos2d.nodes.CCNode;
+
 /**
  * A message shown in a seat's MessageBox. It removes itself through its owner when its display
  * time ends.
  */
-public class SeatMessageNode extends p.a.h.h_2 {
+public class SeatMessageNode extends CCNode {
 
 	private MessageBox	owner;
 	public String		text;

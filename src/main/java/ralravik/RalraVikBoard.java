@@ -15,12 +15,12 @@ import board.SoundPlayer;
 
 import codec.StringDecoder;
 
-import engine.core.layers.BaseLayer;
-import engine.core.menus.Menu;
-import engine.core.menus.MenuItem;
-import engine.core.nodes.CardNode;
-import engine.core.types.Geometry;
-import engine.core.types.Point;
+import org.cocos2d.layers.CCLayer;
+import org.cocos2d.menus.CCMenu;
+import org.cocos2d.menus.CCMenuItemLabel;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGRect;
+import org.cocos2d.types.CGPoint;
 
 import java.util.Vector;
 
@@ -37,15 +37,15 @@ import utils.MenuFactory;
 public class RalraVikBoard extends BoardScreen {
 	private static RalraVikBoard instance;
 
-	private MenuItem playMenuItem;
+	private CCMenuItemLabel playMenuItem;
 
-	private MenuItem chatMenuItem;
+	private CCMenuItemLabel chatMenuItem;
 
-	private MenuItem passMenuItem;
+	private CCMenuItemLabel passMenuItem;
 
 	private ButtonItem arrangeButton;
 
-	private Point touchStartPoint;
+	private CGPoint touchStartPoint;
 
 	private boolean touchOnEmptyArea;
 
@@ -80,7 +80,7 @@ public class RalraVikBoard extends BoardScreen {
 
 	protected CardDealer cardDealer;
 
-	private BaseLayer playedCardsLayer;
+	private CCLayer playedCardsLayer;
 
 	/**
 	 * Z order for the next card put on the played-cards layer. It grows with each card so later
@@ -101,11 +101,11 @@ public class RalraVikBoard extends BoardScreen {
 		// renderPlayMenu runs twice, here and again at the end of the constructor. Each run builds
 		// new menu items and adds them as children again.
 		renderPlayMenu();
-		playedCardsLayer = BaseLayer.createLayer();
+		playedCardsLayer = CCLayer.node();
 		cardDealer = new CardDealer();
 		cardDealer.setCardDeckType(2);
-		addChild(cardDealer, cardDealerTag);
-		addChild(playedCardsLayer, playedCardsTag);
+		addChild(cardDealer, layerOffset);
+		addChild(playedCardsLayer, menuZOrder);
 		renderPlayMenu();
 	}
 
@@ -346,7 +346,7 @@ public class RalraVikBoard extends BoardScreen {
 		// Each seated player is dealt 13 cards, so 4 players means 52 cards from the centre of the
 		// screen.
 		totalCard = 13 * playerCount;
-		cardDealer.init(dealPlayer, totalCard, Point.ccp(
+		cardDealer.init(dealPlayer, totalCard, CGPoint.ccp(
 				GameController.getWidth() / 2.0f,
 				GameController.getHeight() / 2.0f));
 		cardDealer.setOnDealFinishListener(this,
@@ -363,10 +363,10 @@ public class RalraVikBoard extends BoardScreen {
 		// The money shown depends on GameController.paused: primaryMoney when paused,
 		// secondaryMoney otherwise.
 		if (GameController.paused) {
-			pMoney = GameController.userData.primaryMoney;
+			pMoney = GameController.userData.goldChips;
 		}
 		else {
-			pMoney = GameController.userData.secondaryMoney;
+			pMoney = GameController.userData.cash;
 		}
 		PlayerSeatView player = new RalraVikPlayer(GameController.userData.userId,
 				GameController.userData.userName, GameController.userData.seatIndex,
@@ -374,7 +374,7 @@ public class RalraVikBoard extends BoardScreen {
 				pMoney,
 				GameController.userData.cardCount, seatIndex, isOwner);
 		players.addElement(player);
-		player.renderPlayer(this, seatOffset, seatOffsetY);
+		player.renderPlayer(this, seatOffset, playerTagA);
 	}
 
 	/**
@@ -395,7 +395,7 @@ public class RalraVikBoard extends BoardScreen {
 
 		player = (RalraVikPlayer) getGamePlayerById(playerId);
 		// The table centre is fixed at (240,175). getPlayingCardsPos shifts it by its own offsets.
-		Point startPt = Point.make(240f, 175f);
+		CGPoint startPt = CGPoint.make(240f, 175f);
 		vt = getPlayingCardsPos(playingCards, startPt);
 
 		for (int i = 0; i < playingCards.size(); i++) {
@@ -408,7 +408,7 @@ public class RalraVikBoard extends BoardScreen {
 						playCard = CardUtils.replaceCardView(playCard);
 						playCard.setIsTouchEnabled(false);
 						playedCardsLayer.addChild(playCard, playedCardZOrder);
-						playCard.moveToPosCardMe((Point) vt.get(i));
+						playCard.moveToPosCardMe((CGPoint) vt.get(i));
 					}
 				}
 			}
@@ -418,7 +418,7 @@ public class RalraVikBoard extends BoardScreen {
 					playCard = CardUtils.replaceCardView(playCard);
 					playCard.setIsTouchEnabled(false);
 					playedCardsLayer.addChild(playCard, playedCardZOrder);
-					playCard.moveToPosAndReplaceOther((Point) vt.get(i),
+					playCard.moveToPosAndReplaceOther((CGPoint) vt.get(i),
 							((Card) playingCards.get(i)).getValue());
 				}
 			}
@@ -451,9 +451,9 @@ public class RalraVikBoard extends BoardScreen {
 			int value = ((Card) newCards.get(i)).getValue();
 			for (int k = 0; k < oldCards.size(); k++) {
 				if (((Card) oldCards.get(k)).getValue() == value) {
-					me.reorderChild((CardNode) oldCards.get(k), i);
+					me.reorderChild((CCNode) oldCards.get(k), i);
 					((Card) oldCards.get(k)).moveToPosAndReplace(
-							(Point) pos.get(i), value);
+							(CGPoint) pos.get(i), value);
 					((Card) oldCards.get(k)).setSelected(false);
 				}
 			}
@@ -519,10 +519,10 @@ public class RalraVikBoard extends BoardScreen {
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event) {
 		int i;
-		Point touchPoint;
+		CGPoint touchPoint;
 
 		touchSteady = true;
-		touchStartPoint = Point.make(event.getX(), event.getY());
+		touchStartPoint = CGPoint.make(event.getX(), event.getY());
 		// A touch counts as on the cards only if it falls inside one of the already chosen cards.
 		// Such a touch may later become a drag-to-play.
 		chosenCards = CardUtils.getChoosenCards(getMyCardList());
@@ -531,7 +531,7 @@ public class RalraVikBoard extends BoardScreen {
 			touchOnCards = false;
 			touchPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
 			for (i = 0; i < chosenCards.size(); i++) {
-				if (Geometry.containsPoint(((Card) chosenCards.elementAt(i))
+				if (CGRect.containsPoint(((Card) chosenCards.elementAt(i))
 						.getBoundingBox(), touchPoint)) {
 					touchOnCards = true;
 					break;
@@ -600,13 +600,13 @@ public class RalraVikBoard extends BoardScreen {
 
 	@Override
 	public boolean ccTouchesMoved(MotionEvent event) {
-		Point touchPos;
+		CGPoint touchPos;
 		int i;
 
 		// Movement along x under 5 dp counts as steady, so small jitter does not start a drag or a
 		// slide.
 		float parSec = AppDelegate.convertDpToPixel(5f, AppDelegate.getContext());
-		touchPos = Point.make(event.getX(), event.getY());
+		touchPos = CGPoint.make(event.getX(), event.getY());
 		if (Math.abs(touchPos.x - touchStartPoint.x) > parSec) {
 
 			touchSteady = false;
@@ -624,11 +624,11 @@ public class RalraVikBoard extends BoardScreen {
 					dragStarted = true;
 					cardsDragging = true;
 					chosenCards = CardUtils.getChoosenCards(getMyCardList());
-					Point touchRealPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
+					CGPoint touchRealPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
 					Vector cardPosNeeded = CardUtils.getPosOnPlayByTouch(chosenCards,touchRealPoint);
 					for (i = 0; i < chosenCards.size(); i++) {
 						Card card = (Card) chosenCards.elementAt(i);
-						card.setPosition((Point) cardPosNeeded.elementAt(i));
+						card.setPosition((CGPoint) cardPosNeeded.elementAt(i));
 					}
 				}
 			}
@@ -648,11 +648,11 @@ public class RalraVikBoard extends BoardScreen {
 			}
 			else {
 				chosenCards = CardUtils.getChoosenCards(getMyCardList());
-				Point touchRealPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
+				CGPoint touchRealPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
 				Vector cardPosNeeded = CardUtils.getPosOnPlayByTouch(chosenCards, touchRealPoint);
 				for (i = 0; i < chosenCards.size(); i++) {
 					Card card = (Card) chosenCards.elementAt(i);
-					card.setPosition((Point) cardPosNeeded.elementAt(i));
+					card.setPosition((CGPoint) cardPosNeeded.elementAt(i));
 				}
 			}
 		}
@@ -1005,7 +1005,7 @@ public class RalraVikBoard extends BoardScreen {
 
 	}
 
-	public Vector getPlayingCardsPos(Vector playingCards, Point centerPt) {
+	public Vector getPlayingCardsPos(Vector playingCards, CGPoint centerPt) {
 		float centerY, centerX, maxLength;
 		float pForWidth;
 		float pStart;
@@ -1019,7 +1019,7 @@ public class RalraVikBoard extends BoardScreen {
 
 		Vector vt = new Vector();
 
-		Point temp;
+		CGPoint temp;
 
 		// compute Width
 		pForWidth = 25;
@@ -1039,7 +1039,7 @@ public class RalraVikBoard extends BoardScreen {
 		// when called from onOpponentTurnPos.
 		for (int i = 0; i < this.playingCards.size(); i++) {
 			pStart += pForWidth;
-			temp = Point.make(pStart, centerY);
+			temp = CGPoint.make(pStart, centerY);
 			vt.add(temp);
 		}
 		return vt;
@@ -1088,7 +1088,7 @@ public class RalraVikBoard extends BoardScreen {
 	public void handleOnClickPlay() {
 		Vector cardChoosen;
 
-		((PlayerSeatView) players.elementAt(0)).selection.clearAll();
+		((PlayerSeatView) players.elementAt(0)).messageBox.clearAll();
 
 		if (viewingSeat == -1 && !isWaitingForOthers) {
 			if (currentPlayerIndex == 0) {
@@ -1440,7 +1440,7 @@ public class RalraVikBoard extends BoardScreen {
 		if (data != null) {
 			changeWaitingState(false);
 			lastRoundIndex = roundIndex;
-			if ((position & passFlag) == passFlag) {
+			if ((position & defaultTurnByte) == defaultTurnByte) {
 				addBoardMessage(playerId, GameStrings.passTurnMessage);
 				playerPassTurn();
 			} else {
@@ -1519,7 +1519,7 @@ public class RalraVikBoard extends BoardScreen {
 				}
 			}
 			winOrderCounter = countOrder - 1;
-			boardFlagG = false;
+			newRound = false;
 			playerCircle = new Vector();
 			for (i = 0; i < players.size(); i++) {
 				PlayerSeatView player = (PlayerSeatView) players.elementAt(i);
@@ -1600,7 +1600,7 @@ public class RalraVikBoard extends BoardScreen {
 				&& currentPlayerIndex == 0) {
 			if (boardState == 1) {
 				changeWaitingState(true);
-				GameController.connection.sendTurnPos(passFlag, new byte[0], lastRoundIndex);
+				GameController.connection.sendTurnPos(defaultTurnByte, new byte[0], lastRoundIndex);
 			}
 		}
 	}
@@ -1654,18 +1654,18 @@ public class RalraVikBoard extends BoardScreen {
 		
 		arrangeButton = new ButtonItem(StringDecoder.getInstance().decode("DgYyBgoAHTAMGR0aCkBKEQAP"), 1);
 		arrangeButton.setTouchMargin(8, 1f);
-		arrangeButton.setAnchorPoint(Point.ccp(0f, 0f));
-		arrangeButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		arrangeButton.setAnchorPoint(CGPoint.ccp(0f, 0f));
+		arrangeButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		arrangeButton.setPosition(
-				Point.ccp(
+				CGPoint.ccp(
 						5f,
 						90f
 				));
 		arrangeButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCQsCAiwGDR0="));
 
-		waitingMenu = Menu.menu(playMenuItem,
+		waitingMenu = CCMenu.menu(playMenuItem,
 				passMenuItem, chatMenuItem);
-		waitingMenu.setPosition(Point.make(0, 0));
+		waitingMenu.setPosition(CGPoint.make(0, 0));
 
 		invisibleMenu();
 		addChild(arrangeButton);

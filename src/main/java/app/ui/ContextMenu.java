@@ -14,35 +14,58 @@ import board.SoundPlayer;
 
 import utils.Logger;
 
+import org.cocos2d.actions.ease.CCEaseOut;
+import org.cocos2d.actions.instant.CCCallFunc;
+import org.cocos2d.actions.interval.CCMoveTo;
+import org.cocos2d.actions.interval.CCSequence;
+import org.cocos2d.events.CCTouchDispatcher;
+import org.cocos2d.layers.CCLayer;
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGRect;
+import org.cocos2d.types.CGSize;
+import org.cocos2d.types.ccColor3B;
+
 /**
  * Drop-down menu whose rows are MenuItem children of itemContainer, stacked in 32-unit steps; a
  * chosen row is reported to a target method found by reflection.
  */
-public class ContextMenu extends p.a.f.b_2
+public class ContextMenu extends CCLayer
 {
   ItemAnimation animation;
   boolean closing;
   private Method clickMethod;
   protected String clickMethodName;
-  p.a.h.h_2 itemContainer;
-  p.a.m.c_2 origin;
-  p.a.m.f_2 size;
+  CCNode itemContainer;
+  CGPoint origin;
+  CGSize size;
   public int selectedId;
   public String selectedText;
   protected Object target;
   ButtonItem titleBar;
 
-  public ContextMenu(p.a.m.c_2 origin, p.a.m.f_2 size, ButtonItem details)
+  /**
+   * The screen-corner menu: no origin and no title bar; it slides in to the top-right corner.
+   */
+  public ContextMenu()
+  {
+    this(null, CGSize.make(GameController.layoutScale * 160, GameController.layoutScale * 8), null);
+  }
+
+  public ContextMenu(CGPoint origin, CGSize size, ButtonItem details)
   {
     this.titleBar = details;
     this.origin = origin;
     this.size = size;
-    setContentSize(p.a.m.f_2.make(GameController.layoutScale * 160, GameController.layoutScale * 8));
-    this.bF = true;
-    this.itemContainer = p.a.h.h_2.node();
+    setContentSize(CGSize.make(GameController.layoutScale * 160, GameController.layoutScale * 8));
+    this.isTouchEnabled_ = true;
+    this.itemContainer = CCNode.node();
     this.itemContainer.setContentSize(getContentSize());
-    this.itemContainer.setAnchorPoint(p.a.m.c_2.ccp(0.0F, 0.0F));
-    this.itemContainer.setPosition(p.a.m.c_2.ccp(0.0F, 0.0F));
+    this.itemContainer.setAnchorPoint(CGPoint.ccp(0.0F, 0.0F));
+    this.itemContainer.setPosition(CGPoint.ccp(0.0F, 0.0F));
     this.selectedId = -1;
     // selectedId starts at -1, the same value resetAll restores, so -1 means no row is chosen.
     this.selectedText = "1";
@@ -84,35 +107,47 @@ public class ContextMenu extends p.a.f.b_2
   public void addItem(int id, String text)
   {
     MenuItem menuItem = new MenuItem(id, text);
-    p.a.h.j_2 sprite = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("CBEyAgsHHTAHGAwDS14KBg=="));
-    sprite.setScaleX(GameController.displayScale / GameController.baseScale);
-    sprite.setTextureRect(p.a.m.d_2.make(0.0F, 0.0F, sprite.getContentSize().a / 2.0F, sprite.getContentSize().b));
-    sprite.setAnchorPoint(p.a.m.c_2.ccp(0.0F, 0.0F));
+    CCSprite sprite = CCSprite.sprite(StringDecoder.getInstance().decode("CBEyAgsHHTAHGAwDS14KBg=="));
+    sprite.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+    sprite.setTextureRect(CGRect.make(0.0F, 0.0F, sprite.getContentSize().width / 2.0F, sprite.getContentSize().height));
+    sprite.setAnchorPoint(CGPoint.ccp(0.0F, 0.0F));
     sprite.setPosition(0.0F, 0.0F);
     menuItem.addChild(sprite);
-    p.a.h.d_2 label = p.a.h.d_2.makeLabel(text, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 13.0F);
-    label.setAnchorPoint(p.a.m.c_2.ccp(0.0F, 0.5F));
-    label.setPosition(p.a.m.c_2.ccp(20.0F * GameController.uiScale, 16.0F));
-    label.setColor(p.a.m.j_2.ccc3(255, 255, 255));
+    CCLabel label = CCLabel.makeLabel(text, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 13.0F);
+    label.setAnchorPoint(CGPoint.ccp(0.0F, 0.5F));
+    label.setPosition(CGPoint.ccp(20.0F * GameController.uiScale, 16.0F));
+    label.setColor(ccColor3B.ccc3(255, 255, 255));
     menuItem.addChild(label);
-    menuItem.setAnchorPoint(p.a.m.c_2.ccp(0.0F, 0.0F));
+    menuItem.setAnchorPoint(CGPoint.ccp(0.0F, 0.0F));
     // Each new row starts at -24, and the loop below raises every row by 32. The newest row ends
     // at 8 and earlier rows sit 32 higher for each row added after them.
-    menuItem.setPosition(p.a.m.c_2.ccp(0.0F, -24.0F));
-    menuItem.setContentSize(p.a.m.f_2.make(this.size.a, GameController.layoutScale * 32));
+    menuItem.setPosition(CGPoint.ccp(0.0F, -24.0F));
+    menuItem.setContentSize(CGSize.make(this.size.width, GameController.layoutScale * 32));
     // The container grows by one 32-unit row per item, scaled by layoutScale, on top of the
     // starting height of 8.
-    this.itemContainer.setContentSize(p.a.m.f_2.make(this.size.a, this.itemContainer.getContentSize().b + GameController.layoutScale * 32));
+    this.itemContainer.setContentSize(CGSize.make(this.size.width, this.itemContainer.getContentSize().height + GameController.layoutScale * 32));
     setContentSize(this.itemContainer.getContentSize());
     this.itemContainer.addChild(menuItem, 1);
-    // Every child is cast to p.a.h.h_2 here and to MenuItem elsewhere, so the container must hold
+    // Every child is cast to CCNode here and to MenuItem elsewhere, so the container must hold
     // only MenuItem rows.
     Iterator childIterator = this.itemContainer.getChildren().iterator();
     while (childIterator.hasNext())
     {
-      p.a.h.h_2 child = (p.a.h.h_2)childIterator.next();
-      child.setPosition(p.a.m.c_2.ccp(child.getPosition().a, child.getPosition().b + 32.0F));
+      CCNode child = (CCNode)childIterator.next();
+      child.setPosition(CGPoint.ccp(child.getPosition().x, child.getPosition().y + 32.0F));
     }
+  }
+
+  /**
+   * A row with an icon left of its label; the icon is the row's third child.
+   */
+  public void addItem(int id, String text, String icon)
+  {
+    addItem(id, text);
+    CCSprite sprite = CCSprite.sprite(icon);
+    sprite.setAnchorPoint(CGPoint.ccp(0.5F, 0.5F));
+    sprite.setPosition(CGPoint.ccp(10.0F * GameController.uiScale, 16.0F));
+    getItem(id).addChild(sprite);
   }
 
   @Override
@@ -120,13 +155,13 @@ public class ContextMenu extends p.a.f.b_2
   {
     // A menu parked off the right edge, as closeContextMenu and onActivate leave it, does not
     // claim the touch.
-    if (getPosition().a >= GameController.getWidth())
+    if (getPosition().x >= GameController.getWidth())
       return false;
-    p.a.m.c_2 touchPoint = p.a.m.c_2.make(event.getX(), event.getY());
-    touchPoint = GameController.convertToSDCoor(convertToNodeSpace(p.a.h.c_2.sharedDirector().convertToGL(touchPoint)));
-    p.a.m.d_2 menuRect = p.a.m.d_2.make(0.0F, 0.0F, getContentSize().a * GameController.uiScale, getContentSize().b * GameController.uiScale);
+    CGPoint touchPoint = CGPoint.make(event.getX(), event.getY());
+    touchPoint = GameController.convertToSDCoor(convertToNodeSpace(CCDirector.sharedDirector().convertToGL(touchPoint)));
+    CGRect menuRect = CGRect.make(0.0F, 0.0F, getContentSize().width * GameController.uiScale, getContentSize().height * GameController.uiScale);
     // A press inside the menu only highlights a row; the choice is made in ccTouchesEnded.
-    if (p.a.m.d_2.containsPoint(menuRect, touchPoint))
+    if (CGRect.containsPoint(menuRect, touchPoint))
     {
       Iterator childIterator = this.itemContainer.getChildren().iterator();
       while (childIterator.hasNext())
@@ -134,8 +169,8 @@ public class ContextMenu extends p.a.f.b_2
         MenuItem item = (MenuItem)childIterator.next();
         if (item.getVisible())
         {
-          p.a.m.d_2 itemRect = p.a.m.d_2.make(0.0F, item.getPosition().b, item.getContentSize().a * GameController.uiScale, item.getContentSize().b * GameController.uiScale);
-          if (p.a.m.d_2.containsPoint(itemRect, touchPoint))
+          CGRect itemRect = CGRect.make(0.0F, item.getPosition().y, item.getContentSize().width * GameController.uiScale, item.getContentSize().height * GameController.uiScale);
+          if (CGRect.containsPoint(itemRect, touchPoint))
           {
             resetAll();
             item.setMISeledted(true);
@@ -143,7 +178,7 @@ public class ContextMenu extends p.a.f.b_2
         }
       }
     }
-    else if (getPosition().a <= GameController.getWidth() * GameController.layoutScale - getContentSize().a)
+    else if (getPosition().x <= GameController.getWidth() * GameController.layoutScale - getContentSize().width)
     {
       closeContextMenu();
     }
@@ -161,10 +196,10 @@ public class ContextMenu extends p.a.f.b_2
   @Override
   public boolean ccTouchesEnded(MotionEvent event)
   {
-    p.a.m.c_2 touchPoint = p.a.m.c_2.make(event.getX(), event.getY());
-    touchPoint = GameController.convertToSDCoor(convertToNodeSpace(p.a.h.c_2.sharedDirector().convertToGL(touchPoint)));
-    p.a.m.d_2 menuRect = p.a.m.d_2.make(0.0F, 0.0F, getContentSize().a * GameController.uiScale, getContentSize().b * GameController.uiScale);
-    if (p.a.m.d_2.containsPoint(menuRect, touchPoint))
+    CGPoint touchPoint = CGPoint.make(event.getX(), event.getY());
+    touchPoint = GameController.convertToSDCoor(convertToNodeSpace(CCDirector.sharedDirector().convertToGL(touchPoint)));
+    CGRect menuRect = CGRect.make(0.0F, 0.0F, getContentSize().width * GameController.uiScale, getContentSize().height * GameController.uiScale);
+    if (CGRect.containsPoint(menuRect, touchPoint))
     {
       Iterator childIterator = this.itemContainer.getChildren().iterator();
       // only the first selected item is handled
@@ -176,7 +211,8 @@ public class ContextMenu extends p.a.f.b_2
         this.selectedId = item.getId();
         this.selectedText = item.text;
         Logger.Log(StringDecoder.getInstance().decode("BAI5ChcCAQodKQcKAEpEMiItIUE9") + item.text);
-        this.titleBar.setTitle(item.text, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 13, p.a.m.j_2.ccc3(0, 0, 0), -3.0F, -3.0F);
+        if (this.titleBar != null)
+          this.titleBar.setTitle(item.text, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 13, ccColor3B.ccc3(0, 0, 0), -3.0F, -3.0F);
         // activate runs after selectedId and selectedText are set, so the callback sees the new
         // choice.
         activate();
@@ -191,12 +227,12 @@ public class ContextMenu extends p.a.f.b_2
   @Override
   public boolean ccTouchesMoved(MotionEvent event)
   {
-    p.a.m.c_2 touchPoint = p.a.m.c_2.make(event.getX(), event.getY());
-    touchPoint = GameController.convertToSDCoor(convertToNodeSpace(p.a.h.c_2.sharedDirector().convertToGL(touchPoint)));
+    CGPoint touchPoint = CGPoint.make(event.getX(), event.getY());
+    touchPoint = GameController.convertToSDCoor(convertToNodeSpace(CCDirector.sharedDirector().convertToGL(touchPoint)));
     // Width comes from size rather than the content size, so dragging over the full row width
     // keeps the highlight.
-    p.a.m.d_2 menuRect = p.a.m.d_2.make(0.0F, 0.0F, this.size.a * GameController.uiScale, getContentSize().b * GameController.uiScale);
-    if (!p.a.m.d_2.containsPoint(menuRect, touchPoint))
+    CGRect menuRect = CGRect.make(0.0F, 0.0F, this.size.width * GameController.uiScale, getContentSize().height * GameController.uiScale);
+    if (!CGRect.containsPoint(menuRect, touchPoint))
     {
       resetAll();
       return true;
@@ -209,8 +245,8 @@ public class ContextMenu extends p.a.f.b_2
       MenuItem item = (MenuItem)childIterator.next();
       if (!item.getVisible())
         continue;
-      p.a.m.d_2 itemRect = p.a.m.d_2.make(0.0F, item.getPosition().b, item.getContentSize().a * GameController.uiScale, item.getContentSize().b * GameController.uiScale);
-      if (p.a.m.d_2.containsPoint(itemRect, touchPoint))
+      CGRect itemRect = CGRect.make(0.0F, item.getPosition().y, item.getContentSize().width * GameController.uiScale, item.getContentSize().height * GameController.uiScale);
+      if (CGRect.containsPoint(itemRect, touchPoint))
       {
         resetAll();
         item.setMISeledted(true);
@@ -220,7 +256,7 @@ public class ContextMenu extends p.a.f.b_2
 
   public void clearAllNote()
   {
-    setContentSize(p.a.m.f_2.make(GameController.layoutScale * 160, GameController.layoutScale * 8));
+    setContentSize(CGSize.make(GameController.layoutScale * 160, GameController.layoutScale * 8));
     this.itemContainer.setContentSize(GameController.layoutScale * 160, GameController.layoutScale * 8);
     this.itemContainer.removeAllChildren(true);
   }
@@ -233,8 +269,8 @@ public class ContextMenu extends p.a.f.b_2
     setVisible(false);
     // Slides the menu just past the right edge over 0.5 seconds with eased motion, then calls back
     // the method named by the decoded string.
-    p.a.a.d.l_2 sequence = p.a.a.d.l_2.actions(p.a.a.b.c_2.action_3(p.a.a.d.h_2.action(0.5F, p.a.m.c_2.ccp(GameController.getWidth() + 1.0F, GameController.getHeight() - getContentSize().b * GameController.uiScale - 45.0F)), 4.0F),
-        p.a.a.c.a_2.action(this, StringDecoder.getInstance().decode("BA0CFgcnAAEHHwELAQ==")));
+    CCSequence sequence = CCSequence.actions(CCEaseOut.action(CCMoveTo.action(0.5F, CGPoint.ccp(GameController.getWidth() + 1.0F, GameController.getHeight() - getContentSize().height * GameController.uiScale - 45.0F)), 4.0F),
+        CCCallFunc.action(this, StringDecoder.getInstance().decode("BA0CFgcnAAEHHwELAQ==")));
     stopAllActions();
     runAction(sequence);
   }
@@ -266,15 +302,15 @@ public class ContextMenu extends p.a.f.b_2
   {
     removeChildByTag(300, true);
     this.animation = new ItemAnimation(StringDecoder.getInstance().decode("CgQDEAAGRx8ACw=="), 20.0F, 20.0F, 60.0F, 90.0F);
-    p.a.h.j_2 sprite = this.animation.getFinalSprite(p.a.m.f_2.make(this.size.a, getContentSize().b));
-    sprite.setContentSize(p.a.m.f_2.make(this.size.a, getContentSize().b));
-    sprite.setAnchorPoint(p.a.m.c_2.ccp(0.0F, 0.0F));
-    sprite.setPosition(p.a.m.c_2.ccp(0.0F, 0.0F));
-    sprite.setScaleX(GameController.displayScale / GameController.baseScale);
+    CCSprite sprite = this.animation.getFinalSprite(CGSize.make(this.size.width, getContentSize().height));
+    sprite.setContentSize(CGSize.make(this.size.width, getContentSize().height));
+    sprite.setAnchorPoint(CGPoint.ccp(0.0F, 0.0F));
+    sprite.setPosition(CGPoint.ccp(0.0F, 0.0F));
+    sprite.setScaleX(GameController.displayScaleValue / GameController.baseScale);
     sprite.setTag(300);
     addChild(sprite, 0);
     // Parks the menu one unit past the right edge, hidden.
-    setPosition(p.a.m.c_2.ccp(GameController.getWidth() + 1.0F, GameController.getHeight() - getContentSize().b * GameController.uiScale - 32.0F));
+    setPosition(CGPoint.ccp(GameController.getWidth() + 1.0F, GameController.getHeight() - getContentSize().height * GameController.uiScale - 32.0F));
     setVisible(false);
     this.closing = false;
   }
@@ -300,18 +336,21 @@ public class ContextMenu extends p.a.f.b_2
     float width = GameController.getWidth();
     float height = GameController.getHeight();
     SoundPlayer.playSound(16);
-    // The eased move is built but never run. The menu is placed directly so its top edge sits at
-    // origin.
-    p.a.a.b.c_2.action_3(p.a.a.d.h_2.action(0.5F, p.a.m.c_2.ccp(width - getContentSize().a * GameController.uiScale, height - getContentSize().b * GameController.uiScale - 45.0F)), 4.0F);
+    // The drop-down is placed directly so its top edge sits at origin. The corner menu, which has
+    // no origin, slides in to the top-right corner with the eased move.
+    CCEaseOut move = CCEaseOut.action(CCMoveTo.action(0.5F, CGPoint.ccp(width - getContentSize().width * GameController.uiScale, height - getContentSize().height * GameController.uiScale - 45.0F)), 4.0F);
     stopAllActions();
-    setPosition(this.origin.a, this.origin.b - getContentSize().b * GameController.uiScale);
+    if (this.origin == null)
+      runAction(move);
+    else
+      setPosition(this.origin.x, this.origin.y - getContentSize().height * GameController.uiScale);
   }
 
   @Override
   protected void registerWithTouchDispatcher()
   {
     // Priority 0 with touch swallowing, so touches this menu claims are not passed on.
-    p.a.c.d_2.sharedDispatcher().addTargetedDelegate(this, 0, true);
+    CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this, 0, true);
   }
 
   public void resetAll()
@@ -331,7 +370,7 @@ public class ContextMenu extends p.a.f.b_2
   public void resetPosition()
   {
     onActivate();
-    setPosition(p.a.m.c_2.ccp(GameController.getWidth() + 1.0F, GameController.getHeight() - getContentSize().b * GameController.uiScale - 45.0F));
+    setPosition(CGPoint.ccp(GameController.getWidth() + 1.0F, GameController.getHeight() - getContentSize().height * GameController.uiScale - 45.0F));
     setVisible(false);
   }
 
@@ -371,7 +410,7 @@ public class ContextMenu extends p.a.f.b_2
   {
     MenuItem item = getItem(id);
     if (item != null)
-      ((p.a.h.d_2)item.getChildren().get(1)).setString(text);
+      ((CCLabel)item.getChildren().get(1)).setString(text);
   }
 
   public void setVisibled(int id, boolean visible)
@@ -396,14 +435,14 @@ public class ContextMenu extends p.a.f.b_2
       {
         // Rows met before the target row move by one row height. Since addItem raises earlier
         // rows, these are the rows above it.
-        child.setPosition(p.a.m.c_2.ccp(child.getPosition().a, child.getPosition().b + i * 32));
+        child.setPosition(CGPoint.ccp(child.getPosition().x, child.getPosition().y + i * 32));
         continue;
       }
       child.setVisible(visible);
-      this.itemContainer.setContentSize(p.a.m.f_2.make(this.itemContainer.getContentSize().a, this.itemContainer.getContentSize().b + i * 32 * GameController.layoutScale));
+      this.itemContainer.setContentSize(CGSize.make(this.itemContainer.getContentSize().width, this.itemContainer.getContentSize().height + i * 32 * GameController.layoutScale));
       setContentSize(this.itemContainer.getContentSize());
       // The menu moves with its height change so its top edge stays in place.
-      setPosition(p.a.m.c_2.ccp(getPosition().a, i * 32 + getPosition().b));
+      setPosition(CGPoint.ccp(getPosition().x, i * 32 + getPosition().y));
       return;
     }
   }

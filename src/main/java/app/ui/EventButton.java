@@ -4,32 +4,38 @@ import android.view.MotionEvent;
 
 import big.game.group.AppDelegate;
 import big.game.group.ActiveTabManager;
-import big.game.group.AmountFormat;
+import big.game.group.AmountFormatter;
 import big.game.group.GameController;
-import big.game.group.ListState;
+import big.game.group.RankScreen;
 
 import model.EventItem;
 
 import utils.CoordUtil;
 
+import org.cocos2d.events.CCTouchDispatcher;
+import org.cocos2d.layers.CCColorLayer;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGRect;
+import org.cocos2d.types.ccColor4B;
+
 /**
  * Colored touch area that runs the action for its EventItem on touch-down.
  */
-public class EventButton extends p.a.f.a_2
+public class EventButton extends CCColorLayer
 {
   private EventItem eventItem;
   boolean pendingTouch = false;
 
-  public EventButton(p.a.m.k_2 color)
+  public EventButton(ccColor4B color)
   {
     super(color);
-    this.bF = true;
+    this.isTouchEnabled_ = true;
   }
 
-  public EventButton(p.a.m.k_2 color, float width, float height)
+  public EventButton(ccColor4B color, float width, float height)
   {
     super(color, width, height);
-    this.bF = true;
+    this.isTouchEnabled_ = true;
   }
 
   private void processEvent()
@@ -46,10 +52,10 @@ public class EventButton extends p.a.f.a_2
       GameController.c_request(null, 5, true, null);
       return;
     case 2:
-      ListState.getInstance();
+      RankScreen.getInstance();
       // The list is reset to index 0 and marked unloaded before request 54 is sent.
-      ListState.index = 0;
-      ListState.loaded = false;
+      RankScreen.page = 0;
+      RankScreen.weekly = false;
       GameController.c_request(null, 54, true, null);
       return;
     case 3:
@@ -59,7 +65,7 @@ public class EventButton extends p.a.f.a_2
       GameController.c_request(GameController.currentScreen, 754, true, null);
       return;
     case 5:
-      AmountFormat.goLink(this.eventItem.link);
+      AmountFormatter.goLink(this.eventItem.link);
       return;
     case 6:
     }
@@ -69,10 +75,10 @@ public class EventButton extends p.a.f.a_2
   @Override
   public boolean ccTouchesBegan(MotionEvent event)
   {
-    if (this.bV)
+    if (this.visible_)
     {
-      p.a.m.c_2 touchPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
-      if (p.a.m.d_2.containsPoint(getBoundingBox(), touchPoint))
+      CGPoint touchPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
+      if (CGRect.containsPoint(getBoundingBox(), touchPoint))
         processEvent();
     }
     // Returns false so the touch is not claimed and other delegates still get it.
@@ -82,7 +88,7 @@ public class EventButton extends p.a.f.a_2
   @Override
   protected void registerWithTouchDispatcher()
   {
-    p.a.c.d_2.sharedDispatcher().addTargetedDelegate(this, -1, true);
+    CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this, -1, true);
   }
 
   public void setEventItem(EventItem eventItem)

@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 
 import big.game.group.AccountSettingsPanel;
 import big.game.group.ActiveTabManager;
-import big.game.group.AmountFormat;
+import big.game.group.AmountFormatter;
 import big.game.group.AppDelegate;
 import big.game.group.DialogLayer;
 import big.game.group.GameController;
-import big.game.group.ListState;
+import big.game.group.RankScreen;
 import big.game.group.ModalLayer;
 import big.game.group.PopupLayer;
 import big.game.group.ShopGiftPanel;
@@ -20,24 +20,30 @@ import model.HotEventItem;
 import utils.CoordUtil;
 import utils.Logger;
 
+import org.cocos2d.events.CCTouchDispatcher;
+import org.cocos2d.layers.CCColorLayer;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGRect;
+import org.cocos2d.types.ccColor4B;
+
 /**
  * Colored touch area that runs the action for its HotEventItem when pressed.
  */
-public class HotEventButton extends p.a.f.a_2
+public class HotEventButton extends CCColorLayer
 {
   private HotEventItem hotEventItem;
   boolean pendingTouch = false;
 
-  public HotEventButton(p.a.m.k_2 color)
+  public HotEventButton(ccColor4B color)
   {
     super(color);
-    this.bF = true;
+    this.isTouchEnabled_ = true;
   }
 
-  public HotEventButton(p.a.m.k_2 color, float width, float height)
+  public HotEventButton(ccColor4B color, float width, float height)
   {
     super(color, width, height);
-    this.bF = true;
+    this.isTouchEnabled_ = true;
   }
 
   private void processEvent()
@@ -65,16 +71,16 @@ public class HotEventButton extends p.a.f.a_2
       GameController.c_request(null, 5, true, null);
       return;
     case 2:
-      AmountFormat.goLink(this.hotEventItem.link);
+      AmountFormatter.goLink(this.hotEventItem.link);
       return;
     case 4:
       AppDelegate.getInstance().openPage(this.hotEventItem.link);
       return;
     case 5:
-      ListState.getInstance();
+      RankScreen.getInstance();
       // The list starts again from index 0, unloaded, before request 54 is sent.
-      ListState.index = 0;
-      ListState.loaded = false;
+      RankScreen.page = 0;
+      RankScreen.weekly = false;
       GameController.c_request(null, 54, true, null);
       return;
     case 3:
@@ -100,10 +106,10 @@ public class HotEventButton extends p.a.f.a_2
   @Override
   public boolean ccTouchesBegan(MotionEvent event)
   {
-    if (this.bV)
+    if (this.visible_)
     {
-      p.a.m.c_2 touchPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
-      if (p.a.m.d_2.containsPoint(getBoundingBox(), touchPoint))
+      CGPoint touchPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
+      if (CGRect.containsPoint(getBoundingBox(), touchPoint))
         processEvent();
     }
     // Returning false leaves the touch unclaimed, so other layers still get it.
@@ -117,8 +123,8 @@ public class HotEventButton extends p.a.f.a_2
     // outside.
     if (this.pendingTouch)
     {
-      p.a.m.c_2 touchPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
-      if (p.a.m.d_2.containsPoint(getBoundingBox(), touchPoint))
+      CGPoint touchPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
+      if (CGRect.containsPoint(getBoundingBox(), touchPoint))
         processEvent();
     }
     this.pendingTouch = false;
@@ -129,7 +135,7 @@ public class HotEventButton extends p.a.f.a_2
   protected void registerWithTouchDispatcher()
   {
     // Priority -1 puts this button ahead of priority-0 delegates such as ContextMenu.
-    p.a.c.d_2.sharedDispatcher().addTargetedDelegate(this, -1, true);
+    CCTouchDispatcher.sharedDispatcher().addTargetedDelegate(this, -1, true);
   }
 
   public void setHotEventItem(HotEventItem hotEventItem)

@@ -86,7 +86,7 @@ public class TabPanel extends BasePanel {
 
 		CCSprite bar2 = CCSprite.sprite(bar);
 		bar2.setAnchorPoint(CGPoint.ccp(0, 0));
-		bar2.setScaleX(GameController.displayScale / GameController.baseScale);
+		bar2.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		bar2.setPosition(CGPoint.ccp((background.getContentSize().width
 				- bar2.getContentSize().width + 100) / 2 * GameController.uiScale,
 				background.getContentSize().height * GameController.uiScale
@@ -106,7 +106,7 @@ public class TabPanel extends BasePanel {
 		addChild(frontPanel);
 
 		CCSprite buttonBackground = CCSprite.sprite(tab);
-		buttonBackground.setScaleX(GameController.displayScale / GameController.baseScale);
+		buttonBackground.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 
 		tabBar = CCNode.node();
 		tabBar.setAnchorPoint(CGPoint.ccp(0, 0));
@@ -168,7 +168,7 @@ public class TabPanel extends BasePanel {
 		else
 			button = new TabButton(this.tabImage, title, this.captionColor, this.tabColor,
 					this.tabFixedWidth);
-		button.setScaleX(GameController.displayScale / GameController.baseScale);
+		button.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		button.setAnimatedWhenClick(this.animateTabs);
 		tabBar.addChild(button);
 
@@ -204,7 +204,7 @@ public class TabPanel extends BasePanel {
 					this.tabFixedWidth);
 		// All buttons added by this overload share tag 1005.
 		button.setTag(1005);
-		button.setScaleX(GameController.displayScale / GameController.baseScale);
+		button.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		button.setAnimatedWhenClick(this.animateTabs);
 		tabBar.addChild(button);
 
@@ -235,7 +235,7 @@ public class TabPanel extends BasePanel {
 
 		int index = tabBar.getChildren().size() - 1;
 		button.setAnchorPoint(CGPoint.ccp(0.5f, 0));
-		button.setScaleX(GameController.displayScale / GameController.baseScale * 1.1f);
+		button.setScaleX(GameController.displayScaleValue / GameController.baseScale * 1.1f);
 		// On screens no wider than 800, slightly different divisors are used. Only id 0 counts as
 		// the first tab. Any other id is pushed right by about one button width.
 		if (GameController.getScreen().getWidth() <= 800) {

@@ -20,10 +20,13 @@ import codec.StringDecoder;
 
 import java.util.Vector;
 
-import p.a.g.e_2;
-import p.a.h.d_2;
-import p.a.h.h_2;
-import p.a.m.c_2;
+import org.cocos2d.menus.CCMenuItemLabel;
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.layers.CCLayer;
+import org.cocos2d.menus.CCMenu;
+import org.cocos2d.types.CGRect;
 
 import utils.CardUtils;
 import utils.CoordUtil;
@@ -35,12 +38,12 @@ public class XamBoard extends BoardScreen {
 	public static int triplePattern = 3;
 	public static int quadPattern = 4;
 
-	private e_2 playButton, arrangeButton, passButton;
-	private c_2 touchStart;
+	private CCMenuItemLabel playButton, arrangeButton, passButton;
+	private CGPoint touchStart;
 	private Vector chosenCards;
 
-	private e_2 xamReportButton, cancelXamButton;
-	private d_2 baoXamLabel;
+	private CCMenuItemLabel xamReportButton, cancelXamButton;
+	private CCLabel baoXamLabel;
 	public int xamReporterId = -1;
 
 	private ButtonItem xamReportToggle;
@@ -57,7 +60,7 @@ public class XamBoard extends BoardScreen {
 
 	public boolean noCardTouched;
 
-	private p.a.f.b_2 playedCardLayer;
+	private CCLayer playedCardLayer;
 
 	protected Vector playedCards;
 	protected CardDealer cardDealer;
@@ -78,7 +81,7 @@ public class XamBoard extends BoardScreen {
 		renderPlayMenu(layerZ);
 
 		// layer for cards played on the table
-		playedCardLayer = p.a.f.b_2.node_2();
+		playedCardLayer = CCLayer.node();
 		addChild(playedCardLayer, 3);
 
 		this.setIsTouchEnabled(true);
@@ -86,7 +89,7 @@ public class XamBoard extends BoardScreen {
 		// create dealer layer
 		cardDealer = new CardDealer();
 		cardDealer.setCardDeckType(3);
-		addChild(cardDealer, dealerLayerZ);
+		addChild(cardDealer, layerOffset);
 		renderBaoXamState();
 	}
 	
@@ -198,7 +201,7 @@ public class XamBoard extends BoardScreen {
 		Vector playerList = getPlayerListEndgame();
 		int card_num = playerList.size() * 10;
 		cardDealer.setCardDeckType(3);
-		cardDealer.init(playerList, card_num, c_2.ccp(GameController.getWidth() / 2.0F, GameController.getHeight() / 2.0F));
+		cardDealer.init(playerList, card_num, CGPoint.ccp(GameController.getWidth() / 2.0F, GameController.getHeight() / 2.0F));
 		cardDealer.deal(playerList, 0, card_num, playerList.size() * 0.40f,
 				CardUtils.getBeginGameXamDealPos(playerList), true);
 		cardDealer.setOnDealFinishListener(this,
@@ -482,10 +485,10 @@ public class XamBoard extends BoardScreen {
 		}
 	}
 
-	public Vector getPlayingCardsPos(Vector cards, c_2 controlPos) {
+	public Vector getPlayingCardsPos(Vector cards, CGPoint controlPos) {
 
-		controlPos.b -= 35;
-		controlPos.a -= 28;
+		controlPos.y -= 35;
+		controlPos.x -= 28;
 
 		Vector result = new Vector();
 		float delta = 25;
@@ -498,16 +501,16 @@ public class XamBoard extends BoardScreen {
 			totalWidth = 56 + (cards.size() - 1) * delta;
 		}
 
-		float startX = controlPos.a - totalWidth / 2 - delta / 2;
+		float startX = controlPos.x - totalWidth / 2 - delta / 2;
 
-		float y = controlPos.b;
+		float y = controlPos.y;
 		float x = 56 - delta;
 		float x0 = startX + x / 2;
 		// The loop runs over playedCards, not the cards argument. Callers pass playedCards, so the
 		// two sizes match.
 		for (int i = 0; i < playedCards.size(); i++) {
 			x0 = x0 + delta;
-			result.add(c_2.make(x0, y));
+			result.add(CGPoint.make(x0, y));
 		}
 
 		return result;
@@ -557,7 +560,7 @@ public class XamBoard extends BoardScreen {
 	}
 
 	public void handleOnClickPlay() {
-		((PlayerSeatView) players.elementAt(0)).messageBubble.clearAll();
+		((PlayerSeatView) players.elementAt(0)).messageBox.clearAll();
 		if (viewingSeat == -1 && !isWaitingForOthers && currentPlayerIndex == 0
 				&& boardState == 1) {
 			Vector cardsToPlay = CardUtils.getChoosenCards(getMyCardList());
@@ -588,17 +591,17 @@ public class XamBoard extends BoardScreen {
 	public void addHostPlayerToList() {
 		long amount;
 		if (GameController.paused)
-			amount = GameController.userData.secondaryBalance;
+			amount = GameController.userData.goldChips;
 		else
-			amount = GameController.userData.balance;
+			amount = GameController.userData.cash;
 
 		XamPlayer hostPlayer = new XamPlayer(GameController.userData.userId,
 				GameController.userData.userName, GameController.userData.isMaster,
 				(byte) GameController.userData.teamId, amount,
-				GameController.userData.photoId, (byte) 1, true);
+				GameController.userData.avatarId, (byte) 1, true);
 		players.addElement(hostPlayer);
 
-		hostPlayer.renderPlayer(this, seatOffset, SEAT_SPACING);
+		hostPlayer.renderPlayer(this, seatOffset, playerTagA);
 	}
 
 
@@ -654,7 +657,7 @@ public class XamBoard extends BoardScreen {
 		XamPlayer seat = (XamPlayer) getGamePlayerById(ownerId);
 		Card c;
 
-		Vector fromPoints = getPlayingCardsPos(cardsToPlay, c_2.make(240,
+		Vector fromPoints = getPlayingCardsPos(cardsToPlay, CGPoint.make(240,
 				175));
 
 		// remove from parent and change model
@@ -668,7 +671,7 @@ public class XamBoard extends BoardScreen {
 						c = CardUtils.replaceCardView(seat.removeCard(j));
 						c.setIsTouchEnabled(false);
 						playedCardLayer.addChild(c, cardLayerZ);
-						c.moveToPosCardMe((c_2) fromPoints.get(i));
+						c.moveToPosCardMe((CGPoint) fromPoints.get(i));
 					}
 				}
 			} else {
@@ -678,7 +681,7 @@ public class XamBoard extends BoardScreen {
 					c = CardUtils.replaceCardView(c);
 					c.setIsTouchEnabled(false);
 					playedCardLayer.addChild(c, cardLayerZ);
-					c.moveToPosAndReplaceOther((c_2) fromPoints.get(i),
+					c.moveToPosAndReplaceOther((CGPoint) fromPoints.get(i),
 							((Card) cardsToPlay.get(i)).getValue());
 				}
 			}
@@ -728,9 +731,9 @@ public class XamBoard extends BoardScreen {
 				if (((Card) currentCards.get(j)).getValue() == value) {
 					// Cards are matched by value to reorder the live views in place, because temp
 					// holds copies rather than the views themselves.
-					seat.reorderChild((h_2) currentCards.get(j), i);
+					seat.reorderChild((CCNode) currentCards.get(j), i);
 					((Card) currentCards.get(j)).moveToPosAndReplace(
-							(c_2) points.get(i), value);
+							(CGPoint) points.get(i), value);
 					((Card) currentCards.get(j)).setSelected(false);
 				}
 			}
@@ -769,18 +772,18 @@ public class XamBoard extends BoardScreen {
 	public boolean ccTouchesBegan(MotionEvent event) {
 		if (turnState != 1) {
 			tapPending = true;
-			touchStart = c_2.make(event.getX(), event.getY());
+			touchStart = CGPoint.make(event.getX(), event.getY());
 			chosenCards = CardUtils.getChoosenCards(getMyCardList());
 			if (!chosenCards.isEmpty()) {
 				noCardTouched = false;
 
-				c_2 loc = CoordUtil.convertToRealCoor(event.getX(),
+				CGPoint loc = CoordUtil.convertToRealCoor(event.getX(),
 						event.getY());
 				touchedChosenCard = false;
 
 				for (int i = 0; i < chosenCards.size(); i++) {
 					Card c = (Card) chosenCards.get(i);
-					if (p.a.m.d_2.containsPoint(c.getBoundingBox(), loc)) {
+					if (CGRect.containsPoint(c.getBoundingBox(), loc)) {
 						touchedChosenCard = true;
 						break;
 					}
@@ -843,13 +846,13 @@ public class XamBoard extends BoardScreen {
 			float cross;
 			float MOVE_THRESHOLD = AppDelegate.convertDpToPixel(5.0F,
 					AppDelegate.getContext());
-			c_2 loc = c_2.make(event.getX(), event.getY());
+			CGPoint loc = CGPoint.make(event.getX(), event.getY());
 			float sin;
 
-			if (Math.abs(loc.a - touchStart.a) > MOVE_THRESHOLD) {
+			if (Math.abs(loc.x - touchStart.x) > MOVE_THRESHOLD) {
 				tapPending = false;
-				cross = Math.abs(loc.b - touchStart.b)
-						/ Math.abs(loc.a - touchStart.a);
+				cross = Math.abs(loc.y - touchStart.y)
+						/ Math.abs(loc.x - touchStart.x);
 				// angle of the move in degrees
 				sin = (float) Math.atan(cross) * 180.0F / 3.14F;
 
@@ -865,7 +868,7 @@ public class XamBoard extends BoardScreen {
 						Vector posOnPlay = CardUtils.getPosOnPlayByTouch(
 								chosenCards, loc);
 						for (int i = 0; i < chosenCards.size(); i++) {
-							((Card) chosenCards.get(i)).setPosition((c_2) posOnPlay.get(i));
+							((Card) chosenCards.get(i)).setPosition((CGPoint) posOnPlay.get(i));
 						}
 					}
 				}
@@ -889,7 +892,7 @@ public class XamBoard extends BoardScreen {
 							event.getY());
 					Vector posOnPlay = CardUtils.getPosOnPlayByTouch(chosenCards, loc);
 					for (int i = 0; i < chosenCards.size(); i++) {
-						((Card) chosenCards.get(i)).setPosition((c_2) posOnPlay.get(i));
+						((Card) chosenCards.get(i)).setPosition((CGPoint) posOnPlay.get(i));
 					}
 				}
 			} else
@@ -1225,7 +1228,7 @@ public class XamBoard extends BoardScreen {
 
 			lastRoundIndex = roundIndex;
 
-			if ((passTurnStatus & status) == passTurnStatus) {
+			if ((defaultTurnByte & status) == defaultTurnByte) {
 				addBoardMessage(playerId, GameStrings.passTurnMessage);
 				playerPassTurn();
 			} else {
@@ -1439,7 +1442,7 @@ public class XamBoard extends BoardScreen {
 					player.renderCardListAt(vec);
 				} else
 				{
-					player.renderCardListAt(c_2.make(GameController
+					player.renderCardListAt(CGPoint.make(GameController
 							.getWidth()
 							/ 2.0F - 28.0F, 125));
 				}
@@ -1493,7 +1496,7 @@ public class XamBoard extends BoardScreen {
 	}
 
 	public void renderBaoXamState() {
-		baoXamLabel = d_2.makeLabel(GameStrings.baoXamStateText, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14);
+		baoXamLabel = CCLabel.makeLabel(GameStrings.baoXamStateText, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14);
 		baoXamLabel.setVisible(false);
 		baoXamLabel.setPosition(278, 14);
 		this.addChild(baoXamLabel);
@@ -1526,17 +1529,17 @@ public class XamBoard extends BoardScreen {
 		xamReportToggle = new ButtonItem(StringDecoder.getInstance().decode(
 				"DgYyBgoAHTAMGR0aCkBKEQAP"), 1);
 		xamReportToggle.setTouchMargin(8, 1);
-		xamReportToggle.setAnchorPoint(c_2.ccp(0, 0));
+		xamReportToggle.setAnchorPoint(CGPoint.ccp(0, 0));
 
-		xamReportToggle.setScaleX(GameController.displayScale
+		xamReportToggle.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
-		xamReportToggle.setPosition(c_2.ccp(5, 90));
+		xamReportToggle.setPosition(CGPoint.ccp(5, 90));
 		xamReportToggle.setClickTarget(this, StringDecoder.getInstance()
 				.decode("CA8uCQsCAiwGDR0="));
 
-		waitingMenu = p.a.g.a_2.menu(playButton, arrangeButton, passButton,
+		waitingMenu = CCMenu.menu(playButton, arrangeButton, passButton,
 				xamReportButton, cancelXamButton);
-		waitingMenu.setPosition(c_2.make(0, 0));
+		waitingMenu.setPosition(CGPoint.make(0, 0));
 		invisibleMenu();
 
 		addChild(xamReportToggle);

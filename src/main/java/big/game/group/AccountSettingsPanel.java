@@ -21,29 +21,38 @@ import utils.Logger;
 import java.util.List;
 import java.util.Vector;
 
-public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, MediaDataReceiver{
+import org.cocos2d.extensions.scroll.CCScrollView;
+import org.cocos2d.layers.CCLayer;
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGSize;
+import org.cocos2d.types.ccColor3B;
+
+public class AccountSettingsPanel extends CCLayer implements PanelCallback, MediaDataReceiver{
 	private static AccountSettingsPanel instance = null;
 	TabPanel tabView = null;
 	ListView listView = null;
-	p.a.f.b_2 tabContainer = null;
+	CCLayer tabContainer = null;
 	
-	p.a.f.b_2 accountTab = null;
-	p.a.h.d_2 accountNameLabel = null;
-	p.a.h.d_2 accountCashLabel = null;
-	p.a.h.d_2 accountCoinLabel = null;
+	CCLayer accountTab = null;
+	CCLabel accountNameLabel = null;
+	CCLabel accountCashLabel = null;
+	CCLabel accountCoinLabel = null;
 	ButtonItem accountLevelLabel = null;
 	
 	PhotoView accountAvatar = null;
 	
-	p.a.f.b_2 playerTab = null;
-	p.a.h.d_2 playerNameLabel = null;
-	p.a.h.d_2 playerCashLabel = null;
-	p.a.h.d_2 playerCoinLabel = null;
+	CCLayer playerTab = null;
+	CCLabel playerNameLabel = null;
+	CCLabel playerCashLabel = null;
+	CCLabel playerCoinLabel = null;
 	ButtonItem playerLevelLabel = null;
 	PhotoView playerAvatar = null;
 
-	p.a.h.d_2 playerInfoLabel1 = null;
-	p.a.h.d_2 playerInfoLabel2 = null;
+	CCLabel playerInfoLabel1 = null;
+	CCLabel playerInfoLabel2 = null;
 	
 	int targetUserId = -1;
 	int currentUserId;
@@ -75,12 +84,12 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 				StringDecoder.getInstance().decode("EwAPVEwRBwg="),
 				30, 33, StringDecoder.getInstance().decode("BQYyEQsVBQoxGAgMS14KBg=="));
 
-		tabView.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		tabView.setPosition(p.a.m.c_2.ccp(1.5f ,32));
+		tabView.setAnchorPoint(CGPoint.ccp(0, 0));
+		tabView.setPosition(CGPoint.ccp(1.5f ,32));
 
-		tabContainer = p.a.f.b_2.node_2();
-		tabContainer.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		tabContainer.setPosition(p.a.m.c_2.ccp(0, 0));
+		tabContainer = CCLayer.node();
+		tabContainer.setAnchorPoint(CGPoint.ccp(0, 0));
+		tabContainer.setPosition(CGPoint.ccp(0, 0));
 
 		createTabAccountPanel();
 		createTabPlayerPanel();
@@ -88,57 +97,57 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 		// The list is parented to the tab's front panel and reports selections to this panel.
 		listView = new ListView(tabView.getFrontPanel(), 10, 0f, 30, 0);
 		listView.setItemSelectedTarget(this, StringDecoder.getInstance().decode("CA8/BAwKIBsLAToLCUsHFQsM"));
-		listView.setPosition(p.a.m.c_2.ccp(0, -20));
+		listView.setPosition(CGPoint.ccp(0, -20));
 		
-		p.a.h.h_2 card = p.a.h.h_2.node();
+		CCNode card = CCNode.node();
 		card.setContentSize(tabView.getFrontPanel().getContentSize());
-		card.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		card.setPosition(p.a.m.c_2.ccp(10, 0));
+		card.setAnchorPoint(CGPoint.ccp(0, 0));
+		card.setPosition(CGPoint.ccp(10, 0));
 		
 		EmoTextField textField = new EmoTextField(
-				StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), p.a.m.j_2.ccc3(255, 255, 255), 15, card.getContentSize().a, 50 * GameController.layoutScale, 20);
+				StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), ccColor3B.ccc3(255, 255, 255), 15, card.getContentSize().width, 50 * GameController.layoutScale, 20);
 		textField.setEmoParse(true);
-		textField.setText(Strings.inviteTitle);
-		textField.setAnchorPoint(p.a.m.c_2.ccp(0, 1));
-		textField.setPosition(p.a.m.c_2.ccp(0, tabView.getFrontPanel().getContentSize().b * GameController.uiScale + 5));
+		textField.setText(GameStrings.inviteTitle);
+		textField.setAnchorPoint(CGPoint.ccp(0, 1));
+		textField.setPosition(CGPoint.ccp(0, tabView.getFrontPanel().getContentSize().height * GameController.uiScale + 5));
 		card.addChild(textField);
 		
 		
 		phoneInput = new TextInputField(StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="));
-		phoneInput.setHintText(Strings.phoneHint);
+		phoneInput.setHintText(GameStrings.phoneHint);
 		// Phone input is limited to 15 characters and uses text type 3.
 		phoneInput.setLimit(15);
 		phoneInput.setTextType(3);
-		phoneInput.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		phoneInput.setPosition(p.a.m.c_2.ccp(5, textField.getPosition().b - textField.getContentSize().b * GameController.uiScale - phoneInput.getContentSize().b * GameController.uiScale - 20));
+		phoneInput.setAnchorPoint(CGPoint.ccp(0, 0));
+		phoneInput.setPosition(CGPoint.ccp(5, textField.getPosition().y - textField.getContentSize().height * GameController.uiScale - phoneInput.getContentSize().height * GameController.uiScale - 20));
 		card.addChild(phoneInput);
 
 		ButtonItem btnInvite = new ButtonItem(StringDecoder.getInstance().decode("BgUJOgEOBxsPDx1AFUAD"), 1);
 		btnInvite.setClickTarget(this, StringDecoder.getInstance().decode("CA8vEQwgDQstAwcaBE0QMQYHDAQqQh0KDg=="));
-		btnInvite.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
+		btnInvite.setAnchorPoint(CGPoint.ccp(0, 0));
 		
 		// Width is scaled by the ratio of displayScale to baseScale so the button stretches with
 		// the screen while its height stays the same.
-		btnInvite.setScaleX(GameController.displayScale / GameController.baseScale);
-		btnInvite.setPosition(p.a.m.c_2.ccp(phoneInput.getPosition().a + phoneInput.getContentSize().a * GameController.uiScale + 5, phoneInput.getPosition().b - 10));
+		btnInvite.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		btnInvite.setPosition(CGPoint.ccp(phoneInput.getPosition().x + phoneInput.getContentSize().width * GameController.uiScale + 5, phoneInput.getPosition().y - 10));
 		card.addChild(btnInvite);
 		
 		ButtonItem btnContact = new ButtonItem(StringDecoder.getInstance().decode("BRQZEQ0PGl5AHAcJ"), 1);
-		btnContact.setTitle(Strings.contactBtnTitle, StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 15, p.a.m.j_2.ccc3(255, 255, 255));
+		btnContact.setTitle(GameStrings.contactBtnTitle, StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 15, ccColor3B.ccc3(255, 255, 255));
 		btnContact.setClickTarget(this, StringDecoder.getInstance().decode("CA8vCxYoBxkHGAwtCUcHCg=="));
-		btnContact.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		btnContact.setPosition(p.a.m.c_2.ccp(5, phoneInput.getPosition().b - phoneInput.getContentSize().b * GameController.uiScale - 15));
+		btnContact.setAnchorPoint(CGPoint.ccp(0, 0));
+		btnContact.setPosition(CGPoint.ccp(5, phoneInput.getPosition().y - phoneInput.getContentSize().height * GameController.uiScale - 15));
 		card.addChild(btnContact);
 
 		logoutFacebookButton = new ButtonItem(StringDecoder.getInstance().decode("AQMyBxcVHQAAQhkAAg=="), 1);
-		logoutFacebookButton.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		logoutFacebookButton.setPosition(p.a.m.c_2.ccp(5, btnContact.getPosition().b - btnContact.getContentSize().b * GameController.uiScale - 10));
-		logoutFacebookButton.setTitle(Strings.facebookBtnTitle, StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12, p.a.m.j_2.ccc3(255, 255, 255), 10, 2);
+		logoutFacebookButton.setAnchorPoint(CGPoint.ccp(0, 0));
+		logoutFacebookButton.setPosition(CGPoint.ccp(5, btnContact.getPosition().y - btnContact.getContentSize().height * GameController.uiScale - 10));
+		logoutFacebookButton.setTitle(GameStrings.facebookBtnTitle, StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12, ccColor3B.ccc3(255, 255, 255), 10, 2);
 		logoutFacebookButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8vESQACgoMAwYFLEASCBoNIQ0ATR8="));
 		card.addChild(logoutFacebookButton);
 
 		// Both tab scroll views live in tabContainer, which is the only tab added here.
-		tabView.addTab(Strings.accountTabName, tabContainer, 1, false, 2);
+		tabView.addTab(GameStrings.accountTabName, tabContainer, 1, false, 2);
 		tabView.onActivate();
 		this.setContentSize(tabView.getContentSize());
 		addChild(tabView);
@@ -156,105 +165,105 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 	}
 
 	public void createTabAccountPanel(){
-		accountTab = p.a.f.b_2.node_2();
+		accountTab = CCLayer.node();
 
 		//draw avatar panel
-		p.a.h.j_2 node = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BhcMEQMTNh8PAgwCOkcKBwFGEg8O"));
-		node.setScaleX(GameController.displayScale / GameController.baseScale);
-		node.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		node.setPosition(p.a.m.c_2.ccp(30 * GameController.layoutScale, -28 * GameController.layoutScale));
+		CCSprite node = CCSprite.sprite(StringDecoder.getInstance().decode("BhcMEQMTNh8PAgwCOkcKBwFGEg8O"));
+		node.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		node.setAnchorPoint(CGPoint.ccp(0, 0));
+		node.setPosition(CGPoint.ccp(30 * GameController.layoutScale, -28 * GameController.layoutScale));
 		accountTab.addChild(node);
 
 		
 		accountAvatar = new PhotoView(GameController.pendingCount, StringDecoder.getInstance().decode("BhcMEQMTNgsLCggbCVpKEQAP"));
-		accountAvatar.setCSize(p.a.m.f_2.make(55 * GameController.layoutScale, 55 * GameController.layoutScale));
+		accountAvatar.setCSize(CGSize.make(55 * GameController.layoutScale, 55 * GameController.layoutScale));
 
 		int offsetF = 4;
 		
 		AvatarView avatarView = new AvatarView(accountAvatar);
-		avatarView.setAnchorPoint(p.a.m.c_2.ccp(1f / 2f, 1f / 2f));
+		avatarView.setAnchorPoint(CGPoint.ccp(1f / 2f, 1f / 2f));
 		// Centres the avatar inside its frame, lifted by half of offsetF (2 units) before scaling.
-		avatarView.setPosition(p.a.m.c_2.ccp(((node.getContentSize().a - avatarView.getContentSize().a) / 2) * GameController.uiScale,
-				((node.getContentSize().b - avatarView.getContentSize().b + offsetF) / 2) * GameController.uiScale));
+		avatarView.setPosition(CGPoint.ccp(((node.getContentSize().width - avatarView.getContentSize().width) / 2) * GameController.uiScale,
+				((node.getContentSize().height - avatarView.getContentSize().height + offsetF) / 2) * GameController.uiScale));
 		node.addChild(avatarView);
 		
 		//icon avatar edit
 		ButtonItem editIcon = new ButtonItem(StringDecoder.getInstance().decode("BRUyBgoABwgLMwgYBFoFE0AYDAY="), 1);
-		editIcon.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
+		editIcon.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 		editIcon.setClickTarget(this, StringDecoder.getInstance().decode("CA8kJjIJBhsBLwUHBkUBBQ=="));
-		editIcon.setPosition(p.a.m.c_2.ccp(25 * GameController.uiScale, (editIcon.getContentSize().b + 85) * GameController.uiScale));
+		editIcon.setPosition(CGPoint.ccp(25 * GameController.uiScale, (editIcon.getContentSize().height + 85) * GameController.uiScale));
 		node.addChild(editIcon);
 		
 		int userId = GameController.userData.userId;
-		p.a.h.d_2 labelNode = p.a.h.d_2.makeLabel(
+		CCLabel labelNode = CCLabel.makeLabel(
 				StringDecoder.getInstance().decode("MhIIF0IoLVU=")
 				+ userId
-				, 170, 20, p.a.h.f_2.LEFT, StringDecoder.getInstance().decode("JhMEBA5MJDs="), 15);
-		labelNode.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		labelNode.setColor(p.a.m.j_2.ccc3(69, 199, 252));
-		labelNode.setScaleX(GameController.displayScale / GameController.baseScale);
-		labelNode.setPosition(p.a.m.c_2.ccp(
-				avatarView.getPosition().a + (avatarView.getContentSize().a * 2 + 50) * GameController.uiScale, 4 * GameController.layoutScale));
+				, 170, 20, CCLabel.TextAlignment.LEFT, StringDecoder.getInstance().decode("JhMEBA5MJDs="), 15);
+		labelNode.setAnchorPoint(CGPoint.ccp(0, 0));
+		labelNode.setColor(ccColor3B.ccc3(69, 199, 252));
+		labelNode.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		labelNode.setPosition(CGPoint.ccp(
+				avatarView.getPosition().x + (avatarView.getContentSize().width * 2 + 50) * GameController.uiScale, 4 * GameController.layoutScale));
 		accountTab.addChild(labelNode);
 		
-		accountNameLabel = p.a.h.d_2.makeLabel("", 170, 20, p.a.h.f_2.LEFT, StringDecoder.getInstance().decode("JhMEBA5MJDs="), 14);
-		accountNameLabel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		accountNameLabel.setPosition(p.a.m.c_2.ccp(
-				avatarView.getPosition().a + (avatarView.getContentSize().a * 2 + 50) * GameController.uiScale, labelNode.getPosition().b - 39 * GameController.uiScale));
-		accountNameLabel.setColor(p.a.m.j_2.ccc3(255, 255, 255));
+		accountNameLabel = CCLabel.makeLabel("", 170, 20, CCLabel.TextAlignment.LEFT, StringDecoder.getInstance().decode("JhMEBA5MJDs="), 14);
+		accountNameLabel.setAnchorPoint(CGPoint.ccp(0, 0));
+		accountNameLabel.setPosition(CGPoint.ccp(
+				avatarView.getPosition().x + (avatarView.getContentSize().width * 2 + 50) * GameController.uiScale, labelNode.getPosition().y - 39 * GameController.uiScale));
+		accountNameLabel.setColor(ccColor3B.ccc3(255, 255, 255));
 		accountTab.addChild(accountNameLabel);
 
 		//level
 		accountLevelLabel = new ButtonItem(StringDecoder.getInstance().decode("BQYyBxYPNgMLGgwCS14KBg=="), 1);
-		accountLevelLabel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		accountLevelLabel.setPosition(p.a.m.c_2.ccp(50 * GameController.layoutScale, accountNameLabel.getPosition().b - 48 * GameController.uiScale));
+		accountLevelLabel.setAnchorPoint(CGPoint.ccp(0, 0));
+		accountLevelLabel.setPosition(CGPoint.ccp(50 * GameController.layoutScale, accountNameLabel.getPosition().y - 48 * GameController.uiScale));
 		accountTab.addChild(accountLevelLabel);
 		accountLevelLabel.setVisible(false);
 		
 		//Chip icon
-		p.a.h.j_2 iCash = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BQYyCA0PDBYxHAUPHEsWPh4HEhQZAAQHAg=="));
-		iCash.setScaleX(GameController.displayScale / GameController.baseScale);
-		iCash.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		iCash.setPosition(p.a.m.c_2.ccp(
-				avatarView.getPosition().a + (avatarView.getContentSize().a * 2 + 48) * GameController.uiScale, accountNameLabel.getPosition().b - 46 * GameController.uiScale));
+		CCSprite iCash = CCSprite.sprite(StringDecoder.getInstance().decode("BQYyCA0PDBYxHAUPHEsWPh4HEhQZAAQHAg=="));
+		iCash.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		iCash.setAnchorPoint(CGPoint.ccp(0, 0));
+		iCash.setPosition(CGPoint.ccp(
+				avatarView.getPosition().x + (avatarView.getContentSize().width * 2 + 48) * GameController.uiScale, accountNameLabel.getPosition().y - 46 * GameController.uiScale));
 		accountTab.addChild(iCash);
 		
 		//Chip Panel
 		ButtonItem cashPanel = new ButtonItem(StringDecoder.getInstance().decode("ChIyDAwHBjAcGQsXS14KBg=="), 1);
 		cashPanel.setClickTarget(this, StringDecoder.getInstance().decode("CA8vEQwzCAEFLggCBEAHBC0ECwIC"));
-		cashPanel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		cashPanel.setScaleX(GameController.displayScale / GameController.baseScale);
-		cashPanel.setPosition(p.a.m.c_2.ccp(avatarView.getPosition().a + (avatarView.getContentSize().a * 2 + 49) * GameController.uiScale, accountNameLabel.getPosition().b - 45 * GameController.uiScale));
+		cashPanel.setAnchorPoint(CGPoint.ccp(0, 0));
+		cashPanel.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		cashPanel.setPosition(CGPoint.ccp(avatarView.getPosition().x + (avatarView.getContentSize().width * 2 + 49) * GameController.uiScale, accountNameLabel.getPosition().y - 45 * GameController.uiScale));
 		accountTab.addChild(cashPanel);
 		
 		//gold icon
-		p.a.h.j_2 iGold = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BQYyCA0PDBYxHAUPHEsWPh4HEhQZAAQHAg=="));
-		iGold.setScaleX(GameController.displayScale / GameController.baseScale);
-		iGold.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		iGold.setPosition(p.a.m.c_2.ccp(5 * GameController.layoutScale, cashPanel.getPosition().b - 3));
+		CCSprite iGold = CCSprite.sprite(StringDecoder.getInstance().decode("BQYyCA0PDBYxHAUPHEsWPh4HEhQZAAQHAg=="));
+		iGold.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		iGold.setAnchorPoint(CGPoint.ccp(0, 0));
+		iGold.setPosition(CGPoint.ccp(5 * GameController.layoutScale, cashPanel.getPosition().y - 3));
 		iGold.setVisible(false);
 		accountTab.addChild(iGold);
 		
 		ButtonItem goldPanel = new ButtonItem(StringDecoder.getInstance().decode("ChIyDAwHBjAWGUceC0k="), 1);
 		goldPanel.setClickTarget(this, StringDecoder.getInstance().decode("CA8vEQwzCAEFLggCBEAHBCkHDgUqQh0KDg=="));
-		goldPanel.setScaleX(GameController.displayScale / GameController.baseScale);
-		goldPanel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
+		goldPanel.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		goldPanel.setAnchorPoint(CGPoint.ccp(0, 0));
 		goldPanel.setVisible(false);
-		goldPanel.setPosition(p.a.m.c_2.ccp(6 * GameController.layoutScale, cashPanel.getPosition().b - 22));
+		goldPanel.setPosition(CGPoint.ccp(6 * GameController.layoutScale, cashPanel.getPosition().y - 22));
 		accountTab.addChild(goldPanel);
 		
 		//Chip Count label
-		accountCashLabel = p.a.h.d_2.makeLabel("0", StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12);
-		accountCashLabel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		accountCashLabel.setPosition(p.a.m.c_2.ccp(cashPanel.getPosition().a + (cashPanel.getContentSize().a) * GameController.uiScale, accountLevelLabel.getPosition().b + 3 * GameController.uiScale));
-		accountCashLabel.setColor(p.a.m.j_2.ccc3(255, 255, 255));
+		accountCashLabel = CCLabel.makeLabel("0", StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12);
+		accountCashLabel.setAnchorPoint(CGPoint.ccp(0, 0));
+		accountCashLabel.setPosition(CGPoint.ccp(cashPanel.getPosition().x + (cashPanel.getContentSize().width) * GameController.uiScale, accountLevelLabel.getPosition().y + 3 * GameController.uiScale));
+		accountCashLabel.setColor(ccColor3B.ccc3(255, 255, 255));
 		accountTab.addChild(accountCashLabel);
 		
 		//Gold Count label
-		accountCoinLabel = p.a.h.d_2.makeLabel("0", StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12);
-		accountCoinLabel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		accountCoinLabel.setPosition(p.a.m.c_2.ccp(cashPanel.getPosition().a + (cashPanel.getContentSize().a) * GameController.uiScale, accountCashLabel.getPosition().b - 22));
-		accountCoinLabel.setColor(p.a.m.j_2.ccc3(255, 255, 255));
+		accountCoinLabel = CCLabel.makeLabel("0", StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12);
+		accountCoinLabel.setAnchorPoint(CGPoint.ccp(0, 0));
+		accountCoinLabel.setPosition(CGPoint.ccp(cashPanel.getPosition().x + (cashPanel.getContentSize().width) * GameController.uiScale, accountCashLabel.getPosition().y - 22));
+		accountCoinLabel.setColor(ccColor3B.ccc3(255, 255, 255));
 		accountCoinLabel.setVisible(false);
 		accountTab.addChild(accountCoinLabel);
 		// Bit 0x40 of the user flags hides every cash and coin display on the account tab.
@@ -266,12 +275,12 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 			goldPanel.setVisible(false);
 		}
 		//Separator
-		p.a.h.j_2 separator = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("CwgDAD0IBwkBHgQPEUcLD0AYDAY="));
-		separator.setScaleX(GameController.displayScale / GameController.baseScale);
-		separator.setAnchorPoint(p.a.m.c_2.ccp(0, 0.5f));
-		separator.setPosition(p.a.m.c_2.ccp(
-				accountCashLabel.getPosition().b + 25 * GameController.layoutScale, 
-				accountCashLabel.getPosition().b - 7 * GameController.layoutScale));
+		CCSprite separator = CCSprite.sprite(StringDecoder.getInstance().decode("CwgDAD0IBwkBHgQPEUcLD0AYDAY="));
+		separator.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		separator.setAnchorPoint(CGPoint.ccp(0, 0.5f));
+		separator.setPosition(CGPoint.ccp(
+				accountCashLabel.getPosition().y + 25 * GameController.layoutScale, 
+				accountCashLabel.getPosition().y - 7 * GameController.layoutScale));
 		accountTab.addChild(separator);
 		
 		//draw change password label
@@ -280,44 +289,44 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 		newPasswordInput.setTextType(65536);
 		newPasswordInput.setHintText(StringDecoder.getInstance().decode("NwKwLlVW0xsePm=="));
 		newPasswordInput.setLimit(50);
-		newPasswordInput.setScaleX(GameController.displayScale / GameController.baseScale);
-		newPasswordInput.setContentSize(newPasswordInput.getContentSize().a,newPasswordInput.getContentSize().b);
-		newPasswordInput.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		newPasswordInput.setPosition(p.a.m.c_2.ccp(40 * GameController.uiScale, separator.getPosition().b - 85 * GameController.uiScale));
+		newPasswordInput.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		newPasswordInput.setContentSize(newPasswordInput.getContentSize().width,newPasswordInput.getContentSize().height);
+		newPasswordInput.setAnchorPoint(CGPoint.ccp(0, 0));
+		newPasswordInput.setPosition(CGPoint.ccp(40 * GameController.uiScale, separator.getPosition().y - 85 * GameController.uiScale));
 		accountTab.addChild(newPasswordInput);
 		
 		confirmPasswordInput = new TextInputField(StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), StringDecoder.getInstance().decode("Dg5aHLF+VPUjBZVXP4xKHy7ALU=="));
 		confirmPasswordInput.setTextType(65536);
 		confirmPasswordInput.setHintText(StringDecoder.getInstance().decode("KQglp0GRTz1bu4yR"));
 		confirmPasswordInput.setLimit(50);
-		confirmPasswordInput.setScaleX(GameController.displayScale / GameController.baseScale);
-		confirmPasswordInput.setContentSize(confirmPasswordInput.getContentSize().a,confirmPasswordInput.getContentSize().b);
-		confirmPasswordInput.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		confirmPasswordInput.setPosition(p.a.m.c_2.ccp(newPasswordInput.getPosition().a + newPasswordInput.getContentSize().a*GameController.uiScale +10, newPasswordInput.getPosition().b));
+		confirmPasswordInput.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		confirmPasswordInput.setContentSize(confirmPasswordInput.getContentSize().width,confirmPasswordInput.getContentSize().height);
+		confirmPasswordInput.setAnchorPoint(CGPoint.ccp(0, 0));
+		confirmPasswordInput.setPosition(CGPoint.ccp(newPasswordInput.getPosition().x + newPasswordInput.getContentSize().width*GameController.uiScale +10, newPasswordInput.getPosition().y));
 		accountTab.addChild(confirmPasswordInput);
 		
 		ButtonItem btnChangePassword = new ButtonItem(StringDecoder.getInstance().decode("BRUDOgYOAAIPGAIGBFtKEQAP"), 1);
-		btnChangePassword.setScaleX(GameController.displayScale / GameController.baseScale);
-		btnChangePassword.setTitle(Strings.changePasswordTitle, StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12, p.a.m.j_2.ccc3(255, 255, 255));
+		btnChangePassword.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		btnChangePassword.setTitle(GameStrings.changePasswordTitle, StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12, ccColor3B.ccc3(255, 255, 255));
 		btnChangePassword.setClickTarget(this, StringDecoder.getInstance().decode("CA7wCZZNPvf+DLwqHuGWOK=="));
-		btnChangePassword.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		btnChangePassword.setPosition(p.a.m.c_2.ccp(confirmPasswordInput.getPosition().a + confirmPasswordInput.getContentSize().a * GameController.uiScale + 10, confirmPasswordInput.getPosition().b - 1));
+		btnChangePassword.setAnchorPoint(CGPoint.ccp(0, 0));
+		btnChangePassword.setPosition(CGPoint.ccp(confirmPasswordInput.getPosition().x + confirmPasswordInput.getContentSize().width * GameController.uiScale + 10, confirmPasswordInput.getPosition().y - 1));
 		accountTab.addChild(btnChangePassword);
 
 
 		ButtonItem bindPhoneBtn = new ButtonItem(StringDecoder.getInstance().decode("BRUDOgYOAAIPGAIGBFtKEQAP"), 1);
-		bindPhoneBtn.setScaleX(GameController.displayScale / GameController.baseScale);
-		bindPhoneBtn.setTitle(StringDecoder.getInstance().decode("LMKMDg1CCQbhu44aTD0l"),StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12, p.a.m.j_2.ccc3(255, 255, 255));
+		bindPhoneBtn.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		bindPhoneBtn.setTitle(StringDecoder.getInstance().decode("LMKMDg1CCQbhu44aTD0l"),StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12, ccColor3B.ccc3(255, 255, 255));
 		bindPhoneBtn.setClickTarget(this, StringDecoder.getInstance().decode("CA8sBhYIHwo="));
-		bindPhoneBtn.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		bindPhoneBtn.setPosition(p.a.m.c_2.ccp(confirmPasswordInput.getPosition().a + confirmPasswordInput.getContentSize().a*GameController.uiScale + 10, btnChangePassword.getPosition().b - (btnChangePassword.getContentSize().b + 25) * GameController.uiScale));
+		bindPhoneBtn.setAnchorPoint(CGPoint.ccp(0, 0));
+		bindPhoneBtn.setPosition(CGPoint.ccp(confirmPasswordInput.getPosition().x + confirmPasswordInput.getContentSize().width*GameController.uiScale + 10, btnChangePassword.getPosition().y - (btnChangePassword.getContentSize().height + 25) * GameController.uiScale));
 		accountTab.addChild(bindPhoneBtn);
 
 		ButtonItem facebookBindBtn = new ButtonItem(StringDecoder.getInstance().decode("BRUDOgYOAAIPGAIGBFtKEQAP"), 1);
-		facebookBindBtn.setTitle(Strings.facebookBindTitle, StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12, p.a.m.j_2.ccc3(255, 255, 255));
+		facebookBindBtn.setTitle(GameStrings.facebookBindTitle, StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12, ccColor3B.ccc3(255, 255, 255));
 		facebookBindBtn.setClickTarget(this, StringDecoder.getInstance().decode("CA8hCgUOHBsoDQoLB0ELCg=="));
-		facebookBindBtn.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		facebookBindBtn.setPosition(p.a.m.c_2.ccp(40 * GameController.uiScale, btnChangePassword.getPosition().b - (btnChangePassword.getContentSize().b + 25) * GameController.uiScale));
+		facebookBindBtn.setAnchorPoint(CGPoint.ccp(0, 0));
+		facebookBindBtn.setPosition(CGPoint.ccp(40 * GameController.uiScale, btnChangePassword.getPosition().y - (btnChangePassword.getContentSize().height + 25) * GameController.uiScale));
 
 		// Without a bound phone, the password fields and their button are shown and the Facebook
 		// bind button is hidden. With a bound phone, the password controls are hidden and the
@@ -337,7 +346,7 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 		}
 		accountTab.addChild(facebookBindBtn);
 
-		p.a.h.d_2 phoneLabel = p.a.h.d_2.makeLabel(StringDecoder.getInstance().decode("M8KBBEUJCQbhu4wATMW4wo1FxL/HlOG6gg1ICcKMCkZUAQrhu48YSw=="), 190,20,p.a.h.f_2.LEFT,StringDecoder.getInstance().decode("JhMEBA5MJDs="),14);
+		CCLabel phoneLabel = CCLabel.makeLabel(StringDecoder.getInstance().decode("M8KBBEUJCQbhu4wATMW4wo1FxL/HlOG6gg1ICcKMCkZUAQrhu48YSw=="), 190,20,CCLabel.TextAlignment.LEFT,StringDecoder.getInstance().decode("JhMEBA5MJDs="),14);
 		// Bit 4 of the user flags decides the phone row. When the bit is clear, the bind button
 		// shows; when it is set, the label shows in its place.
 		if ((GameController.userData.flags & 4) == 0)
@@ -350,33 +359,33 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 			phoneLabel.setVisible(true);
 			bindPhoneBtn.setVisible(false);
 		}
-		phoneLabel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
+		phoneLabel.setAnchorPoint(CGPoint.ccp(0, 0));
 
-		phoneLabel.setPosition(p.a.m.c_2.ccp(confirmPasswordInput.getPosition().a, bindPhoneBtn.getPosition().b));
-		phoneLabel.setColor(p.a.m.j_2.ccc3(69, 199, 252));
+		phoneLabel.setPosition(CGPoint.ccp(confirmPasswordInput.getPosition().x, bindPhoneBtn.getPosition().y));
+		phoneLabel.setColor(ccColor3B.ccc3(69, 199, 252));
 		accountTab.addChild(phoneLabel);
 		
 
-		accountTab.setContentSize(p.a.m.f_2.make(tabView.getContentSize().a, tabView.getContentSize().b - 30 * GameController.layoutScale));
-		accountTab.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		accountTab.setPosition(p.a.m.c_2.ccp(0, 0));
+		accountTab.setContentSize(CGSize.make(tabView.getContentSize().width, tabView.getContentSize().height - 30 * GameController.layoutScale));
+		accountTab.setAnchorPoint(CGPoint.ccp(0, 0));
+		accountTab.setPosition(CGPoint.ccp(0, 0));
 		// align lai vi tri cac phan tu tren panel cho dep
-		for(p.a.h.h_2 personControlPanel : (List<p.a.h.h_2>) accountTab.getChildren())
+		for(CCNode personControlPanel : (List<CCNode>) accountTab.getChildren())
 		{ 
-			personControlPanel.setPosition(p.a.m.c_2.ccp(personControlPanel.getPosition().a, personControlPanel.getPosition().b + accountTab.getContentSize().b * GameController.uiScale - avatarView.getContentSize().b * GameController.uiScale - 10));
+			personControlPanel.setPosition(CGPoint.ccp(personControlPanel.getPosition().x, personControlPanel.getPosition().y + accountTab.getContentSize().height * GameController.uiScale - avatarView.getContentSize().height * GameController.uiScale - 10));
 		}
 		
 		
-		p.a.m.f_2 visibleSize = p.a.m.f_2.make(accountTab.getContentSize().a, tabView.getContentSize().b - 30 * GameController.layoutScale);		
+		CGSize visibleSize = CGSize.make(accountTab.getContentSize().width, tabView.getContentSize().height - 30 * GameController.layoutScale);		
 		// The scroll view starts at zero size and hidden. Its real content and view sizes are set
 		// below, and setUserData decides which of the two scroll views is shown.
-		p.a.d.a.b_2 accountScrollView = p.a.d.a.b_2.view(p.a.m.f_2.zero());
-	    accountScrollView.setAnchorPoint(p.a.m.c_2.ccp(0,0));
+		CCScrollView accountScrollView = CCScrollView.view(CGSize.zero());
+	    accountScrollView.setAnchorPoint(CGPoint.ccp(0,0));
 	    // A negative y offset scrolls the view so the top of the content lines up with the top of
 	    // the visible area. The content is taller than the view by 30 * layoutScale.
-	    accountScrollView.setContentOffset(p.a.m.c_2.ccp(0, (visibleSize.b * GameController.uiScale - accountTab.getContentSize().b * GameController.uiScale)));
-	    accountScrollView.setPosition(p.a.m.c_2.ccp(3, 25 * -GameController.layoutScale));
-	    accountScrollView.l = 2;
+	    accountScrollView.setContentOffset(CGPoint.ccp(0, (visibleSize.height * GameController.uiScale - accountTab.getContentSize().height * GameController.uiScale)));
+	    accountScrollView.setPosition(CGPoint.ccp(3, 25 * -GameController.layoutScale));
+	    accountScrollView.direction = 2;
 	    accountScrollView.setContentSize(accountTab.getContentSize());
 	    
 	    accountScrollView.setViewSize(visibleSize);
@@ -388,79 +397,79 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 	}
 	
 	public void createTabPlayerPanel(){
-		playerTab = p.a.f.b_2.node_2();
+		playerTab = CCLayer.node();
 		
 		//draw avatar panel
-		p.a.h.j_2 node = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BhcMEQMTNh8PAgwCOkcKBwFGEg8O"));
-		node.setScaleX(GameController.displayScale / GameController.baseScale);
-		node.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		node.setPosition(p.a.m.c_2.ccp(30 * GameController.layoutScale, -28 * GameController.layoutScale));
+		CCSprite node = CCSprite.sprite(StringDecoder.getInstance().decode("BhcMEQMTNh8PAgwCOkcKBwFGEg8O"));
+		node.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		node.setAnchorPoint(CGPoint.ccp(0, 0));
+		node.setPosition(CGPoint.ccp(30 * GameController.layoutScale, -28 * GameController.layoutScale));
 		playerTab.addChild(node);
 		
 		playerAvatar = new PhotoView(GameController.pendingCount, StringDecoder.getInstance().decode("BhcMEQMTNgsLCggbCVpKEQAP"));
-		playerAvatar.setCSize(p.a.m.f_2.make(55 * GameController.layoutScale, 55 * GameController.layoutScale));
+		playerAvatar.setCSize(CGSize.make(55 * GameController.layoutScale, 55 * GameController.layoutScale));
 
 		AvatarView avatarView = new AvatarView(playerAvatar);
-		avatarView.setAnchorPoint(p.a.m.c_2.ccp(1f / 2f, 0));
-		avatarView.setPosition(p.a.m.c_2.ccp(((node.getContentSize().a - avatarView.getContentSize().a) / 2) * GameController.uiScale,
-				((node.getContentSize().b - avatarView.getContentSize().b + 4) / 2) * GameController.uiScale));
+		avatarView.setAnchorPoint(CGPoint.ccp(1f / 2f, 0));
+		avatarView.setPosition(CGPoint.ccp(((node.getContentSize().width - avatarView.getContentSize().width) / 2) * GameController.uiScale,
+				((node.getContentSize().height - avatarView.getContentSize().height + 4) / 2) * GameController.uiScale));
 		node.addChild(avatarView);
 		
-		playerNameLabel = p.a.h.d_2.makeLabel("", 170, 20, p.a.h.f_2.LEFT, StringDecoder.getInstance().decode("JhMEBA5MJDs="), 14);
-		playerNameLabel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		playerNameLabel.setPosition(p.a.m.c_2.ccp(
-				playerAvatar.getPosition().a + (playerAvatar.getContentSize().a * 2 + 42) * GameController.uiScale, 2 * GameController.uiScale));
-		playerNameLabel.setColor(p.a.m.j_2.ccc3(255, 248, 191));
+		playerNameLabel = CCLabel.makeLabel("", 170, 20, CCLabel.TextAlignment.LEFT, StringDecoder.getInstance().decode("JhMEBA5MJDs="), 14);
+		playerNameLabel.setAnchorPoint(CGPoint.ccp(0, 0));
+		playerNameLabel.setPosition(CGPoint.ccp(
+				playerAvatar.getPosition().x + (playerAvatar.getContentSize().width * 2 + 42) * GameController.uiScale, 2 * GameController.uiScale));
+		playerNameLabel.setColor(ccColor3B.ccc3(255, 248, 191));
 		playerTab.addChild(playerNameLabel);
 		
 		playerLevelLabel = new ButtonItem(StringDecoder.getInstance().decode("BQYyBxYPNgMLGgwCS14KBg=="), 1);
-		playerLevelLabel.setColor(p.a.m.j_2.ccc3(255, 255, 255));
-		playerLevelLabel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		playerLevelLabel.setPosition(p.a.m.c_2.ccp(50 * GameController.layoutScale, playerNameLabel.getPosition().b - 37));
+		playerLevelLabel.setColor(ccColor3B.ccc3(255, 255, 255));
+		playerLevelLabel.setAnchorPoint(CGPoint.ccp(0, 0));
+		playerLevelLabel.setPosition(CGPoint.ccp(50 * GameController.layoutScale, playerNameLabel.getPosition().y - 37));
 		playerTab.addChild(playerLevelLabel);
 		
 		
 		//Chip icon
-		p.a.h.j_2 iCash = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BQYyCA0PDBYxHAUPHEsWPh4HEhQZAAQHAg=="));
-		iCash.setScaleX(GameController.displayScale / GameController.baseScale);
-		iCash.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		iCash.setPosition(p.a.m.c_2.ccp(
-				avatarView.getPosition().a + (avatarView.getContentSize().a * 2 + 48) * GameController.uiScale, playerNameLabel.getPosition().b - 59 * GameController.uiScale));
+		CCSprite iCash = CCSprite.sprite(StringDecoder.getInstance().decode("BQYyCA0PDBYxHAUPHEsWPh4HEhQZAAQHAg=="));
+		iCash.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		iCash.setAnchorPoint(CGPoint.ccp(0, 0));
+		iCash.setPosition(CGPoint.ccp(
+				avatarView.getPosition().x + (avatarView.getContentSize().width * 2 + 48) * GameController.uiScale, playerNameLabel.getPosition().y - 59 * GameController.uiScale));
 		playerTab.addChild(iCash);
 		
 		ButtonItem cashPanel = new ButtonItem(StringDecoder.getInstance().decode("ChIyDAwHBjAcGQsXS14KBg=="), 1);
-		cashPanel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		cashPanel.setScaleX(GameController.displayScale / GameController.baseScale);
-		cashPanel.setPosition(p.a.m.c_2.ccp(avatarView.getPosition().a + (avatarView.getContentSize().a * 2 + 49) * GameController.uiScale, playerNameLabel.getPosition().b - 58 * GameController.uiScale));
+		cashPanel.setAnchorPoint(CGPoint.ccp(0, 0));
+		cashPanel.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		cashPanel.setPosition(CGPoint.ccp(avatarView.getPosition().x + (avatarView.getContentSize().width * 2 + 49) * GameController.uiScale, playerNameLabel.getPosition().y - 58 * GameController.uiScale));
 		playerTab.addChild(cashPanel);
 		
 		//gold icon
-		p.a.h.j_2 iGold = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BQYyCA0PDBYxHAUPHEsWPh4HEhQZAAQHAg=="));
-		iGold.setScaleX(GameController.displayScale / GameController.baseScale);
-		iGold.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		iGold.setPosition(p.a.m.c_2.ccp(5 * GameController.layoutScale, cashPanel.getPosition().b - 23));
+		CCSprite iGold = CCSprite.sprite(StringDecoder.getInstance().decode("BQYyCA0PDBYxHAUPHEsWPh4HEhQZAAQHAg=="));
+		iGold.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		iGold.setAnchorPoint(CGPoint.ccp(0, 0));
+		iGold.setPosition(CGPoint.ccp(5 * GameController.layoutScale, cashPanel.getPosition().y - 23));
 		iGold.setVisible(false);
 		playerTab.addChild(iGold);
 		
 		ButtonItem goldPanel = new ButtonItem(StringDecoder.getInstance().decode("ChIyDAwHBjAWGUceC0k="), 1);
-		goldPanel.setScaleX(GameController.displayScale / GameController.baseScale);
-		goldPanel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		goldPanel.setPosition(p.a.m.c_2.ccp(6 * GameController.layoutScale, cashPanel.getPosition().b - 22));
+		goldPanel.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		goldPanel.setAnchorPoint(CGPoint.ccp(0, 0));
+		goldPanel.setPosition(CGPoint.ccp(6 * GameController.layoutScale, cashPanel.getPosition().y - 22));
 		goldPanel.setVisible(false);
 		playerTab.addChild(goldPanel);
 		
 		//Chip Count label
-		playerCashLabel = p.a.h.d_2.makeLabel("0", StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12);
-		playerCashLabel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		playerCashLabel.setPosition(p.a.m.c_2.ccp(cashPanel.getPosition().a + (cashPanel.getContentSize().a) * GameController.uiScale, playerLevelLabel.getPosition().b + 15 * GameController.uiScale));
-		playerCashLabel.setColor(p.a.m.j_2.ccc3(255, 255, 255));
+		playerCashLabel = CCLabel.makeLabel("0", StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12);
+		playerCashLabel.setAnchorPoint(CGPoint.ccp(0, 0));
+		playerCashLabel.setPosition(CGPoint.ccp(cashPanel.getPosition().x + (cashPanel.getContentSize().width) * GameController.uiScale, playerLevelLabel.getPosition().y + 15 * GameController.uiScale));
+		playerCashLabel.setColor(ccColor3B.ccc3(255, 255, 255));
 		playerTab.addChild(playerCashLabel);
 		
 		//Gold Count label
-		playerCoinLabel = p.a.h.d_2.makeLabel("0", StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12);
-		playerCoinLabel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		playerCoinLabel.setPosition(p.a.m.c_2.ccp(cashPanel.getPosition().a + (cashPanel.getContentSize().a) * GameController.uiScale, playerCashLabel.getPosition().b - 22));
-		playerCoinLabel.setColor(p.a.m.j_2.ccc3(255, 255, 255));
+		playerCoinLabel = CCLabel.makeLabel("0", StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 12);
+		playerCoinLabel.setAnchorPoint(CGPoint.ccp(0, 0));
+		playerCoinLabel.setPosition(CGPoint.ccp(cashPanel.getPosition().x + (cashPanel.getContentSize().width) * GameController.uiScale, playerCashLabel.getPosition().y - 22));
+		playerCoinLabel.setColor(ccColor3B.ccc3(255, 255, 255));
 		playerCoinLabel.setVisible(false);
 		playerTab.addChild(playerCoinLabel);
 		// The same 0x40 flag hides the player's cash and coin labels. The cash panel background
@@ -471,35 +480,35 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 			playerCoinLabel.setVisible(false);
 		}
 
-		playerInfoLabel1 = p.a.h.d_2.makeLabel("", StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 10);
-		playerInfoLabel1.setColor(p.a.m.j_2.ccc3(126, 120, 171));
-		playerInfoLabel1.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		playerInfoLabel1.setPosition(p.a.m.c_2.ccp(75 + avatarView.getPosition().a + avatarView.getContentSize().a * GameController.uiScale / 2, playerCoinLabel.getPosition().b - 15));
+		playerInfoLabel1 = CCLabel.makeLabel("", StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 10);
+		playerInfoLabel1.setColor(ccColor3B.ccc3(126, 120, 171));
+		playerInfoLabel1.setAnchorPoint(CGPoint.ccp(0, 0));
+		playerInfoLabel1.setPosition(CGPoint.ccp(75 + avatarView.getPosition().x + avatarView.getContentSize().width * GameController.uiScale / 2, playerCoinLabel.getPosition().y - 15));
 		playerTab.addChild(playerInfoLabel1);
 
-		playerInfoLabel2 = p.a.h.d_2.makeLabel("", StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 10);
-		playerInfoLabel2.setColor(p.a.m.j_2.ccc3(126, 120, 171));
-		playerInfoLabel2.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		playerInfoLabel2.setPosition(p.a.m.c_2.ccp(75 + avatarView.getPosition().a + avatarView.getContentSize().a * GameController.uiScale / 2, playerInfoLabel1.getPosition().b - 15));
+		playerInfoLabel2 = CCLabel.makeLabel("", StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 10);
+		playerInfoLabel2.setColor(ccColor3B.ccc3(126, 120, 171));
+		playerInfoLabel2.setAnchorPoint(CGPoint.ccp(0, 0));
+		playerInfoLabel2.setPosition(CGPoint.ccp(75 + avatarView.getPosition().x + avatarView.getContentSize().width * GameController.uiScale / 2, playerInfoLabel1.getPosition().y - 15));
 		playerTab.addChild(playerInfoLabel2);
 		
-		playerTab.setContentSize(p.a.m.f_2.make(tabView.getContentSize().a, tabView.getContentSize().b - 30 * GameController.layoutScale));
-		playerTab.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-		playerTab.setPosition(p.a.m.c_2.ccp(0, 0));
+		playerTab.setContentSize(CGSize.make(tabView.getContentSize().width, tabView.getContentSize().height - 30 * GameController.layoutScale));
+		playerTab.setAnchorPoint(CGPoint.ccp(0, 0));
+		playerTab.setPosition(CGPoint.ccp(0, 0));
 		// align lai vi tri cac phan tu tren panel cho dep
-		for(p.a.h.h_2 personControlPanel : (List<p.a.h.h_2>) playerTab.getChildren())
+		for(CCNode personControlPanel : (List<CCNode>) playerTab.getChildren())
 		{ 
-			personControlPanel.setPosition(p.a.m.c_2.ccp(personControlPanel.getPosition().a, personControlPanel.getPosition().b + playerTab.getContentSize().b * GameController.uiScale - avatarView.getContentSize().b * GameController.uiScale - 10));
+			personControlPanel.setPosition(CGPoint.ccp(personControlPanel.getPosition().x, personControlPanel.getPosition().y + playerTab.getContentSize().height * GameController.uiScale - avatarView.getContentSize().height * GameController.uiScale - 10));
 		}
 		
-		p.a.m.f_2 visibleSize = p.a.m.f_2.make(playerTab.getContentSize().a, tabView.getContentSize().b - 30 * GameController.layoutScale);
-		p.a.d.a.b_2 playerScrollView = p.a.d.a.b_2.view(p.a.m.f_2.zero());
-		playerTab.setAnchorPoint(p.a.m.c_2.ccp(0,0));
-	    playerTab.setPosition(p.a.m.c_2.ccp(0, 0));
-	    playerScrollView.setAnchorPoint(p.a.m.c_2.ccp(0,0));
-	    playerScrollView.setContentOffset(p.a.m.c_2.ccp(0, (visibleSize.b * GameController.uiScale - playerTab.getContentSize().b * GameController.uiScale)));
-	    playerScrollView.setPosition(p.a.m.c_2.ccp(3, 25 * -GameController.layoutScale));
-	    playerScrollView.l = 2;
+		CGSize visibleSize = CGSize.make(playerTab.getContentSize().width, tabView.getContentSize().height - 30 * GameController.layoutScale);
+		CCScrollView playerScrollView = CCScrollView.view(CGSize.zero());
+		playerTab.setAnchorPoint(CGPoint.ccp(0,0));
+	    playerTab.setPosition(CGPoint.ccp(0, 0));
+	    playerScrollView.setAnchorPoint(CGPoint.ccp(0,0));
+	    playerScrollView.setContentOffset(CGPoint.ccp(0, (visibleSize.height * GameController.uiScale - playerTab.getContentSize().height * GameController.uiScale)));
+	    playerScrollView.setPosition(CGPoint.ccp(3, 25 * -GameController.layoutScale));
+	    playerScrollView.direction = 2;
 	    playerScrollView.setContentSize(playerTab.getContentSize());
 	    
 	    playerScrollView.setViewSize(visibleSize);
@@ -525,13 +534,13 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 	}
 
 	public void onBntInviteClick(Object caller) {
-		// The number is trimmed first. Empty input and input that AmountFormat rejects each show
+		// The number is trimmed first. Empty input and input that AmountFormatter rejects each show
 		// their own message. Only a valid number is sent with request 40.
 		String phone = phoneInput.getText().trim();
 		if(phone.length() == 0){
-			GameController.showCNotifyMessage(-1, Strings.emptyPhoneMsg, null);
-		}else if(!AmountFormat.isPhoneNumber(phone)){
-			GameController.showCNotifyMessage(-1, Strings.invalidPhoneMsg, null);
+			GameController.showCNotifyMessage(-1, GameStrings.emptyPhoneMsg, null);
+		}else if(!AmountFormatter.isPhoneNumber(phone)){
+			GameController.showCNotifyMessage(-1, GameStrings.invalidPhoneMsg, null);
 		}else{
 			GameController.c_request(null, 40, true, new Object[]{phone});	
 		}
@@ -596,16 +605,16 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 		String confirm = confirmPasswordInput.getText();
 		if(pass.length() < 4)
 		{
-			GameController.showCNotifyMessage(-1, Strings.passwordTooShortMsg, null);
+			GameController.showCNotifyMessage(-1, GameStrings.passwordTooShortMsg, null);
 		}
 		else if(pass.length() > 0 && confirm.length() == 0)
 		{
-			GameController.showCNotifyMessage(-1, Strings.confirmRequiredMsg, null);
+			GameController.showCNotifyMessage(-1, GameStrings.confirmRequiredMsg, null);
 			
 		}
 		else if(pass.length() > 0 && !pass.equals(confirm))
 		{
-			GameController.showCNotifyMessage(-1, Strings.passwordMismatchMsg, null);
+			GameController.showCNotifyMessage(-1, GameStrings.passwordMismatchMsg, null);
 		}
 		else
 		{
@@ -620,11 +629,11 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 	{
 		super.onEnter();
 		tabView.onActivate();
-        p.a.m.f_2 visibleSize = p.a.m.f_2.make(accountTab.getContentSize().a, tabView.getContentSize().b - 30 * GameController.layoutScale);
-        accountTab.setPosition(p.a.m.c_2.ccp(0, 0));
-        playerTab.setPosition(p.a.m.c_2.ccp(0, 0));
-        ((p.a.d.a.b_2) accountTab.getParent().getParent()).setContentOffset(p.a.m.c_2.ccp(0, (visibleSize.b * GameController.uiScale - accountTab.getContentSize().b * GameController.uiScale)));
-        ((p.a.d.a.b_2) playerTab.getParent().getParent()).setContentOffset(p.a.m.c_2.ccp(0, (visibleSize.b * GameController.uiScale - playerTab.getContentSize().b * GameController.uiScale)));
+        CGSize visibleSize = CGSize.make(accountTab.getContentSize().width, tabView.getContentSize().height - 30 * GameController.layoutScale);
+        accountTab.setPosition(CGPoint.ccp(0, 0));
+        playerTab.setPosition(CGPoint.ccp(0, 0));
+        ((CCScrollView) accountTab.getParent().getParent()).setContentOffset(CGPoint.ccp(0, (visibleSize.height * GameController.uiScale - accountTab.getContentSize().height * GameController.uiScale)));
+        ((CCScrollView) playerTab.getParent().getParent()).setContentOffset(CGPoint.ccp(0, (visibleSize.height * GameController.uiScale - playerTab.getContentSize().height * GameController.uiScale)));
 	    listView.onActivate();
 	    // The logout Facebook button is shown only when a phone is bound, and this is re-checked
 	    // on every enter.
@@ -657,9 +666,9 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 		// the PhotoView objects are built with.
 		if(GameController.userData.userId == targetUserId)
 		{
-			OptionMenu menu = new OptionMenu(Strings.photoMenuTitle);
-			menu.addItem(2, Strings.photoMenuItemA, StringDecoder.getInstance().decode("BhcMEQMTNhwaAxsLS14KBg=="), 1, 4);
-			menu.addItem(3, Strings.photoMenuItemB, StringDecoder.getInstance().decode("BhcMEQMTNhwaAxsLS14KBg=="), 2, 4);
+			OptionMenu menu = new OptionMenu(GameStrings.photoMenuTitle);
+			menu.addItem(2, GameStrings.photoMenuItemA, StringDecoder.getInstance().decode("BhcMEQMTNhwaAxsLS14KBg=="), 1, 4);
+			menu.addItem(3, GameStrings.photoMenuItemB, StringDecoder.getInstance().decode("BhcMEQMTNhwaAxsLS14KBg=="), 2, 4);
 
 			menu.onActivate();
 			menu.setClickTarget(this, StringDecoder.getInstance().decode("CA8iFRYIBgEjCQcbJE0HDhsGFg=="));
@@ -676,7 +685,7 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 	
 	public void onLogoutFacebook(Object caller) {
 		GameController.showCNotifyMessage(68, 
-				Strings.logoutMessage, null);
+				GameStrings.logoutMessage, null);
 	}
 	
 	/**
@@ -702,7 +711,7 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 	public void onOptionMenuAccount(Object caller)
 	{
 		OptionMenu menu = (OptionMenu)caller;
-		if(menu.selectedOption == 2)
+		if(menu.selectedId == 2)
 		{
 			
 			if((GameController.userData.permissions & 1) > 0)
@@ -714,11 +723,11 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 			}
 			else
 			{
-				GameController.showCNotifyMessage(28, Strings.cameraDeniedMsg, null);
+				GameController.showCNotifyMessage(28, GameStrings.cameraDeniedMsg, null);
 			}
 			
 		}
-		else if(menu.selectedOption == 3)
+		else if(menu.selectedId == 3)
 		{
 			System.out.println(StringDecoder.getInstance().decode("IgIIFRYIBgFOXQ=="));
 
@@ -736,7 +745,7 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 			{
 				System.out.println(StringDecoder.getInstance().decode("IgIIFRYIBgFOXw=="));
 
-				GameController.showCNotifyMessage(28, Strings.cameraDeniedMsg, null);
+				GameController.showCNotifyMessage(28, GameStrings.cameraDeniedMsg, null);
 			}
 		}
 	}
@@ -841,7 +850,7 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 			playerTab.getParent().getParent().setVisible(true);
 			playerNameLabel.setString(accountNameText);
 			playerAvatar.resetPhoto(avatarId);
-			playerLevelLabel.setTitle("Lv" + level, StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 10, p.a.m.j_2.ccc3(173, 95, 33));
+			playerLevelLabel.setTitle("Lv" + level, StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 10, ccColor3B.ccc3(173, 95, 33));
 
 			// Picks a row and column from the level: three columns per row, and row and column
 			// both cap at 3. For level 4 the column is 4 % 3 + 1 = 2 and the row is 4 / 3 + 1 = 2.
@@ -855,14 +864,14 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 			
 			Logger.Log(StringDecoder.getInstance().decode("NSAjLkItKA==") + StringDecoder.getInstance().decode("FQADDg==") + row + "_" + column + StringDecoder.getInstance().decode("SREDAg=="));
 			
-			playerCashLabel.setString(AmountFormat.getDisplayAmount(cashAmount,'.'));
-			playerCoinLabel.setString("" + AmountFormat.getDisplayAmount(coinAmount,'.'));
+			playerCashLabel.setString(AmountFormatter.getDisplayAmount(cashAmount,'.'));
+			playerCoinLabel.setString("" + AmountFormatter.getDisplayAmount(coinAmount,'.'));
 			String rankTitle;
 			
 			if(selectedTitle == -1)
-				rankTitle = Strings.rankTitleA;
+				rankTitle = GameStrings.rankTitleA;
 			else if(selectedTitle == 0)
-				rankTitle =  Strings.rankTitleB;
+				rankTitle =  GameStrings.rankTitleB;
 
 			// The two info labels appear only for mode 11 and are hidden for every other mode.
 			if(reciveTitleMode == 11)
@@ -881,16 +890,16 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 
 	        // Both of these add 0, so the size and positions stay the same. The scroll view is
 	        // still refreshed below with the current size and scrolling is locked.
-	        playerTab.setContentSize(p.a.m.f_2.make(playerTab.getContentSize().a, playerTab.getContentSize().b + 0 * GameController.layoutScale));
-	        for(p.a.h.h_2 personControlPanel : (List<p.a.h.h_2>) playerTab.getChildren())
-	           personControlPanel.setPosition(p.a.m.c_2.ccp(personControlPanel.getPosition().a, personControlPanel.getPosition().b + 0));
+	        playerTab.setContentSize(CGSize.make(playerTab.getContentSize().width, playerTab.getContentSize().height + 0 * GameController.layoutScale));
+	        for(CCNode personControlPanel : (List<CCNode>) playerTab.getChildren())
+	           personControlPanel.setPosition(CGPoint.ccp(personControlPanel.getPosition().x, personControlPanel.getPosition().y + 0));
 	        
-	        p.a.m.f_2 visibleSize = p.a.m.f_2.make(playerTab.getContentSize().a, tabView.getContentSize().b - 30 * GameController.layoutScale);
+	        CGSize visibleSize = CGSize.make(playerTab.getContentSize().width, tabView.getContentSize().height - 30 * GameController.layoutScale);
 	        
 	        
-			playerTab.setPosition(p.a.m.c_2.ccp(0, 0));
+			playerTab.setPosition(CGPoint.ccp(0, 0));
 			
-	        p.a.d.a.b_2 scrView = (p.a.d.a.b_2) playerTab.getParent().getParent();
+	        CCScrollView scrView = (CCScrollView) playerTab.getParent().getParent();
 	        scrView.setContentSize(playerTab.getContentSize());
 	        scrView.setViewSize(visibleSize);
 	        scrView.setIsScrollLock(true);	        
@@ -899,14 +908,14 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 		{
 			// This updates the shared user data from the server values for the logged-in user, so
 			// other screens read the new amounts.
-			GameController.userData.coinsAmount = cashAmount;
-			GameController.userData.cashAmount = coinAmount;
+			GameController.userData.goldChips = cashAmount;
+			GameController.userData.cash = coinAmount;
 			GameController.userData.avatarId = avatarId;
 			accountTab.getParent().getParent().setVisible(true);
 			playerTab.getParent().getParent().setVisible(false);
 			accountNameLabel.setString(accountNameText);
 			accountAvatar.resetPhoto(avatarId);
-			accountLevelLabel.setTitle("Lv" + level, StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 10, p.a.m.j_2.ccc3(173, 95, 33));
+			accountLevelLabel.setTitle("Lv" + level, StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), 10, ccColor3B.ccc3(173, 95, 33));
 
 			// Same row and column rule as the player branch. Level 7 gives row 3, column 2. Any
 			// level of 9 or more gives row 3, column 3.
@@ -917,12 +926,12 @@ public class AccountSettingsPanel extends p.a.f.b_2 implements PanelCallback, Me
 				column = 3;
 			}
 			Logger.Log(StringDecoder.getInstance().decode("NSAjLkItKA==") + StringDecoder.getInstance().decode("FQADDg==") + row + "_" + column + StringDecoder.getInstance().decode("SREDAg=="));
-			accountCashLabel.setString(AmountFormat.getDisplayAmount(cashAmount,'.'));
-			accountCoinLabel.setString(AmountFormat.getDisplayAmount(coinAmount,'.'));
+			accountCashLabel.setString(AmountFormatter.getDisplayAmount(cashAmount,'.'));
+			accountCoinLabel.setString(AmountFormatter.getDisplayAmount(coinAmount,'.'));
 			
-	        p.a.m.f_2 visibleSize = p.a.m.f_2.make(accountTab.getContentSize().a, tabView.getContentSize().b - 30 * GameController.layoutScale);			
-			accountTab.setPosition(p.a.m.c_2.ccp(0, 0));
-	        p.a.d.a.b_2 scrView = (p.a.d.a.b_2)accountTab.getParent().getParent();
+	        CGSize visibleSize = CGSize.make(accountTab.getContentSize().width, tabView.getContentSize().height - 30 * GameController.layoutScale);			
+			accountTab.setPosition(CGPoint.ccp(0, 0));
+	        CCScrollView scrView = (CCScrollView)accountTab.getParent().getParent();
 	        scrView.setContentSize(accountTab.getContentSize());
 	        scrView.setViewSize(visibleSize);
 	        scrView.setIsScrollLock(true);	        

@@ -12,9 +12,9 @@ class BannerSpriteUpdater
  implements Runnable
 {
 
- final BannerPanel panel;
+ final board.BoardScreen panel;
 
- BannerSpriteUpdater(BannerPanel panel)
+ BannerSpriteUpdater(board.BoardScreen panel)
  {
  this.panel = panel;
  }

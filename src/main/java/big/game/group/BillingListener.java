@@ -24,7 +24,7 @@ package big.game.group;
  appDelegate.purchaseRetried = true;
  } else
  {
- GameController.showCNotifyMessage(-1, Strings.billingFailed, GameController.currentScreen);
+ GameController.showCNotifyMessage(-1, GameStrings.billingFailed, GameController.currentScreen);
  }
  }
 

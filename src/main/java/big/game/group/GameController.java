@@ -54,12 +54,12 @@ import slot.SlotBoard;
 import transition.FadeTransition;
 import transition.PushTransition;
 import transition.SlideTransition;
-import utils.LogUtil;
+import utils.Logger;
 import utils.NodeUtil;
 import utils.PushManager;
 import utils.SocialAuth;
 import app.ui.ButtonItem;
-import widget.ContextMenu;
+import app.ui.ContextMenu;
 import widget.MultiLineInput;
 import app.ui.TabButton;
 import widget.TitlePanel;
@@ -124,7 +124,7 @@ public class GameController
     public static RootLayer rootLayer;
     public static Dialog dialog;
     public static String sessionKey;
-    public static short sessionPort;
+    public static int sessionPort;
     public static int savedCounter;
     public static int pageIndex;
     public static String languageCode;
@@ -178,10 +178,10 @@ public class GameController
     public static String codeToken1 = "";
     public static String codeToken2 = "";
     public static boolean keyboardActive = false;
-    public static String appTitle = Strings.appTitle;
-    public static String appSubtitle = Strings.appSubtitle;
-    public static String appFooter = Strings.appFooter;
-    public static String currentFooter = Strings.appFooter;
+    public static String appTitle = GameStrings.appTitle;
+    public static String appSubtitle = GameStrings.appSubtitle;
+    public static String appFooter = GameStrings.appFooter;
+    public static String currentFooter = GameStrings.appFooter;
     public static String noticeUrl = "";
     public static String primaryLink = StringDecoder.getInstance().decode("EQ9DBg0MRwAACRoBA1pKAwcPBBQHQBsMCUANBhofGA4VFA==");
     public static String secondaryLink = StringDecoder.getInstance().decode("EQgIEQwABApACwgDAAAJDgwBTAYIXBAMCw==");
@@ -205,6 +205,39 @@ public class GameController
     public static int friendPage = 1;
     public static int historyPage = 1;
     public static int[] blockedIds = new int[0];
+    public static boolean adShown;
+    // set while the in-game web page is open; HideWebViewRunnable clears it
+    public static boolean closing;
+    public static int debugLevel;
+    // ids of the games listed in the lobby
+    public static int[] emptyIds;
+    public static GameScreen fallbackScreen;
+    public static int heartbeatMode;
+    public static DealerData lastController;
+    public static String lastError;
+    public static int levelB;
+    public static int levelC;
+    public static int levelD;
+    public static int maxRetries;
+    public static int minigameMode;
+    public static int netMode;
+    public static float pageSizeScale = 1.0f;
+    public static int pingTimeoutLimit;
+    // length of the ready and table countdowns, in seconds
+    public static int pingTimeoutMs = 20;
+    public static String playerMessage;
+    public static int rankSize;
+    public static boolean reconnecting;
+    // where the draggable mini-game button sits, shared by the lobby and the boards
+    public static CGPoint screenCenter = CGPoint.ccp(240.0f, 160.0f);
+    public static int serverRegion;
+    public static String serverUrl;
+    // set while a board's share is in progress; SharePopup clears it
+    public static boolean soundMuted;
+    public static String supportPhone = "";
+    public static String tempText;
+    public static String versionName = "";
+    public static boolean waitingForReply;
 
     public static void setScreen(final GameScreen currentScreen, final int transitionType) {
         setScreen(currentScreen, transitionType, false);
@@ -215,7 +248,9 @@ public class GameController
      * and c_request for them until the transition finishes.
      */
     public static void setScreen(final GameScreen currentScreen, final int transitionType, final boolean b) {
-        GameController.currentScreen.closing = true;
+        if (GameController.currentScreen != null) {
+            GameController.currentScreen.closing = true;
+        }
         currentScreen.closing = true;
         // Switching to the screen already shown only reactivates it, unless b is set, in which
         // case nothing more happens.
@@ -344,7 +379,7 @@ public class GameController
         buttonItem6.setPosition(CGPoint.ccp(440.0f, 1.0f));
         buttonItem6.setClickTarget(this, StringDecoder.getInstance().decode("CA8gAAwUKxoaGAYAJkINAgUNBg=="));
         GameController.titlePanel.addChild(buttonItem6);
-        GameController.rankTabDaily = new TabButton(StringDecoder.getInstance().decode("BRQZEQ0PNh0BAwQxEU8GTx4GBQ=="), Strings.rankDaily, ccColor3B.ccc3(255, 255, 255), ccColor3B.ccc3(255, 255, 255), true);
+        GameController.rankTabDaily = new TabButton(StringDecoder.getInstance().decode("BRQZEQ0PNh0BAwQxEU8GTx4GBQ=="), GameStrings.rankDaily, ccColor3B.ccc3(255, 255, 255), ccColor3B.ccc3(255, 255, 255), true);
         GameController.rankTabDaily.setUserData(0);
         GameController.rankTabDaily.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
         GameController.rankTabDaily.setTag(12578838);
@@ -355,7 +390,7 @@ public class GameController
         GameController.rankTabDaily.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCQsCAj0PAgIHC0k="));
         GameController.rankTabDaily.setImageSelectTab();
         GameController.titlePanel.addChild(GameController.rankTabDaily);
-        GameController.rankTabWeekly = new TabButton(StringDecoder.getInstance().decode("BRQZEQ0PNh0BAwQxEU8GTx4GBQ=="), Strings.rankWeekly, ccColor3B.ccc3(255, 255, 255), ccColor3B.ccc3(255, 255, 255), true);
+        GameController.rankTabWeekly = new TabButton(StringDecoder.getInstance().decode("BRQZEQ0PNh0BAwQxEU8GTx4GBQ=="), GameStrings.rankWeekly, ccColor3B.ccc3(255, 255, 255), ccColor3B.ccc3(255, 255, 255), true);
         GameController.rankTabWeekly.setUserData(1);
         GameController.rankTabWeekly.setTag(12578839);
         GameController.rankTabWeekly.setAnimatedWhenClick(false);
@@ -494,7 +529,7 @@ public class GameController
         else {
             GameController.chatTextEdit.setIsMutiline(false);
         }
-        GameController.chatTextEdit.getTVLabel().setText(new StringBuilder(String.valueOf(Strings.chatPrompt)).append(":").toString());
+        GameController.chatTextEdit.getTVLabel().setText(new StringBuilder(String.valueOf(GameStrings.chatPrompt)).append(":").toString());
         if (textInput != null && textInput.isEmoParse()) {
             GameController.chatTextEdit.showEmotionBar(true);
             GameController.currentScreen.textEditing = true;
@@ -506,7 +541,7 @@ public class GameController
     public static void showChatTextEdit(final GameScreen gameScreen, final int n, final String s, final TextInput textInput) {
         GameController.chatTextEdit.setData3(gameScreen, n, s, textInput);
         GameController.chatTextEdit.setIsMutiline(false);
-        GameController.chatTextEdit.getTVLabel().setText(new StringBuilder(String.valueOf(Strings.chatPrompt)).append(":").toString());
+        GameController.chatTextEdit.getTVLabel().setText(new StringBuilder(String.valueOf(GameStrings.chatPrompt)).append(":").toString());
         GameController.chatTextEdit.showEmotionBar(true);
         GameController.chatTextEdit.onActive();
         GameController.currentScreen.textEditing = true;
@@ -515,7 +550,7 @@ public class GameController
     public static void showChatTextEdit(final GameScreen gameScreen, final int n, final TextInput textInput) {
         GameController.chatTextEdit.setData(gameScreen, n, textInput);
         GameController.chatTextEdit.setIsMutiline(false);
-        GameController.chatTextEdit.getTVLabel().setText(new StringBuilder(String.valueOf(Strings.chatPrompt)).append(":").toString());
+        GameController.chatTextEdit.getTVLabel().setText(new StringBuilder(String.valueOf(GameStrings.chatPrompt)).append(":").toString());
         GameController.chatTextEdit.showEmotionBar(true);
         GameController.chatTextEdit.onActive();
         GameController.currentScreen.textEditing = true;
@@ -667,7 +702,7 @@ public class GameController
             GameController.networkThread.onResume();
         }
         GameController.sessionKey = SessionConfig.key;
-        GameController.sessionPort = 23456;
+        GameController.sessionPort = SessionConfig.port;
         System.out.println(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("Li8kIDZBK15OPyw8M2s2QSc4"))).append(GameController.sessionKey).toString());
         // Any previous connection has been stopped above. Clearing the reference means that
         // c_request records no room state until a new connection is made.
@@ -770,6 +805,7 @@ public class GameController
      */
     public static void onTick(final long n) {
         try {
+            MessageHandler.processMessages();
             // A screen that is closing during a transition gets no ticks.
             if (GameController.currentScreen != null && !GameController.currentScreen.closing) {
                 GameController.currentScreen.onTick(n);
@@ -823,7 +859,7 @@ public class GameController
      * the closing flags that setScreen set.
      */
     public static void closeConnectionAndReturn() {
-        setScreen(LoginScreen.getInstance(), 2);
+        setScreen(TargetMenuHandler.getInstance(), 2);
         closeConnection();
     }
 
@@ -912,7 +948,7 @@ public class GameController
         GameController.eventCount = 0;
         GameController.rewardCount = 0;
         clearGameInstances();
-        LoginScreen.clearInstance();
+        TargetMenuHandler.clearInstance();
         LobbyScreen.clearInstance();
         MenuScreen.clearInstance();
         HistoryScreen.clearInstance();
@@ -924,7 +960,7 @@ public class GameController
         ItemCache.clearInstance();
         SessionCache.clearInstance();
         CameraCapture.clearInstance();
-        TabController.clearInstance();
+        AccountSettingsPanel.clearInstance();
         ActiveTabManager.clearInstance();
         ProfileScreen.clearInstance();
         BankScreen.clearInstance();
@@ -1211,7 +1247,7 @@ public class GameController
     public static void removeAccount(final String name) {
         DataOutputStream dataStream = null;
         FileOutputStream fileStream = null;
-        LogUtil.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("MjIoNywgJCpONCYv"))).append(name).toString());
+        Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("MjIoNywgJCpONCYv"))).append(name).toString());
         if (name.length() != 0) {
             final AccountEntry[] accounts = loadAccounts();
             if (accounts == null || accounts.length == 0) {

@@ -92,7 +92,7 @@ public class GroupInvites {
         String gameName = BoardScreen.getGameTitle(gameId);
         // Flag bit 64 suppresses incoming invites entirely; they are also dropped when the game id
         // is not supported.
-        if ((GameController.userData.userFlags & 64) == 0) {
+        if ((GameController.userData.flags & 64) == 0) {
             if (BoardScreen.isGameSupported(gameId)) {
                 // The notice carries playerId and gameId as data, e.g. name "Bo", amount 1500
                 // gives "... Bo. <game>. <amount text> " plus the formatted amount and "$".
@@ -116,7 +116,7 @@ public class GroupInvites {
         menu.setVisibled(6, true);
         // Item 9 is shown only when flag bit 64 is clear, matching the same check in both menu
         // handlers.
-        if ((GameController.userData.userFlags & 64) == 0) {
+        if ((GameController.userData.flags & 64) == 0) {
             menu.setVisibled(9, true);
         }
         menu.setVisibled(1, false);
@@ -140,7 +140,7 @@ public class GroupInvites {
             case 3:
                 Logger.Log(String.valueOf(StringDecoder.getInstance().decode("NSxNNS0+Kzo6OCYgOngtJDk3IyIqYSEnMQ==")) + ud.playerId);
                 // Tab 0 is activated before sending request 18.
-                TabController.getInstance().setActiveTab(0);
+                AccountSettingsPanel.getInstance().setActiveTab(0);
                 GameController.c_request(gs, 18, true,
                         new Object[]{Integer.valueOf(ud.playerId)});
                 break;
@@ -170,12 +170,12 @@ public class GroupInvites {
             case 7:
                 // The player's id is passed twice, after the user's own id.
                 GameController.c_request(gs, 72, true, new Object[]{
-                        Integer.valueOf(GameController.userData.ownId), Integer.valueOf(ud.playerId), Integer.valueOf(ud.playerId)});
+                        Integer.valueOf(GameController.userData.userId), Integer.valueOf(ud.playerId), Integer.valueOf(ud.playerId)});
                 break;
             case 9:
                 // Same flag-64 guard as the menu visibility, repeated here in case the item is
                 // triggered while hidden.
-                if ((GameController.userData.userFlags & 64) == 0) {
+                if ((GameController.userData.flags & 64) == 0) {
                     gs.showMessageInput(2, GameStrings.messageHint, 5);
                     break;
                 }
@@ -200,7 +200,7 @@ public class GroupInvites {
                         new Object[]{Integer.valueOf(dealerData.playerId)});
                 return;
             case 9:
-                if ((GameController.userData.userFlags & 64) == 0) {
+                if ((GameController.userData.flags & 64) == 0) {
                     gameScreen.showMessageInput(2, GameStrings.messageHint, 5);
                     return;
                 }
@@ -214,7 +214,7 @@ public class GroupInvites {
         }
     }
 
-    public void showFreeAccountLocal(GameScreen gameScreen, big.net.protocol.data.entry.OptionEntry[] ent) {
+    public void showFreeAccountLocal(GameScreen gameScreen, big.common.data.store.entity.AccountEntry[] ent) {
         SelectionMenu sm = new SelectionMenu(GameStrings.accountMenuTitle);
         sm.setOptionMenuWidth(250.0f);
         String fr1 = StringDecoder.getInstance().decode("BgIOChcPHTAMBQ4YDF5KEQAP");
@@ -222,18 +222,18 @@ public class GroupInvites {
         String fr3 = StringDecoder.getInstance().decode("BgIOChcPHTAIDQoLB0ELCkAYDAY=");
         // At most the first 8 entries are listed; an empty array still opens an empty menu.
         for (int i = 0; i < ent.length && i < 8; i++) {
-            big.net.protocol.data.entry.OptionEntry it = ent[i];
+            big.common.data.store.entity.AccountEntry it = ent[i];
             String icon;
-            // State 0 and 1 get their own icons; every other value, negatives included, gets the
+            // Type 0 and 1 get their own icons; every other value, negatives included, gets the
             // third icon.
-            if (it.state == 0) {
+            if (it.type == 0) {
                 icon = fr1;
-            } else if (it.state == 1) {
+            } else if (it.type == 1) {
                 icon = fr2;
             } else {
                 icon = fr3;
             }
-            sm.addItem(it.id, it.label, icon);
+            sm.addItem(it.index, it.name, icon);
         }
         sm.onActivate();
         sm.setClickTarget(TargetMenuHandler.getInstance(),
@@ -241,14 +241,14 @@ public class GroupInvites {
         sm.openOptionMenu(GameController.rootLayer);
     }
 
-    public void showFreePlayersToInvite(GameScreen gameScreen, big.net.protocol.data.entry.PlayerEntry[] ent) {
+    public void showFreePlayersToInvite(GameScreen gameScreen, big.model.net.packet.entries.InviteEntry[] ent) {
         OptionMenu menu = new OptionMenu(GameStrings.giftcodeMenuTitle);
         menu.setOptionMenuWidth(250.0f);
         String fr1 = StringDecoder.getInstance().decode("CAxDFQwG");
         // Same 8-entry cap as the account menu.
         for (int i = 0; i < ent.length && i < 8; i++) {
-            big.net.protocol.data.entry.PlayerEntry it = ent[i];
-            menu.addItem(it.id, String.valueOf(it.name) + " (" + AmountFormatter.getDisplayAmount(it.amount, '.')
+            big.model.net.packet.entries.InviteEntry it = ent[i];
+            menu.addItem(it.id, String.valueOf(it.name) + " (" + AmountFormatter.getDisplayAmount(it.money, '.')
                     + "$)", fr1);
         }
         menu.onActivate();

@@ -1,7 +1,7 @@
 package big.game.group;
 
 import big.model.net.packet.entries.InviteEntry;
-import big.model.net.packet.entries.MenuEntry;
+import big.common.data.store.entity.AccountEntry;
 import board.BoardScreen;
 import codec.StringDecoder;
 import table.TableScreen;
@@ -55,7 +55,7 @@ public class GroupMenuController
 		panel.setTable();
     	InvitePopup popuop = new InvitePopup();
     	popuop.setPanel(panel);
-    	popuop.setTitle(Strings.inviteTitle);
+    	popuop.setTitle(GameStrings.inviteTitle);
     	popuop.showPopup(GameController.rootLayer);
 	}
 	
@@ -69,9 +69,9 @@ public class GroupMenuController
 		final String n = BoardScreen.getGameTitle(gameId);
 		// Flag bit 64 appears throughout this class as a switch that hides inviting and input
 		// features.
-		if((GameController.userData.userFlags & 64) == 0&&BoardScreen.isGameSupported(gameId))
+		if((GameController.userData.flags & 64) == 0&&BoardScreen.isGameSupported(gameId))
 		{
-			GameController.showCNotifyMessage(4, (new StringBuilder()).append(Strings.inviteReceived).append(" ").append(n).append(" ").append(StringDecoder.getInstance().decode("BMeR4bqOBg==")).append(" ").append(AmountFormat.getDisplayAmount(amount, '.')).append(gameType == 1 ? StringDecoder.getInstance().decode("PxRD") : StringDecoder.getInstance().decode("PxRD")).toString(), screen).setData(new Object[] {
+			GameController.showCNotifyMessage(4, (new StringBuilder()).append(GameStrings.inviteReceived).append(" ").append(n).append(" ").append(StringDecoder.getInstance().decode("BMeR4bqOBg==")).append(" ").append(AmountFormatter.getDisplayAmount(amount, '.')).append(gameType == 1 ? StringDecoder.getInstance().decode("PxRD") : StringDecoder.getInstance().decode("PxRD")).toString(), screen).setData(new Object[] {
 							Integer.valueOf(gameTableId), Integer.valueOf(gameId)
 						});
 		}
@@ -83,7 +83,7 @@ public class GroupMenuController
 		panel.setTable();
     	InvitePopup popuop = new InvitePopup();
     	popuop.setPanel(panel);
-    	popuop.setTitle(Strings.inviteTitle);
+    	popuop.setTitle(GameStrings.inviteTitle);
     	popuop.showPopup(GameController.rootLayer);
 	}
 	
@@ -99,7 +99,7 @@ public class GroupMenuController
 	 */
 	public static void c_transferMoney(GameScreen screen, PlayerData player, String limitString)
 	{
-		if((GameController.userData.rights & 2) > 0)
+		if((GameController.userData.permissions & 2) > 0)
 		{
 			int limit = 0;
 			try
@@ -115,7 +115,7 @@ public class GroupMenuController
 			// "-5" becomes -5, and both are rejected.
 			if(limit <= 0)
 			{
-				GameController.showCNotifyMessage(-1, Strings.invalidAmount, screen);
+				GameController.showCNotifyMessage(-1, GameStrings.invalidAmount, screen);
 			}
 			else
 			{
@@ -124,7 +124,7 @@ public class GroupMenuController
 		}
 		else
 		{
-			GameController.showCNotifyMessage(28, Strings.transferNotAllowed, screen);
+			GameController.showCNotifyMessage(28, GameStrings.transferNotAllowed, screen);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class GroupMenuController
 	 */
 	public static void c_updatePlayerOptionMenu(GameScreen screen, OptionMenu menu, PlayerData player)
 	{
-        if(GameController.userData.id == player.id)
+        if(GameController.userData.userId == player.id)
         {
             menu.setVisibled(1, false);
             menu.setVisibled(2, false);
@@ -163,12 +163,12 @@ public class GroupMenuController
                 menu.setVisibled(1, true);
                 menu.setVisibled(2, true);
                 if(player.state == 1||player.state ==4)
-                    menu.setItemText(1, Strings.invite);
+                    menu.setItemText(1, GameStrings.invite);
                 else
                 if(player.state == 2)
-                    menu.setItemText(1, Strings.joinTable);
+                    menu.setItemText(1, GameStrings.joinTable);
                 else
-                    menu.setItemText(1, Strings.watchTable);
+                    menu.setItemText(1, GameStrings.watchTable);
             }
             else
             if(player.state == 5)
@@ -179,12 +179,12 @@ public class GroupMenuController
             }
             // Item 6 is offered only when the target player lacks rights bit 2.
             menu.setVisibled(6, (player.rights & 2) == 0);
-            if((GameController.userData.userFlags & 64) == 0)
+            if((GameController.userData.flags & 64) == 0)
                 menu.setVisibled(9, true);
         }
         // This runs after the state branches, so flag 64 always wins and hides invite and input
         // whatever the state.
-        if((GameController.userData.userFlags & 64) > 0)
+        if((GameController.userData.flags & 64) > 0)
         {
             menu.setVisibled(1, false);
             menu.setVisibled(9, false);
@@ -206,7 +206,7 @@ public class GroupMenuController
 
         menu.setVisibled(2, true);
         menu.setVisibled(6, true);
-        if((GameController.userData.userFlags & 64) == 0)
+        if((GameController.userData.flags & 64) == 0)
             menu.setVisibled(9, true);
         menu.setVisibled(1, false);
         menu.onActivate();
@@ -238,12 +238,12 @@ public class GroupMenuController
 	            			GameController.c_request(screen, 12, false, new Object[]{pd.id, "", Byte.valueOf(pd.gameId)});
 	            		}
 	            		else{
-	            			GameController.currentScreen.showMessageInput(0, (new StringBuilder()).append(Strings.password).append(":").toString(), 4);
+	            			GameController.currentScreen.showMessageInput(0, (new StringBuilder()).append(GameStrings.password).append(":").toString(), 4);
 	            		}
             		}
             		else
             		{
-            			GameController.showCNotifyMessage(-1, Strings.gameNotSupported, null);
+            			GameController.showCNotifyMessage(-1, GameStrings.gameNotSupported, null);
             		}
             	}
             	else
@@ -256,7 +256,7 @@ public class GroupMenuController
                 		}
                 		else
                 		{
-                			GameController.showCNotifyMessage(-1, Strings.gameNotSupported, null);
+                			GameController.showCNotifyMessage(-1, GameStrings.gameNotSupported, null);
                 		}
             		}	
             	break;
@@ -271,9 +271,9 @@ public class GroupMenuController
 			break;
 
 		case 9:
-			if((GameController.userData.userFlags & 64) == 0)
+			if((GameController.userData.flags & 64) == 0)
 			{
-				screen.showMessageInput(2, Strings.inputPrompt, 5);
+				screen.showMessageInput(2, GameStrings.inputPrompt, 5);
 			}
 			break;
 
@@ -294,16 +294,16 @@ public class GroupMenuController
 	public OptionMenu createPlayerOptionMenu()
 	{
 
-        OptionMenu menu = new OptionMenu(Strings.playerOptions);
-		menu.addItem(1, Strings.invite, StringDecoder.getInstance().decode("Fw5DFQwG"), 0, 8);
-		menu.addItem(2, Strings.chat, StringDecoder.getInstance().decode("Fw5DFQwG"), 1, 8);
-		menu.addItem(3, Strings.playerInfo, StringDecoder.getInstance().decode("Fw5DFQwG"), 3, 8);
+        OptionMenu menu = new OptionMenu(GameStrings.playerOptions);
+		menu.addItem(1, GameStrings.invite, StringDecoder.getInstance().decode("Fw5DFQwG"), 0, 8);
+		menu.addItem(2, GameStrings.chat, StringDecoder.getInstance().decode("Fw5DFQwG"), 1, 8);
+		menu.addItem(3, GameStrings.playerInfo, StringDecoder.getInstance().decode("Fw5DFQwG"), 3, 8);
         if(GameController.currentScreen instanceof TableScreen)
-        	menu.addItem(6, Strings.tablePlayerAction, StringDecoder.getInstance().decode("DgwMAgc+CwMBC1taS14KBg=="), 1, 10);
+        	menu.addItem(6, GameStrings.tablePlayerAction, StringDecoder.getInstance().decode("DgwMAgc+CwMBC1taS14KBg=="), 1, 10);
         else
-        	menu.addItem(6, Strings.lobbyPlayerAction, StringDecoder.getInstance().decode("Fw5DFQwG"), 4, 8);
-    	menu.addItem(9, Strings.inputOption, StringDecoder.getInstance().decode("Fw5DFQwG"), 7, 8);
-        menu.addItem(12, Strings.pendingInviteAction, StringDecoder.getInstance().decode("CAxDFQwG"));
+        	menu.addItem(6, GameStrings.lobbyPlayerAction, StringDecoder.getInstance().decode("Fw5DFQwG"), 4, 8);
+    	menu.addItem(9, GameStrings.inputOption, StringDecoder.getInstance().decode("Fw5DFQwG"), 7, 8);
+        menu.addItem(12, GameStrings.pendingInviteAction, StringDecoder.getInstance().decode("CAxDFQwG"));
 		// Clicks are routed by method name to this instance, so renaming the handler breaks the
 		// menu.
 		menu.setClickTarget(this, StringDecoder.getInstance().decode("CA8iFRYIBgEjCQcbNUIFGAsa"));
@@ -320,7 +320,7 @@ public class GroupMenuController
 		OptionMenu menu = (OptionMenu)sender;
 		PlayerData pd = (PlayerData)menu.getUserData();
 		GameScreen screen = GameController.currentScreen;
-		switch(menu.menuId)
+		switch(menu.selectedId)
 		{
 		case 1:
 			if(pd.state == 1||pd.state==4)
@@ -336,12 +336,12 @@ public class GroupMenuController
 	            			GameController.c_request(screen, 12, false, new Object[]{pd.id, "", Byte.valueOf(pd.gameId)});
 	            		}
 	            		else{
-	            			GameController.currentScreen.showMessageInput(0, (new StringBuilder()).append(Strings.password).append(":").toString(), 4);
+	            			GameController.currentScreen.showMessageInput(0, (new StringBuilder()).append(GameStrings.password).append(":").toString(), 4);
 	            		}
             		}
             		else
             		{
-            			GameController.showCNotifyMessage(-1, Strings.gameNotSupported, null);
+            			GameController.showCNotifyMessage(-1, GameStrings.gameNotSupported, null);
             		}
             	}
             	else
@@ -354,7 +354,7 @@ public class GroupMenuController
                 		}
                 		else
                 		{
-                			GameController.showCNotifyMessage(-1, Strings.gameNotSupported, null);
+                			GameController.showCNotifyMessage(-1, GameStrings.gameNotSupported, null);
                 		}
             		}	
             	break;
@@ -374,9 +374,9 @@ public class GroupMenuController
 			break;
 
 		case 9:
-			if((GameController.userData.userFlags & 64) == 0)
+			if((GameController.userData.flags & 64) == 0)
 			{
-				screen.showMessageInput(2, Strings.inputPrompt, 5);
+				screen.showMessageInput(2, GameStrings.inputPrompt, 5);
 			}
 			break;
 
@@ -387,7 +387,7 @@ public class GroupMenuController
 			break;
 		
 		case 3:
-			TabController.getInstance().setActiveTab(0);
+			AccountSettingsPanel.getInstance().setActiveTab(0);
 			GameController.c_request(screen, 18, true, new Object[] {
 				Integer.valueOf(pd.id)
 			});			
@@ -410,7 +410,7 @@ public class GroupMenuController
 			break;	
 		case 7:
 			// The player's id is sent twice, after the user's own id.
-			GameController.c_request(screen, 72, true, new Object[] {Integer.valueOf(GameController.userData.id),Integer.valueOf(pd.id), Integer.valueOf(pd.id)});
+			GameController.c_request(screen, 72, true, new Object[] {Integer.valueOf(GameController.userData.userId),Integer.valueOf(pd.id), Integer.valueOf(pd.id)});
 			
 			break;
 		default:
@@ -425,12 +425,12 @@ public class GroupMenuController
 	 */
 	public void showFreePlayersToInvite(GameScreen screen, InviteEntry d4[])
 	{
-		OptionMenu menu = new OptionMenu(Strings.playerOptions);
+		OptionMenu menu = new OptionMenu(GameStrings.playerOptions);
 		menu.setOptionMenuWidth(250F);
 		for(int i = 0; i < d4.length  && i < 8; i++)
 		{
 			InviteEntry ie = d4[i];
-			menu.addItem(ie.id, (new StringBuilder()).append(ie.name).append(" (").append(AmountFormat.getDisplayAmount(ie.money, '.')).append("$)").toString(), StringDecoder.getInstance().decode("CAxDFQwG"));
+			menu.addItem(ie.id, (new StringBuilder()).append(ie.name).append(" (").append(AmountFormatter.getDisplayAmount(ie.money, '.')).append("$)").toString(), StringDecoder.getInstance().decode("CAxDFQwG"));
 		}
 
 		menu.onActivate();
@@ -442,17 +442,17 @@ public class GroupMenuController
 	/**
 	 * Lists at most 8 accounts. The icon depends on the type: 0, 1, or any other value.
 	 */
-	public void showFreeAccountLocal(GameScreen screen, MenuEntry  d2[])
+	public void showFreeAccountLocal(GameScreen screen, AccountEntry  d2[])
 	{
 		
 		
-		SelectionMenu menu = new SelectionMenu(Strings.freeAccounts);
+		SelectionMenu menu = new SelectionMenu(GameStrings.freeAccounts);
 		menu.setOptionMenuWidth(250F);
 		String title = StringDecoder.getInstance().decode("BgIOChcPHTAMBQ4YDF5KEQAP");
 		
 		for(int i = 0; i < d2.length  && i < 8; i++)
 		{
-			MenuEntry d = d2[i];
+			AccountEntry d = d2[i];
 			if(d.type == 0)
 				title = StringDecoder.getInstance().decode("BgIOChcPHTAMBQ4YDF5KEQAP");
 			else
@@ -460,7 +460,7 @@ public class GroupMenuController
 				title = StringDecoder.getInstance().decode("BgIOChcPHTADDQACS14KBg==");
 			else
 				title = StringDecoder.getInstance().decode("BgIOChcPHTAIDQoLB0ELCkAYDAY=");
-			menu.addItem(d.id, d.title, title);
+			menu.addItem(d.index, d.name, title);
 		}
 
 		menu.onActivate();

@@ -15,8 +15,8 @@ import app.ui.ScrollList;
 import big.net.server.data.model.ServerInfo;
 import board.SoundPlayer;
 import codec.StringDecoder;
-import events.EventInfo;
-import events.HotEventInfo;
+import model.EventItem;
+import model.HotEventItem;
 import org.cocos2d.actions.base.CCRepeatForever;
 import org.cocos2d.actions.instant.CCCallFunc;
 import org.cocos2d.actions.interval.CCAnimate;
@@ -34,8 +34,11 @@ import org.cocos2d.types.CGRect;
 import org.cocos2d.types.CGSize;
 import org.cocos2d.types.ccColor3B;
 import org.cocos2d.types.ccColor4B;
+import org.cocos2d.actions.interval.CCFadeIn;
+import org.cocos2d.actions.interval.CCFadeOut;
+import org.cocos2d.layers.CCLayer;
 import social.BlogMenu;
-import social.Chooser;
+import feature.TopupScreen;
 import utils.CoordUtil;
 import utils.FacebookHelper;
 import utils.GpsSearcher;
@@ -51,6 +54,8 @@ public class LobbyScreen extends GameScreen {
 	CCLabel nameLabel;
 	CCLabel moneyLabel;
 	PhotoView avatarView;
+	EventItem eventItem;
+	HotEventItem hotEventItem;
 	ContextMenu contextMenu;
 	
 	
@@ -129,7 +134,7 @@ public class LobbyScreen extends GameScreen {
 		systemInfoBar.setPosition(CGPoint.ccp(0, 0));
 		addChild(systemInfoBar);
 		CCSprite infoIconFrame = CCSprite.sprite(StringDecoder.getInstance().decode("BhcMEQMTNh8PAgwCS14KBg=="));
-		infoIconFrame.setScaleX(GameController.displayScale / GameController.baseScale);
+		infoIconFrame.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		infoIconFrame.setScaleY(1f);
 		infoIconFrame.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		infoIconFrame.setPosition(CGPoint.ccp(6, 8));
@@ -137,7 +142,7 @@ public class LobbyScreen extends GameScreen {
 		avatarView = new PhotoView(GameController.userData.avatarId, StringDecoder.getInstance().decode("BhcMEQMTNgsLCggbCVpKEQAP"));
 		avatarView.setCSize(CGSize.make(38 * GameController.layoutScale, 38 * GameController.layoutScale));
 		AvatarView avatarButton = new AvatarView(avatarView);
-		avatarButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		avatarButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		avatarButton.setScaleY(1f);
 		avatarButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8kJjIJBhsBLwUHBkUBBQ=="));
 		avatarButton.setAnchorPoint(CGPoint.ccp(0f, 0f));
@@ -149,13 +154,13 @@ public class LobbyScreen extends GameScreen {
 		nameLabel.setColor(ccColor3B.ccc3(255, 255, 255));
 		systemInfoBar.addChild(nameLabel);
 		CCSprite mainCashBg = CCSprite.sprite(StringDecoder.getInstance().decode("BA4ECz0FBgwFQhkAAg=="));
-		mainCashBg.setScaleX(GameController.displayScale / GameController.baseScale);
+		mainCashBg.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		mainCashBg.setTextureRect(CGRect.make(0, 0, mainCashBg.getContentSize().width, mainCashBg.getContentSize().height));
 		mainCashBg.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		mainCashBg.setPosition(CGPoint.ccp(50, 8));
 		systemInfoBar.addChild(mainCashBg);
 		CCSprite scoreBg = CCSprite.sprite(StringDecoder.getInstance().decode("ChIyDAwHBjAcGQsXS14KBg=="));
-		scoreBg.setScaleX(GameController.displayScale / GameController.baseScale);
+		scoreBg.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		scoreBg.setTextureRect(CGRect.make(0, 0, scoreBg.getContentSize().width, scoreBg.getContentSize().height));
 		scoreBg.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		scoreBg.setPosition(CGPoint.ccp(48, 9));
@@ -199,7 +204,7 @@ public class LobbyScreen extends GameScreen {
 		
 		ButtonItem shutDownButton = new ButtonItem(StringDecoder.getInstance().decode("BRUDOgwAGRcbQhkAAg=="), 1);
 		shutDownButton.setTouchSwallow(true);
-		shutDownButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		shutDownButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		shutDownButton.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		shutDownButton.setAnchorPointScale(CGPoint.ccp(0.5f, 0.f));
 		shutDownButton.setPosition(CGPoint.ccp(screenWidth - shutDownButton.getContentSize().width * GameController.uiScale + 13, 7f * GameController.uiScale));
@@ -235,7 +240,7 @@ public class LobbyScreen extends GameScreen {
 			shutDownButton.setVisible(false);
 		}
 		final ButtonItem tabNews = new ButtonItem(StringDecoder.getInstance().decode("Bg0BOgAVNg0WBEceC0k="), 1);
-		tabNews.setScaleX(GameController.displayScale / GameController.baseScale);
+		tabNews.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		tabNews.setScaleY(1);
 		tabNews.setTouchSwallow(true);
 		tabNews.setAnchorPoint(CGPoint.ccp(1f, 0f));
@@ -243,7 +248,7 @@ public class LobbyScreen extends GameScreen {
 		tabNews.setShrinkParameter(0.95f, 0.95f, 0.97f);
 		tabNews.setClickTarget(this, StringDecoder.getInstance().decode("CA8/BAwKKxoaGAYAJkINAgUNBg=="));
 		final ButtonItem tabRank = new ButtonItem(StringDecoder.getInstance().decode("BRUDOgYIDAEKDQdAFUAD"), 1);
-		tabRank.setScaleX(GameController.displayScale / GameController.baseScale);
+		tabRank.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		tabRank.setScaleY(1);
 		tabRank.setTouchSwallow(true);
 		tabRank.setAnchorPoint(CGPoint.ccp(1f, 0f));
@@ -252,7 +257,7 @@ public class LobbyScreen extends GameScreen {
 		tabRank.setClickTarget(this, StringDecoder.getInstance().decode("CgADAjopKgMHDwILAQ=="));
 
 		final ButtonItem tabInGame = new ButtonItem(StringDecoder.getInstance().decode("BRUDOgUABApAHAcJ"), 1);
-		tabInGame.setScaleX(GameController.displayScale / GameController.baseScale);
+		tabInGame.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		tabInGame.setScaleY(1);
 		tabInGame.setTouchSwallow(true);
 		tabInGame.setAnchorPoint(CGPoint.ccp(0f, 0f));
@@ -261,7 +266,7 @@ public class LobbyScreen extends GameScreen {
 		tabInGame.setClickTarget(this, StringDecoder.getInstance().decode("CQQaIgMMDBwtAAANDksA"));
 		
 		final ButtonItem tabOut = new ButtonItem(StringDecoder.getInstance().decode("AD4PEBYVBgExCwAIEU0LBQtGEg8O"), 1);
-		tabOut.setScaleX(GameController.displayScale / GameController.baseScale);
+		tabOut.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		tabOut.setScaleY(1);
 		tabOut.setTouchSwallow(true);
 		tabOut.setAnchorPoint(CGPoint.ccp(1f, 0f));
@@ -311,7 +316,7 @@ public class LobbyScreen extends GameScreen {
 		
 		final ButtonItem newGameButton = new ButtonItem(StringDecoder.getInstance().decode("BRUDOgUICAYaHgBAFUAD"), 1);
 		newGameButton.setTouchSwallow(true);
-		newGameButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		newGameButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		newGameButton.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		newGameButton.setAnchorPointScale(CGPoint.ccp(0.5f, 1.f));
 		newGameButton.setPosition(CGPoint.ccp(135, 62));
@@ -343,7 +348,7 @@ public class LobbyScreen extends GameScreen {
 		draggableButton = new ButtonItem(
 				StringDecoder.getInstance().decode("BRUyCAsPADAJDQQLS14KBg=="), 1);
 		draggableButton.setAnchorPoint(CGPoint.ccp(0f, 0f));
-		draggableButton.setScaleX(GameController.displayScale / GameController.baseScale);
+		draggableButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		// The screen center is stored globally and shared with onEnter and ccTouchesMoved, which
 		// all place the button so that its middle sits on this point; changing the formula here
 		// alone would make the button jump on re-entry.
@@ -401,7 +406,7 @@ public class LobbyScreen extends GameScreen {
 		contextMenu.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCgwVDBcaIQwAEG0ICA0D"));
 		// The effect layer must exist before renderEffect is called, since that method adds its
 		// sprites to it.
-		effectLayer = p.a.f.b_2.node_2();
+		effectLayer = CCLayer.node();
 		addChild(effectLayer);
 		// The context menu is added last with z 95 so it draws above the rest of the screen.
 		addChild(contextMenu, 95);
@@ -428,7 +433,7 @@ public class LobbyScreen extends GameScreen {
 	}
 
 	public void onContextMenuClick(Object object) {
-		int itemId = ((ContextMenu) object).clickedItemId;
+		int itemId = ((ContextMenu) object).selectedId;
 		switch (itemId) {
 		case 15:
 			GameController.c_request(this, 127, true, null);
@@ -443,7 +448,7 @@ public class LobbyScreen extends GameScreen {
 			FacebookHelper.getInstance().inviteFriendNoLogin();
 			break;
 		case 21:
-			Chooser.getInstance().setParentB1(this);
+			TopupScreen.getInstance().setParentB1(this);
 			GameController.c_request(this, 27, true, new Object[] {Integer.valueOf(0)});
 			break;
 		case 10:
@@ -550,12 +555,12 @@ public class LobbyScreen extends GameScreen {
 		int ItemType = ((Integer) ((ButtonItem) object).getUserData()).intValue();
 		switch (ItemType) {
 		case 9:
-			GameController.setScreen(MainScreen.getInstance(), 1);
+			GameController.setScreen(MenuScreen.getInstance(), 1);
 			break;
 		case 7:
-			RankRequest.getInstance();
-			RankRequest.rankOffset = 0;
-			RankRequest.rankOnly = false;
+			RankScreen.getInstance();
+			RankScreen.page = 0;
+			RankScreen.weekly = false;
 			GameController.c_request(this, 54, true, null);
 			break;
 		case 8:
@@ -683,7 +688,7 @@ public class LobbyScreen extends GameScreen {
 		}
 		contextMenu.resetPosition();
 		nameLabel.setString(CCLabel
-				.adaptTextByWidth(GameController.userData.nickname, 85f,
+				.adaptTextByWidth(GameController.userData.userName, 85f,
 						StringDecoder.getInstance().decode("JhMEBA5MKwACCCQ6"), 12));
 		moneyLabel.setString(AmountFormatter.getDisplayAmountOnGame(GameController.userData.cash, '.'));
 		avatarView.resetPhoto(GameController.userData.avatarId);
@@ -774,10 +779,10 @@ public class LobbyScreen extends GameScreen {
 			ServerInfo server = (ServerInfo) servers[i];
 			if (server.id == optionMenu.selectedId) {
 				GameController.sessionKey = server.host;
-				GameController.serverPort = server.port;
+				GameController.sessionPort = server.port;
 				GameController.connection.closeConnection(-1);
 				GameController.connection = null;
-				GameController.titleVisible = false;
+				GameController.titleVisibleFlag = false;
 				GameController.userData.reconnectCount = 0;
 				GameController.c_request();
 				CCCallFunc callFuncAction = CCCallFunc.action(this,
@@ -793,9 +798,9 @@ public class LobbyScreen extends GameScreen {
 	}
 	
 	public void onRankButtonClicked(Object object) {
-		RankRequest.getInstance();
-		RankRequest.rankOffset = 0;
-		RankRequest.rankOnly = false;
+		RankScreen.getInstance();
+		RankScreen.page = 0;
+		RankScreen.weekly = false;
 		GameController.c_request(null, 54, true, null);
 	}
 
@@ -804,10 +809,10 @@ public class LobbyScreen extends GameScreen {
 		GpsSearcher.getInstance().requestSearchGPSPlayer("", 0, 0, 0, 0, 0, false);
 	}
 	
-	public void setEventItem(EventInfo event) {
+	public void setEventItem(EventItem event) {
 		eventItem = null;
 		System.out.println(StringDecoder.getInstance().decode("NTQjRTEkPU8rOiwgMQ4tNSs+L0EnZhFJVA=="));
-        eventItem = new EventInfo(event.id, event.iconName, event.type, event.title, event.extra);
+        eventItem = new EventItem(event.id, event.iconName, event.type, event.title, event.link);
         System.out.println(StringDecoder.getInstance().decode("NTQjRTEkPU8rOiwgMQ4tNSs+L0EnZhFJV05MTg==")+event.id);
         showEventGame();
 	}
@@ -832,11 +837,11 @@ public class LobbyScreen extends GameScreen {
 			
 			// This action is built but never run.
 			CCRepeatForever anim = CCRepeatForever.action(CCSequence.actions(
-					p.a.a.d.d_2.action_3(0.5f),
+					CCFadeIn.action(0.5f),
 					CCDelayTime.action(0.5f),
-					p.a.a.d.d_2.action_3(0.5f),
+					CCFadeIn.action(0.5f),
 					CCDelayTime.action(5f),
-					p.a.a.d.e_2.action_3(0.5f)
+					CCFadeOut.action(0.5f)
 					));
 			CCLabel eventTitle = CCLabel.makeLabel(eventItem.title, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 12);
 			eventTitle.setTag(3189793);
@@ -873,8 +878,8 @@ public class LobbyScreen extends GameScreen {
 		}
 	}
 	
-	public void setHotEventItem(HotEventInfo hot) {
-		System.out.println(StringDecoder.getInstance().decode("NTQjRREJBicBGCwYAEAQKBoND0FUE0k=")+hot.kind);
+	public void setHotEventItem(HotEventItem hot) {
+		System.out.println(StringDecoder.getInstance().decode("NTQjRREJBicBGCwYAEAQKBoND0FUE0k=")+hot.type);
 		hotEventItem = hot;
 		showHotEventItem();
 	}
@@ -886,7 +891,7 @@ public class LobbyScreen extends GameScreen {
 		removeChildByTag(3189796, true);
 		if(hotEventItem != null) {
 			CCSprite icon;
-			switch(hotEventItem.kind) {
+			switch(hotEventItem.type) {
 			case 1:
 				icon = CCSprite.sprite(StringDecoder.getInstance().decode("AhcICxY+AQAaMwcPFVoMBEAYDAY="));
 				break;
@@ -914,7 +919,7 @@ public class LobbyScreen extends GameScreen {
 			}
 			// This value is computed but not used further.
 			final float iconWidth = icon.getContentSize().width / 7f;
-			icon.setScaleX(GameController.displayScale/GameController.baseScale);
+			icon.setScaleX(GameController.displayScaleValue/GameController.baseScale);
 			icon.setAnchorPoint(CGPoint.ccp(0f, 0f));
 			icon.setPosition(CGPoint.ccp(0, 0));
 			CCLabel eventTitle = CCLabel.makeLabel(hotEventItem.title, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 13);

@@ -6,13 +6,13 @@ import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
 import org.cocos2d.types.ccColor3B;
-import ui.SlotItem;
+import app.ui.ShopItem;
 import utils.Logger;
 
 /**
  * A slot that shows an avatar, the amount as a label, and a selection overlay that starts hidden.
  */
-public class PlayerSlotItem extends SlotItem
+public class PlayerSlotItem extends ShopItem
 {
        
     private CCSprite avatarSprite;
@@ -50,7 +50,7 @@ public class PlayerSlotItem extends SlotItem
     
         // The font size is 13. The label is centred on the avatar, with a width offset of 10
         // before scaling.
-        CCLabel name = CCLabel.makeLabel((new StringBuilder()).append(AmountFormat.convertMoney(amount)).toString(), StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14f - 1.0f);
+        CCLabel name = CCLabel.makeLabel((new StringBuilder()).append(AmountFormatter.convertMoney(amount)).toString(), StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14f - 1.0f);
         name.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
         name.setPosition(CGPoint.ccp((avatarSprite.getContentSize().width + 10F) * GameController.uiScale / 2F, avatarSprite.getContentSize().height / 2F * GameController.uiScale));
         name.setColor(ccColor3B.ccc3(255, 255, 255));
@@ -58,7 +58,7 @@ public class PlayerSlotItem extends SlotItem
         
         // Note that the scale ratio is inverted between width and height. For example, with
         // displayScale 2 and baseScale 1, a 100x100 avatar gives a size of 200 by 50.
-        setContentSize(CGSize.make(avatarSprite.getContentSize().width * GameController.displayScale / GameController.baseScale, avatarSprite.getContentSize().height * GameController.baseScale / GameController.displayScale));
+        setContentSize(CGSize.make(avatarSprite.getContentSize().width * GameController.displayScaleValue / GameController.baseScale, avatarSprite.getContentSize().height * GameController.baseScale / GameController.displayScaleValue));
     }
 
     @Override

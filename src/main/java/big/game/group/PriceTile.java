@@ -36,7 +36,7 @@ public class PriceTile extends ShopItem {
 		background = CCSprite.sprite(StringDecoder.getInstance().decode("Dw4fOhIABwoCMxoGCl5KEQAP"));
 		background.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		background.setPosition(CGPoint.ccp(8f, 15f));
-		background.setScaleX(GameController.displayScale
+		background.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 		// Vertical scale is fixed while horizontal follows the display ratio, so the tile
 		// stretches only sideways on wider screens.
@@ -53,7 +53,7 @@ public class PriceTile extends ShopItem {
 				* GameController.uiScale / 2f + 1f,
 				(getContentSize().height / 2f + 16)
 						* GameController.uiScale));
-		topIcon.setScaleX(GameController.displayScale
+		topIcon.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 		addChild(topIcon);
 
@@ -61,7 +61,7 @@ public class PriceTile extends ShopItem {
 		CCSprite arrow = CCSprite
 				.sprite(StringDecoder.getInstance().decode("ChIyDAwHBjAcGQsXS14KBg=="));
 		arrow.setAnchorPoint(CGPoint.ccp(1f, 0));
-		arrow.setScaleX(GameController.displayScale
+		arrow.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 		arrow.setPosition(CGPoint.ccp(getContentSize().width
 				* GameController.uiScale - 6f, 5f));
@@ -95,7 +95,7 @@ public class PriceTile extends ShopItem {
 		btnTopHelp.setTouchSwallow(true);
 		btnTopHelp.setAnchorPoint(CGPoint.ccp(0, 0f));
 		btnTopHelp.setPosition(CGPoint.ccp(13, 20));
-		btnTopHelp.setScaleX(GameController.displayScale
+		btnTopHelp.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale * 0.85f);
 		btnTopHelp.setScaleY(0.85f);
 		addChild(btnTopHelp);

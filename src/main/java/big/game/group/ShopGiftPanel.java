@@ -1,16 +1,15 @@
 package big.game.group;
 
 import big.core.net.shop.data.GiftCardInfo;
-import engine.core.extensions.scroll.ScrollView;
-import engine.core.layers.Layer;
-import engine.core.nodes.CardNode;
-import engine.core.nodes.LabelNode;
-import engine.core.nodes.SpriteNode;
-import engine.core.nodes.TextAlign;
-import engine.core.types.Color;
-import engine.core.types.Geometry;
-import engine.core.types.Point;
-import engine.core.types.Size;
+import org.cocos2d.extensions.scroll.CCScrollView;
+import org.cocos2d.layers.CCLayer;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.types.ccColor3B;
+import org.cocos2d.types.CGRect;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGSize;
 import java.util.Iterator;
 import java.util.Vector;
 import model.AvatarItem;
@@ -26,7 +25,7 @@ import app.ui.ShopItem;
 import app.ui.TabPanel;
 import utils.Logger;
 
-public class ShopGiftPanel extends CardNode {
+public class ShopGiftPanel extends CCNode {
 
   public static boolean enabled = false;
 
@@ -36,19 +35,19 @@ public class ShopGiftPanel extends CardNode {
 
   TabPanel tabPanel;
 
-  CardNode listNode;
+  CCNode listNode;
 
   ItemListMenu itemList;
 
-  CardNode giftNode;
+  CCNode giftNode;
 
-  CardNode cardNode;
+  CCNode cardNode;
 
-  LabelNode descriptionLabel;
+  CCLabel descriptionLabel;
 
-  LabelNode totalLabel;
+  CCLabel totalLabel;
 
-  SpriteNode totalIcon;
+  CCSprite totalIcon;
 
   ContextMenu typeMenu;
 
@@ -63,7 +62,7 @@ public class ShopGiftPanel extends CardNode {
   /* Lich su */
   ListView historyList;
 
-  CardNode avatarTab;
+  CCNode avatarTab;
 
   public static ShopGiftPanel getInstance() {
     if (instance == null) instance = new ShopGiftPanel();
@@ -92,13 +91,13 @@ public class ShopGiftPanel extends CardNode {
             90f,
             35f,
             this.tabName);
-    this.tabPanel.setAnchorPoint(Point.ccp(0, 0));
-    this.tabPanel.setPosition(Point.ccp(1.5f, 33f));
+    this.tabPanel.setAnchorPoint(CGPoint.ccp(0, 0));
+    this.tabPanel.setPosition(CGPoint.ccp(1.5f, 33f));
 
-    this.listNode = CardNode.node();
-    this.listNode.setAnchorPoint(Point.ccp(0, 0));
-    this.listNode.setPosition(Point.ccp(0, 0));
-    CardNode frontPanel = this.tabPanel.getFrontPanel();
+    this.listNode = CCNode.node();
+    this.listNode.setAnchorPoint(CGPoint.ccp(0, 0));
+    this.listNode.setPosition(CGPoint.ccp(0, 0));
+    CCNode frontPanel = this.tabPanel.getFrontPanel();
     // The list area is 5 units narrower and 80 units taller than the tab's front panel.
     this.listNode.setContentSize(frontPanel.getContentSize().width - 5, frontPanel.getContentSize().height + 80);
     this.itemList = new ItemListMenu(this.listNode, 6f, -10f, 10f, 8f);
@@ -106,168 +105,168 @@ public class ShopGiftPanel extends CardNode {
         this, codec.StringDecoder.getInstance().decode("CA8BEyYAACMXJR0LCH0BDQsLFgQN"));
     this.listNode.addChild(this.itemList);
 
-    this.giftNode = CardNode.node();
+    this.giftNode = CCNode.node();
     this.giftNode.setContentSize(this.tabPanel.getFrontPanel().getContentSize());
-    this.giftNode.setAnchorPoint(Point.ccp(0, 0));
-    this.giftNode.setPosition(Point.ccp(0, 0));
+    this.giftNode.setAnchorPoint(CGPoint.ccp(0, 0));
+    this.giftNode.setPosition(CGPoint.ccp(0, 0));
 
-    this.cardNode = CardNode.node();
-    SpriteNode avatarSprite =
-        SpriteNode.sprite(
+    this.cardNode = CCNode.node();
+    CCSprite avatarSprite =
+        CCSprite.sprite(
             codec.StringDecoder.getInstance().decode("BQoKOgoUBgEJCAgAS14KBg=="));
-    avatarSprite.setAnchorPoint(Point.ccp(0, 0));
-    avatarSprite.setPosition(Point.ccp(0, 0));
+    avatarSprite.setAnchorPoint(CGPoint.ccp(0, 0));
+    avatarSprite.setPosition(CGPoint.ccp(0, 0));
     // The horizontal scale ratio is applied here and on the buttons, so they stretch with the
     // display scale.
-    avatarSprite.setScaleX(GameController.displayScale / GameController.baseScale);
+    avatarSprite.setScaleX(GameController.displayScaleValue / GameController.baseScale);
     this.cardNode.setContentSize(avatarSprite.getContentSize());
     this.cardNode.addChild(avatarSprite);
     this.cardNode.setPosition(
-        Point.ccp(10 * GameController.uiScale, -53 * GameController.uiScale));
+        CGPoint.ccp(10 * GameController.uiScale, -53 * GameController.uiScale));
     this.giftNode.addChild(this.cardNode);
 
-    LabelNode titleLabel =
-        LabelNode.makeLabel(
+    CCLabel titleLabel =
+        CCLabel.makeLabel(
             codec.StringDecoder.getInstance().decode("L8eO4bq3KyVBLeG7hSBMxbnhurosDjApx4HhurYsJg=="),
             300,
             20,
-            TextAlign.LEFT,
+            CCLabel.TextAlignment.LEFT,
             codec.StringDecoder.getInstance().decode("JhMEBA5MKwACCCQ6"),
             12);
-    titleLabel.setAnchorPoint(Point.ccp(0, 0));
+    titleLabel.setAnchorPoint(CGPoint.ccp(0, 0));
     titleLabel.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             40 * GameController.uiScale,
             (this.tabPanel.getFrontPanel().getContentSize().height + 30) * GameController.uiScale));
-    titleLabel.setColor(Color.ccc3(255, 250, 151));
+    titleLabel.setColor(ccColor3B.ccc3(255, 250, 151));
     this.cardNode.addChild(titleLabel);
 
-    SpriteNode iconSprite =
-        SpriteNode.sprite(
+    CCSprite iconSprite =
+        CCSprite.sprite(
             codec.StringDecoder.getInstance().decode("BQYyCw0VDDAJBQ8aOk0LBQtGEg8O"));
-    iconSprite.setAnchorPoint(Point.ccp(0, 0));
+    iconSprite.setAnchorPoint(CGPoint.ccp(0, 0));
     iconSprite.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             (avatarSprite.getContentSize().width + 40) * GameController.uiScale,
             (this.tabPanel.getFrontPanel().getContentSize().height - iconSprite.getContentSize().height - 5)
                 * GameController.uiScale));
     this.giftNode.addChild(iconSprite);
 
     this.descriptionLabel =
-        LabelNode.makeLabel(
+        CCLabel.makeLabel(
             codec.StringDecoder.getInstance().decode("K8eRGEXCn1s="),
             200,
             20,
-            TextAlign.LEFT,
+            CCLabel.TextAlignment.LEFT,
             codec.StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="),
             11);
-    this.descriptionLabel.setAnchorPoint(Point.ccp(0, 0));
+    this.descriptionLabel.setAnchorPoint(CGPoint.ccp(0, 0));
     this.descriptionLabel.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             (avatarSprite.getContentSize().width + 45) * GameController.uiScale,
             (this.tabPanel.getFrontPanel().getContentSize().height - this.descriptionLabel.getContentSize().height - 20)
                 * GameController.uiScale));
-    this.descriptionLabel.setColor(Color.ccc3(61, 255, 138));
+    this.descriptionLabel.setColor(ccColor3B.ccc3(61, 255, 138));
     this.giftNode.addChild(this.descriptionLabel);
 
-    LabelNode nameLabel =
-        LabelNode.makeLabel(
+    CCLabel nameLabel =
+        CCLabel.makeLabel(
             codec.StringDecoder.getInstance().decode("Kw7hu4wMQgzCilU="),
             170,
             20,
-            TextAlign.LEFT,
+            CCLabel.TextAlignment.LEFT,
             codec.StringDecoder.getInstance().decode("NQ4PChYORC0BAA0="),
             14);
-    nameLabel.setAnchorPoint(Point.ccp(0, 0));
+    nameLabel.setAnchorPoint(CGPoint.ccp(0, 0));
     nameLabel.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             (avatarSprite.getContentSize().width + 40) * GameController.uiScale,
             this.descriptionLabel.getPosition().y
                 - (this.descriptionLabel.getContentSize().height + 45)
                     * GameController.uiScale));
-    nameLabel.setColor(Color.ccc3(255, 255, 255));
+    nameLabel.setColor(ccColor3B.ccc3(255, 255, 255));
     this.giftNode.addChild(nameLabel);
 
-    LabelNode levelLabel =
-        LabelNode.makeLabel(
+    CCLabel levelLabel =
+        CCLabel.makeLabel(
             codec.StringDecoder.getInstance().decode("KuG6pgMNQgYAwo5U"),
             170,
             20,
-            TextAlign.LEFT,
+            CCLabel.TextAlignment.LEFT,
             codec.StringDecoder.getInstance().decode("NQ4PChYORC0BAA0="),
             14);
-    levelLabel.setAnchorPoint(Point.ccp(0, 0));
+    levelLabel.setAnchorPoint(CGPoint.ccp(0, 0));
     levelLabel.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             (avatarSprite.getContentSize().width + 40) * GameController.uiScale,
             nameLabel.getPosition().y
                 - (levelLabel.getContentSize().height + 35) * GameController.uiScale));
-    levelLabel.setColor(Color.ccc3(255, 255, 255));
+    levelLabel.setColor(ccColor3B.ccc3(255, 255, 255));
     this.giftNode.addChild(levelLabel);
 
-    LabelNode priceLabel =
-        LabelNode.makeLabel(
+    CCLabel priceLabel =
+        CCLabel.makeLabel(
             codec.StringDecoder.getInstance().decode("NOG6sE0Jx5LhuoIHCFQ="),
             170,
             20,
-            TextAlign.LEFT,
+            CCLabel.TextAlignment.LEFT,
             codec.StringDecoder.getInstance().decode("NQ4PChYORC0BAA0="),
             14);
-    priceLabel.setAnchorPoint(Point.ccp(0, 0));
+    priceLabel.setAnchorPoint(CGPoint.ccp(0, 0));
     priceLabel.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             (avatarSprite.getContentSize().width + 40) * GameController.uiScale,
             levelLabel.getPosition().y
                 - (priceLabel.getContentSize().height + 35) * GameController.uiScale));
-    priceLabel.setColor(Color.ccc3(255, 255, 255));
+    priceLabel.setColor(ccColor3B.ccc3(255, 255, 255));
     this.giftNode.addChild(priceLabel);
 
-    LabelNode rateLabel =
-        LabelNode.makeLabel(
+    CCLabel rateLabel =
+        CCLabel.makeLabel(
             codec.StringDecoder.getInstance().decode("M+G6tAMCQgYAwo5U"),
             170,
             20,
-            TextAlign.LEFT,
+            CCLabel.TextAlignment.LEFT,
             codec.StringDecoder.getInstance().decode("NQ4PChYORC0BAA0="),
             14);
-    rateLabel.setAnchorPoint(Point.ccp(0, 0));
+    rateLabel.setAnchorPoint(CGPoint.ccp(0, 0));
     rateLabel.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             (avatarSprite.getContentSize().width + 40) * GameController.uiScale,
             priceLabel.getPosition().y
                 - (rateLabel.getContentSize().height + 35) * GameController.uiScale));
-    rateLabel.setColor(Color.ccc3(255, 255, 255));
+    rateLabel.setColor(ccColor3B.ccc3(255, 255, 255));
     this.giftNode.addChild(rateLabel);
 
     // tong phi
     this.totalLabel =
-        LabelNode.makeLabel(
+        CCLabel.makeLabel(
             codec.StringDecoder.getInstance().decode("SU9D"),
             170,
             20,
-            TextAlign.LEFT,
+            CCLabel.TextAlignment.LEFT,
             codec.StringDecoder.getInstance().decode("NQ4PChYORC0BAA0="),
             14);
-    this.totalLabel.setAnchorPoint(Point.ccp(0, 0));
+    this.totalLabel.setAnchorPoint(CGPoint.ccp(0, 0));
     // The total sits beside rateLabel, on the same row as that label.
     this.totalLabel.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             GameController.uiScale
                 * (avatarSprite.getContentSize().width + 60 + rateLabel.getContentSize().width),
             priceLabel.getPosition().y
                 - (rateLabel.getContentSize().height + 35) * GameController.uiScale));
-    this.totalLabel.setColor(Color.ccc3(255, 0, 97));
+    this.totalLabel.setColor(ccColor3B.ccc3(255, 0, 97));
     this.giftNode.addChild(this.totalLabel);
 
     this.totalIcon =
-        SpriteNode.sprite(
+        CCSprite.sprite(
             codec.StringDecoder.getInstance().decode("ChIyDAwHBjAcGQsXS14KBg=="));
     // Sets the texture rect to the sprite's full size, so the whole image is shown.
     this.totalIcon.setTextureRect(
-        Geometry.make(0, 0, this.totalIcon.getContentSize().width, this.totalIcon.getContentSize().height));
-    this.totalIcon.setAnchorPoint(Point.ccp(0, 0));
+        CGRect.make(0, 0, this.totalIcon.getContentSize().width, this.totalIcon.getContentSize().height));
+    this.totalIcon.setAnchorPoint(CGPoint.ccp(0, 0));
     this.totalIcon.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             this.totalLabel.getPosition().x
                 + (avatarSprite.getContentSize().width + this.totalLabel.getContentSize().width + 5)
                     * GameController.uiScale,
@@ -278,12 +277,12 @@ public class ShopGiftPanel extends CardNode {
         new ButtonItem(
             codec.StringDecoder.getInstance().decode("BRUDOgwAGRsGCUceC0k="),
             1);
-    sendButton.setScaleX(GameController.displayScale / GameController.baseScale);
+    sendButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
     sendButton.setClickTarget(
         this, codec.StringDecoder.getInstance().decode("CA8vCxYgCgwLHB0tCUcHCg=="));
-    sendButton.setAnchorPoint(Point.ccp(0, 0));
+    sendButton.setAnchorPoint(CGPoint.ccp(0, 0));
     sendButton.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             this.totalLabel.getPosition().x,
             this.totalLabel.getPosition().y - (sendButton.getContentSize().height + 20) * GameController.uiScale));
     this.giftNode.addChild(sendButton);
@@ -297,13 +296,13 @@ public class ShopGiftPanel extends CardNode {
         codec.StringDecoder.getInstance().decode("MSgoMTYkJQ=="),
         codec.StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="),
         13,
-        Color.ccc3(0, 0, 0),
+        ccColor3B.ccc3(0, 0, 0),
         -3,
         -3);
-    typeButton.setScaleX(GameController.displayScale / GameController.baseScale);
-    typeButton.setAnchorPoint(Point.ccp(0, 0));
+    typeButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+    typeButton.setAnchorPoint(CGPoint.ccp(0, 0));
     typeButton.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             levelLabel.getPosition().x + (levelLabel.getContentSize().width + 15) * GameController.uiScale,
             nameLabel.getPosition().y - 3));
     typeButton.setClickTarget(
@@ -327,13 +326,13 @@ public class ShopGiftPanel extends CardNode {
         codec.StringDecoder.getInstance().decode("UlFdVVI="),
         codec.StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="),
         13,
-        Color.ccc3(0, 0, 0),
+        ccColor3B.ccc3(0, 0, 0),
         -3,
         -3);
-    this.denomButton.setScaleX(GameController.displayScale / GameController.baseScale);
-    this.denomButton.setAnchorPoint(Point.ccp(0, 0));
+    this.denomButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+    this.denomButton.setAnchorPoint(CGPoint.ccp(0, 0));
     this.denomButton.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             levelLabel.getPosition().x + (levelLabel.getContentSize().width + 15) * GameController.uiScale,
             levelLabel.getPosition().y - 3));
     this.denomButton.setClickTarget(
@@ -354,13 +353,13 @@ public class ShopGiftPanel extends CardNode {
         "1",
         codec.StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="),
         13,
-        Color.ccc3(0, 0, 0),
+        ccColor3B.ccc3(0, 0, 0),
         -3,
         -3);
-    this.quantityButton.setScaleX(GameController.displayScale / GameController.baseScale);
-    this.quantityButton.setAnchorPoint(Point.ccp(0, 0));
+    this.quantityButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+    this.quantityButton.setAnchorPoint(CGPoint.ccp(0, 0));
     this.quantityButton.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             levelLabel.getPosition().x + (levelLabel.getContentSize().width + 15) * GameController.uiScale,
             priceLabel.getPosition().y - 3));
     this.quantityButton.setClickTarget(
@@ -389,16 +388,16 @@ public class ShopGiftPanel extends CardNode {
     this.historyList =
         new ListView(this.tabPanel.getFrontPanel(), 7f, -28f, 23f, 0);
 
-    this.avatarTab = CardNode.node();
-    this.avatarTab.setAnchorPoint(Point.ccp(0, 0));
-    this.avatarTab.setPosition(Point.ccp(0, 0));
+    this.avatarTab = CCNode.node();
+    this.avatarTab.setAnchorPoint(CGPoint.ccp(0, 0));
+    this.avatarTab.setPosition(CGPoint.ccp(0, 0));
     this.avatarTab.setContentSize(frontPanel.getContentSize().width - 5, frontPanel.getContentSize().height);
-    SpriteNode footerSprite =
-        SpriteNode.sprite(
+    CCSprite footerSprite =
+        CCSprite.sprite(
             codec.StringDecoder.getInstance().decode("EwgZCQc+DgYIGDYGDF1KEQAP"));
-    footerSprite.setAnchorPoint(Point.ccp(0, 0));
+    footerSprite.setAnchorPoint(CGPoint.ccp(0, 0));
     footerSprite.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             15 * GameController.uiScale,
             (frontPanel.getContentSize().height - footerSprite.getContentSize().height + 20)
                 * GameController.uiScale));
@@ -410,12 +409,12 @@ public class ShopGiftPanel extends CardNode {
     if ((GameController.userData.flags & 0x80) == 0) {
       if (GameController.levelC == 1)
         this.tabPanel.addTab(
-            Strings.dealerTabTitle, this.listNode, 5, true, 7);
+            GameStrings.dealerTabTitle, this.listNode, 5, true, 7);
       if (GameController.levelD == 1)
         this.tabPanel.addTab(
-            Strings.giftTabTitle, this.giftNode, 6, true, 7);
+            GameStrings.giftTabTitle, this.giftNode, 6, true, 7);
       this.tabPanel.addTab(
-          Strings.historyTabTitle, this.avatarTab, 7, true, 7);
+          GameStrings.historyTabTitle, this.avatarTab, 7, true, 7);
     }
 
     this.tabPanel.onActivate();
@@ -440,7 +439,7 @@ public class ShopGiftPanel extends CardNode {
     // width. It always sits 5 units, scaled by uiScale, to the right of the label's end.
     totalLabel.setString(rs);
     totalIcon.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             totalLabel.getPosition().x + (totalLabel.getContentSize().width + 5) * GameController.uiScale,
             totalLabel.getPosition().y + 2));
   }
@@ -498,14 +497,14 @@ public class ShopGiftPanel extends CardNode {
   public void onlvDaiLyItemSelected(Object sender) {
     big.game.group.DealerData item = (big.game.group.DealerData) itemList.selectedItem;
     Logger.Log(new StringBuilder(String.valueOf(codec.StringDecoder.getInstance().decode("NSxNCgwNHysPBSUXLFoBDD0NDgQKWhEN")))
-        .append(item.name).toString());
+        .append(item.playerName).toString());
     if (item != null) {
       // The selected item is stored in GameController before the option menu is built for it.
       GameController.lastController = item;
       OptionMenu contextMenu =
-          big.game.group.GiftcodeMenuFactory.getInstance().createGiftcodeOptionMenu();
+          big.game.group.GroupInvites.getInstance().createGiftcodeOptionMenu();
       contextMenu.setUserData(item);
-      big.game.group.GiftcodeMenuFactory.c_updateGiftcodeOptionMenu(
+      big.game.group.GroupInvites.c_updateGiftcodeOptionMenu(
           GameController.currentScreen, contextMenu, item);
       contextMenu.openOptionMenu(GameController.rootLayer);
     }
@@ -532,14 +531,14 @@ public class ShopGiftPanel extends CardNode {
   }
 
   /** Tim node con co userData la ten va co kieu phu hop */
-  public CardNode getControlByName(CardNode parent, Class type, String name) {
+  public CCNode getControlByName(CCNode parent, Class type, String name) {
     // Children are expected to be CardNode instances. Only children whose userData is a String
     // equal to name, and whose class can be assigned to type, match. The first match is returned,
     // and null if none match.
     Iterator iterator = parent.getChildren().iterator();
-    CardNode child;
+    CCNode child;
     while (iterator.hasNext()) {
-      child = (CardNode) iterator.next();
+      child = (CCNode) iterator.next();
       if (child.getUserData() == null || !type.isAssignableFrom(child.getClass())) {
         continue;
       }
@@ -565,12 +564,12 @@ public class ShopGiftPanel extends CardNode {
     // and rebuilt, with the list index as each item's id.
     if (str != null && str.length() > 0) {
       denomMenu.clearAllNote();
-      String tokenlist[] = AmountFormat.split(str, ",");
+      String tokenlist[] = AmountFormatter.split(str, ",");
       denomButton.setTitle(
               tokenlist[0],
               codec.StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="),
               13,
-              Color.ccc3(0, 0, 0),
+              ccColor3B.ccc3(0, 0, 0),
               -3,
               -3);
       // The first token becomes both the button title and the selected denomination. The total is
@@ -597,7 +596,7 @@ public class ShopGiftPanel extends CardNode {
     // the item id, so a non-numeric token throws NumberFormatException part way through the list.
     if (str != null && str.length() > 0) {
       typeMenu.clearAllNote();
-      String tokenlist[] = AmountFormat.split(str, ",");
+      String tokenlist[] = AmountFormatter.split(str, ",");
       for (int i = 0; i < tokenlist.length; i++) {
         int gift = Integer.parseInt(tokenlist[i]);
         typeMenu.addItem(gift, getTypeGift(gift));
@@ -736,17 +735,17 @@ public class ShopGiftPanel extends CardNode {
     } else if (GameController.levelC == 0 && GameController.levelD == 0) {
       this.listNode.setVisible(false);
       this.giftNode.setVisible(false);
-      this.tabPanel.setTextTab(0, Strings.historyTabTitle);
+      this.tabPanel.setTextTab(0, GameStrings.historyTabTitle);
     } else if (GameController.levelC == 1) {
       this.listNode.setVisible(true);
       this.giftNode.setVisible(false);
       this.tabPanel.setTextTab(0, packtitle);
-      this.tabPanel.setTextTab(1, Strings.historyTabTitle);
+      this.tabPanel.setTextTab(1, GameStrings.historyTabTitle);
     } else if (GameController.levelD == 1) {
       this.listNode.setVisible(false);
       this.giftNode.setVisible(true);
       this.tabPanel.setTextTab(0, sendtitle);
-      this.tabPanel.setTextTab(1, Strings.historyTabTitle);
+      this.tabPanel.setTextTab(1, GameStrings.historyTabTitle);
     }
     Logger.Log(
         new StringBuilder(String.valueOf(codec.StringDecoder.getInstance().decode("KyQjIio1SQgHCh0nEUsJEg==")))
@@ -799,7 +798,7 @@ public class ShopGiftPanel extends CardNode {
     float scaleWidth = cardNode.getContentSize().width - 10 * 5 * GameController.layoutScale;
     float scaleHeight = cardNode.getContentSize().height + GameController.layoutScale * 10;
 
-    Color color = Color.ccc3(255, 255, 255);
+    ccColor3B color = ccColor3B.ccc3(255, 255, 255);
     int fontSize = 13;
     EmoTextField descriptionText =
         new EmoTextField(
@@ -813,37 +812,37 @@ public class ShopGiftPanel extends CardNode {
     descriptionText.setEmoParse(true);
     descriptionText.setText(info.content);
 
-    Layer cardNodeScroll = Layer.create();
+    CCLayer cardNodeScroll = CCLayer.node();
     cardNodeScroll.setContentSize(
-        Size.make(
+        CGSize.make(
             cardNode.getContentSize().width - 10 * 5 * GameController.layoutScale,
             descriptionText.getContentSize().height - 30));
-    descriptionText.setAnchorPoint(Point.ccp(0, 0));
+    descriptionText.setAnchorPoint(CGPoint.ccp(0, 0));
 
-    Size viewSize =
-        Size.make(
+    CGSize viewSize =
+        CGSize.make(
             cardNode.getContentSize().width - 5 * 5 * GameController.layoutScale,
             cardNode.getContentSize().height - GameController.layoutScale * 37);
     // Centres the text horizontally, with a 10-unit offset, and aligns it to the top of the scroll
     // content.
     descriptionText.setPosition(
-        Point.ccp(
+        CGPoint.ccp(
             (((cardNodeScroll.getContentSize().width * GameController.uiScale) - (descriptionText.getContentSize().width
                     * GameController.uiScale)) + 10)
                 / 2,
             cardNodeScroll.getContentSize().height * GameController.uiScale - descriptionText.getContentSize().height * GameController.uiScale));
     cardNodeScroll.addChild(descriptionText);
 
-    ScrollView scroll = ScrollView.view(viewSize);
-    cardNodeScroll.setAnchorPoint(Point.ccp(0, 0));
-    cardNodeScroll.setPosition(Point.ccp(0, 0));
-    scroll.setAnchorPoint(Point.ccp(0, 0));
-    scroll.setPosition(Point.ccp(5, 5));
+    CCScrollView scroll = CCScrollView.view(viewSize);
+    cardNodeScroll.setAnchorPoint(CGPoint.ccp(0, 0));
+    cardNodeScroll.setPosition(CGPoint.ccp(0, 0));
+    scroll.setAnchorPoint(CGPoint.ccp(0, 0));
+    scroll.setPosition(CGPoint.ccp(5, 5));
     // Direction 2 is passed as is to the scroll view.
     scroll.direction = 2;
     // Starts the scroll at the top by offsetting by the view height minus the content height.
     scroll.setContentOffset(
-        Point.ccp(
+        CGPoint.ccp(
             0,
             (viewSize.height - cardNodeScroll.getContentSize().height) * GameController.uiScale));
     scroll.setViewSize(viewSize);

@@ -47,7 +47,7 @@ public class SlotItem extends ShopItem {
 		// index 5 wraps back to 1.
 		CCSprite topIcon = CCSprite.sprite(StringDecoder.getInstance().decode("AA4BAT0RCAwFMw==") + ((index%5)+1)
 				+ StringDecoder.getInstance().decode("SREDAg=="));
-		topIcon.setScaleX(GameController.displayScale
+		topIcon.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 		topIcon.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 		topIcon.setPosition(CGPoint.ccp(getContentSize().width
@@ -57,7 +57,7 @@ public class SlotItem extends ShopItem {
 
 		CCSprite bottomIcon = CCSprite.sprite(StringDecoder.getInstance().decode("BA4ECz0=") + ((index%5)+1)
 				+ StringDecoder.getInstance().decode("SREDAg=="));
-		bottomIcon.setScaleX(GameController.displayScale
+		bottomIcon.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 		bottomIcon.setAnchorPoint(CGPoint.ccp(0.5f, 0f));
 		bottomIcon.setPosition(CGPoint.ccp(getContentSize().width
@@ -71,9 +71,9 @@ public class SlotItem extends ShopItem {
 		numberLabel.setColor(ccColor3B.ccc3(255, 255, 255));
 
 		CCSprite arrow = CCSprite.sprite(StringDecoder.getInstance().decode("ChIyDAwHBjAcGQsXS14KBg=="));
-		arrow.setScaleX(GameController.displayScale
+		arrow.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
-		arrow.setScaleX(GameController.displayScale
+		arrow.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 		arrow.setAnchorPoint(CGPoint.ccp(0f, 0));
 

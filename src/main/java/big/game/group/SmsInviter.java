@@ -35,9 +35,9 @@ public class SmsInviter
 	 */
 	public void sendSms()
 	 {
-		if((GameController.userData.userFlags & 64) > 0 || (GameController.userData.userFlags & 128) > 0)
+		if((GameController.userData.flags & 64) > 0 || (GameController.userData.flags & 128) > 0)
 		{
-			GameController.showCNotifyMessage(-1, Strings.smsUnavailable, GameController.currentScreen);
+			GameController.showCNotifyMessage(-1, GameStrings.smsUnavailable, GameController.currentScreen);
 		}
 		else
 		{

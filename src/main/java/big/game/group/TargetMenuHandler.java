@@ -3,10 +3,23 @@ package big.game.group;
 import android.content.Intent;
 import android.net.Uri;
 
-import big.core.common.net.MessageCenter;
+import big.common.data.store.RoomIds;
 import codec.StringDecoder;
 import utils.FacebookHelper;
 import utils.Logger;
+
+import org.cocos2d.actions.instant.CCHide;
+import org.cocos2d.actions.instant.CCShow;
+import org.cocos2d.actions.interval.CCDelayTime;
+import org.cocos2d.actions.interval.CCScaleTo;
+import org.cocos2d.actions.interval.CCSequence;
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGSize;
+import org.cocos2d.types.ccColor3B;
+import org.cocos2d.types.ccColor4B;
 
 /**
  * Login screen: login and register panels, device-id quick play, Facebook login, a support dial
@@ -24,10 +37,10 @@ public class TargetMenuHandler extends GameScreen {
 
     private static TargetMenuHandler instance = null;
     app.ui.TextInputField accountField, passwordField, regAccountField, regPasswordField, regConfirmField;
-    p.a.h.h_2 loginPanel, registerPanel;
+    CCNode loginPanel, registerPanel;
     ui.CheckBox rememberCheck;
-    ui.ContextMenu contextMenu;
-    big.core.common.net.data.AccountRecord[] accounts;
+    app.ui.ContextMenu contextMenu;
+    big.common.data.store.entity.AccountEntry[] accounts;
     String phoneText = "";
 
     public void setAccountText(String s) {
@@ -53,32 +66,32 @@ public class TargetMenuHandler extends GameScreen {
         // login flags from it.
         GameController.loadUserDataStore();
 
-        final p.a.h.j_2 sprite = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("FQ4CCD0DDkEeAg4="));
+        final CCSprite sprite = CCSprite.sprite(StringDecoder.getInstance().decode("FQ4CCD0DDkEeAg4="));
         float w = getWidth();
         float h = getHeight();
-        sprite.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
-        sprite.setPosition(p.a.m.c_2.ccp(w / 2, h / 2));
+        sprite.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+        sprite.setPosition(CGPoint.ccp(w / 2, h / 2));
         addChild(sprite);
 
-        final p.a.h.j_2 canvas = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("AAgfCUwRBwg="));
-        canvas.setAnchorPoint(p.a.m.c_2.ccp(0, 0.5f));
-        canvas.setPosition(p.a.m.c_2.ccp(0 * GameController.uiScale, h / 2));
+        final CCSprite canvas = CCSprite.sprite(StringDecoder.getInstance().decode("AAgfCUwRBwg="));
+        canvas.setAnchorPoint(CGPoint.ccp(0, 0.5f));
+        canvas.setPosition(CGPoint.ccp(0 * GameController.uiScale, h / 2));
         addChild(canvas);
 
-        ui.PanelLayer bar = new ui.PanelLayer(p.a.m.k_2.ccc4(0, 0, 0, 0), getWidth() * GameController.layoutScale, GameController.layoutScale * 30);
-        final p.a.h.j_2 title = p.a.h.j_2.sprite(StringDecoder.getInstance().decode("BQ4ZEQ0MNh0BAwQxFU8KBAJGEg8O"));
-        title.setAnchorPoint(p.a.m.c_2.ccp(0f, 0f));
-        title.setPosition(p.a.m.c_2.ccp(0, 0));
+        widget.TitlePanel bar = new widget.TitlePanel(ccColor4B.ccc4(0, 0, 0, 0), getWidth() * GameController.layoutScale, GameController.layoutScale * 30);
+        final CCSprite title = CCSprite.sprite(StringDecoder.getInstance().decode("BQ4ZEQ0MNh0BAwQxFU8KBAJGEg8O"));
+        title.setAnchorPoint(CGPoint.ccp(0f, 0f));
+        title.setPosition(CGPoint.ccp(0, 0));
         bar.addChild(title);
         bar.setTag(-1074789870);
-        bar.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
+        bar.setAnchorPoint(CGPoint.ccp(0, 0));
         addChild(bar);
 
-        loginPanel = p.a.h.h_2.node();
+        loginPanel = CCNode.node();
         loginPanel.setVisible(false);
-        loginPanel.setContentSize(p.a.m.f_2.make(GameController.layoutScale * 180, GameController.layoutScale * 160));
-        loginPanel.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
-        loginPanel.setPosition(p.a.m.c_2.ccp(w / 2, h / 2));
+        loginPanel.setContentSize(CGSize.make(GameController.layoutScale * 180, GameController.layoutScale * 160));
+        loginPanel.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+        loginPanel.setPosition(CGPoint.ccp(w / 2, h / 2));
         addChild(loginPanel);
 
         accountField = new app.ui.TextInputField(StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), StringDecoder.getInstance().decode("EwdDFQwG"));
@@ -87,10 +100,10 @@ public class TargetMenuHandler extends GameScreen {
         // Saved credentials are prefilled only for plain account logins; after an external or
         // device login the stored name and password are not meant for these fields.
         if (!GameController.userData.isExternalLogin && !GameController.userData.isDeviceLogin) {
-            accountField.setText(GameController.userData.accountName);
+            accountField.setText(GameController.userData.userName);
         }
-        accountField.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-        accountField.setPosition(p.a.m.c_2.ccp(0, 140));
+        accountField.setAnchorPoint(CGPoint.ccp(0, 0));
+        accountField.setPosition(CGPoint.ccp(0, 140));
         loginPanel.addChild(accountField);
 
         passwordField = new app.ui.TextInputField(StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), StringDecoder.getInstance().decode("EwdDFQwG"));
@@ -100,8 +113,8 @@ public class TargetMenuHandler extends GameScreen {
             passwordField.setText(GameController.userData.password);
         }
         passwordField.setHintText(GameStrings.passwordHint);
-        passwordField.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-        passwordField.setPosition(p.a.m.c_2.ccp(0, 100));
+        passwordField.setAnchorPoint(CGPoint.ccp(0, 0));
+        passwordField.setPosition(CGPoint.ccp(0, 100));
         loginPanel.addChild(passwordField);
 
         // Reading password.length() assumes the stored password is never null, or construction
@@ -109,80 +122,80 @@ public class TargetMenuHandler extends GameScreen {
         rememberCheck = new ui.CheckBox(GameStrings.rememberPasswordLabel, GameController.userData.password.length() > 0);
         // When bit 1 of userFlags is clear the box is forced on, overriding the stored-password
         // default chosen just above.
-        if ((GameController.userFlags & 1) == 0) {
+        if ((GameController.storeFlags & 1) == 0) {
             rememberCheck.setChecked(true);
         }
-        rememberCheck.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-        rememberCheck.setPosition(p.a.m.c_2.ccp(0, 70));
+        rememberCheck.setAnchorPoint(CGPoint.ccp(0, 0));
+        rememberCheck.setPosition(CGPoint.ccp(0, 70));
         loginPanel.addChild(rememberCheck);
 
         app.ui.ButtonItem loginButton = new app.ui.ButtonItem(StringDecoder.getInstance().decode("BRUyCQ0GAAExCAdAFUAD"), 1);
-        loginButton.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
+        loginButton.setAnchorPoint(CGPoint.ccp(0, 0));
         // Placed just right of the checkbox: its unscaled width times uiScale plus a 4-unit gap,
         // so changing the checkbox label moves the button.
-        loginButton.setPosition(p.a.m.c_2.ccp(rememberCheck.getContentSize().a * GameController.uiScale + 4, 60));
+        loginButton.setPosition(CGPoint.ccp(rememberCheck.getContentSize().width * GameController.uiScale + 4, 60));
         loginButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8vES4ODgYALwUHBkU="));
         loginPanel.addChild(loginButton);
 
         app.ui.ButtonItem quickPlay = new app.ui.ButtonItem(StringDecoder.getInstance().decode("BRUyCQ0GAAExCAJAFUAD"), 1);
-        quickPlay.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-        quickPlay.setPosition(p.a.m.c_2.ccp(38, -15));
+        quickPlay.setAnchorPoint(CGPoint.ccp(0, 0));
+        quickPlay.setPosition(CGPoint.ccp(38, -15));
         quickPlay.setClickTarget(this, StringDecoder.getInstance().decode("CA8vETAEDgYdGAwcJkINAgU="));
         loginPanel.addChild(quickPlay);
 
         app.ui.ButtonItem facebook = new app.ui.ButtonItem(StringDecoder.getInstance().decode("BRUyCQ0GAAExCgtAFUAD"), 1);
-        facebook.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-        facebook.setPosition(p.a.m.c_2.ccp(-2, 24));
+        facebook.setAnchorPoint(CGPoint.ccp(0, 0));
+        facebook.setPosition(CGPoint.ccp(-2, 24));
         facebook.setClickTarget(this, StringDecoder.getInstance().decode("CA8vES4ODgYAKggNAEwLDgUrDggKRQ=="));
         loginPanel.addChild(facebook);
 
-        registerPanel = p.a.h.h_2.node();
+        registerPanel = CCNode.node();
         registerPanel.setVisible(false);
-        registerPanel.setContentSize(p.a.m.f_2.make(GameController.layoutScale * 180, GameController.layoutScale * 160));
-        registerPanel.setAnchorPoint(p.a.m.c_2.ccp(0.5f, 0.5f));
-        registerPanel.setPosition(p.a.m.c_2.ccp(w / 2, h / 2));
+        registerPanel.setContentSize(CGSize.make(GameController.layoutScale * 180, GameController.layoutScale * 160));
+        registerPanel.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+        registerPanel.setPosition(CGPoint.ccp(w / 2, h / 2));
         addChild(registerPanel);
 
         regAccountField = new app.ui.TextInputField(StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), StringDecoder.getInstance().decode("EwdDFQwG"));
         regAccountField.setLimit(20);
         regAccountField.setHintText(GameStrings.accountHint);
-        regAccountField.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-        regAccountField.setPosition(p.a.m.c_2.ccp(0, 140));
+        regAccountField.setAnchorPoint(CGPoint.ccp(0, 0));
+        regAccountField.setPosition(CGPoint.ccp(0, 140));
         registerPanel.addChild(regAccountField);
 
         regPasswordField = new app.ui.TextInputField(StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), StringDecoder.getInstance().decode("EwdDFQwG"));
         regPasswordField.setLimit(50);
         regPasswordField.setTextType(65536);
         regPasswordField.setHintText(GameStrings.passwordHint);
-        regPasswordField.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-        regPasswordField.setPosition(p.a.m.c_2.ccp(0, 100));
+        regPasswordField.setAnchorPoint(CGPoint.ccp(0, 0));
+        regPasswordField.setPosition(CGPoint.ccp(0, 100));
         registerPanel.addChild(regPasswordField);
 
         regConfirmField = new app.ui.TextInputField(StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), StringDecoder.getInstance().decode("EwdDFQwG"));
         regConfirmField.setLimit(50);
         regConfirmField.setTextType(65536);
         regConfirmField.setHintText(GameStrings.confirmPasswordHint);
-        regConfirmField.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-        regConfirmField.setPosition(p.a.m.c_2.ccp(0, 60));
+        regConfirmField.setAnchorPoint(CGPoint.ccp(0, 0));
+        regConfirmField.setPosition(CGPoint.ccp(0, 60));
         registerPanel.addChild(regConfirmField);
 
         app.ui.ButtonItem okBtn = new app.ui.ButtonItem(StringDecoder.getInstance().decode("BRUyBAECDB8aMw0FS14KBg=="), 1);
-        okBtn.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
+        okBtn.setAnchorPoint(CGPoint.ccp(0, 0));
         okBtn.setPosition(85, 20);
         okBtn.setClickTarget(this, StringDecoder.getInstance().decode("CA8vETAEDgYdGAwcJkINAgU6BwY="));
         registerPanel.addChild(okBtn);
 
         app.ui.ButtonItem backBtn = new app.ui.ButtonItem(StringDecoder.getInstance().decode("BRUyCQ0GAAExGB9AFUAD"), 1);
-        backBtn.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-        backBtn.setPosition(p.a.m.c_2.ccp(-1, 20));
+        backBtn.setAnchorPoint(CGPoint.ccp(0, 0));
+        backBtn.setPosition(CGPoint.ccp(-1, 20));
         backBtn.setClickTarget(this, StringDecoder.getInstance().decode("CA8vES4ODgYALwUHBkU2BAk="));
         registerPanel.addChild(backBtn);
 
         app.ui.ButtonItem forgetPassLabel = new app.ui.ButtonItem(StringDecoder.getInstance().decode("BRUyFBcICgQxHAUPHAAUDwk="), 1);
-        forgetPassLabel.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
+        forgetPassLabel.setAnchorPoint(CGPoint.ccp(0, 0));
         // Right-aligned with a 15-unit margin: for a screen width of 480, a 100-unit label and
         // uiScale 1, x = 480 - 100 - 15 = 365.
-        forgetPassLabel.setPosition(p.a.m.c_2.ccp(w - forgetPassLabel.getContentSize().a * GameController.uiScale - 15, 8));
+        forgetPassLabel.setPosition(CGPoint.ccp(w - forgetPassLabel.getContentSize().width * GameController.uiScale - 15, 8));
         forgetPassLabel.setClickTarget(this, StringDecoder.getInstance().decode("CA8vETMUAAwFPAUPHG0ICA0D"));
         addChild(forgetPassLabel);
 
@@ -196,22 +209,22 @@ public class TargetMenuHandler extends GameScreen {
 
         app.ui.ButtonItem callPhone = new app.ui.ButtonItem(StringDecoder.getInstance().decode("CwYyCQ0SHTAeDRodEkEWBUAYDAY="), 1);
         callPhone.setTouchMargin(2, 2);
-        callPhone.setPosition(p.a.m.c_2.ccp(16, 10));
+        callPhone.setPosition(CGPoint.ccp(16, 10));
         callPhone.setClickTarget(this, StringDecoder.getInstance().decode("CA8rChAGDBs+DRodJkINAgUNBg=="));
         addChild(callPhone);
 
-        p.a.h.d_2 lbPhone = p.a.h.d_2.makeLabel(phoneText, StringDecoder.getInstance().decode("NQ4PChYORC0BAA0="), 10.0f);
-        lbPhone.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-        lbPhone.setPosition(p.a.m.c_2.ccp(16, 250));
-        lbPhone.setColor(p.a.m.j_2.ccc3(200, 200, 200));
+        CCLabel lbPhone = CCLabel.makeLabel(phoneText, StringDecoder.getInstance().decode("NQ4PChYORC0BAA0="), 10.0f);
+        lbPhone.setAnchorPoint(CGPoint.ccp(0, 0));
+        lbPhone.setPosition(CGPoint.ccp(16, 250));
+        lbPhone.setColor(ccColor3B.ccc3(200, 200, 200));
         addChild(lbPhone);
-        p.a.h.d_2 lbVersion = p.a.h.d_2.makeLabel(StringDecoder.getInstance().decode("MQQfFgsOB1U=") + GameController.versionName, StringDecoder.getInstance().decode("NQ4PChYORC0BAA0="), 10.0f);
-        lbVersion.setAnchorPoint(p.a.m.c_2.ccp(0, 0));
-        lbVersion.setPosition(p.a.m.c_2.ccp(16, 50));
-        lbVersion.setColor(p.a.m.j_2.ccc3(255, 255, 255));
+        CCLabel lbVersion = CCLabel.makeLabel(StringDecoder.getInstance().decode("MQQfFgsOB1U=") + GameController.versionName, StringDecoder.getInstance().decode("NQ4PChYORC0BAA0="), 10.0f);
+        lbVersion.setAnchorPoint(CGPoint.ccp(0, 0));
+        lbVersion.setPosition(CGPoint.ccp(16, 50));
+        lbVersion.setColor(ccColor3B.ccc3(255, 255, 255));
         addChild(lbVersion);
 
-        contextMenu = new ui.ContextMenu();
+        contextMenu = new app.ui.ContextMenu();
         contextMenu.addItem(0, GameStrings.changeAccountNameItem, StringDecoder.getInstance().decode("CgAZDgoAHDADCQcbS14KBg=="));
         contextMenu.addItem(2, GameStrings.clearDataItem, StringDecoder.getInstance().decode("Hw4MOg8EBxpAHAcJ"));
         // The menu is activated before being added at z-order 95 so it draws above the panels.
@@ -224,12 +237,12 @@ public class TargetMenuHandler extends GameScreen {
      * Hides the panel, waits 0.35 s, then shows it and scales from 0.5 to 1.0 over 0.35 s, so the
      * incoming panel appears just as the outgoing one finishes.
      */
-    public void rightPanelAppear(p.a.h.h_2 container) {
+    public void rightPanelAppear(CCNode container) {
         container.setVisible(false);
 
-        p.a.a.d.l_2 a1 = p.a.a.d.l_2.actions(p.a.a.d.c_2.action_3(0.7f / 2.0f),
-                p.a.a.c.f_2.action_2(),
-                p.a.a.d.k_2.action(0.7f / 2.0f, 1.0f));
+        CCSequence a1 = CCSequence.actions(CCDelayTime.action(0.7f / 2.0f),
+                CCShow.action(),
+                CCScaleTo.action(0.7f / 2.0f, 1.0f));
         container.setScale(0.5f);
         container.runAction(a1);
     }
@@ -238,11 +251,11 @@ public class TargetMenuHandler extends GameScreen {
      * Shrinks to 0.1 over 0.35 s, hides, then waits 0.35 s; the total 0.7 s matches
      * rightPanelAppear so swapping panels lines up.
      */
-    public void rightPanelDisappear(p.a.h.h_2 container) {
-        p.a.a.d.k_2 a1 = p.a.a.d.k_2.action(0.7f / 2.0f, 0.1f);
-        p.a.a.c.d_2 a2 = p.a.a.c.d_2.action_2();
-        p.a.a.d.c_2 a3 = p.a.a.d.c_2.action_3(0.7f / 2.0f);
-        container.runAction(p.a.a.d.l_2.actions(a1, a2, a3));
+    public void rightPanelDisappear(CCNode container) {
+        CCScaleTo a1 = CCScaleTo.action(0.7f / 2.0f, 0.1f);
+        CCHide a2 = CCHide.action();
+        CCDelayTime a3 = CCDelayTime.action(0.7f / 2.0f);
+        container.runAction(CCSequence.actions(a1, a2, a3));
     }
 
     @Override
@@ -270,10 +283,10 @@ public class TargetMenuHandler extends GameScreen {
      * that menu does not offer here.
      */
     public void onContextMenuClick(Object obj) {
-        switch (((ui.ContextMenu) obj).selectedIndex) {
+        switch (((app.ui.ContextMenu) obj).selectedId) {
             case 0: {
                 ChatTextEdit te = GameController.chatTextEdit;
-                te.setText(GameController.userData.accountName);
+                te.setText(GameController.userData.userName);
                 te.setMaxLength(100);
                 // Input type 22 routes the entered text to messageBoxInputExecute.
                 this.showMessageInput(0, GameStrings.changeAccountNameTitle, 22);
@@ -324,20 +337,20 @@ public class TargetMenuHandler extends GameScreen {
      */
     public void onLoginWithAccountInList(Object obj) {
         app.ui.SelectionMenu menu = (app.ui.SelectionMenu) obj;
-        big.core.common.net.data.AccountRecord[] accounts = GameController.loadAccounts();
+        big.common.data.store.entity.AccountEntry[] accounts = GameController.loadAccounts();
         if (accounts != null) {
-            big.core.common.net.data.AccountRecord rec = accounts[menu.selectedIndex];
-            int type = rec.accountType;
+            big.common.data.store.entity.AccountEntry rec = accounts[menu.selectedIndex];
+            int type = rec.type;
             Logger.Log(StringDecoder.getInstance().decode("MzgiIEI3KDtOKCg3RWIrJicm") + type);
             // accountType 0 is a plain account, 1 a device login, 2 Facebook.
             switch (type) {
                 case 0:
-                    GameController.userData.accountName = rec.accountName;
+                    GameController.userData.userName = rec.name;
                     GameController.userData.password = rec.password;
                     GameController.userData.loginType = 0;
                     GameController.userData.isExternalLogin = false;
                     GameController.userData.isDeviceLogin = false;
-                    GameController.userData.rememberPassword = rememberCheck.isChecked();
+                    GameController.userData.savePassword = rememberCheck.isChecked();
                     // Any live connection is stopped first so request 1 opens a new one with the
                     // chosen credentials.
                     if (GameController.connection != null) {
@@ -359,7 +372,7 @@ public class TargetMenuHandler extends GameScreen {
                         return;
                     }
 
-                    GameController.userData.accountName = name;
+                    GameController.userData.userName = name;
                     GameController.userData.password = imei;
                     GameController.userData.loginType = 0;
                     GameController.userData.isExternalLogin = false;
@@ -367,7 +380,7 @@ public class TargetMenuHandler extends GameScreen {
                     // Unlike case 0, rememberCheck is ignored and the password is always
                     // remembered, because it is the device id, not one the user typed.
                     GameController.userData.isDeviceLogin = true;
-                    GameController.userData.rememberPassword = true;
+                    GameController.userData.savePassword = true;
                     GameController.c_request(this, 2048, true, null);
                     break;
                 default:
@@ -379,7 +392,7 @@ public class TargetMenuHandler extends GameScreen {
     public void onForgetPassClicked(Object obj) {
         try {
             ChatTextEdit te = GameController.chatTextEdit;
-            te.setText(GameController.userData.accountName);
+            te.setText(GameController.userData.userName);
             te.setMaxLength(100);
             this.showMessageInput(0, GameStrings.changeAccountNameTitle, 22);
         } catch (Exception ex) {
@@ -407,12 +420,12 @@ public class TargetMenuHandler extends GameScreen {
             return;
         }
 
-        GameController.userData.accountName = accountField.getText();
+        GameController.userData.userName = accountField.getText();
         GameController.userData.password = passwordField.getText();
         GameController.userData.loginType = 0;
         GameController.userData.isExternalLogin = false;
         GameController.userData.isDeviceLogin = false;
-        GameController.userData.rememberPassword = rememberCheck.isChecked();
+        GameController.userData.savePassword = rememberCheck.isChecked();
         // rememberPassword follows the checkbox only for this path; the register path leaves it
         // unchanged.
         GameController.c_request(this, 1, true, null);
@@ -436,12 +449,12 @@ public class TargetMenuHandler extends GameScreen {
         String imei = AmountFormatter.getSysId(AppDelegate.getInstance());
 
         if (sysName.length() > 0 && sysName.length() <= 100 && imei.length() > 10) {
-            GameController.userData.accountName = sysName;
+            GameController.userData.userName = sysName;
             GameController.userData.password = imei;
             GameController.userData.loginType = 0;
             GameController.userData.isExternalLogin = false;
             GameController.userData.isDeviceLogin = true;
-            GameController.userData.rememberPassword = true;
+            GameController.userData.savePassword = true;
             GameController.c_request(this, 2048, true, null);
             return;
         }
@@ -480,7 +493,7 @@ public class TargetMenuHandler extends GameScreen {
             return;
         }
 
-        GameController.userData.accountName = username;
+        GameController.userData.userName = username;
         GameController.userData.password = password;
         // loginType 2 sends request 1 as a registration instead of a plain login (type 0).
         GameController.userData.loginType = 2;
@@ -491,7 +504,7 @@ public class TargetMenuHandler extends GameScreen {
 
     @Override
     public void messageBoxInputExecute(String message) {
-        if (messageInputType == 22) {
+        if (inputMode == 22) {
             // The name is trimmed before validation, so input of only spaces reports an empty
             // name.
             message = message.trim();
@@ -507,8 +520,8 @@ public class TargetMenuHandler extends GameScreen {
             }
             // userData is changed before the server answers request 125, so a failed rename still
             // leaves the new name stored locally.
-            GameController.userData.accountName = message;
-            GameController.c_request(this, 125, true, new Object[]{GameController.userData.accountName});
+            GameController.userData.userName = message;
+            GameController.c_request(this, 125, true, new Object[]{GameController.userData.userName});
         }
     }
 
@@ -521,20 +534,20 @@ public class TargetMenuHandler extends GameScreen {
 
         GameController.pendingMessages.removeAllElements();
         GameController.currentRoomId = 0;
-        MessageCenter.providerId = 0;
+        RoomIds.defaultRoomId = 0;
         GameController.currentTableId = -1;
-        GameController.connectTimeout = 20000;
-        GameController.reconnectTimeout = 10000;
+        GameController.reconnectTimeout = 20000;
+        GameController.retryCount = 10000;
         GameController.pingIntervalMs = 200000;
-        GameController.titleVisible = false;
+        GameController.titleVisibleFlag = false;
         if (GameController.connection != null) {
             // Closed and nulled before closeAllPendingConnection so no stale reference survives
             // the reset.
             GameController.connection.closeConnection(-1);
             GameController.connection = null;
         }
-        ConnectionManager.closeAllPendingConnection();
-        p.a.h.h_2 panel = GameController.rootLayer.getChildByTag(16773125);
+        ServerConnection.closeAllPendingConnection();
+        CCNode panel = GameController.rootLayer.getChildByTag(16773125);
         if (panel != null) {
             panel.setVisible(false);
         }

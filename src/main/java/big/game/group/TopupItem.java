@@ -31,7 +31,7 @@ public class TopupItem extends ShopItem {
 		topupType = 3;
 
 		background = CCSprite.sprite(StringDecoder.getInstance().decode("Dw4fOhIABwoCMxoGCl5KEQAP"));
-		background.setScaleX(GameController.displayScale
+		background.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 		background.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		background.setPosition(CGPoint.ccp(0f, 0f));
@@ -43,14 +43,14 @@ public class TopupItem extends ShopItem {
 		selectFrame = CCSprite.sprite(StringDecoder.getInstance().decode("Dw4fOhIABwoCMxoLCUsHFQsMPRIBQQRHFQAL"));
 		selectFrame.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		selectFrame.setPosition(CGPoint.ccp(0f, 0f));
-		selectFrame.setScaleX(GameController.displayScale
+		selectFrame.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 		addChild(selectFrame);
 		selectFrame.setVisible(false);
 
 		CCSprite icon = CCSprite.sprite(StringDecoder.getInstance().decode("AQMyDAwXABsLQhkAAg=="));
 		icon.setAnchorPoint(CGPoint.ccp(0f, 1f));
-		icon.setScaleX(GameController.displayScale
+		icon.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 		icon.setPosition(CGPoint.ccp(4f, (getContentSize().height - 9f)
 				* GameController.uiScale));
@@ -66,7 +66,7 @@ public class TopupItem extends ShopItem {
 						.getContentSize().height));
 		arrow.setAnchorPoint(CGPoint.ccp(1f, 0f));
 		arrow.setPosition(CGPoint.ccp(getContentSize().width * GameController.uiScale - 16f, 5f));
-		arrow.setScaleX(GameController.displayScale / GameController.baseScale);
+		arrow.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 
 		CCLabel label = CCLabel.makeLabel(StringDecoder.getInstance().decode("IQAOAAAOBgQ="),
 				StringDecoder.getInstance().decode("NQ4PChYORC0BAA0="),
@@ -87,7 +87,7 @@ public class TopupItem extends ShopItem {
 		background = CCSprite.sprite(StringDecoder.getInstance().decode("Dw4fOhIABwoCMxoGCl5KEQAP"));
 		background.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		background.setPosition(CGPoint.ccp(0f, 0f));
-		background.setScaleX(GameController.displayScale
+		background.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 		addChild(background);
 
@@ -98,7 +98,7 @@ public class TopupItem extends ShopItem {
 		selectFrame.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		selectFrame.setPosition(CGPoint.ccp(0f, 0f));
 		addChild(selectFrame);
-		selectFrame.setScaleX(GameController.displayScale
+		selectFrame.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 		selectFrame.setVisible(false);
 
@@ -137,7 +137,7 @@ public class TopupItem extends ShopItem {
 		topIcon.setAnchorPoint(CGPoint.ccp(0, 1));
 		topIcon.setPosition(CGPoint.ccp(0f, getContentSize().height
 				* GameController.uiScale));
-		topIcon.setScaleX(GameController.displayScale
+		topIcon.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 		addChild(topIcon);
 
@@ -148,7 +148,7 @@ public class TopupItem extends ShopItem {
 						.getContentSize().height));
 		arrow.setAnchorPoint(CGPoint.ccp(1f, 0));
 		arrow.setPosition(CGPoint.ccp(getContentSize().width * GameController.uiScale - 16f, 5f));
-		arrow.setScaleX(GameController.displayScale / GameController.baseScale);
+		arrow.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		addChild(arrow);
 		
 		
@@ -169,13 +169,13 @@ public class TopupItem extends ShopItem {
 		background = CCSprite.sprite(StringDecoder.getInstance().decode("Dw4fOhIABwoCMxoGCl5KEQAP"));
 		background.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		background.setPosition(CGPoint.ccp(0f, 0f));
-		background.setScaleX(GameController.displayScale
+		background.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 
 		selectFrame = CCSprite.sprite(StringDecoder.getInstance().decode("Dw4fOhIABwoCMxoLCUsHFQsMPRIBQQRHFQAL"));
 		selectFrame.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		selectFrame.setPosition(CGPoint.ccp(0f, 0f));
-		selectFrame.setScaleX(GameController.displayScale
+		selectFrame.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 		addChild(selectFrame);
 		selectFrame.setVisible(false);
@@ -231,7 +231,7 @@ public class TopupItem extends ShopItem {
 		topIcon.setAnchorPoint(CGPoint.ccp(0f, 1f));
 		topIcon.setPosition(CGPoint.ccp(6, (getContentSize().height - 22)
 				* GameController.uiScale));
-		topIcon.setScaleX(GameController.displayScale
+		topIcon.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
 		addChild(topIcon);
 

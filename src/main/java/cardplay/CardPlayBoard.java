@@ -1,4 +1,4 @@
-package board.cardplay;
+package cardplay;
 
 import android.view.MotionEvent;
 
@@ -8,6 +8,7 @@ import big.game.group.GameStrings;
 
 import board.BoardScreen;
 import board.Card;
+import board.cardplay.CardPlayer;
 import board.CardDealer;
 import board.MusicPlayer;
 import board.PlayerSeatView;
@@ -19,44 +20,44 @@ import app.ui.ButtonItem;
 
 import java.util.Vector;
 
-import p.a.f.b_2;
-import p.a.g.a_2;
-import p.a.g.e_2;
-import p.a.h.h_2;
-import p.a.m.c_2;
-import p.a.m.d_2;
+import org.cocos2d.layers.CCLayer;
+import org.cocos2d.menus.CCMenu;
+import org.cocos2d.menus.CCMenuItemLabel;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGRect;
 
 import utils.CardUtils;
 import utils.CoordUtil;
 import utils.MenuFactory;
 
-public class CardGameBoard extends BoardScreen
+public class CardPlayBoard extends BoardScreen
 {
   private Vector chosenCards;
   protected int lastPlayType;
   protected int lastPlayerId;
   protected Vector playerCircle;
   protected Vector playingCards;
-  private static CardGameBoard instance;
+  private static CardPlayBoard instance;
   private int playedCardZOrder = 0;
 
   private ButtonItem chatButton;
-  private e_2 arrangeMenuItem;
-  private e_2 playMenuItem;
-  private e_2 passMenuItem;
+  private CCMenuItemLabel arrangeMenuItem;
+  private CCMenuItemLabel playMenuItem;
+  private CCMenuItemLabel passMenuItem;
   private boolean arrangeAscending = false;
   private boolean dragStarted = false;
-  private c_2 touchStartPoint;
+  private CGPoint touchStartPoint;
   private boolean touchedChosenCard;
   private boolean touchedEmptyArea;
   private boolean draggingCards;
   private boolean tapping;
 
-  private b_2 playedCardsLayer;
-  private b_2 remainCardsLayer;
+  private CCLayer playedCardsLayer;
+  private CCLayer remainCardsLayer;
   protected CardDealer cardDealer;
 
-  public CardGameBoard()
+  public CardPlayBoard()
   {
     this.playerCircle = new Vector();
     this.playingCards = new Vector();
@@ -65,12 +66,12 @@ public class CardGameBoard extends BoardScreen
     this.gameStateFlag = 5;
     setIsTouchEnabled(true);
     renderPlayMenu();
-    this.playedCardsLayer = b_2.node_2();
-    this.remainCardsLayer = b_2.node_2();
+    this.playedCardsLayer = CCLayer.node();
+    this.remainCardsLayer = CCLayer.node();
     this.cardDealer = new CardDealer();
-    addChild(this.cardDealer, this.dealerZOrder);
-    addChild(this.playedCardsLayer, this.playedLayerZOrder);
-    addChild(this.remainCardsLayer, this.playedLayerZOrder);
+    addChild(this.cardDealer, this.layerOffset);
+    addChild(this.playedCardsLayer, this.menuZOrder);
+    addChild(this.remainCardsLayer, this.menuZOrder);
     renderPlayMenu();
   }
 
@@ -330,10 +331,10 @@ public class CardGameBoard extends BoardScreen
     return null;
   }
 
-  public static CardGameBoard getInstance()
+  public static CardPlayBoard getInstance()
   {
     if (instance == null) {
-      instance = new CardGameBoard();
+      instance = new CardPlayBoard();
     }
     return instance;
   }
@@ -385,7 +386,7 @@ public class CardGameBoard extends BoardScreen
     Vector playingPlayers = getPlayingPlayers();
     // Each playing seat is dealt 13 cards.
     int totalCard = playingPlayers.size() * 13;
-    this.cardDealer.init(playingPlayers, totalCard, c_2.ccp(GameController.getWidth() / 2.0F, GameController.getHeight() / 2.0F));
+    this.cardDealer.init(playingPlayers, totalCard, CGPoint.ccp(GameController.getWidth() / 2.0F, GameController.getHeight() / 2.0F));
     this.cardDealer.setOnDealFinishListener(this, StringDecoder.getInstance().decode("CA8rDAwIGisLDQUtBFwA"));
     this.cardDealer.deal(playingPlayers, 0, totalCard, 1.0F, CardUtils.getBeginGameDealPos(playingPlayers), true);
   }
@@ -396,14 +397,14 @@ public class CardGameBoard extends BoardScreen
     long balance;
     if (GameController.paused)
     {
-      balance = GameController.userData.goldBalance;
+      balance = GameController.userData.goldChips;
     } else {
-      balance = GameController.userData.silverBalance;
+      balance = GameController.userData.cash;
     }
-    PlayerSeatView newPlay = new CardPlayer(GameController.userData.userId, GameController.userData.nickname, GameController.userData.photoId, (byte)GameController.userData.level, balance, GameController.userData.score, (byte)1, true);
+    PlayerSeatView newPlay = new CardPlayer(GameController.userData.userId, GameController.userData.userName, GameController.userData.avatarId, (byte)GameController.userData.level, balance, GameController.userData.score, (byte)1, true);
 
     this.players.addElement(newPlay);
-    newPlay.renderPlayer(this, this.seatOffset, this.seatSpacing);
+    newPlay.renderPlayer(this, this.seatOffset, this.playerTagA);
   }
 
   public synchronized void animateTurningCard(int playerId1, Vector playingCardList)
@@ -413,8 +414,8 @@ public class CardGameBoard extends BoardScreen
     SoundPlayer.playSound(8);
     CardPlayer playerClient = (CardPlayer)getGamePlayerById(playerId1);
 
-    Vector moveCardPostition = getPlayingCardsPos(playingCardList, c_2.make(240.0F, 175.0F));
-    Vector moveCardPostitionOnMe = getPlayingCardsPos(playingCardList, c_2.make(240.0F, 175.0F));
+    Vector moveCardPostition = getPlayingCardsPos(playingCardList, CGPoint.make(240.0F, 175.0F));
+    Vector moveCardPostitionOnMe = getPlayingCardsPos(playingCardList, CGPoint.make(240.0F, 175.0F));
 
     Card clone = null;
 
@@ -432,7 +433,7 @@ public class CardGameBoard extends BoardScreen
             clone.setIsTouchEnabled(false);
 
             this.playedCardsLayer.addChild(clone, this.playedCardZOrder);
-            clone.moveToPosCardMe((c_2)moveCardPostitionOnMe.get(i));
+            clone.moveToPosCardMe((CGPoint)moveCardPostitionOnMe.get(i));
           }
         }
       } else {
@@ -442,7 +443,7 @@ public class CardGameBoard extends BoardScreen
           choosenCard = CardUtils.replaceCardView(clone);
           choosenCard.setIsTouchEnabled(false);
           this.playedCardsLayer.addChild(choosenCard, this.playedCardZOrder);
-          choosenCard.moveToPosAndReplaceOther((c_2)moveCardPostition.get(i), ((Card)playingCardList.get(i)).getValue());
+          choosenCard.moveToPosAndReplaceOther((CGPoint)moveCardPostition.get(i), ((Card)playingCardList.get(i)).getValue());
         }
 
       }
@@ -475,8 +476,8 @@ public class CardGameBoard extends BoardScreen
       // Cards are matched by value, so this assumes no two cards in the hand share a value.
       for (int j = 0; j < cardList.size(); j++)
         if (((Card)cardList.get(j)).getValue() == cardValue) {
-          mySelf.reorderChild((h_2)cardList.get(j), i);
-          ((Card)cardList.get(j)).moveToPosAndReplace((c_2)postionList.get(i), cardValue);
+          mySelf.reorderChild((CCNode)cardList.get(j), i);
+          ((Card)cardList.get(j)).moveToPosAndReplace((CGPoint)postionList.get(i), cardValue);
           ((Card)cardList.get(j)).setSelected(false);
         }
     }
@@ -543,7 +544,7 @@ public class CardGameBoard extends BoardScreen
   public boolean ccTouchesBegan(MotionEvent event)
   {
     this.tapping = true;
-    this.touchStartPoint = c_2.make(event.getX(), event.getY());
+    this.touchStartPoint = CGPoint.make(event.getX(), event.getY());
 
     this.chosenCards = CardUtils.getChoosenCards(getMyCardList());
 
@@ -551,10 +552,10 @@ public class CardGameBoard extends BoardScreen
     {
       this.touchedEmptyArea = false;
       this.touchedChosenCard = false;
-      c_2 location = CoordUtil.convertToRealCoor(event.getX(), event.getY());
+      CGPoint location = CoordUtil.convertToRealCoor(event.getX(), event.getY());
 
       for (int j = 0; j < this.chosenCards.size(); j++) {
-        if (d_2.containsPoint(((Card)this.chosenCards.get(j)).getBoundingBox(), location))
+        if (CGRect.containsPoint(((Card)this.chosenCards.get(j)).getBoundingBox(), location))
         {
           this.touchedChosenCard = true;
           break;
@@ -605,13 +606,13 @@ public class CardGameBoard extends BoardScreen
     this.tapping = false;
 
     float MIN_DISTANCE = AppDelegate.convertDpToPixel(5.0F, AppDelegate.getContext());
-    c_2 touchEnd = c_2.make(event.getX(), event.getY());
-    if (Math.abs(touchEnd.a - this.touchStartPoint.a) > MIN_DISTANCE)
+    CGPoint touchEnd = CGPoint.make(event.getX(), event.getY());
+    if (Math.abs(touchEnd.x - this.touchStartPoint.x) > MIN_DISTANCE)
     {
       this.tapping = false;
 
-      float deltaY = touchEnd.b - this.touchStartPoint.b;
-      float deltaX = touchEnd.a - this.touchStartPoint.a;
+      float deltaY = touchEnd.y - this.touchStartPoint.y;
+      float deltaX = touchEnd.x - this.touchStartPoint.x;
 
       float angle = (float)Math.atan(Math.abs(deltaY) / Math.abs(deltaX));
 
@@ -625,10 +626,10 @@ public class CardGameBoard extends BoardScreen
           this.draggingCards = true;
 
           this.chosenCards = CardUtils.getChoosenCards(getMyCardList());
-          c_2 location = CoordUtil.convertToRealCoor(event.getX(), event.getY());
+          CGPoint location = CoordUtil.convertToRealCoor(event.getX(), event.getY());
           Vector finalPosisionOnChoose = CardUtils.getPosOnPlayByTouch(this.chosenCards, location);
           for (int i = 0; i < this.chosenCards.size(); i++) {
-            ((Card)this.chosenCards.get(i)).setPosition((c_2)finalPosisionOnChoose.get(i));
+            ((Card)this.chosenCards.get(i)).setPosition((CGPoint)finalPosisionOnChoose.get(i));
           }
         }
       }
@@ -648,10 +649,10 @@ public class CardGameBoard extends BoardScreen
       }
       else {
         this.chosenCards = CardUtils.getChoosenCards(getMyCardList());
-        c_2 location = CoordUtil.convertToRealCoor(event.getX(), event.getY());
+        CGPoint location = CoordUtil.convertToRealCoor(event.getX(), event.getY());
         Vector finalPosisionOnChoose = CardUtils.getPosOnPlayByTouch(this.chosenCards, location);
         for (int i = 0; i < this.chosenCards.size(); i++)
-          ((Card)this.chosenCards.get(i)).setPosition((c_2)finalPosisionOnChoose.get(i));
+          ((Card)this.chosenCards.get(i)).setPosition((CGPoint)finalPosisionOnChoose.get(i));
       }
     }
     else {
@@ -917,13 +918,13 @@ public class CardGameBoard extends BoardScreen
    * The given position is changed in place. The gap between cards shrinks in steps of 5 until the
    * spread fits within 199.
    */
-  public Vector getPlayingCardsPos(Vector cards, c_2 position)
+  public Vector getPlayingCardsPos(Vector cards, CGPoint position)
   {
-    c_2 tmpPos = position;
+    CGPoint tmpPos = position;
     float offset = 25.0F;
 
-    tmpPos.b -= 35.0F;
-    tmpPos.a -= 28.0F;
+    tmpPos.y -= 35.0F;
+    tmpPos.x -= 28.0F;
     Vector listPosition = new Vector();
 
     float cardWidth = 56.0F;
@@ -933,15 +934,15 @@ public class CardGameBoard extends BoardScreen
       offset -= 5.0F;
       totalLength = offset * (cards.size() - 1) + cardWidth;
     }
-    float xPos = tmpPos.a - totalLength / 2.0F - offset / 2.0F;
+    float xPos = tmpPos.x - totalLength / 2.0F - offset / 2.0F;
     xPos += (cardWidth - offset) / 2.0F;
     // One position is made per card currently in playingCards, not per card in cards. Both lists
     // are expected to match.
     for (int i = 0; i < this.playingCards.size(); i++)
     {
       xPos += offset;
-      float yPos = tmpPos.b;
-      c_2 pos = c_2.make(xPos, yPos);
+      float yPos = tmpPos.y;
+      CGPoint pos = CGPoint.make(xPos, yPos);
       listPosition.add(pos);
     }
     return listPosition;
@@ -1038,7 +1039,7 @@ public class CardGameBoard extends BoardScreen
   public void handleOnClickPlay() {
     PlayerSeatView myPlayer = (PlayerSeatView)this.players.elementAt(0);
 
-    myPlayer.messageList.clearAll();
+    myPlayer.messageBox.clearAll();
 
     if ((this.viewingSeat == -1) && (!this.isWaitingForOthers) && (this.currentPlayerIndex == 0) && (this.boardState == 1))
     {
@@ -1336,9 +1337,9 @@ public class CardGameBoard extends BoardScreen
     changeWaitingState(false);
     this.lastRoundIndex = roundIndex;
 
-    // A pass is recognised when every bit of passFlag is set in the status byte carried in
+    // A pass is recognised when every bit of defaultTurnByte is set in the status byte carried in
     // seatIndex.
-    if ((this.passFlag & seatIndex) == this.passFlag)
+    if ((this.defaultTurnByte & seatIndex) == this.defaultTurnByte)
     {
       addBoardMessage(playerId, GameStrings.passTurnMessage);
 
@@ -1438,7 +1439,7 @@ public class CardGameBoard extends BoardScreen
       }
       this.winOrderCounter = (winOrder - 1);
 
-      this.boardFlagG = false;
+      this.newRound = false;
       this.playerCircle = new Vector();
       for (i = 0; i < this.players.size(); i++) {
         PlayerSeatView player = (PlayerSeatView)this.players.elementAt(i);
@@ -1524,7 +1525,7 @@ public class CardGameBoard extends BoardScreen
     {
       changeWaitingState(true);
 
-      GameController.connection.sendTurnPos(this.passFlag, new byte[0], this.lastRoundIndex);
+      GameController.connection.sendTurnPos(this.defaultTurnByte, new byte[0], this.lastRoundIndex);
     }
   }
 
@@ -1588,14 +1589,14 @@ public class CardGameBoard extends BoardScreen
 
     this.chatButton = new ButtonItem(StringDecoder.getInstance().decode("DgYyBgoAHTAMGR0aCkBKEQAP"), 1);
     this.chatButton.setTouchMargin(8.0F, 1.0F);
-    this.chatButton.setAnchorPoint(c_2.ccp(0.0F, 0.0F));
-    this.chatButton.setScaleX(GameController.displayScale / GameController.baseScale);
-    this.chatButton.setPosition(c_2.ccp(5.0F, 90.0F));
+    this.chatButton.setAnchorPoint(CGPoint.ccp(0.0F, 0.0F));
+    this.chatButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+    this.chatButton.setPosition(CGPoint.ccp(5.0F, 90.0F));
 
     this.chatButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCQsCAiwGDR0="));
 
-    this.waitingMenu = a_2.menu(this.playMenuItem, this.arrangeMenuItem, this.passMenuItem);
-    this.waitingMenu.setPosition(c_2.make(0.0F, 0.0F));
+    this.waitingMenu = CCMenu.menu(this.playMenuItem, this.arrangeMenuItem, this.passMenuItem);
+    this.waitingMenu.setPosition(CGPoint.make(0.0F, 0.0F));
 
     invisibleMenu();
 

@@ -1,4 +1,4 @@
-package cardgame.board;
+package cardgame;
 
 import android.view.MotionEvent;
 
@@ -19,12 +19,12 @@ import codec.StringDecoder;
 
 import java.util.Vector;
 
-import p.a.f.b_2;
-import p.a.g.a_2;
-import p.a.g.e_2;
-import p.a.h.h_2;
-import p.a.m.c_2;
-import p.a.m.d_2;
+import org.cocos2d.layers.CCLayer;
+import org.cocos2d.menus.CCMenu;
+import org.cocos2d.menus.CCMenuItemLabel;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGPoint;
+import org.cocos2d.types.CGRect;
 
 import utils.CardUtils;
 import utils.CoordUtil;
@@ -34,12 +34,12 @@ import utils.MenuFactory;
 public class CardGameBoard extends BoardScreen {
 
 	private static CardGameBoard instance;
-	private c_2 touchStartPos;
+	private CGPoint touchStartPos;
 	private boolean isTapCandidate;
 	
-	private e_2 playMenuItem;
-	private e_2 arrangeMenuItem;
-	private e_2 passMenuItem;
+	private CCMenuItemLabel playMenuItem;
+	private CCMenuItemLabel arrangeMenuItem;
+	private CCMenuItemLabel passMenuItem;
 	/**
 	 * Cards returned by CardUtils.getChoosenCards at the start of a touch, refreshed while
 	 * dragging.
@@ -63,7 +63,7 @@ public class CardGameBoard extends BoardScreen {
 	protected int roundCardGroup;
 	// Danh sach cac quan bai trong vong hien dang choi
 	protected Vector playingCards = new Vector();
-	private b_2 playedCardsLayer;
+	private CCLayer playedCardsLayer;
 	protected CardDealer cardDealer;
 	
 	private ButtonItem chatButton;
@@ -75,19 +75,19 @@ public class CardGameBoard extends BoardScreen {
 		setIsTouchEnabled(true);
 		// The played-cards layer and the dealer are added under their own z constants, so played
 		// cards and dealt cards stack apart from the menu added in renderPlayMenu.
-		playedCardsLayer = b_2.node_2();
-		addChild(playedCardsLayer, cardLayerZ);
+		playedCardsLayer = CCLayer.node();
+		addChild(playedCardsLayer, menuZOrder);
 		cardDealer = new CardDealer();
-		addChild(cardDealer, dealerLayerZ);
+		addChild(cardDealer, layerOffset);
 		renderPlayMenu();
 	}
 	
 	@SuppressWarnings("unchecked")
 	private void createVitualCardForAllPlayer(){
-		BoardPlayer boardPlayer;
+		CardGamePlayer boardPlayer;
 		
 		for(int i=0; i<players.size(); i++){
-			boardPlayer = (BoardPlayer)players.get(i);
+			boardPlayer = (CardGamePlayer)players.get(i);
 			int[] intArray = new int[13];
 			
 			for(int j=0; j<13; j++){
@@ -101,7 +101,7 @@ public class CardGameBoard extends BoardScreen {
 	private void createVitualCardForRemainPlayer(){
 		for(int i=0; i<players.size(); i++){
 			if(i !=0){
-				BoardPlayer boardPlayer = (BoardPlayer)players.get(i);
+				CardGamePlayer boardPlayer = (CardGamePlayer)players.get(i);
 				
 				int[] intArray = new int[13];
 				for(int j=0; j<13; j++){
@@ -315,10 +315,10 @@ public class CardGameBoard extends BoardScreen {
 	
 	@SuppressWarnings("unchecked")
 	private void parseCardListForViewer(){
-		BoardPlayer player;
+		CardGamePlayer player;
 		
 		for(int i=0; i<players.size(); i++){
-			player = (BoardPlayer) players.get(i);
+			player = (CardGamePlayer) players.get(i);
 			if(player.payload!=null){
 				if(player.payload.length>0){
 					// For other players, payload[0] is their card count, so only placeholders are
@@ -343,7 +343,7 @@ public class CardGameBoard extends BoardScreen {
 	private void parseMyCard(){
 		// Reads the local hand from payload, one card value per byte, and stores it grouped. A
 		// payload of exactly one byte is not saved.
-		BoardPlayer myself = (BoardPlayer)getMyseft();
+		CardGamePlayer myself = (CardGamePlayer)getMyseft();
 		int[] cardValues = new int[myself.payload.length];
 		
 		Vector cardGroup = new Vector();
@@ -363,13 +363,13 @@ public class CardGameBoard extends BoardScreen {
 	
 	@Override
 	public void addHostPlayerToList(){
-		// The chip type shown follows GameController.useGoldChips.
-		long chips = GameController.useGoldChips ? GameController.userData.goldChips : GameController.userData.chips;
-		PlayerSeatView hostPlayer = new BoardPlayer(GameController.userData.id, GameController.userData.name,
+		// The chip type shown follows GameController.paused.
+		long chips = GameController.paused ? GameController.userData.goldChips : GameController.userData.cash;
+		PlayerSeatView hostPlayer = new CardGamePlayer(GameController.userData.userId, GameController.userData.userName,
 				GameController.userData.seatIndex, (byte)GameController.userData.blueChips, chips,
-				GameController.userData.avatarIndex, (byte)1, true);
+				GameController.userData.avatarId, (byte)1, true);
 		players.addElement(hostPlayer);
-		hostPlayer.renderPlayer(this, playerLayerZ, playerTag);
+		hostPlayer.renderPlayer(this, seatOffset, playerTagA);
 	}
 	
 	public void renderPlayMenu(){
@@ -389,13 +389,13 @@ public class CardGameBoard extends BoardScreen {
 		// Renaming the handler methods breaks these callbacks.
 		chatButton = new ButtonItem(StringDecoder.getInstance().decode("DgYyBgoAHTAMGR0aCkBKEQAP"), 1);
 		chatButton.setTouchMargin(8.0f, 1.0f);
-		chatButton.setAnchorPoint(c_2.ccp(0.0f, 0.0f));
-		chatButton.setScaleX(GameController.displayScale/GameController.baseScale);
-		chatButton.setPosition(c_2.ccp(5.0f, 90.0f));
+		chatButton.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+		chatButton.setScaleX(GameController.displayScaleValue/GameController.baseScale);
+		chatButton.setPosition(CGPoint.ccp(5.0f, 90.0f));
 		chatButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCQsCAiwGDR0="));
 		
-		playMenu = a_2.menu(playMenuItem, passMenuItem, arrangeMenuItem);
-		playMenu.setPosition(c_2.make(0.0f, 0.0f));
+		waitingMenu = CCMenu.menu(playMenuItem, passMenuItem, arrangeMenuItem);
+		waitingMenu.setPosition(CGPoint.make(0.0f, 0.0f));
 		// The play, pass and arrange items start hidden. showTimeLineAndMenu reveals them on the
 		// local player's turn.
 		invisibleMenu();
@@ -403,7 +403,7 @@ public class CardGameBoard extends BoardScreen {
 		addChild(chatButton);
 		//by default the chat button is invisible
 		chatButton.setVisible(false);
-		addChild(playMenu, layerZ, menuTag);
+		addChild(waitingMenu, layerZ, menuTag);
 	}
 	
 	/**
@@ -429,8 +429,8 @@ public class CardGameBoard extends BoardScreen {
 			int clonedCardListValue = ((Card)clonedCardList.get(i)).getValue();
 			for(int j=0; j<cardList.size(); j++){
 				if(((Card)cardList.get(j)).getValue() == clonedCardListValue){
-					player.reorderChild((h_2)cardList.get(j), i);
-					((Card)cardList.get(j)).moveToPosAndReplace((c_2)playerPos.get(i),clonedCardListValue);
+					player.reorderChild((CCNode)cardList.get(j), i);
+					((Card)cardList.get(j)).moveToPosAndReplace((CGPoint)playerPos.get(i),clonedCardListValue);
 					((Card)cardList.get(j)).setSelected(false);
 				}
 			}
@@ -485,7 +485,7 @@ public class CardGameBoard extends BoardScreen {
 	public boolean ccTouchesBegan(MotionEvent event) {
 		// A touch counts as a tap until it moves past the threshold in ccTouchesMoved.
 		isTapCandidate = true;
-		touchStartPos = c_2.make(event.getX(), event.getY());
+		touchStartPos = CGPoint.make(event.getX(), event.getY());
 
 		// Records whether the touch landed on an already selected card. This decides between
 		// dragging to play and sliding across the hand.
@@ -493,9 +493,9 @@ public class CardGameBoard extends BoardScreen {
 		if(!choosenCards.isEmpty()){
 			touchingEmptyArea = false;
 			touchingSelectedCards = false;
-			c_2 touchPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
+			CGPoint touchPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
 			for(int i=0; i<choosenCards.size(); i++){
-				if (d_2.containsPoint(((Card)choosenCards.get(i)).getBoundingBox(), touchPoint)){
+				if (CGRect.containsPoint(((Card)choosenCards.get(i)).getBoundingBox(), touchPoint)){
 					touchingSelectedCards = true;
 					break;
 				}
@@ -553,13 +553,13 @@ public class CardGameBoard extends BoardScreen {
 		int i;
 		// Only horizontal movement over 5 dp ends tap mode. Smaller moves keep it.
 		float moveThreshold = AppDelegate.convertDpToPixel(5f,AppDelegate.getContext());
-		c_2 touchPoint = c_2.make(event.getX(), event.getY());
+		CGPoint touchPoint = CGPoint.make(event.getX(), event.getY());
 		
-		if((Math.abs(touchPoint.a - touchStartPos.a) > moveThreshold)){
+		if((Math.abs(touchPoint.x - touchStartPos.x) > moveThreshold)){
 			isTapCandidate = false;
 			// Angle of the move from horizontal in degrees, where 3.14 approximates pi. A move
 			// steeper than 20 degrees from selected cards starts a drag to play.
-			float angle = (float) Math.atan(Math.abs(touchPoint.b - touchStartPos.b)/Math.abs(touchPoint.a - touchStartPos.a))*180.0f/3.14f;
+			float angle = (float) Math.atan(Math.abs(touchPoint.y - touchStartPos.y)/Math.abs(touchPoint.x - touchStartPos.x))*180.0f/3.14f;
 			
 			// Once a drag has started, it lasts until the touch ends on selected cards.
 			if(!hasStartedDrag){
@@ -574,7 +574,7 @@ public class CardGameBoard extends BoardScreen {
 						
 						Vector playPos = CardUtils.getPosOnPlayByTouch(choosenCards, touchPoint);
 						for(i=0; i<choosenCards.size(); i++){
-							((Card)choosenCards.get(i)).setPosition((c_2)playPos.get(i));
+							((Card)choosenCards.get(i)).setPosition((CGPoint)playPos.get(i));
 						}
 					}
 				}
@@ -597,7 +597,7 @@ public class CardGameBoard extends BoardScreen {
 				touchPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
 				Vector playPos = CardUtils.getPosOnPlayByTouch(choosenCards, touchPoint);
 				for(i=0; i<choosenCards.size(); i++){
-					((Card)choosenCards.get(i)).setPosition((c_2)playPos.get(i));
+					((Card)choosenCards.get(i)).setPosition((CGPoint)playPos.get(i));
 				}
 			}
 		}
@@ -613,7 +613,7 @@ public class CardGameBoard extends BoardScreen {
 	 */
 	protected boolean checkForWinST(){
 		//Xep bai cua toi roi check cac truong hop dac biet 
-		BoardPlayer boardPlayer = (BoardPlayer)getMyseft();
+		CardGamePlayer boardPlayer = (CardGamePlayer)getMyseft();
 		Vector payload = boardPlayer.getCardValues();
 		if(payload == null){
 			return false;
@@ -729,7 +729,7 @@ public class CardGameBoard extends BoardScreen {
 		Vector arrPlayers = getPlayingPlayers();
 		// Each playing player is dealt 13 cards. Example: 4 players gives 52.
 		int count = arrPlayers.size() * 13;
-		cardDealer.init(arrPlayers, count, c_2.ccp(GameController.getWidth()/2.0f, GameController.getHeight()/2.0f));
+		cardDealer.init(arrPlayers, count, CGPoint.ccp(GameController.getWidth()/2.0f, GameController.getHeight()/2.0f));
 		cardDealer.setOnDealFinishListener(this, StringDecoder.getInstance().decode("CA8rDAwIGisLDQUtBFwA"));
 		cardDealer.deal(arrPlayers, 0 ,count, 1.0f, CardUtils.getBeginGameDealPos(arrPlayers), true);
 	}
@@ -852,7 +852,7 @@ public class CardGameBoard extends BoardScreen {
 				int size = cardList.size();
 				for(int i=0; i<size; i++){
 					Card card = (Card)cardList.get(i);
-					if((card.status & 1) == 1){
+					if((card.flags & 1) == 1){
 						saveCard.add(card);
 					}
 				}
@@ -1015,8 +1015,8 @@ public class CardGameBoard extends BoardScreen {
 			changeWaitingState(false);
 			lastRoundIndex = roundIndex;
 			
-			// A pass carries passTurnFlag, and then no cards are taken from payload.
-			if((passTurnFlag & flag) == passTurnFlag){
+			// A pass carries defaultTurnByte, and then no cards are taken from payload.
+			if((defaultTurnByte & flag) == defaultTurnByte){
 				this.addBoardMessage(playerId, GameStrings.passTurnMessage);
 				playerPassTurn();
 			}
@@ -1050,7 +1050,7 @@ public class CardGameBoard extends BoardScreen {
 				if(boardPlayer != null){
 					boolean isLastTurnToCat = false;
 
-					if (playerId == GameController.userData.id) {
+					if (playerId == GameController.userData.userId) {
 						Vector cardList = boardPlayer.getCardList();
 						isLastTurnToCat = cardList.size() == 0;
 					}
@@ -1094,7 +1094,7 @@ public class CardGameBoard extends BoardScreen {
 			int nextPlayerIndex = getNextPlay();
 			if(currentPlayerId == playerId){
 				currentPlayerId = ((PlayerSeatView)this.players.elementAt(nextPlayerIndex)).playerId;
-				if(currentPlayerId == GameController.userData.id){
+				if(currentPlayerId == GameController.userData.userId){
 					GameController.connection.sendTurnPosReceivedConfirm(lastRoundIndex);
 				}
 				
@@ -1219,7 +1219,7 @@ public class CardGameBoard extends BoardScreen {
                 }
             }
 			winOrderCounter = nextWinOrderCounter - 1;
-			boardFlagG = false;
+			newRound = false;
 			
 			playerCircle = new Vector();
 			 
@@ -1329,7 +1329,7 @@ public class CardGameBoard extends BoardScreen {
 			this.showTimeLineFor(playerId);
 		}
 		if(viewingSeat == -1){
-			if(playerId == GameController.userData.id){
+			if(playerId == GameController.userData.userId){
 				playMenuItem.setVisible(true);
 				passMenuItem.setVisible(true);
 			}
@@ -1356,7 +1356,7 @@ public class CardGameBoard extends BoardScreen {
 	
 	public void removePlayerRemainCard(){
 		for(int i=0; i<players.size(); i++){
-			BoardPlayer boardPlayer = (BoardPlayer)players.get(i);
+			CardGamePlayer boardPlayer = (CardGamePlayer)players.get(i);
 			boardPlayer.removeAllCard(true);
 		}
 	}
@@ -1401,10 +1401,10 @@ public class CardGameBoard extends BoardScreen {
 	 * by 5 until the row fits within 199. Example: 8 cards start at 7*25+56=231, so the step
 	 * becomes 20, giving 196.
 	 */
-	public Vector getPlayingCardsPos(Vector cardList, c_2 point){
+	public Vector getPlayingCardsPos(Vector cardList, CGPoint point){
 
-		point.b -= 35.0f;
-		point.a -= 28.0f;
+		point.y -= 35.0f;
+		point.x -= 28.0f;
 		
 		Vector cardPost = new Vector();
 		
@@ -1417,13 +1417,13 @@ public class CardGameBoard extends BoardScreen {
 			totalWidth = (cardList.size() - 1) * width + 56.0f;
 		}
 		
-		float leftSize = (56.0f - width)/2.0f + (point.a - totalWidth/2.0f - width/2.0f);
+		float leftSize = (56.0f - width)/2.0f + (point.x - totalWidth/2.0f - width/2.0f);
 		
 		// The number of positions follows playingCards, not cardList. The two are the same list
 		// when called from animateTurningCard.
 		for(int i=0; i<playingCards.size(); i++){
 			leftSize += width;	
-			cardPost.add(c_2.make(leftSize, point.b));
+			cardPost.add(CGPoint.make(leftSize, point.y));
 		}
 		return cardPost;
 	}
@@ -1506,17 +1506,17 @@ public class CardGameBoard extends BoardScreen {
 		
 		SoundPlayer.playSound(8);
 		
-		BoardPlayer boardPlayer = (BoardPlayer)this.getGamePlayerById(playerId);
-		Vector startPosToPlayingCards = getPlayingCardsPos(list, c_2.make(240.0f, 175.0f));
+		CardGamePlayer boardPlayer = (CardGamePlayer)this.getGamePlayerById(playerId);
+		Vector startPosToPlayingCards = getPlayingCardsPos(list, CGPoint.make(240.0f, 175.0f));
 		for(int i=0; i<list.size(); i++){
-			if(playerId == GameController.userData.id){
+			if(playerId == GameController.userData.userId){
 				for(int j=0; j< boardPlayer.getCardList().size(); j++){
 					if(boardPlayer.getCard(j).getValue() == ((Card)list.get(i)).getValue()){
 						Card realCard = boardPlayer.removeCard(j);
 						Card card = CardUtils.replaceCardView(realCard);
 						card.setIsTouchEnabled(false);
 						playedCardsLayer.addChild(card, playedCardZOrder);
-						card.moveToPosCardMe((c_2)startPosToPlayingCards.get(i));
+						card.moveToPosCardMe((CGPoint)startPosToPlayingCards.get(i));
 					}
 				}
 			}
@@ -1526,14 +1526,14 @@ public class CardGameBoard extends BoardScreen {
 					Card card = CardUtils.replaceCardView(realCard);
 					card.setIsTouchEnabled(false);
 					playedCardsLayer.addChild(card, playedCardZOrder);
-					card.moveToPosAndReplaceOther((c_2)startPosToPlayingCards.get(i), ((Card)list.get(i)).getValue());
+					card.moveToPosAndReplaceOther((CGPoint)startPosToPlayingCards.get(i), ((Card)list.get(i)).getValue());
 				}
 			}
 			// Each played card is raised above the earlier ones. The counter resets to 0 when a
 			// round is cleared.
 			playedCardZOrder++;
 		}
-		if(playerId == GameController.userData.id){
+		if(playerId == GameController.userData.userId){
 			arrangeCardAnimation(false);
 		}
 	}
@@ -1580,7 +1580,7 @@ public class CardGameBoard extends BoardScreen {
 		// Passing is sent only on the local player's own turn while playing.
 		if(viewingSeat == -1 && !isWaitingForOthers && currentPlayerIndex == 0 && boardState == 1){
 			changeWaitingState(true);
-			GameController.connection.sendTurnPos(passTurnFlag, new byte[0], lastRoundIndex);
+			GameController.connection.sendTurnPos(defaultTurnByte, new byte[0], lastRoundIndex);
 		}
 	}
 	
@@ -1633,9 +1633,9 @@ public class CardGameBoard extends BoardScreen {
 	}
 	
 	@Override
-	public BoardPlayer initPlayer(int id, String name, byte seatIndex, byte blueChips,
+	public CardGamePlayer initPlayer(int id, String name, byte seatIndex, byte blueChips,
 			long goldChips, int avatarIndex, byte state, boolean isHost) {
-		return new BoardPlayer(id, name, seatIndex, blueChips, goldChips, avatarIndex, state, isHost);
+		return new CardGamePlayer(id, name, seatIndex, blueChips, goldChips, avatarIndex, state, isHost);
 	}
 
 }

@@ -1,0 +1,25 @@
+package big.game.group;
+
+import java.io.IOException;
+
+/** Closes GameController.spamSocket off the engine thread. */
+public class CloseSpamTask implements Runnable {
+    private final GameController controller;
+
+    public CloseSpamTask(GameController controller) {
+        this.controller = controller;
+    }
+
+    public void run() {
+        GameController.spamClosing = true;
+        try {
+            if (GameController.spamSocket != null) {
+                GameController.spamSocket.close();
+            }
+        } catch (IOException ex) {
+        }
+        GameController.spamSocket = null;
+        GameController.spamActive = false;
+        GameController.spamClosing = false;
+    }
+}

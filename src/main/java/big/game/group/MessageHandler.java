@@ -1,0 +1,380 @@
+package big.game.group;
+
+import java.util.Vector;
+
+import app.ui.InvitePopup;
+import app.ui.ShopItem;
+import bet.BetLevel;
+import big.common.data.store.entity.AccountEntry;
+import big.core.net.message.ServerMessage;
+import big.core.net.shop.data.GiftCardInfo;
+import big.net.server.data.model.ServerInfo;
+import board.BoardScreen;
+import board.PlayerSeatView;
+import feature.TopupScreen;
+
+/**
+ * Hands each message from the game server to the method of the program that takes it, on the
+ * engine thread. Every server message starts with a status byte: 0 = ok, anything else is
+ * followed by the server's error text. Replies carry the code of their request; pushes carry
+ * the codes of ServerConnection's table requests (or 13 join, 15 exit, 39 deal). Negative codes
+ * are local events of the connection.
+ */
+public class MessageHandler {
+    public static final int LOST = -1, CONNECTED = -2, CONNECT_FAILED = -3;
+    public static final int JOIN = 13, EXIT = 15, DEAL = 39;
+
+    // absolute seat of the local user and seat count of the current table
+    private static int mySeat, seatCount;
+
+    public static void post(ServerMessage message) {
+        GameController.messageBuffer.addElement(message);
+    }
+
+    /** Called on every engine tick by GameController.onTick. */
+    public static void processMessages() {
+        Vector buffer = GameController.messageBuffer;
+        while (buffer != null && !buffer.isEmpty()) {
+            ServerMessage message = (ServerMessage) buffer.remove(0);
+            try {
+                handle(message);
+            } catch (RuntimeException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    static void handle(ServerMessage m) {
+        WaitingBox box = WaitingBox.getInstance();
+        if (m.code == CONNECTED) {
+            box.sendRequest();
+            return;
+        }
+        if (m.code == LOST || m.code == CONNECT_FAILED) {
+            box.closeWaitingBox();
+            if (m.code == CONNECT_FAILED) {
+                GameController.errorAlert(m.readString());
+            } else if (!GameController.loggingOut && GameController.connection != null) {
+                GameController.closeConnectionAndReturn();
+            }
+            return;
+        }
+        if (m.readByte() != 0) {
+            GameController.errorAlert(m.readString());
+            return;
+        }
+        // the table pushes go to the board of the table the user is at
+        BoardScreen board = GameController.currentTableId >= 0 ? BoardScreen.getCurrentBoard() : null;
+        switch (m.code) {
+            case 1:
+            case 2048:
+                onLogin(m);
+                break;
+            case 135: {
+                ServerInfo[] servers = new ServerInfo[m.readByte()];
+                for (int i = 0; i < servers.length; i++) {
+                    servers[i] = new ServerInfo();
+                    servers[i].id = m.readInt();
+                    servers[i].name = m.readString();
+                    servers[i].host = m.readString();
+                    servers[i].port = (short) m.readInt();
+                }
+                LobbyScreen.getInstance().showServerList(servers);
+                break;
+            }
+            case 204:
+            case 12:
+            case 41:
+            case ServerConnection.RECONNECT:
+                enterBoard(m);
+                break;
+            case 205:
+            case 56:
+            case ServerConnection.EXIT_GAME:
+            case ServerConnection.KICK:
+                GameController.userData.cash = m.readLong();
+                GameController.currentTableId = -1;
+                BoardScreen.clearInstance();
+                GameController.setScreen(LobbyScreen.getInstance(), 0);
+                showText(m);
+                break;
+            case 18:
+            case ServerConnection.PLAYER_INFO: {
+                int id = m.readInt();
+                String name = m.readString();
+                long cash = m.readLong();
+                long gold = m.readLong();
+                int avatar = m.readInt();
+                int level = m.readInt();
+                AccountSettingsPanel panel = AccountSettingsPanel.getInstance();
+                panel.setUserData(id, name, String.valueOf(cash), -1, avatar, level, 0, 0, (int) cash, 0, "",
+                        0, 0, 0, "", "", "", "", 0, 0, 0, 0, gold);
+                panel.setUserDataFinish();
+                break;
+            }
+            case 27:
+                GameController.setScreen(TopupScreen.getInstance(), 1);
+                break;
+            case 54:
+                GameController.setScreen(RankScreen.getInstance(), 1);
+                break;
+            case 58:
+            case 184:
+            case ServerConnection.TREASURE_BONUS:
+                GameController.userData.cash = m.readLong();
+                if (m.code == ServerConnection.TREASURE_BONUS && board != null) {
+                    board.onGetBonusTimeTreasure(m.readInt(), m.readInt(), m.readInt());
+                }
+                if (GameController.currentScreen instanceof LobbyScreen) {
+                    LobbyScreen.getInstance().updateBalanceLabel();
+                }
+                showText(m);
+                break;
+            case 183: {
+                ShopItem[] dealers = new ShopItem[m.readByte()];
+                for (int i = 0; i < dealers.length; i++) {
+                    DealerData dealer = new DealerData();
+                    dealer.playerId = m.readInt();
+                    dealer.playerName = m.readString();
+                    dealer.phone = m.readString();
+                    dealers[i] = dealer;
+                }
+                String packTitle = m.readString();
+                String sendTitle = m.readString();
+                GiftCardInfo card = new GiftCardInfo();
+                card.title = m.readString();
+                card.content = m.readString();
+                ShopGiftPanel shop = ShopGiftPanel.getInstance();
+                shop.setListType(m.readString());
+                shop.setListDenom(m.readString());
+                shop.setShopData(dealers, card, packTitle, sendTitle);
+                shop.addDescriptCard(card);
+                if (shop.getParent() == null) {
+                    InvitePopup popup = new InvitePopup();
+                    popup.setPanel(shop);
+                    popup.showPopup(GameController.rootLayer);
+                }
+                break;
+            }
+            case JOIN:
+                if (board != null) {
+                    board.onNewOpponentJoin(readSeat(m, board), null);
+                }
+                break;
+            case EXIT:
+                if (board != null) {
+                    board.onOpponentExitBoard(m.readInt(), m.readInt(), null);
+                }
+                break;
+            case ServerConnection.READY:
+                if (board != null) {
+                    board.onOpponentReady(m.readInt());
+                }
+                break;
+            case DEAL:
+                if (board != null) {
+                    onDeal(m, board);
+                }
+                break;
+            case ServerConnection.TURN:
+                if (board != null) {
+                    board.onOpponentTurnPos(m.readInt(), m.readInt(), m.readBytes(), m.readInt());
+                }
+                break;
+            case ServerConnection.CHAT:
+                if (board != null) {
+                    board.addChatMessage(m.readInt(), m.readString());
+                }
+                break;
+            case ServerConnection.END_GAME_REQUEST:
+                if (board != null) {
+                    board.addBoardMessage(m.readInt(), m.readString());
+                }
+                break;
+            case ServerConnection.END_GAME:
+                if (board != null) {
+                    onEndGame(m, board);
+                }
+                break;
+            case ServerConnection.TURN_BACK: {
+                int id = m.readInt();
+                byte response = m.readByte();
+                if (board == null) {
+                    break;
+                }
+                if (id == GameController.userData.userId) {
+                    board.onOpponentTurnBackAccepted(id, response);
+                } else {
+                    board.turnBackReq(id);
+                }
+                break;
+            }
+            case ServerConnection.CHANGE_BET:
+                if (board != null) {
+                    board.changeBet(m.readInt());
+                }
+                break;
+            case ServerConnection.INVITE:
+                GroupMenuController.getInvite(GameController.currentScreen, m.readInt(), m.readString(), m.readInt(),
+                        m.readInt(), m.readInt());
+                break;
+            default:
+                showText(m);
+                break;
+        }
+        box.closeWaitingBox();
+    }
+
+    /** An optional text at the end of a reply, shown as a notice. */
+    private static void showText(ServerMessage m) {
+        if (m.remaining() >= 2) {
+            String text = m.readString();
+            if (text.length() > 0) {
+                GameController.showCNotifyMessage(-1, text, GameController.currentScreen);
+            }
+        }
+    }
+
+    private static void onLogin(ServerMessage m) {
+        UserData user = GameController.userData;
+        user.userId = m.readInt();
+        user.userName = m.readString();
+        user.cash = m.readLong();
+        user.avatarId = m.readInt();
+        user.flags = m.readInt();
+        user.betLevel = m.readInt();
+        GameController.emptyIds = m.readInts();
+        BetLevel[] levels = new BetLevel[m.readByte()];
+        for (int i = 0; i < levels.length; i++) {
+            levels[i] = new BetLevel();
+            levels[i].level = m.readInt();
+            levels[i].amount = m.readInt();
+        }
+        GameController.betLevels = levels;
+        NetworkState.reconnectAttempts = 0;
+        AccountEntry account = new AccountEntry();
+        account.name = user.userName;
+        account.password = user.savePassword ? user.password : "";
+        account.type = user.isDeviceLogin ? 1 : 0;
+        GameController.saveAccount(new AccountEntry[] { account });
+        GameController.saveUserDataStore();
+        GameController.titleVisibleFlag = true;
+        GameController.setScreen(LobbyScreen.getInstance(), 0);
+    }
+
+    /** One seat record: id, name, seat, state, balance, avatar, owner, win order, cards. */
+    private static PlayerSeatView readSeat(ServerMessage m, BoardScreen board) {
+        int id = m.readInt();
+        String name = m.readString();
+        int seat = m.readByte();
+        byte state = m.readByte();
+        long balance = m.readLong();
+        int avatar = m.readInt();
+        boolean owner = m.readBoolean();
+        byte winOrder = m.readByte();
+        byte[] payload = m.readBytes();
+        // seats are laid out from the local user's, who sits at the first position
+        int[] positions = BoardScreen.getAvailablePosList(GameController.lastState);
+        byte position = (byte) positions[((seat - mySeat) % seatCount + seatCount) % seatCount % positions.length];
+        PlayerSeatView player = board.initPlayer(id, name, (byte) 0, position, balance, avatar, position, owner);
+        player.seatIndex = state;
+        player.winOrderState = winOrder;
+        player.payload = payload;
+        player.timeLimit = board.turnTimeMillisTotal / 1000;
+        return player;
+    }
+
+    /** A table snapshot: the reply to joining, watching or reconnecting. */
+    private static void enterBoard(ServerMessage m) {
+        int gameId = m.readInt();
+        int tableId = m.readInt();
+        int bet = m.readInt();
+        int state = m.readByte();
+        int watchedId = m.readInt();
+        boolean created = m.readBoolean();
+        int turnMillis = m.readInt();
+        int currentId = m.readInt();
+        int round = m.readInt();
+        byte[] boardData = m.readBytes();
+        mySeat = m.readByte();
+        seatCount = m.readByte();
+        GameController.lastState = gameId;
+        GameController.currentTableId = tableId;
+        GameController.currentScreenId = bet;
+        NetworkState.reconnectAttempts = 0;
+        BoardScreen board = BoardScreen.getBoardScreen(gameId);
+        BoardScreen.viewingSeat = watchedId;
+        BoardScreen.isTournament = false;
+        BoardScreen.chatEnabled = false;
+        board.tableIndex = tableId;
+        board.turnTimeMillisTotal = turnMillis;
+        board.lastRoundIndex = round;
+        board.removeAllPlayers();
+        int count = m.readByte();
+        for (int i = 0; i < count; i++) {
+            PlayerSeatView player = readSeat(m, board);
+            // the local user is always players[0]
+            if (player.playerId == GameController.userData.userId) {
+                board.players.insertElementAt(player, 0);
+            } else {
+                board.addPlayer(player);
+            }
+        }
+        board.setBoardData(state, boardData);
+        board.setCurrentPlay(currentId);
+        board.onParseData(false);
+        if (created) {
+            board.onCreateBoard();
+        }
+        GameController.setScreen(board, 0);
+        board.onBoardInfo();
+    }
+
+    /** Cards dealt: first player, round, then per seat my cards or the others' card count. */
+    private static void onDeal(ServerMessage m, BoardScreen board) {
+        int firstId = m.readInt();
+        board.lastRoundIndex = m.readInt();
+        int count = m.readByte();
+        for (int i = 0; i < count; i++) {
+            int id = m.readInt();
+            byte[] cards = m.readBytes();
+            for (int j = 0; j < board.players.size(); j++) {
+                PlayerSeatView player = (PlayerSeatView) board.players.elementAt(j);
+                if (player.playerId == id) {
+                    player.payload = cards;
+                    player.seatIndex = 2 | 0x80;
+                    player.winOrderState = -1;
+                }
+            }
+        }
+        board.setBoardData(1, new byte[0]);
+        board.setCurrentPlay(firstId);
+        board.onParseData(true);
+        board.onStartPlay();
+    }
+
+    /** End of round: state, data, then per seat balance and remaining cards. */
+    private static void onEndGame(ServerMessage m, BoardScreen board) {
+        byte state = m.readByte();
+        byte[] data = m.readBytes();
+        int count = m.readByte();
+        for (int i = 0; i < count; i++) {
+            int id = m.readInt();
+            long balance = m.readLong();
+            byte[] cards = m.readBytes();
+            if (id == GameController.userData.userId) {
+                GameController.userData.cash = balance;
+            }
+            for (int j = 0; j < board.players.size(); j++) {
+                PlayerSeatView player = (PlayerSeatView) board.players.elementAt(j);
+                if (player.playerId == id) {
+                    player.balanceAmount = balance;
+                    player.balanceText = AmountFormatter.getDisplayAmountOnGame(balance, '.');
+                    player.payload = cards;
+                }
+            }
+        }
+        board.setEndGameData(state, data);
+        board.onEndGame();
+    }
+}

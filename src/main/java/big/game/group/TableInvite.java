@@ -1,0 +1,51 @@
+package big.game.group;
+
+import org.cocos2d.layers.CCLayer;
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.types.CGPoint;
+
+import app.ui.ButtonItem;
+import board.BoardScreen;
+
+/**
+ * The invite-to-my-table panel shown in an InvitePopup: it names the table and its invite
+ * button sends request 12 to the chosen player.
+ */
+public class TableInvite extends CCLayer {
+    private static TableInvite instance;
+    public int opponentId = -1;
+
+    public static TableInvite getInstance() {
+        if (instance == null) {
+            instance = new TableInvite();
+        }
+        return instance;
+    }
+
+    public static void clearInstance() {
+        instance = null;
+    }
+
+    public void setOpponentId(int opponentId) {
+        this.opponentId = opponentId;
+    }
+
+    /** Fills the panel with the current table: game, table and bet. */
+    public void setTable() {
+        removeAllChildren(true);
+        setContentSize(300.0f, 140.0f);
+        CCLabel label = CCLabel.makeLabel(BoardScreen.getGameTitle(GameController.lastState) + " - " + GameStrings.tableLabel + " "
+                + GameController.currentTableId + " - " + GameStrings.betLabel + " " + AmountFormatter.convertMoney(GameController.currentScreenId), "Arial", 14.0f);
+        label.setPosition(CGPoint.ccp(150.0f, 100.0f));
+        addChild(label);
+        ButtonItem invite = new ButtonItem("invite_button.png", 0, 1);
+        invite.setClickTarget(this, "onInviteClicked");
+        invite.setPosition(CGPoint.ccp(150.0f, 40.0f));
+        addChild(invite);
+    }
+
+    public void onInviteClicked(Object sender) {
+        GameController.c_request(GameController.currentScreen, 12, false,
+                new Object[] { Integer.valueOf(opponentId), "", Byte.valueOf((byte) GameController.lastState) });
+    }
+}

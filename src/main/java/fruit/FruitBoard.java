@@ -1,0 +1,27 @@
+package fruit;
+
+import board.SimpleBoard;
+
+/**
+ * A board that runs on BoardScreen alone. The files name no state for it; 1 is one
+ * that no other board uses.
+ */
+public class FruitBoard extends SimpleBoard {
+	private static FruitBoard	instance;
+
+	public static FruitBoard getInstance() {
+		if (instance == null) {
+			instance = new FruitBoard();
+		}
+		return instance;
+	}
+
+	public static void clearInstance() {
+		instance = null;
+	}
+
+	@Override
+	public int getBoardGameId() {
+		return 1;
+	}
+}

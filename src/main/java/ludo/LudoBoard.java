@@ -1,0 +1,27 @@
+package ludo;
+
+import board.SimpleBoard;
+
+/**
+ * A board that runs on BoardScreen alone. The files name no state for it; 13 is one
+ * that no other board uses.
+ */
+public class LudoBoard extends SimpleBoard {
+	private static LudoBoard	instance;
+
+	public static LudoBoard getInstance() {
+		if (instance == null) {
+			instance = new LudoBoard();
+		}
+		return instance;
+	}
+
+	public static void clearInstance() {
+		instance = null;
+	}
+
+	@Override
+	public int getBoardGameId() {
+		return 13;
+	}
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * An avatar category of the shop.
+ */
+public class AvatarItem {
+}
