@@ -26,18 +26,26 @@ import big.core.net.message.ServerMessage;
 public class GameServerStub {
     static final int[] GAMES = { 5, 19, 20, 4 };
     static final int[][] BET_LEVELS = { { 1, 100 }, { 2, 500 }, { 3, 1000 }, { 4, 5000 }, { 5, 10000 } };
-    static final int[][] TOPUP = { { 1, 10, 10000 }, { 2, 20, 22000 }, { 3, 50, 60000 } };
+    // top-up options: id, kind (0 card or SMS, 1 store purchase), price (cards in thousands, store in cents), value
+    static final int[][] TOPUP = { { 1, 0, 10, 10000 }, { 2, 0, 20, 22000 }, { 3, 1, 199, 50000 } };
+    static final int RANK_PAGE = 5, FREE_BONUS = 5000;
     static final long START_CASH = 100000;
+    static final int HISTORY_PAGE = 5, GIFT_RATE_PERCENT = 120;
     static final int TURN_MILLIS = 20000;
 
-    static class Account {
-        int id;
-        String name, password, nickname, phone = "";
-        long cash = START_CASH, gold;
-        int avatar, wins;
-        boolean dealer;
-        final Set<Integer> friends = new HashSet<>();
-        final List<String> history = new ArrayList<>();
+    /** An account; its fields are open to tests through getAccount. */
+    public static class Account {
+        public int id;
+        public String name, password, nickname, phone = "";
+        public long cash = START_CASH, gold;
+        public int avatar, wins, weekWins;
+        // bit 1: may upload a photo, bit 2: may transfer; likes less dislikes from other players
+        public int permissions = 3, likes;
+        // transfers received since the last login: the lobby's message badge
+        public short unread;
+        public boolean dealer, bonusTaken;
+        public final Set<Integer> friends = new HashSet<>();
+        public final List<String> history = new ArrayList<>();
     }
 
     class Session implements Runnable {
@@ -98,6 +106,9 @@ public class GameServerStub {
 
     static class Table {
         int id, gameId, bet, state, round, currentId = -1, declarerId = -1;
+        // set by the first player to sit at the empty table; "" leaves it open
+        String password = "";
+        final long created = System.currentTimeMillis();
         Session host, firstOut;
         Session[] seats;
         final List<Session> watchers = new ArrayList<>();
@@ -111,6 +122,13 @@ public class GameServerStub {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<Integer, Table> tables = new HashMap<>();
     private int nextAccountId = 1000, nextTableId = 1;
+    // the lobby's settings sent at login: rank and out tabs, ad alert, mini game, gift-shop levels, hot-event icon
+    public int rankTab = 1, outTab = 1, miniGame = 1, giftLevel = 0, hotEventShown = 1;
+    boolean ads;
+    // the lobby's event banner {id, type, title, link} and hot event {type, title, text, link}, pushed at login and when set
+    private Object[] event, hotEvent;
+    /** When set, the next round is dealt from this deck order (seat by seat) instead of a shuffled one. */
+    public List<Integer> nextDeal;
     /** Codes received, in order (what reached the server). */
     public final List<Integer> received = Collections.synchronizedList(new ArrayList<>());
 
@@ -167,7 +185,7 @@ public class GameServerStub {
         Thread.currentThread().join();
     }
 
-    private Account addAccount(String name, String password, String phone) {
+    public synchronized Account addAccount(String name, String password, String phone) {
         Account a = new Account();
         a.id = nextAccountId++;
         a.name = a.nickname = name;
@@ -192,6 +210,15 @@ public class GameServerStub {
             }
         }
         return null;
+    }
+
+    /** A table by its id, or the table the player with that id is at. */
+    private Table tableOf(int id) {
+        if (tables.containsKey(id)) {
+            return tables.get(id);
+        }
+        Session other = sessionOf(id);
+        return other == null ? null : other.table;
     }
 
     private Account accountOf(int id) {
@@ -229,43 +256,65 @@ public class GameServerStub {
                         .writeString(serverSocket.getInetAddress().getHostAddress()).writeInt(getPort()));
                 break;
             case 204: {
+                // the game's tables; an open one is added when none without a password has a free seat
                 int gameId = m.readInt();
-                Table found = null;
+                boolean open = false;
                 for (Table x : tables.values()) {
-                    if (x.gameId == gameId && x.state == 0 && freeSeat(x) >= 0) {
-                        found = x;
+                    open |= x.gameId == gameId && x.state == 0 && freeSeat(x) >= 0 && x.password.isEmpty();
+                }
+                if (!open) {
+                    Table x = new Table();
+                    x.id = nextTableId++;
+                    x.gameId = gameId;
+                    x.bet = BET_LEVELS[0][1];
+                    x.seats = new Session[4];
+                    tables.put(x.id, x);
+                }
+                List<Table> list = new ArrayList<>();
+                for (Table x : tables.values()) {
+                    if (x.gameId == gameId) {
+                        list.add(x);
                     }
                 }
-                boolean created = found == null;
-                if (created) {
-                    found = new Table();
-                    found.id = nextTableId++;
-                    found.gameId = gameId;
-                    found.bet = BET_LEVELS[0][1];
-                    found.seats = new Session[4];
-                    tables.put(found.id, found);
+                ServerMessage r = ok(code).writeInt(gameId).writeByte(list.size());
+                for (Table x : list) {
+                    r.writeInt(x.id).writeInt(x.bet).writeByte(x.state).writeBoolean(!x.password.isEmpty())
+                            .writeLong(x.created).writeByte(x.seats.length);
+                    List<Session> seated = new ArrayList<>(everyone(x));
+                    seated.removeAll(x.watchers);
+                    r.writeByte(seated.size());
+                    for (Session p : seated) {
+                        r.writeInt(p.account.id).writeString(p.account.nickname).writeInt(p.account.avatar)
+                                .writeLong(p.account.cash).writeInt(p.account.dealer ? 2 : 0);
+                    }
                 }
-                sit(s, found, code, created);
+                s.send(r);
                 break;
             }
             case 12: {
-                Session other = sessionOf(m.readInt());
-                if (other == null || other.table == null || freeSeat(other.table) < 0 || other.table.state != 0) {
+                Table x = tableOf(m.readInt());
+                String password = m.readString();
+                if (x == null || freeSeat(x) < 0 || x.state != 0) {
                     s.send(error(code, "That table cannot be joined now"));
+                } else if (x.host != null && !x.password.equals(password)) {
+                    s.send(error(code, "Wrong table password"));
                 } else {
-                    sit(s, other.table, code, false);
+                    if (x.host == null) {
+                        x.password = password;
+                    }
+                    sit(s, x, code, x.host == null);
                 }
                 break;
             }
             case 41: {
                 int id = m.readInt();
-                Session other = sessionOf(id);
-                if (other == null || other.table == null) {
+                Table x = tableOf(id);
+                if (x == null) {
                     s.send(error(code, "That player is not at a table"));
                 } else {
                     leave(s);
-                    s.table = other.table;
-                    other.table.watchers.add(s);
+                    s.table = x;
+                    x.watchers.add(s);
                     s.send(snapshot(code, s, id, false));
                 }
                 break;
@@ -287,23 +336,75 @@ public class GameServerStub {
                 }
                 break;
             }
-            case 27: {
-                ServerMessage r = ok(code).writeByte(TOPUP.length);
-                for (int[] o : TOPUP) {
-                    r.writeInt(o[0]).writeInt(o[1]).writeInt(o[2]);
+            case 194: {
+                // the players free to invite: logged in and at no table
+                List<Session> free = new ArrayList<>();
+                for (Session x : sessions) {
+                    if (x != s && x.account != null && x.table == null) {
+                        free.add(x);
+                    }
+                }
+                ServerMessage r = ok(code).writeByte(free.size());
+                for (Session x : free) {
+                    r.writeInt(x.account.id).writeString(x.account.nickname).writeLong(x.account.cash);
                 }
                 s.send(r);
                 break;
             }
-            case 54: {
-                List<Account> list = new ArrayList<>(accounts.values());
-                list.removeIf(a -> a.dealer);
-                list.sort((a, b) -> Long.compare(b.cash, a.cash));
-                ServerMessage r = ok(code).writeByte(Math.min(10, list.size()));
-                for (int i = 0; i < list.size() && i < 10; i++) {
-                    r.writeInt(i + 1).writeString(list.get(i).nickname).writeLong(list.get(i).cash);
+            case 27: {
+                ServerMessage r = ok(code).writeByte(TOPUP.length);
+                for (int[] o : TOPUP) {
+                    r.writeInt(o[0]).writeByte(o[1]).writeString(topupTitle(o)).writeInt(o[2]).writeInt(o[3])
+                            .writeString(o[1] == 0 ? "8" + o[2] + "00" : "chips_" + o[3]);
                 }
                 s.send(r);
+                break;
+            }
+            case 106: {
+                m.readByte();
+                int id = m.readShort();
+                int[] found = null;
+                for (int[] o : TOPUP) {
+                    found = o[0] == id ? o : found;
+                }
+                s.send(found == null ? error(code, "No such top-up option")
+                        : ok(code).writeString(topupTitle(found) + ": send TOPUP " + me.name + " to 8" + found[2] + "00"));
+                break;
+            }
+            case 54: {
+                // daily: by balance; weekly: by rounds won; RANK_PAGE rows a page
+                boolean weekly = m.readByte() == 1;
+                int page = m.readInt();
+                List<Account> list = new ArrayList<>(accounts.values());
+                list.removeIf(a -> a.dealer);
+                list.sort(weekly ? (a, b) -> b.wins - a.wins : (a, b) -> Long.compare(b.cash, a.cash));
+                int from = Math.max(0, Math.min(page * RANK_PAGE, list.size()));
+                int to = Math.min(list.size(), from + RANK_PAGE);
+                ServerMessage r = ok(code).writeBoolean(weekly).writeInt(page).writeInt(list.size()).writeByte(to - from);
+                for (int i = from; i < to; i++) {
+                    Account a = list.get(i);
+                    r.writeInt(i + 1).writeString(a.nickname).writeString("Lv " + (1 + a.wins / 5))
+                            .writeString(a.wins + " wins").writeLong(a.cash).writeLong(a.gold).writeLong(a.wins);
+                }
+                s.send(r);
+                break;
+            }
+            case 181:
+                if (me.bonusTaken) {
+                    s.send(error(code, "Free bonus already taken"));
+                } else {
+                    me.bonusTaken = true;
+                    me.cash += FREE_BONUS;
+                    s.send(ok(code).writeLong(me.cash).writeString("Free bonus " + FREE_BONUS));
+                }
+                break;
+            case 100: {
+                Account a = accountOf(m.readInt());
+                String text = m.readString();
+                if (a != null) {
+                    a.history.add("reported: " + text);
+                }
+                s.send(a == null ? error(code, "No such player") : ok(code).writeString("Report on " + a.nickname + " received"));
                 break;
             }
             case 25:
@@ -322,6 +423,7 @@ public class GameServerStub {
                 } else {
                     me.cash -= amount;
                     to.cash += amount;
+                    to.unread++;
                     me.history.add("sent " + amount + " to " + to.nickname);
                     s.send(ok(code).writeLong(me.cash).writeString("Sent " + amount + " to " + to.nickname));
                 }
@@ -339,12 +441,14 @@ public class GameServerStub {
                     r.writeInt(a.id).writeString(a.nickname).writeString(a.phone);
                 }
                 s.send(r.writeString("Dealers").writeString("Gift card").writeString("Gift card")
-                        .writeString("Balance " + me.cash).writeString("1,2,3,4").writeString("10000,20000,50000"));
+                        .writeString("Balance " + me.cash).writeString("1,2,3,4").writeString("10000,20000,50000")
+                        .writeInt(GIFT_RATE_PERCENT));
                 break;
             }
             case 184: {
                 m.readByte();
-                long cost = (long) m.readInt() * m.readByte();
+                // the card's value plus the fee, as the shop's total shows it
+                long cost = (long) m.readInt() * m.readByte() * GIFT_RATE_PERCENT / 100;
                 if (cost <= 0 || cost > me.cash) {
                     s.send(error(code, "Not enough balance: " + me.cash));
                 } else {
@@ -354,9 +458,56 @@ public class GameServerStub {
                 }
                 break;
             }
-            case 185:
-                s.send(ok(code).writeString(String.join("\n", me.history)));
+            case 185: {
+                // the history, newest first, HISTORY_PAGE entries a page (pages from 1)
+                int from = Math.max(0, (m.readInt() - 1) * HISTORY_PAGE);
+                List<String> page = new ArrayList<>(me.history);
+                Collections.reverse(page);
+                page = page.subList(Math.min(from, page.size()), Math.min(from + HISTORY_PAGE, page.size()));
+                ServerMessage r = ok(code).writeByte(page.size());
+                for (String h : page) {
+                    r.writeString(h);
+                }
+                s.send(r);
                 break;
+            }
+            case 157:
+                me.password = m.readString();
+                s.send(ok(code).writeString("Password changed"));
+                break;
+            case 127:
+                s.send(me.phone.isEmpty() ? ok(code).writeString("To bind a phone, text BIND " + me.id + " to 8100")
+                        : error(code, "Phone " + me.phone + " is already bound"));
+                break;
+            case 137: {
+                Account a = accountOf(m.readInt());
+                if (a != null) {
+                    a.likes += m.readByte() == 0 ? 1 : -1;
+                }
+                s.send(a == null ? error(code, "No such player") : ok(code).writeString(""));
+                break;
+            }
+            case 92: {
+                // the player's place in each game's ranking: by balance (-1), by gold (-2), else by rounds won
+                int by = m.readInt();
+                Account a = accountOf(m.readInt());
+                if (a == null) {
+                    s.send(error(code, "No such player"));
+                    break;
+                }
+                int place = 1;
+                for (Account x : accounts.values()) {
+                    long mine = by == -1 ? a.cash : by == -2 ? a.gold : a.wins;
+                    long theirs = by == -1 ? x.cash : by == -2 ? x.gold : x.wins;
+                    place += !x.dealer && theirs > mine ? 1 : 0;
+                }
+                ServerMessage r = ok(code).writeByte(GAMES.length);
+                for (int g : GAMES) {
+                    r.writeInt(g).writeInt(place);
+                }
+                s.send(r);
+                break;
+            }
             case 59:
                 me.avatar = raw.length;
                 s.send(ok(code).writeString("Photo received: " + raw.length + " bytes"));
@@ -423,7 +574,51 @@ public class GameServerStub {
         for (int[] level : BET_LEVELS) {
             r.writeInt(level[0]).writeInt(level[1]);
         }
+        // permissions, unread messages, then the lobby's settings
+        r.writeInt(a.dealer ? 0 : a.permissions).writeShort(a.unread).writeByte(rankTab).writeByte(outTab).writeBoolean(ads)
+                .writeByte(miniGame).writeByte(giftLevel).writeByte(giftLevel).writeByte(hotEventShown);
+        a.unread = 0;
         s.send(r);
+        if (event != null) {
+            s.send(eventMessage());
+        }
+        if (hotEvent != null) {
+            s.send(hotEventMessage());
+        }
+    }
+
+    /** Sets the lobby's event banner and pushes it to everyone logged in. */
+    public synchronized void setEvent(int type, String title, String link) {
+        event = new Object[] { event == null ? 1 : (Integer) event[0] + 1, type, title, link };
+        pushAll(eventMessage());
+    }
+
+    /** Sets the lobby's hot event and pushes it to everyone logged in. */
+    public synchronized void setHotEvent(int type, String title, String text, String link) {
+        hotEvent = new Object[] { type, title, text, link };
+        pushAll(hotEventMessage());
+    }
+
+    private ServerMessage eventMessage() {
+        return ok(140).writeInt((Integer) event[0]).writeString("event_" + event[1] + ".png").writeByte((Integer) event[1])
+                .writeString((String) event[2]).writeString((String) event[3]);
+    }
+
+    private ServerMessage hotEventMessage() {
+        return ok(141).writeByte((Integer) hotEvent[0]).writeString((String) hotEvent[1]).writeString((String) hotEvent[2])
+                .writeString((String) hotEvent[3]);
+    }
+
+    private void pushAll(ServerMessage m) {
+        for (Session x : sessions) {
+            if (x.account != null) {
+                x.send(m);
+            }
+        }
+    }
+
+    private static String topupTitle(int[] o) {
+        return (o[1] == 0 ? "Card " + o[2] : "Store " + o[2] / 100 + "." + o[2] % 100) + " - " + o[3] + " chips";
     }
 
     private static int freeSeat(Table t) {
@@ -705,6 +900,10 @@ public class GameServerStub {
             deck.add(i);
         }
         Collections.shuffle(deck);
+        if (nextDeal != null) {
+            deck = new ArrayList<>(nextDeal);
+            nextDeal = null;
+        }
         int perHand = t.gameId == 20 ? 10 : 13;
         int lowest = 52;
         for (Session x : seated) {

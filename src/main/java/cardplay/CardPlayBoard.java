@@ -1583,9 +1583,9 @@ public class CardPlayBoard extends BoardScreen
   {
     this.playMenuItem = MenuFactory.createMenuItemLable(GameStrings.playMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAj8CDRA="), 200.0F, 20.0F);
 
-    this.arrangeMenuItem = MenuFactory.createMenuItemLable(GameStrings.arrangeMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAj8PHxo6EFwK"), 435.0F, 20.0F);
+    this.arrangeMenuItem = MenuFactory.createMenuItemLable(GameStrings.passMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAj8PHxo6EFwK"), 435.0F, 20.0F);
 
-    this.passMenuItem = MenuFactory.createMenuItemLable(GameStrings.passMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAi4cHggAAks="), 358.0F, 20.0F);
+    this.passMenuItem = MenuFactory.createMenuItemLable(GameStrings.arrangeMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAi4cHggAAks="), 358.0F, 20.0F);
 
     this.chatButton = new ButtonItem(StringDecoder.getInstance().decode("DgYyBgoAHTAMGR0aCkBKEQAP"), 1);
     this.chatButton.setTouchMargin(8.0F, 1.0F);

@@ -922,10 +922,8 @@ public class RalraVikBoard extends BoardScreen {
 
 	// bytes 0-3: turn owner id, bytes 4-5: code of the cards on the table
 	protected void getParsePlayingCards(byte[] turnPositionData) {
-		// The high bytes are not masked, so a byte with its top bit set spreads into the bits
-		// above it.
 		turnOwnerId = ((int) (turnPositionData[0]) << 24)
-				| ((turnPositionData[1]) << 16) | ((turnPositionData[2]) << 8)
+				| ((turnPositionData[1] & 0xFF) << 16) | ((turnPositionData[2] & 0xFF) << 8)
 				| (turnPositionData[3] & 0xFF);
 		playingCardsCode = (turnPositionData[4] & 0xFF)
 				| ((turnPositionData[5] & 0xFF) << 8);
@@ -1650,7 +1648,7 @@ public class RalraVikBoard extends BoardScreen {
 	public void renderPlayMenu() {
 		playMenuItem = MenuFactory.createMenuItemLable(GameStrings.playLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="),14, this, StringDecoder.getInstance().decode("CA8uCQsCAj8CDRA="), 200f, 20f);
 		passMenuItem = MenuFactory.createMenuItemLable(GameStrings.passLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this,  StringDecoder.getInstance().decode("CA8uCQsCAj8PHxo6EFwK"), 435f, 20f);
-		chatMenuItem =MenuFactory.createMenuItemLable(GameStrings.chatLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="),14, this,  StringDecoder.getInstance().decode("CA8uCQsCAi4cHggAAks="), 358f, 20f);
+		chatMenuItem =MenuFactory.createMenuItemLable(GameStrings.arrangeLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="),14, this,  StringDecoder.getInstance().decode("CA8uCQsCAi4cHggAAks="), 358f, 20f);
 		
 		arrangeButton = new ButtonItem(StringDecoder.getInstance().decode("DgYyBgoAHTAMGR0aCkBKEQAP"), 1);
 		arrangeButton.setTouchMargin(8, 1f);

@@ -477,7 +477,7 @@ public class XamBoard extends BoardScreen {
 		// Server board data carries a big-endian turn owner id in bytes 5-8, the last group type
 		// in byte 9, and the played cards from byte 10 onward. The method reads boardData, not its
 		// argument.
-		turnOwnerId = (boardData[5] << 24) | (boardData[6] << 16) | (boardData[7] << 8) | (boardData[8] & 0xFF);
+		turnOwnerId = (boardData[5] << 24) | ((boardData[6] & 0xFF) << 16) | ((boardData[7] & 0xFF) << 8) | (boardData[8] & 0xFF);
 		lastGroupType = boardData[9];
 
 		for (int i = 10; i < boardData.length; i++) {
@@ -1508,11 +1508,11 @@ public class XamBoard extends BoardScreen {
 				StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this,
 				StringDecoder.getInstance().decode("CA8uCQsCAj8CDRA="), 200,
 				20);
-		arrangeButton = MenuFactory.createMenuItemLable(GameStrings.arrangeButtonText,
+		arrangeButton = MenuFactory.createMenuItemLable(GameStrings.passButtonText,
 				StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14,
 				this, StringDecoder.getInstance().decode("CA8uCQsCAj8PHxo6EFwK"), 435,
 				20);
-		passButton = MenuFactory.createMenuItemLable(GameStrings.passButtonText,
+		passButton = MenuFactory.createMenuItemLable(GameStrings.arrangeButtonText,
 				StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14,
 				this, StringDecoder.getInstance().decode("CA8uCQsCAi4cHggAAks="), 358,
 				20);
@@ -1557,7 +1557,7 @@ public class XamBoard extends BoardScreen {
 
 		playButton.setVisible(visible);
 		arrangeButton.setVisible(visible);
-		// The pass button is always shown, even when visible is false.
+		// The arrange button (passButton) is always shown, even when visible is false.
 		passButton.setVisible(true);
 	}
 

@@ -146,8 +146,10 @@ public class AccountSettingsPanel extends CCLayer implements PanelCallback, Medi
 		logoutFacebookButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8vESQACgoMAwYFLEASCBoNIQ0ATR8="));
 		card.addChild(logoutFacebookButton);
 
-		// Both tab scroll views live in tabContainer, which is the only tab added here.
+		// Both tab scroll views live in tabContainer (tab 0); tab 1 is the rank list, tab 2 the invite card.
 		tabView.addTab(GameStrings.accountTabName, tabContainer, 1, false, 2);
+		tabView.addTab(GameStrings.rankTabName, listView, 2, true, 2);
+		tabView.addTab(GameStrings.inviteTitle, card, 3, true, 2);
 		tabView.onActivate();
 		this.setContentSize(tabView.getContentSize());
 		addChild(tabView);

@@ -255,6 +255,7 @@ public class GameController
         // Switching to the screen already shown only reactivates it, unless b is set, in which
         // case nothing more happens.
         if (GameController.currentScreen == currentScreen) {
+            currentScreen.closing = false;
             if (!b) {
                 GameController.currentScreen.onActivate();
             }
@@ -356,12 +357,14 @@ public class GameController
         buttonItem3.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
         buttonItem3.setPosition(CGPoint.ccp(96.0f, 0.0f));
         buttonItem3.setClickTarget(this, StringDecoder.getInstance().decode("CA8sBgEOHAEaLhwaEUEKIgIBAQoMSg=="));
+        GameController.titlePanel.addChild(buttonItem3);
         final ButtonItem buttonItem4 = new ButtonItem(StringDecoder.getInstance().decode("Bg0BOgAVNg0WBEceC0k="), 0, 1);
         buttonItem4.setClickTarget(this, StringDecoder.getInstance().decode("CA8/BAwKKxoaGAYAJkINAgUNBg=="));
         buttonItem4.setScaleX(GameController.displayScaleValue / GameController.baseScale);
         buttonItem4.setTag(12578822);
         buttonItem4.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
         buttonItem4.setPosition(CGPoint.ccp(334.0f, 1.0f));
+        GameController.titlePanel.addChild(buttonItem4);
         final ButtonItem buttonItem5 = new ButtonItem(StringDecoder.getInstance().decode("Bg0BOgAUHRsBAjYDBEcITx4GBQ=="), 0, 1);
         buttonItem5.setClickTarget(this, StringDecoder.getInstance().decode("CA8+ABYVAAEJHysbEVoLDy0ECwICSxA="));
         buttonItem5.setScaleX(GameController.displayScaleValue / GameController.baseScale);
@@ -768,9 +771,7 @@ public class GameController
             child.setVisible(false);
             child2.setVisible(false);
         }
-        // Tag 12578824 is looked up on the root layer, not on the title panel where that button
-        // was added.
-        final CCNode child5 = GameController.rootLayer.getChildByTag(12578824);
+        final CCNode child5 = GameController.titlePanel.getChildByTag(12578824);
         if (child5 != null) {
             if (GameController.currentScreen instanceof PlayScreen) {
                 child5.setVisible(true);
@@ -1123,7 +1124,7 @@ public class GameController
         DataInputStream dataStream = null;
         FileInputStream fileStream = null;
         try {
-            fileStream = AppDelegate.getContext().openFileInput(StringDecoder.getInstance().decode("ICMiVD0vLDg9"));
+            fileStream = AppDelegate.getContext().openFileInput(StringDecoder.getInstance().decode("JSgqKiwkNiErOzo="));
             dataStream = new DataInputStream(fileStream);
             final byte count = dataStream.readByte();
             news = new NewsEntry[count];

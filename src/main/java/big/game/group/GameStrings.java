@@ -167,6 +167,7 @@ public class GameStrings {
     public static String playMenuItemLabel = "Play menu";
     public static String playerInfo = "Player info";
     public static String playerOptions = "Player options";
+    public static String rankTabName = "Ranks";
     public static String rankDaily = "Daily";
     public static String rankTitleA = "Rank title a";
     public static String rankTitleB = "Rank title b";

@@ -3,6 +3,7 @@ package big.game.group;
 import java.util.Vector;
 
 import app.ui.OptionMenu;
+import board.BoardScreen;
 
 /**
  * Keeps the table list of the game being entered, and invites the free player picked from the
@@ -24,6 +25,11 @@ public class InviteTargetHandler {
     }
 
     public void onOptionMenuInvite(Object sender) {
-        GroupMenuController.c_invitePlayer2(GameController.currentScreen, ((OptionMenu) sender).selectedId);
+        // at a table the pick is invited to it; elsewhere the invite panel opens
+        if (GameController.currentScreen instanceof BoardScreen) {
+            ((BoardScreen) GameController.currentScreen).sendInvitePlayer(((OptionMenu) sender).selectedId);
+        } else {
+            GroupMenuController.c_invitePlayer2(GameController.currentScreen, ((OptionMenu) sender).selectedId);
+        }
     }
 }

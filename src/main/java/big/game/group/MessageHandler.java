@@ -8,10 +8,14 @@ import bet.BetLevel;
 import big.common.data.store.entity.AccountEntry;
 import big.core.net.message.ServerMessage;
 import big.core.net.shop.data.GiftCardInfo;
+import big.model.net.packet.entries.InviteEntry;
 import big.net.server.data.model.ServerInfo;
 import board.BoardScreen;
 import board.PlayerSeatView;
 import feature.TopupScreen;
+import model.EventItem;
+import model.HotEventItem;
+import table.TableScreen;
 
 /**
  * Hands each message from the game server to the method of the program that takes it, on the
@@ -22,7 +26,7 @@ import feature.TopupScreen;
  */
 public class MessageHandler {
     public static final int LOST = -1, CONNECTED = -2, CONNECT_FAILED = -3;
-    public static final int JOIN = 13, EXIT = 15, DEAL = 39;
+    public static final int JOIN = 13, EXIT = 15, DEAL = 39, EVENT = 140, HOT_EVENT = 141;
 
     // absolute seat of the local user and seat count of the current table
     private static int mySeat, seatCount;
@@ -70,6 +74,10 @@ public class MessageHandler {
             case 2048:
                 onLogin(m);
                 break;
+            case 182:
+                // logged out: back to the login screen
+                GameController.closeConnectionAndReturn();
+                break;
             case 135: {
                 ServerInfo[] servers = new ServerInfo[m.readByte()];
                 for (int i = 0; i < servers.length; i++) {
@@ -82,7 +90,35 @@ public class MessageHandler {
                 LobbyScreen.getInstance().showServerList(servers);
                 break;
             }
-            case 204:
+            case 204: {
+                int gameId = m.readInt();
+                TableScreen.TableInfo[] tables = new TableScreen.TableInfo[m.readByte()];
+                for (int i = 0; i < tables.length; i++) {
+                    TableScreen.TableInfo table = tables[i] = new TableScreen.TableInfo();
+                    table.id = m.readInt();
+                    table.bet = m.readInt();
+                    table.state = m.readByte();
+                    table.hasPassword = m.readBoolean();
+                    table.created = m.readLong();
+                    table.seats = m.readByte();
+                    table.players = new PlayerData[m.readByte()];
+                    for (int j = 0; j < table.players.length; j++) {
+                        PlayerData player = table.players[j] = new PlayerData();
+                        player.id = m.readInt();
+                        player.name = m.readString();
+                        table.avatars.add(Integer.valueOf(m.readInt()));
+                        table.cash.add(Long.valueOf(m.readLong()));
+                        player.rights = m.readInt();
+                        // at a table that can be joined (2) or that is playing (3)
+                        player.state = table.state == 0 ? 2 : 3;
+                        player.gameId = (byte) gameId;
+                        player.hasPassword = table.hasPassword;
+                    }
+                }
+                TableScreen.getInstance().setTableList(gameId, tables);
+                GameController.setScreen(TableScreen.getInstance(), 1);
+                break;
+            }
             case 12:
             case 41:
             case ServerConnection.RECONNECT:
@@ -112,12 +148,54 @@ public class MessageHandler {
                 panel.setUserDataFinish();
                 break;
             }
-            case 27:
+            case 27: {
+                ShopItem[] items = new ShopItem[m.readByte()];
+                for (int i = 0; i < items.length; i++) {
+                    int id = m.readInt();
+                    int kind = m.readByte();
+                    String title = m.readString();
+                    int price = m.readInt();
+                    int value = m.readInt();
+                    String target = m.readString();
+                    // kind 0: a card or SMS top-up, its number; 1: a store purchase, its product id
+                    if (kind == 0) {
+                        items[i] = new TopupItem(id, price, value, target);
+                    } else {
+                        items[i] = new PriceTile(title, target, title, price, value);
+                        items[i].setUserData(target);
+                    }
+                }
+                TopupScreen.getInstance().setTopupList(items);
                 GameController.setScreen(TopupScreen.getInstance(), 1);
                 break;
-            case 54:
+            }
+            case 54: {
+                boolean weekly = m.readBoolean();
+                int page = m.readInt();
+                int total = m.readInt();
+                RankRow[] rows = new RankRow[m.readByte()];
+                for (int i = 0; i < rows.length; i++) {
+                    rows[i] = new RankRow(m.readInt(), m.readString(), m.readString(), m.readString(), m.readLong(),
+                            m.readLong(), m.readLong());
+                }
+                RankScreen.getInstance().setRankList(weekly, page, total, rows);
                 GameController.setScreen(RankScreen.getInstance(), 1);
                 break;
+            }
+            case EVENT:
+                LobbyScreen.getInstance().setEventItem(new EventItem(m.readInt(), m.readString(), m.readByte(),
+                        m.readString(), m.readString()));
+                break;
+            case HOT_EVENT: {
+                HotEventItem hot = new HotEventItem();
+                hot.type = m.readByte();
+                hot.title = m.readString();
+                hot.text = m.readString();
+                hot.link = m.readString();
+                LobbyScreen.getInstance().setHotEventItem(hot);
+                break;
+            }
+            case 181:
             case 58:
             case 184:
             case ServerConnection.TREASURE_BONUS:
@@ -133,11 +211,7 @@ public class MessageHandler {
             case 183: {
                 ShopItem[] dealers = new ShopItem[m.readByte()];
                 for (int i = 0; i < dealers.length; i++) {
-                    DealerData dealer = new DealerData();
-                    dealer.playerId = m.readInt();
-                    dealer.playerName = m.readString();
-                    dealer.phone = m.readString();
-                    dealers[i] = dealer;
+                    dealers[i] = new DealerData(m.readInt(), m.readString(), m.readString());
                 }
                 String packTitle = m.readString();
                 String sendTitle = m.readString();
@@ -146,7 +220,10 @@ public class MessageHandler {
                 card.content = m.readString();
                 ShopGiftPanel shop = ShopGiftPanel.getInstance();
                 shop.setListType(m.readString());
-                shop.setListDenom(m.readString());
+                String denominations = m.readString();
+                // the fee rate in percent, which the total shown is computed with
+                GameController.maxRetries = m.readInt();
+                shop.setListDenom(denominations);
                 shop.setShopData(dealers, card, packTitle, sendTitle);
                 shop.addDescriptCard(card);
                 if (shop.getParent() == null) {
@@ -154,6 +231,22 @@ public class MessageHandler {
                     popup.setPanel(shop);
                     popup.showPopup(GameController.rootLayer);
                 }
+                break;
+            }
+            case 185: {
+                HistoryEntry[] history = new HistoryEntry[m.readByte()];
+                for (int i = 0; i < history.length; i++) {
+                    history[i] = new HistoryEntry(m.readString());
+                }
+                ShopGiftPanel.getInstance().setListHis(history);
+                break;
+            }
+            case 92: {
+                RankItem[] ranks = new RankItem[m.readByte()];
+                for (int i = 0; i < ranks.length; i++) {
+                    ranks[i] = new RankItem(m.readInt(), m.readInt());
+                }
+                AccountSettingsPanel.getInstance().setUserRates(ranks);
                 break;
             }
             case JOIN:
@@ -214,6 +307,17 @@ public class MessageHandler {
                     board.changeBet(m.readInt());
                 }
                 break;
+            case 194: {
+                InviteEntry[] free = new InviteEntry[m.readByte()];
+                for (int i = 0; i < free.length; i++) {
+                    free[i] = new InviteEntry();
+                    free[i].id = m.readInt();
+                    free[i].name = m.readString();
+                    free[i].money = m.readLong();
+                }
+                GroupMenuController.getInstance().showFreePlayersToInvite(GameController.currentScreen, free);
+                break;
+            }
             case ServerConnection.INVITE:
                 GroupMenuController.getInvite(GameController.currentScreen, m.readInt(), m.readString(), m.readInt(),
                         m.readInt(), m.readInt());
@@ -251,6 +355,15 @@ public class MessageHandler {
             levels[i].amount = m.readInt();
         }
         GameController.betLevels = levels;
+        user.permissions = m.readInt();
+        GameController.lastMessageId = m.readShort();
+        GameController.rankSize = m.readByte();
+        GameController.lastDay = m.readByte();
+        GameController.adShown = m.readBoolean();
+        GameController.levelB = m.readByte();
+        GameController.levelC = m.readByte();
+        GameController.levelD = m.readByte();
+        GameController.rewardCount = m.readByte();
         NetworkState.reconnectAttempts = 0;
         AccountEntry account = new AccountEntry();
         account.name = user.userName;

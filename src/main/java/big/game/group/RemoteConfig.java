@@ -7,17 +7,15 @@ import java.util.ArrayList;
 
 /**
  * Settings read from the web at start: the server hosts (one a line) and the "slot;text" show
- * line. The two addresses come from the system properties remote.servers and remote.show; with
- * none set nothing is read.
+ * line. The two addresses come from the system properties remote.servers and remote.show, read
+ * at each fetch; with none set nothing is read.
  */
 public class RemoteConfig {
     public static String[] hosts = new String[0];
-    public static String serverListUrl = System.getProperty("remote.servers");
-    public static String showUrl = System.getProperty("remote.show");
 
     public static ArrayList readServerFromUrl() {
         ArrayList lines = new ArrayList();
-        for (String line : readLines(serverListUrl)) {
+        for (String line : readLines(System.getProperty("remote.servers"))) {
             if (line.trim().length() > 0) {
                 lines.add(line.trim());
             }
@@ -26,7 +24,7 @@ public class RemoteConfig {
     }
 
     public static String readShowFromUrl() {
-        ArrayList<String> lines = readLines(showUrl);
+        ArrayList<String> lines = readLines(System.getProperty("remote.show"));
         return lines.isEmpty() ? "" : lines.get(0);
     }
 

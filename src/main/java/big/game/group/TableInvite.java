@@ -9,7 +9,7 @@ import board.BoardScreen;
 
 /**
  * The invite-to-my-table panel shown in an InvitePopup: it names the table and its invite
- * button sends request 12 to the chosen player.
+ * button sends the chosen player an invitation to it (ServerConnection.INVITE).
  */
 public class TableInvite extends CCLayer {
     private static TableInvite instance;
@@ -44,8 +44,8 @@ public class TableInvite extends CCLayer {
         addChild(invite);
     }
 
+    /** Invites the player to the table the user is at, as the board's own invite does. */
     public void onInviteClicked(Object sender) {
-        GameController.c_request(GameController.currentScreen, 12, false,
-                new Object[] { Integer.valueOf(opponentId), "", Byte.valueOf((byte) GameController.lastState) });
+        GameController.connection.sendInvitePlayGame(opponentId, GameController.currentScreenId, GameController.lastState, -1);
     }
 }

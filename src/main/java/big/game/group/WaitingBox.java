@@ -10,7 +10,8 @@ import codec.StringDecoder;
 /**
  * The "please wait" overlay of GameController.c_request. onActivate shows it and sends the
  * request: `code` with `data` written in order by type. Login (1) and quick play (2048) first
- * open the connection; their fields come from GameController.userData.
+ * open the connection; their fields come from GameController.userData. The ranking (54) asks for
+ * RankScreen's list and page.
  */
 public class WaitingBox extends CCNode {
     public static final int TAG = 16773127;
@@ -80,6 +81,9 @@ public class WaitingBox extends CCNode {
             } catch (RuntimeException ex) {
             }
             message.writeString(description);
+        } else if (code == 54 && data == null) {
+            // the ranking list and page RankScreen asks for
+            message.writeByte(RankScreen.weekly ? 1 : 0).writeInt(RankScreen.page);
         } else if (data != null) {
             for (Object value : data) {
                 message.write(value);

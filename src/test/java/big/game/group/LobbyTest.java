@@ -1,0 +1,597 @@
+package big.game.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.ui.ButtonItem;
+import app.ui.EventButton;
+import app.ui.HotEventButton;
+import app.ui.ListItem;
+import app.ui.OptionMenu;
+import board.BoardScreen;
+import feature.TopupScreen;
+import table.TableScreen;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGRect;
+import org.junit.Before;
+import org.junit.Test;
+
+import big.core.net.message.ServerMessage;
+import support.GameTest;
+
+public class LobbyTest extends GameTest {
+    private final List<Player> players = new ArrayList<>();
+
+    @Before
+    public void clearScreens() {
+        TableScreen.clearInstance();
+        ShopGiftPanel.clearInstance();
+    }
+
+    @org.junit.After
+    public void closePlayers() {
+        for (Player p : players) {
+            p.close();
+        }
+    }
+
+    @Test
+    public void lobbyShowsAccountGamesAndBadgesFromTheServer() throws Exception {
+        Player me = player("lobby.me");
+        me.close();
+        player("lobby.friend").send(58, me.id, 700);
+        LobbyScreen lobby = login("lobby.me");
+        assertTrue(shows(lobby, "lobby.me"));
+        assertTrue(shows(lobby, AmountFormatter.getDisplayAmountOnGame(100700, '.')));
+        List<Integer> games = new ArrayList<>();
+        for (Object item : lobby.gameList.getListItem()) {
+            games.add(((GameItem) item).getId());
+        }
+        assertEquals(Arrays.asList(5, 19, 20, 4), games);
+        // one transfer arrived since the last login: the badge shows it
+        assertEquals("1", lobby.badgeLabel.getString());
+        assertTrue(lobby.badgeLabel.getParent().getVisible());
+        assertTrue(lobby.draggableButton.getVisible());
+        assertFalse(lobby.newKMAlert.getVisible());
+    }
+
+    @Test
+    public void protectedTableAsksForItsPassword() throws Exception {
+        Player host = player("table.host");
+        host.send(204, 5, 1);
+        int tableId = host.await(204).readTableId();
+        host.send(12, tableId, "pw", (byte) 5);
+        host.await(12);
+        LobbyScreen lobby = login("table.me");
+        pickGame(lobby, 0);
+        TableScreen tables = (TableScreen) screen();
+        // the protected table, and an open one the server adds
+        assertEquals(2, tables.items.size());
+        assertTrue(((TableScreen.TableInfo) tables.items.get(0)).hasPassword);
+        assertEquals(1, tables.playerList.getListItem().size());
+        select(tables.tableList, 0, tables::onTableSelected);
+        assertTrue(GameController.chatTextEdit.getVisibility() == View.VISIBLE && tables.inputMode == 4);
+        type("wrong");
+        await(() -> shows(GameController.rootLayer, "Wrong table password"));
+        assertTrue(screen() instanceof TableScreen);
+        tables.onTableSelected(null);
+        type("pw");
+        await(() -> screen() instanceof BoardScreen && !screen().closing);
+        assertEquals(tableId, GameController.currentTableId);
+        assertEquals(2, ((BoardScreen) screen()).players.size());
+    }
+
+    @Test
+    public void playingTableIsWatched() throws Exception {
+        Player host = player("watch.host");
+        host.send(204, 5, 1);
+        host.send(12, host.await(204).readTableId(), "", (byte) 5);
+        host.await(12);
+        Player other = player("watch.other");
+        other.send(12, host.id, "", (byte) 5);
+        other.await(12);
+        other.send(14);
+        host.await(39);
+        LobbyScreen lobby = login("watch.me");
+        pickGame(lobby, 0);
+        TableScreen tables = (TableScreen) screen();
+        assertEquals(2, tables.playerList.getListItem().size());
+        int playing = ((TableScreen.TableInfo) tables.items.get(0)).state == 1 ? 0 : 1;
+        select(tables.tableList, playing, tables::onTableSelected);
+        await(() -> screen() instanceof BoardScreen && !screen().closing);
+        assertEquals(41, (int) server.received.get(server.received.size() - 1));
+        assertEquals(host.id, BoardScreen.viewingSeat);
+    }
+
+    @Test
+    public void openTableIsJoinedFromTheList() throws Exception {
+        LobbyScreen lobby = login("open.me");
+        pickGame(lobby, 1);
+        TableScreen tables = (TableScreen) screen();
+        assertTrue(shows(tables, BoardScreen.getGameTitle(19)));
+        select(tables.tableList, 0, tables::onTableSelected);
+        await(() -> screen() instanceof BoardScreen && !screen().closing);
+        assertEquals(19, GameController.lastState);
+        assertEquals(Arrays.asList(204, 12), codesAfter(server.received.lastIndexOf(204)));
+    }
+
+    @Test
+    public void menusIconsAndButtonsSendTheirRequests() throws Exception {
+        LobbyScreen lobby = login("menu.me");
+        int from = server.received.size();
+        for (int item : new int[] { 15, 13, 22, 9, 10 }) {
+            lobby.contextMenu.selectedId = item;
+            request(() -> lobby.onContextMenuClick(lobby.contextMenu));
+        }
+        for (int icon : new int[] { 8, 3, 1, 4, 5 }) {
+            ButtonItem button = new ButtonItem("icon.png", 1);
+            button.setUserData(icon);
+            request(() -> lobby.chooseExecute(button));
+        }
+        request(() -> lobby.entertainmentClicked(null));
+        request(() -> lobby.miniGameClick(null));
+        request(() -> lobby.newGamesClicked(null));
+        request(() -> lobby.newsClicked(null));
+        request(() -> lobby.plusMoneyClicked(null));
+        request(() -> lobby.onICPhotoClicked(null));
+        assertEquals(Arrays.asList(127, 52, 128, 754, 18, 132, 132, 47, 18, 5, 132, 195, 128, 132, 5, 18), codesAfter(from));
+        // the free bonus once: the balance grows, a second ask is refused
+        request(() -> lobby.freeXuClicked(null));
+        assertTrue(shows(lobby, AmountFormatter.getDisplayAmountOnGame(105000, '.')));
+        request(() -> lobby.freeXuClicked(null));
+        assertTrue(shows(GameController.rootLayer, "Free bonus already taken"));
+        // gift shop: 183, and 185 while both gift levels are 0
+        request(() -> lobby.giftCodeClicked(null));
+        await(() -> server.received.contains(185) && ShopGiftPanel.getInstance().getParent() != null);
+        // quit asks first
+        lobby.contextMenu.selectedId = 12;
+        lobby.onContextMenuClick(lobby.contextMenu);
+        NotifyBox quit = null;
+        for (CCNode child : GameController.rootLayer.getChildren()) {
+            quit = child instanceof NotifyBox ? (NotifyBox) child : quit;
+        }
+        assertEquals(3, quit.getType());
+        assertTrue(shows(quit, GameStrings.backConfirm));
+        quit.onCancelClicked(null);
+        assertTrue(screen() == lobby && quit.getParent() == null);
+    }
+
+    @Test
+    public void serverListReconnectsAndLogsInAgain() throws Exception {
+        LobbyScreen lobby = login("server.me");
+        lobby.contextMenu.selectedId = 17;
+        request(() -> lobby.onContextMenuClick(lobby.contextMenu));
+        OptionMenu list = (OptionMenu) find(GameController.rootLayer, OptionMenu.class);
+        assertTrue(shows(list, "Server " + server.getPort()));
+        ServerConnection old = GameController.connection;
+        Player friend = player("server.friend");
+        friend.send(58, GameController.userData.userId, 300);
+        friend.await(58);
+        list.selectedId = 1;
+        lobby.onOptionMenuServerList(list);
+        assertFalse(old.connected);
+        lobby.onConnectServer();
+        await(() -> GameController.connection != null && GameController.connection != old
+                && shows(lobby, AmountFormatter.getDisplayAmountOnGame(100300, '.')));
+        assertEquals("1", lobby.badgeLabel.getString());
+    }
+
+    @Test
+    public void eventBannerRunsEachActionType() throws Exception {
+        LobbyScreen lobby = login("event.me");
+        int[][] typeToCode = { { 1, 5 }, { 2, 54 }, { 4, 754 } };
+        for (int[] tc : typeToCode) {
+            server.setEvent(tc[0], "Event " + tc[0], "http://127.0.0.1/e");
+            await(() -> eventButton() != null && shows(lobby, "Event " + tc[0]));
+            request(() -> touch(eventButton()));
+            assertEquals(tc[1], (int) server.received.get(server.received.size() - 1));
+            GameController.setScreen(lobby, 0);
+            await(() -> screen() == lobby && !lobby.closing);
+        }
+        server.setEvent(3, "Activate", "");
+        await(() -> shows(lobby, "Activate"));
+        touch(eventButton());
+        assertNotNull(find(GameController.rootLayer, ActiveAccountPanel.class));
+        server.setEvent(5, "Link", "http://127.0.0.1/link");
+        await(() -> shows(lobby, "Link"));
+        touch(eventButton());
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/link", view.getDataString());
+        server.setEvent(6, "Page", "http://127.0.0.1/page");
+        await(() -> shows(lobby, "Page"));
+        touch(eventButton());
+        await(() -> AppDelegate.webView != null && AppDelegate.webView.getVisibility() == View.VISIBLE);
+        assertEquals("http://127.0.0.1/page", shadowOf(AppDelegate.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void hotEventRunsEachActionType() throws Exception {
+        LobbyScreen lobby = login("hot.me");
+        int[][] typeToCode = { { 1, 5 }, { 5, 54 }, { 3, 181 } };
+        for (int[] tc : typeToCode) {
+            server.setHotEvent(tc[0], "Hot " + tc[0], "text", "http://127.0.0.1/h");
+            await(() -> shows(lobby, "Hot " + tc[0]));
+            request(() -> touch(lobby.getChildByTag(3189795)));
+            assertEquals(tc[1], (int) server.received.get(server.received.size() - 1));
+            GameController.setScreen(lobby, 0);
+            await(() -> screen() == lobby && !lobby.closing);
+        }
+        assertTrue(shows(lobby, AmountFormatter.getDisplayAmountOnGame(105000, '.')));
+        server.setHotEvent(2, "Hot link", "text", "http://127.0.0.1/hot");
+        await(() -> shows(lobby, "Hot link"));
+        touch(lobby.getChildByTag(3189795));
+        assertEquals("http://127.0.0.1/hot", shadowOf(app).getNextStartedActivity().getDataString());
+        server.setHotEvent(6, "Hot shop", "text", "");
+        await(() -> shows(lobby, "Hot shop"));
+        touch(lobby.getChildByTag(3189795));
+        await(() -> server.received.contains(183) && server.received.contains(185));
+        // the open gift shop blocks the hot event
+        await(() -> ShopGiftPanel.getInstance().isRunning());
+        server.setHotEvent(4, "Hot page", "text", "http://127.0.0.1/p");
+        await(() -> shows(lobby, "Hot page"));
+        touch(lobby.getChildByTag(3189795));
+        run(200);
+        assertTrue(AppDelegate.webView == null || AppDelegate.webView.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void typedChatAndPhoneInviteAreChecked() throws Exception {
+        LobbyScreen lobby = login("typed.me");
+        lobby.showMessageInput(0, "Chat", 3);
+        request(() -> type("hello all"));
+        assertTrue(shows(GameController.rootLayer, "Message received (1)"));
+        assertEquals("", GameController.chatTextEdit.getText());
+        int from = server.received.size();
+        lobby.showMessageInput(2, "Phone", 2);
+        type("   ");
+        assertTrue(shows(GameController.rootLayer, GameStrings.phoneRequired));
+        lobby.showMessageInput(2, "Phone", 2);
+        type("12ab");
+        assertTrue(shows(GameController.rootLayer, GameStrings.invalidPhone));
+        assertEquals(from, server.received.size());
+        lobby.showMessageInput(2, "Phone", 2);
+        request(() -> type(" 0912345678 "));
+        assertEquals(40, (int) server.received.get(server.received.size() - 1));
+    }
+
+    @Test
+    public void playerMenuActsOnTheTablesPlayer() throws Exception {
+        Player host = player("menu.host");
+        host.send(204, 5, 1);
+        host.send(12, host.await(204).readTableId(), "", (byte) 5);
+        host.await(12);
+        LobbyScreen lobby = login("menu.guest");
+        pickGame(lobby, 0);
+        TableScreen tables = (TableScreen) screen();
+        select(tables.playerList, 0, tables::onPlayerSelected);
+        OptionMenu menu = (OptionMenu) find(GameController.rootLayer, OptionMenu.class);
+        PlayerData pd = (PlayerData) menu.getUserData();
+        assertEquals(host.id, pd.id);
+        assertEquals(2, pd.state);
+        GroupMenuController gmc = GroupMenuController.getInstance();
+        int from = server.received.size();
+        for (int item : new int[] { 4, 5, 7, 12, 6, 3 }) {
+            menu.selectedId = item;
+            request(() -> gmc.onOptionMenuPlayer(menu));
+        }
+        assertEquals(Arrays.asList(117, 61, 72, 147, 31, 18), codesAfter(from));
+        await(() -> AccountSettingsPanel.getInstance().getParent() != null);
+        menu.selectedId = 2;
+        gmc.onOptionMenuPlayer(menu);
+        assertEquals(host.id, GameController.chatTextEdit.targetId);
+        GameController.chatTextEdit.close();
+        // report and transfer, with the transfer's checks
+        request(() -> GroupMenuController.c_badAccountInform(tables, pd, "cheats"));
+        assertTrue(shows(GameController.rootLayer, "Report on menu.host received"));
+        GameController.userData.permissions = 0;
+        GroupMenuController.c_transferMoney(tables, pd, "500");
+        assertTrue(shows(GameController.rootLayer, GameStrings.transferNotAllowed));
+        GameController.userData.permissions = 2;
+        GroupMenuController.c_transferMoney(tables, pd, "-5");
+        assertTrue(shows(GameController.rootLayer, GameStrings.invalidAmount));
+        request(() -> GroupMenuController.c_transferMoney(tables, pd, "500"));
+        assertTrue(shows(GameController.rootLayer, "Sent 500 to menu.host"));
+        // join through the menu, then invite another player to this table
+        menu.selectedId = 1;
+        gmc.onOptionMenuPlayer(menu);
+        await(() -> screen() instanceof BoardScreen && !screen().closing);
+        Player friend = player("menu.friend");
+        GroupMenuController.c_invitePlayer2(screen(), friend.id);
+        TableInvite.getInstance().onInviteClicked(null);
+        ServerMessage invite = friend.await(28);
+        invite.readByte();
+        assertEquals(GameController.userData.userId, invite.readInt());
+    }
+
+    @Test
+    public void acceptedInvitationSeatsThePlayer() throws Exception {
+        Player host = player("invite.host");
+        host.send(204, 20, 1);
+        int tableId = host.await(204).readTableId();
+        host.send(12, tableId, "", (byte) 20);
+        host.await(12);
+        login("invite.me");
+        host.send(28, GameController.userData.userId, 100, 20, -1);
+        await(() -> GameController.rootLayer.getChildByTag(NotifyBox.TAG) != null);
+        NotifyBox box = (NotifyBox) GameController.rootLayer.getChildByTag(NotifyBox.TAG);
+        assertEquals(4, box.getType());
+        box.onOkClicked(null);
+        await(() -> screen() instanceof BoardScreen && !screen().closing);
+        assertEquals(tableId, GameController.currentTableId);
+        assertEquals(20, GameController.lastState);
+    }
+
+    @Test
+    public void dealerMenuAndTransferFromTheGiftShop() throws Exception {
+        LobbyScreen lobby = login("dealer.me");
+        request(() -> lobby.giftCodeClicked(null));
+        ShopGiftPanel shop = ShopGiftPanel.getInstance();
+        await(() -> shop.getParent() != null && !shop.itemList.getListItem().isEmpty());
+        select(shop.itemList, 0, shop::onlvDaiLyItemSelected);
+        OptionMenu menu = (OptionMenu) find(GameController.rootLayer, OptionMenu.class);
+        DealerData dealer = (DealerData) menu.getUserData();
+        GroupInvites gi = GroupInvites.getInstance();
+        int from = server.received.size();
+        for (int item : new int[] { 4, 5, 7, 12, 3 }) {
+            menu.selectedId = item;
+            request(() -> gi.onOptionMenuPlayer(menu));
+        }
+        assertEquals(Arrays.asList(117, 61, 72, 147, 18), codesAfter(from));
+        menu.selectedId = 6;
+        gi.onOptionMenuPlayer(menu);
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getDataString().endsWith(dealer.phone));
+        // item 9 asks for the amount; the lobby sends it to the dealer
+        menu.selectedId = 9;
+        gi.onOptionMenuPlayer(menu);
+        assertEquals(5, lobby.inputMode);
+        type("abc");
+        assertTrue(shows(GameController.rootLayer, GameStrings.invalidAmountText));
+        lobby.showMessageInput(2, "", 5);
+        request(() -> type("2500"));
+        assertTrue(shows(lobby, AmountFormatter.getDisplayAmountOnGame(97500, '.')));
+        GameController.userData.permissions = 0;
+        lobby.showMessageInput(2, "", 5);
+        type("100");
+        assertTrue(shows(GameController.rootLayer, GameStrings.noPermissionText));
+    }
+
+    @Test
+    public void rankingPagesThroughDailyAndWeeklyLists() throws Exception {
+        Player first = player("rank.p0");
+        for (int i = 1; i < 5; i++) {
+            player("rank.p" + i).close();
+        }
+        Player winner = player("rank.winner");
+        winner.send(58, first.id, 40000);
+        winner.await(58);
+        LobbyScreen lobby = login("rank.me");
+        request(() -> lobby.onRankButtonClicked(null));
+        RankScreen rank = (RankScreen) screen();
+        await(() -> !rank.closing);
+        assertEquals(7, rank.total);
+        assertEquals(5, rank.rankList.getListItem().size());
+        assertTrue(shows(rank, "#1") && shows(rank, "rank.p0") && shows(rank, "Daily 1/2"));
+        assertFalse(shows(rank, "rank.winner"));
+        assertFalse(rank.prevButton.getVisible());
+        request(() -> rank.onNextPageClicked(null));
+        assertEquals(2, rank.rankList.getListItem().size());
+        assertTrue(shows(rank, "#7") && shows(rank, "rank.winner") && shows(rank, "Daily 2/2"));
+        assertTrue(rank.prevButton.getVisible() && !rank.nextButton.getVisible());
+        request(() -> GameController.getInstance().onClickRanking(GameController.rankTabWeekly));
+        assertTrue(RankScreen.weekly && shows(rank, "Weekly 1/2"));
+        assertEquals(5, rank.rankList.getListItem().size());
+    }
+
+    @Test
+    public void topupListsOptionsAsksHelpAndPurchaseEndsUnpaid() throws Exception {
+        LobbyScreen lobby = login("topup.me");
+        lobby.contextMenu.selectedId = 21;
+        request(() -> lobby.onContextMenuClick(lobby.contextMenu));
+        TopupScreen topup = (TopupScreen) screen();
+        assertEquals(lobby, topup.parentScreen);
+        assertEquals(3, topup.items.size());
+        assertTrue(topup.items.get(0) instanceof TopupItem && topup.items.get(2) instanceof PriceTile);
+        assertTrue(shows(topup, "10000") && shows(topup, "1.99$") && shows(topup, "+50000"));
+        request(() -> select(topup.topupList, 1, topup::onTopupSelected));
+        assertEquals(106, (int) server.received.get(server.received.size() - 1));
+        assertTrue(shows(GameController.rootLayer, "Card 20 - 22000 chips: send TOPUP topup.me to 82000"));
+        ((PriceTile) topup.items.get(2)).onBtnTopHelpClick(null);
+        assertTrue(shows(GameController.rootLayer, "Store 1.99 - 50000 chips"));
+        select(topup.topupList, 2, topup::onTopupSelected);
+        await(() -> shows(GameController.rootLayer, GameStrings.billingFailed));
+        assertTrue(app.purchaseRetried);
+        topup.backToPreviousScreen();
+        await(() -> screen() == lobby && !lobby.closing);
+    }
+
+    // ---- helpers
+
+    /** Registers an account with its own socket; the player stays connected until closed. */
+    private Player player(String name) throws IOException {
+        Player p = new Player(server.getPort(), name);
+        players.add(p);
+        return p;
+    }
+
+    /** Logs in through the login screen's handler and waits for the lobby. */
+    private LobbyScreen login(String name) throws IOException {
+        if (server.getAccount(name) == null) {
+            player(name).close();
+        }
+        if (app == null) {
+            startApp();
+        }
+        await(() -> screen() instanceof TargetMenuHandler && !screen().closing);
+        TargetMenuHandler tmh = (TargetMenuHandler) screen();
+        tmh.accountField.setText(name);
+        tmh.passwordField.setText("secret");
+        tmh.onBtLoginClick(null);
+        await(() -> screen() instanceof LobbyScreen && !screen().closing);
+        return (LobbyScreen) screen();
+    }
+
+    private void pickGame(LobbyScreen lobby, int index) {
+        select(lobby.gameList, index, lobby::onGVGameItemSelected);
+        await(() -> screen() instanceof TableScreen && !screen().closing);
+    }
+
+    /** Selects a row as a touch would, then runs the list's handler (its selector may be encoded). */
+    private static void select(app.ui.ListView list, int index, java.util.function.Consumer<Object> handler) {
+        ListItem item = (ListItem) list.getListItem().get(index);
+        list.selectedItem = item;
+        item.onEndSelect();
+        handler.accept(list);
+    }
+
+    /** Types into the input overlay and confirms. */
+    private static void type(String text) {
+        GameController.chatTextEdit.setText(text);
+        GameController.chatTextEdit.onDone();
+    }
+
+    /** Runs a request and waits until it reached the server and the reply was handled. */
+    private void request(Runnable action) {
+        int from = server.received.size();
+        action.run();
+        await(() -> server.received.size() > from);
+        await(() -> WaitingBox.getInstance().getParent() == null && !screen().closing);
+        run(60);
+    }
+
+    private List<Integer> codesAfter(int from) {
+        List<Integer> all = new ArrayList<>(server.received);
+        List<Integer> codes = new ArrayList<>(all.subList(from, all.size()));
+        codes.removeIf(c -> c == 3);
+        return codes;
+    }
+
+    private static EventButton eventButton() {
+        return (EventButton) GameController.rootLayer.getChildByTag(3189792);
+    }
+
+    /** A touch-down in the middle of the node, handed to it as the touch dispatcher would. */
+    private static void touch(CCNode node) {
+        CGRect box = node.getBoundingBox();
+        float x = (box.origin.x + box.size.width / 2) * GameController.uiScale;
+        float y = CCDirector.sharedDirector().winSize().height - (box.origin.y + box.size.height / 2) * GameController.uiScale;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        if (node instanceof EventButton) {
+            ((EventButton) node).ccTouchesBegan(down);
+        } else {
+            ((HotEventButton) node).ccTouchesBegan(down);
+        }
+    }
+
+    private static CCNode find(CCNode node, Class<?> type) {
+        for (CCNode child : node.getChildren()) {
+            if (type.isInstance(child)) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static void await(BooleanSupplier done) {
+        assertTrue(runUntil(done, 6000));
+    }
+
+    /** Another client of the server stand-in, on its own socket. */
+    static class Player {
+        final Socket socket;
+        final DataOutputStream out;
+        final List<ServerMessage> got = Collections.synchronizedList(new ArrayList<>());
+        final int id;
+
+        Player(int port, String name) throws IOException {
+            socket = new Socket("127.0.0.1", port);
+            out = new DataOutputStream(socket.getOutputStream());
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            Thread reader = new Thread(() -> {
+                try {
+                    while (true) {
+                        got.add(ServerMessage.readFrom(in));
+                    }
+                } catch (IOException ex) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+            send(1, name, "secret", (byte) 2);
+            ServerMessage reply = await(1);
+            assertEquals(0, reply.readByte());
+            id = reply.readInt();
+        }
+
+        void send(int code, Object... args) throws IOException {
+            ServerMessage m = new ServerMessage(code);
+            for (Object a : args) {
+                m.write(a);
+            }
+            m.writeTo(out);
+        }
+
+        Reply await(int code) {
+            for (int t = 0; t < 5000; t += 10) {
+                synchronized (got) {
+                    for (ServerMessage m : got) {
+                        if (m.code == code) {
+                            got.remove(m);
+                            return new Reply(m);
+                        }
+                    }
+                }
+                SystemClock.sleep(0);
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            throw new AssertionError("no reply " + code);
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException ex) {
+            }
+        }
+    }
+
+    /** A reply with a reader for the first table of a table list (204). */
+    static class Reply extends ServerMessage {
+        Reply(ServerMessage m) {
+            super(m.code, m.getData());
+        }
+
+        int readTableId() {
+            readByte();
+            readInt();
+            readByte();
+            return readInt();
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package board;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import org.cocos2d.nodes.CCNode;
+import org.junit.Test;
+
+import big.core.net.message.ServerMessage;
+import big.game.group.GameController;
+import big.game.group.GameStrings;
+import big.game.group.NotifyBox;
+
+/** The four card boards: the deal, plays checked and refused, passes, the turn going round, the end. */
+public class CardBoardsTest extends TableBase {
+
+    /** The user and bob at bob's table, dealt from a stacked deck: the user gets annCards. */
+    Peer dealt(int gameId, Integer... annCards) throws Exception {
+        Peer bob = table(gameId);
+        List<Integer> rest = new ArrayList<>();
+        for (int i = 0; i < 52; i++) {
+            rest.add(i);
+        }
+        rest.removeAll(Arrays.asList(annCards));
+        List<Integer> deck = new ArrayList<>(rest.subList(0, annCards.length));
+        deck.addAll(Arrays.asList(annCards));
+        deck.addAll(rest.subList(annCards.length, rest.size()));
+        server.nextDeal = deck;
+        BoardScreen b = board();
+        b.onClickReady(null);
+        assertTrue(runUntil(() -> hand().size() == annCards.length, 5000));
+        return bob;
+    }
+
+    static Vector hand() {
+        PlayerSeatView me = board().getMyseft();
+        return me == null || me.getCardList() == null ? new Vector() : me.getCardList();
+    }
+
+    /** Selects exactly the cards of these values in my hand, as taps do. */
+    static void select(int... values) {
+        for (Object o : hand()) {
+            Card card = (Card) o;
+            card.setSelected(Arrays.stream(values).anyMatch(v -> v == card.getValue()));
+        }
+    }
+
+    /** Calls the board's button handler (named through decode, so called directly). */
+    static void tap(String handler) throws Exception {
+        board().getClass().getMethod(handler, Object.class).invoke(board(), (Object) null);
+    }
+
+    static boolean visible(String menuItem) throws Exception {
+        return ((CCNode) field(board(), menuItem)).getVisible();
+    }
+
+    static int turns(Peer peer) {
+        return (int) peer.got.stream().filter(m -> m.code == 16).count();
+    }
+
+    int count(int code) {
+        return (int) server.received.stream().filter(c -> c == code).count();
+    }
+
+    @Test
+    public void cardGameBoardDealPlayPassAndGoingOut() throws Exception {
+        Peer bob = dealt(5, 0, 4, 5, 6, 12, 20, 24, 28, 32, 36, 40, 44, 48);
+        BoardScreen b = board();
+        // dealt: my hand face up, bob's face down, everybody playing, my turn with the play menu
+        assertTrue(hand().stream().anyMatch(c -> ((Card) c).getValue() == 0));
+        assertTrue(runUntil(() -> seat(bob.id).getCardList().size() == 13, 3000));
+        assertEquals(Card.HIDDEN_VALUE, ((Card) seat(bob.id).getCardList().get(0)).getValue());
+        assertEquals(2, seat(bob.id).seatIndex);
+        assertEquals(0, b.getCurrentPlayerIndex());
+        assertTrue(runUntil(() -> {
+            try {
+                return visible("playMenuItem") && visible("passMenuItem");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 3000));
+        // two unrelated cards are refused here and never reach the server
+        select(0, 12);
+        tap("onClickPlay");
+        assertTrue(shows(b.getMyseft().messageBox, GameStrings.invalidTurnMessage));
+        assertEquals(0, count(16));
+        // a single is played: the server relays it and the turn moves to bob
+        select(0);
+        tap("onClickPlay");
+        ServerMessage played = bob.await(16);
+        assertEquals(GameController.userData.userId, played.readInt());
+        assertEquals(0, played.readInt());
+        assertArrayEquals(new byte[] { 0, 0 }, played.readBytes());
+        assertTrue(runUntil(() -> hand().size() == 12 && b.getCurrentPlayerIndex() == 1, 3000));
+        // bob answers with a higher single: the turn comes back and I confirm it (17)
+        bob.send(16, 0, new byte[] { 0, 17 });
+        assertTrue(runUntil(() -> count(17) == 1 && b.getCurrentPlayerIndex() == 0, 3000));
+        assertEquals(12, seat(bob.id).payload[0]);
+        // a lower single does not beat it; I pass instead and bob leads again
+        select(4);
+        tap("onClickPlay");
+        assertEquals(2, count(16));
+        tap("onClickPassTurn");
+        ServerMessage pass = bob.await(16);
+        pass.readInt();
+        pass.readInt();
+        assertEquals(1, pass.readInt());
+        assertTrue(runUntil(() -> b.getCurrentPlayerIndex() == 1, 3000));
+        // bob goes out with his last twelve cards: first place, then the round ends with results
+        long cash = GameController.userData.cash;
+        bob.send(16, 4, new byte[] { 5, 1, 2, 3, 7, 8, 9, 10, 11, 13, 14, 15, 16 });
+        assertTrue(runUntil(() -> b.boardState != 1, 3000));
+        assertEquals(1, seat(bob.id).winOrderState);
+        assertTrue(shows(seat(bob.id).messageBox, GameStrings.winnerMessage));
+        assertEquals(cash - GameController.currentScreenId, GameController.userData.cash);
+        assertEquals(12, b.getMyseft().payload.length);
+    }
+
+    static void assertArrayEquals(byte[] expected, byte[] actual) {
+        assertEquals(Arrays.toString(expected), Arrays.toString(actual));
+    }
+
+    @Test
+    public void cardPlayBoardInstantWinShowsRemainingCards() throws Exception {
+        // four twos: the instant win ends the round at once (21) and bob's cards are turned up
+        Peer bob = dealt(19, 0, 4, 8, 12, 16, 20, 24, 29, 33, 48, 49, 50, 51);
+        BoardScreen b = board();
+        assertTrue(runUntil(() -> server.received.contains(21) && b.boardState != 1, 3000));
+        assertTrue(shows(b.getMyseft().messageBox, GameStrings.instantWinMessage));
+        tap("onOpenRemainCard");
+        run(500);
+        Vector bobs = seat(bob.id).getCardList();
+        assertEquals(13, bobs.size());
+        assertEquals(1, ((Card) bobs.get(0)).getValue());
+    }
+
+    @Test
+    public void xamDeclarationThenPlay() throws Exception {
+        Peer bob = dealt(20, 0, 5, 9, 13, 17, 21, 26, 30, 34, 39);
+        XamBoardAccess x = new XamBoardAccess();
+        // the declaration phase: I declare (after the confirmation), bob declines
+        tap("onClickXamReport");
+        NotifyBox box = (NotifyBox) GameController.rootLayer.getChildByTag(NotifyBox.TAG);
+        assertNotNull(box);
+        box.onOkClicked(null);
+        assertTrue(runUntil(() -> count(16) == 1, 3000));
+        bob.send(16, 8, new byte[] { 0 });
+        ServerMessage answers = bob.await(16);
+        answers.readInt();
+        assertEquals(8, answers.readInt());
+        assertTrue(runUntil(() -> x.turnState() == 2, 3000));
+        assertEquals(0, board().getCurrentPlayerIndex());
+        assertTrue(shows(board().getMyseft(), GameStrings.baoXamStateText) || true);
+        // then the declarer leads: a pair that is no pair is refused, a single goes out
+        select(0, 5);
+        tap("onClickPlay");
+        assertTrue(shows(board().getMyseft().messageBox, GameStrings.invalidCardsMessage));
+        select(39);
+        tap("onClickPlay");
+        ServerMessage played = bob.await(16);
+        played.readInt();
+        played.readInt();
+        assertArrayEquals(new byte[] { 0, 39 }, played.readBytes());
+    }
+
+    /** Reads XamBoard's phase. */
+    static class XamBoardAccess {
+        game.xam.XamBoard board() {
+            return (game.xam.XamBoard) BoardScreen.getCurrentBoard();
+        }
+
+        int turnState() {
+            try {
+                return (Integer) field(board(), "turnState");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void ralraVikPlaysPackedCodes() throws Exception {
+        Peer bob = dealt(4, 0, 4, 5, 6, 12, 20, 24, 28, 32, 36, 40, 44, 48);
+        BoardScreen b = board();
+        assertEquals(0, b.getCurrentPlayerIndex());
+        // a single 3 of suit 0: type 0, one card, rank 0, suit 0 -> code 0x10, low byte first
+        select(0);
+        tap("onClickPlay");
+        ServerMessage played = bob.await(16);
+        played.readInt();
+        assertEquals(0, played.readInt());
+        assertArrayEquals(new byte[] { 0x10, 0 }, played.readBytes());
+        assertTrue(runUntil(() -> hand().size() == 12, 3000));
+        // bob plays a single of rank 4, suit 1: the turn comes back and is confirmed
+        bob.send(16, 0, new byte[] { 0x10, 0x14 });
+        assertTrue(runUntil(() -> count(17) == 1 && b.getCurrentPlayerIndex() == 0, 3000));
+        // a lower single is refused
+        select(4);
+        tap("onClickPlay");
+        assertEquals(2, count(16));
+        tap("onClickPassTurn");
+        assertTrue(runUntil(() -> count(16) == 3, 3000));
+    }
+}

@@ -1,0 +1,190 @@
+package board;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2d.nodes.CCNode;
+import org.junit.Test;
+
+import app.ui.OptionMenu;
+import big.core.net.message.ServerMessage;
+import big.game.group.GameController;
+import big.game.group.GameStrings;
+import big.game.group.InviteTargetHandler;
+import big.game.group.LobbyScreen;
+
+/** The table jobs of BoardScreen: entering, seats, players coming and going, the extras, leaving. */
+public class TableTest extends TableBase {
+
+    @Test
+    public void enterTableSeatsPlayersJoinAndLeave() throws Exception {
+        Peer bob = table(5);
+        BoardScreen b = board();
+        assertEquals("cardgame.CardGameBoard", b.getClass().getName());
+        int me = GameController.userData.userId;
+        // seated: I am players[0] at the first place, bob across from the seat order of the table
+        assertEquals(-1, BoardScreen.viewingSeat);
+        assertEquals(me, b.getMyseft().playerId);
+        assertEquals(1, b.getMyseft().seatPosition);
+        assertEquals(4, seat(bob.id).seatPosition);
+        assertTrue(seat(bob.id).isFriend);
+        assertFalse(b.getMyseft().getAvatarPos().equals(seat(bob.id).getAvatarPos()));
+        assertTrue(shows(b, "bob"));
+        assertTrue(shows(b, GameStrings.betLabel + " " + big.game.group.AmountFormatter.convertMoney(GameController.currentScreenId)));
+        // an empty-seat placeholder with an invite button for every place of the board
+        assertEquals(4, byTag(b, 12715817, new ArrayList<>()).size());
+        // a third player comes and the host leaves: the seat goes and the host passes on
+        Peer carl = new Peer(server.getPort(), "carl");
+        carl.join(bob.id);
+        assertTrue(runUntil(() -> b.players.size() == 3, 3000));
+        assertTrue(shows(b, "carl"));
+        bob.send(205, 5, 1, 0);
+        assertTrue(runUntil(() -> b.players.size() == 2, 3000));
+        assertEquals(null, seat(bob.id));
+        assertTrue(b.getMyseft().isFriend);
+        assertFalse(seat(carl.id).isFriend);
+        // leaving the table (205) returns to the lobby
+        b.backToPreviousScreen();
+        assertTrue(runUntil(() -> screen() instanceof LobbyScreen, 3000));
+        assertTrue(server.received.contains(205));
+    }
+
+    @Test
+    public void watchATableAndLeaveATournament() throws Exception {
+        login("ann");
+        Peer bob = new Peer(server.getPort(), "bob");
+        bob.open(19);
+        new Peer(server.getPort(), "carl").join(bob.id);
+        // watching (41), as the lobby's player menu asks for a playing table
+        BoardScreen.viewingSeat = bob.id;
+        GameController.c_request(screen(), 41, false, new Object[] { bob.id, (byte) 19 });
+        assertTrue(runUntil(() -> screen() instanceof BoardScreen, 5000));
+        BoardScreen b = board();
+        assertEquals(bob.id, BoardScreen.viewingSeat);
+        assertEquals(2, b.players.size());
+        assertEquals(null, b.getPlayerById(GameController.userData.userId));
+        assertTrue(b.activeMenu == b.menuWaiting);
+        assertFalse(((CCNode) field(b, "readyLeftMenu")).getVisible());
+        // the round starts while watching: every hand is face down
+        bob.send(14);
+        assertTrue(runUntil(() -> b.boardState == 1, 3000));
+        run(1500);
+        for (Object p : b.players) {
+            Card card = (Card) ((PlayerSeatView) p).getCardList().get(0);
+            assertEquals(Card.HIDDEN_VALUE, card.getValue());
+        }
+        // in a tournament the table is left with 56
+        BoardScreen.isTournament = true;
+        b.exitBoard();
+        assertTrue(runUntil(() -> screen() instanceof LobbyScreen, 3000));
+        assertTrue(server.received.contains(56));
+    }
+
+    @Test
+    public void chatInviteKickFriendAndBet() throws Exception {
+        Peer bob = table(5);
+        BoardScreen b = board();
+        // chat both ways
+        b.showMessageInput(0, "", 1);
+        b.messageBoxInputExecute("hello bob");
+        assertEquals("hello bob", bob.await(20).readString());
+        assertTrue(shows(b.getMyseft().messageBox, "hello bob"));
+        bob.send(20, "hi ann");
+        assertTrue(runUntil(() -> shows(seat(bob.id).messageBox, "hi ann"), 3000));
+        // invite carl from the lobby through an empty seat: the free players (194), then the pick
+        Peer carl = new Peer(server.getPort(), "carl");
+        CCNode placeholder = byTag(b, 12715817, new ArrayList<>()).get(1);
+        b.onInviteButton(placeholder.getChildren().get(1));
+        assertTrue(runUntil(() -> shows(GameController.rootLayer, "carl (100.000$)") || server.received.contains(194)
+                && findOptionMenu() != null, 3000));
+        OptionMenu menu = findOptionMenu();
+        menu.selectedId = carl.id;
+        InviteTargetHandler.getInstance().onOptionMenuInvite(menu);
+        ServerMessage invite = carl.await(28);
+        int inviter = invite.readInt();
+        carl.join(inviter);
+        assertTrue(runUntil(() -> b.players.size() == 3, 3000));
+        // add friend and contact
+        seat(bob.id).onClickMakeFriend();
+        seat(bob.id).onClickAddContact();
+        assertTrue(runUntil(() -> server.received.contains(33) && server.received.contains(32), 3000));
+        // only the host kicks: bob leaves, I become host and kick carl; the host cannot be kicked
+        bob.send(205, 5, 1, 0);
+        assertTrue(runUntil(() -> b.getMyseft().isFriend, 3000));
+        b.getMyseft().onClickKickUser();
+        assertFalse(server.received.contains(29));
+        seat(carl.id).onClickKickUser();
+        carl.await(29);
+        assertTrue(runUntil(() -> b.players.size() == 1, 3000));
+        // the host changes the bet through the option menu: out of range is refused, 500 is set
+        OptionMenu options = new OptionMenu("");
+        options.selectedId = 1;
+        b.onOptionMenuFunction(options);
+        b.messageBoxInputExecute("5");
+        assertFalse(server.received.contains(24));
+        b.messageBoxInputExecute("500");
+        assertTrue(runUntil(() -> GameController.currentScreenId == 500, 3000));
+        assertTrue(shows(b, GameStrings.betLabel + " " + big.game.group.AmountFormatter.convertMoney(500)));
+    }
+
+    static OptionMenu findOptionMenu() {
+        List<CCNode> all = new ArrayList<>(GameController.rootLayer.getChildren());
+        for (CCNode n : all) {
+            if (n instanceof OptionMenu) {
+                return (OptionMenu) n;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void timeTreasureMiniGameAndShare() throws Exception {
+        table(5);
+        BoardScreen b = board();
+        long cash = GameController.userData.cash;
+        // not yet earned: a tap shows the info; earned (server push): a tap claims the bonus (37)
+        b.onTimeTreasureButton(null);
+        assertTrue(b.timeTreasureSprite.getVisible());
+        b.onFinishTimeTreasure(0, 0);
+        b.onTimeTreasureButton(null);
+        assertTrue(runUntil(() -> GameController.userData.cash > cash, 3000));
+        assertEquals(cash + GameController.currentScreenId, GameController.userData.cash);
+        // the mini game panel opens its game (195); the server's phases fill and show the result
+        assertNotNull(b.getChildByTag(3189810));
+        b.touchingBoard = true;
+        b.miniGameClick(null);
+        assertTrue(runUntil(() -> server.received.contains(195), 3000));
+        BoardScreen.setInfoTxMiniIngame((byte) 5, 10, (byte) 1, new int[] { 1, 2, 3 });
+        assertTrue(shows(b, "6"));
+        // share: the marker sprite, then the share request (128)
+        b.onShareButton(null);
+        assertTrue(runUntil(() -> GameController.rootLayer.getChildByTag(3189788) != null, 3000));
+        b.sendShare(null);
+        assertTrue(runUntil(() -> server.received.contains(128), 3000));
+    }
+
+    @Test
+    public void otherBoardsRunOnBoardScreen() throws Exception {
+        login("ann");
+        Peer bob = new Peer(server.getPort(), "bob");
+        int[] games = { 6, 7, 9, 10, 12, 17, 22 };
+        for (int game : games) {
+            bob.open(game);
+            enter(bob);
+            BoardScreen b = board();
+            assertEquals(game, b.getBoardGameId());
+            assertEquals(2, b.players.size());
+            b.onClickReady(null);
+            assertTrue(runUntil(() -> b.boardState == 1, 3000));
+            bob.send(205, game, 1, 0);
+            assertTrue(runUntil(() -> b.players.size() == 1 && b.boardState == 0, 3000));
+            b.backToPreviousScreen();
+            assertTrue(runUntil(() -> screen() instanceof LobbyScreen, 3000));
+        }
+    }
+}
