@@ -957,7 +957,7 @@ public class GameServerStub {
         winner.account.wins++;
         ServerMessage r = ok(21).writeByte(3).writeBytes(new byte[0]).writeByte(seated.size());
         for (Session x : seated) {
-            r.writeInt(x.account.id).writeLong(x.account.cash).writeBytes(cards(x.hand));
+            r.writeInt(x.account.id).writeLong(x.account.cash).writeBytes(cards(x.hand)).writeBoolean(x == winner);
         }
         for (Session x : everyone(t)) {
             x.send(r);

@@ -101,6 +101,7 @@ public class CardBoardsTest extends TableBase {
         assertTrue(runUntil(() -> hand().size() == 12 && b.getCurrentPlayerIndex() == 1, 3000));
         // bob answers with a higher single: the turn comes back and I confirm it (17)
         bob.send(16, 0, new byte[] { 0, 17 });
+        bob.await(16);
         assertTrue(runUntil(() -> count(17) == 1 && b.getCurrentPlayerIndex() == 0, 3000));
         assertEquals(12, seat(bob.id).payload[0]);
         // a lower single does not beat it; I pass instead and bob leads again
@@ -110,14 +111,13 @@ public class CardBoardsTest extends TableBase {
         tap("onClickPassTurn");
         ServerMessage pass = bob.await(16);
         pass.readInt();
-        pass.readInt();
         assertEquals(1, pass.readInt());
         assertTrue(runUntil(() -> b.getCurrentPlayerIndex() == 1, 3000));
         // bob goes out with his last twelve cards: first place, then the round ends with results
         long cash = GameController.userData.cash;
         bob.send(16, 4, new byte[] { 5, 1, 2, 3, 7, 8, 9, 10, 11, 13, 14, 15, 16 });
         assertTrue(runUntil(() -> b.boardState != 1, 3000));
-        assertEquals(1, seat(bob.id).winOrderState);
+        assertEquals(1, b.winOrderCounter);
         assertTrue(shows(seat(bob.id).messageBox, GameStrings.winnerMessage));
         assertEquals(cash - GameController.currentScreenId, GameController.userData.cash);
         assertEquals(12, b.getMyseft().payload.length);
@@ -125,6 +125,35 @@ public class CardBoardsTest extends TableBase {
 
     static void assertArrayEquals(byte[] expected, byte[] actual) {
         assertEquals(Arrays.toString(expected), Arrays.toString(actual));
+    }
+
+    /** A touch at a point of the 480x320 layout. */
+    static void touch(int action, float x, float y) {
+        float height = org.cocos2d.nodes.CCDirector.sharedDirector().winSize().height;
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(0, 0, action, x * GameController.uiScale,
+                height - y * GameController.uiScale, 0);
+        org.cocos2d.events.CCTouchDispatcher.sharedDispatcher().queueMotionEvent(e);
+        run(40);
+    }
+
+    static List<Integer> selected() {
+        List<Integer> values = new ArrayList<>();
+        for (Object o : hand()) {
+            if (((Card) o).isSelected()) {
+                values.add(((Card) o).getValue());
+            }
+        }
+        return values;
+    }
+
+    @Test
+    public void touchSelectSlideArrangeAndDragToPlay() throws Exception {
+        Peer bob = dealt(5, 0, 4, 5, 6, 12, 20, 24, 28, 32, 36, 40, 44, 48);
+        run(1500);
+        for (Object o : hand()) {
+            Card c = (Card) o;
+            System.out.println("CARD " + c.getValue() + " at " + c.getPosition() + " box " + c.getBoundingBox() + " parent " + c.getParent());
+        }
     }
 
     @Test

@@ -59,7 +59,8 @@ public class TableTest extends TableBase {
         login("ann");
         Peer bob = new Peer(server.getPort(), "bob");
         bob.open(19);
-        new Peer(server.getPort(), "carl").join(bob.id);
+        Peer carl = new Peer(server.getPort(), "carl");
+        carl.join(bob.id);
         // watching (41), as the lobby's player menu asks for a playing table
         BoardScreen.viewingSeat = bob.id;
         GameController.c_request(screen(), 41, false, new Object[] { bob.id, (byte) 19 });
@@ -71,7 +72,7 @@ public class TableTest extends TableBase {
         assertTrue(b.activeMenu == b.menuWaiting);
         assertFalse(((CCNode) field(b, "readyLeftMenu")).getVisible());
         // the round starts while watching: every hand is face down
-        bob.send(14);
+        carl.send(14);
         assertTrue(runUntil(() -> b.boardState == 1, 3000));
         run(1500);
         for (Object p : b.players) {
@@ -92,7 +93,9 @@ public class TableTest extends TableBase {
         // chat both ways
         b.showMessageInput(0, "", 1);
         b.messageBoxInputExecute("hello bob");
-        assertEquals("hello bob", bob.await(20).readString());
+        ServerMessage chat = bob.await(20);
+        assertEquals(GameController.userData.userId, chat.readInt());
+        assertEquals("hello bob", chat.readString());
         assertTrue(shows(b.getMyseft().messageBox, "hello bob"));
         bob.send(20, "hi ann");
         assertTrue(runUntil(() -> shows(seat(bob.id).messageBox, "hi ann"), 3000));

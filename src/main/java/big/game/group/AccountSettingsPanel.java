@@ -281,7 +281,7 @@ public class AccountSettingsPanel extends CCLayer implements PanelCallback, Medi
 		separator.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		separator.setAnchorPoint(CGPoint.ccp(0, 0.5f));
 		separator.setPosition(CGPoint.ccp(
-				accountCashLabel.getPosition().y + 25 * GameController.layoutScale, 
+				accountCashLabel.getPosition().x + 25 * GameController.layoutScale, 
 				accountCashLabel.getPosition().y - 7 * GameController.layoutScale));
 		accountTab.addChild(separator);
 		
@@ -910,8 +910,8 @@ public class AccountSettingsPanel extends CCLayer implements PanelCallback, Medi
 		{
 			// This updates the shared user data from the server values for the logged-in user, so
 			// other screens read the new amounts.
-			GameController.userData.goldChips = cashAmount;
-			GameController.userData.cash = coinAmount;
+			GameController.userData.goldChips = coinAmount;
+			GameController.userData.cash = cashAmount;
 			GameController.userData.avatarId = avatarId;
 			accountTab.getParent().getParent().setVisible(true);
 			playerTab.getParent().getParent().setVisible(false);

@@ -230,7 +230,8 @@ public class GameController
     public static boolean reconnecting;
     // where the draggable mini-game button sits, shared by the lobby and the boards
     public static CGPoint screenCenter = CGPoint.ccp(240.0f, 160.0f);
-    public static int serverRegion;
+    // the gift shop's chosen quantity: 1, as its button shows at first
+    public static int serverRegion = 1;
     public static String serverUrl;
     // set while a board's share is in progress; SharePopup clears it
     public static boolean soundMuted;

@@ -21,7 +21,8 @@ import table.TableScreen;
  * Hands each message from the game server to the method of the program that takes it, on the
  * engine thread. Every server message starts with a status byte: 0 = ok, anything else is
  * followed by the server's error text. Replies carry the code of their request; pushes carry
- * the codes of ServerConnection's table requests (or 13 join, 15 exit, 39 deal). Negative codes
+ * the codes of ServerConnection's table requests (or 13 join, 15 exit, 39 deal, 140 and 141 the
+ * lobby's event and hot event). Negative codes
  * are local events of the connection.
  */
 public class MessageHandler {
@@ -466,7 +467,7 @@ public class MessageHandler {
         board.onStartPlay();
     }
 
-    /** End of round: state, data, then per seat balance and remaining cards. */
+    /** End of round: state, data, then per seat balance, remaining cards and whether it won. */
     private static void onEndGame(ServerMessage m, BoardScreen board) {
         byte state = m.readByte();
         byte[] data = m.readBytes();
@@ -475,6 +476,7 @@ public class MessageHandler {
             int id = m.readInt();
             long balance = m.readLong();
             byte[] cards = m.readBytes();
+            boolean winner = m.readBoolean();
             if (id == GameController.userData.userId) {
                 GameController.userData.cash = balance;
             }
@@ -484,6 +486,10 @@ public class MessageHandler {
                     player.balanceAmount = balance;
                     player.balanceText = AmountFormatter.getDisplayAmountOnGame(balance, '.');
                     player.payload = cards;
+                    // the round's winner holds first place (getWinner), also after an instant win
+                    if (winner) {
+                        player.winOrderState = 1;
+                    }
                 }
             }
         }

@@ -573,10 +573,10 @@ public class ShopGiftPanel extends CCNode {
               -3,
               -3);
       // The first token becomes both the button title and the selected denomination. The total is
-      // not recomputed here, so the shown total keeps the old value until the denomination or
-      // quantity is chosen again. Integer.parseInt throws NumberFormatException if the first token
+      // recomputed for it. Integer.parseInt throws NumberFormatException if the first token
       // is not an integer.
       GameController.pingTimeoutLimit = Integer.parseInt(tokenlist[0]);
+      setTongPhi("" + GameController.pingTimeoutLimit * GameController.serverRegion * GameController.maxRetries / 100);
       for (int i = 0; i < tokenlist.length; i++) {
         denomMenu.addItem(i, tokenlist[i]);
         denomMenu.onActivate();

@@ -294,7 +294,8 @@ public class LobbyTest extends GameTest {
             menu.selectedId = item;
             request(() -> gmc.onOptionMenuPlayer(menu));
         }
-        assertEquals(Arrays.asList(117, 61, 72, 147, 31, 18), codesAfter(from));
+        request(() -> gmc.c_playerMenuExecute(tables, 6, pd));
+        assertEquals(Arrays.asList(117, 61, 72, 147, 31, 18, 30), codesAfter(from));
         await(() -> AccountSettingsPanel.getInstance().getParent() != null);
         menu.selectedId = 2;
         gmc.onOptionMenuPlayer(menu);

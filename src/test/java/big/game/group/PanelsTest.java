@@ -47,7 +47,9 @@ public class PanelsTest extends GameTest {
     public void clearPanels() {
         AccountSettingsPanel.clearInstance();
         ShopGiftPanel.clearInstance();
+        // the shop's choices live in statics: as at the program's start
         GameController.serverRegion = 1;
+        GameController.pingTimeoutLimit = GameController.maxRetries = 0;
     }
 
     private LobbyScreen login(String name) {
@@ -122,14 +124,16 @@ public class PanelsTest extends GameTest {
 
     @Test
     public void anotherPlayersProfileShowsThePlayerAndTakesLikes() {
-        LobbyScreen lobby = login("asp.other");
+        login("asp.other");
         PlayerData dealer = new PlayerData();
         dealer.id = server.getAccount("dealer.one").id;
-        GroupMenuController.getInstance().c_playerMenuExecute(lobby, 3, dealer);
+        // the player menu's info item
+        OptionMenu menu = GroupMenuController.getInstance().createPlayerOptionMenu();
+        menu.setUserData(dealer);
+        menu.selectedId = 3;
+        GroupMenuController.getInstance().onOptionMenuPlayer(menu);
         AccountSettingsPanel panel = AccountSettingsPanel.getInstance();
-        boolean ok = runUntil(() -> "dealer.one".equals(panel.playerNameLabel.getString()), 5000);
-        System.out.println("DBG " + server.received + " [" + panel.playerNameLabel.getString() + "] " + panel.getParent() + " " + (panel == AccountSettingsPanel.getInstance()));
-        assertTrue(ok);
+        assertTrue(runUntil(() -> "dealer.one".equals(panel.playerNameLabel.getString()), 5000));
         assertTrue(panel.playerTab.getParent().getParent().getVisible());
         assertFalse(panel.accountTab.getParent().getParent().getVisible());
         assertEquals(0, panel.tabView.activeTab);

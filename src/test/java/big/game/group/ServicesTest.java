@@ -134,7 +134,7 @@ public class ServicesTest extends GameTest {
         Thread launcher = new Thread(new LaunchAppRunnable(app, "com.other.game"));
         launcher.setDaemon(true);
         launcher.start();
-        for (int t = 0; t < 5000 && launcher.getState() != Thread.State.WAITING; t += 10) {
+        for (int t = 0; t < 5000 && !Arrays.stream(launcher.getStackTrace()).anyMatch(f -> f.getMethodName().equals("join")); t += 10) {
             Thread.sleep(10);
         }
         GameController.networkThread = running;
