@@ -86,6 +86,9 @@ public class CardBoardsTest extends TableBase {
                 return false;
             }
         }, 3000));
+        // the turn timer runs on my seat
+        assertTrue(runUntil(() -> b.getMyseft().timeLine.getVisible(), 3000));
+        assertFalse(seat(bob.id).timeLine.getVisible());
         // two unrelated cards are refused here and never reach the server
         select(0, 12);
         tap("onClickPlay");
@@ -99,6 +102,7 @@ public class CardBoardsTest extends TableBase {
         assertEquals(0, played.readInt());
         assertArrayEquals(new byte[] { 0, 0 }, played.readBytes());
         assertTrue(runUntil(() -> hand().size() == 12 && b.getCurrentPlayerIndex() == 1, 3000));
+        assertTrue(runUntil(() -> seat(bob.id).timeLine.getVisible() && !b.getMyseft().timeLine.getVisible(), 3000));
         // bob answers with a higher single: the turn comes back and I confirm it (17)
         bob.send(16, 0, new byte[] { 0, 17 });
         bob.await(16);
@@ -146,14 +150,53 @@ public class CardBoardsTest extends TableBase {
         return values;
     }
 
+    /** Where a finger lands on the card of this value: the part no neighbour covers. */
+    static float[] at(int value) {
+        for (Object o : hand()) {
+            Card c = (Card) o;
+            if (c.getValue() == value) {
+                return new float[] { c.getPosition().x + 20, c.getPosition().y + 20 };
+            }
+        }
+        throw new AssertionError("no card " + value);
+    }
+
+    static void tapCard(int value) {
+        touch(android.view.MotionEvent.ACTION_DOWN, at(value)[0], at(value)[1]);
+        touch(android.view.MotionEvent.ACTION_UP, at(value)[0], at(value)[1]);
+    }
+
     @Test
     public void touchSelectSlideArrangeAndDragToPlay() throws Exception {
         Peer bob = dealt(5, 0, 4, 5, 6, 12, 20, 24, 28, 32, 36, 40, 44, 48);
-        run(1500);
-        for (Object o : hand()) {
-            Card c = (Card) o;
-            System.out.println("CARD " + c.getValue() + " at " + c.getPosition() + " box " + c.getBoundingBox() + " parent " + c.getParent());
-        }
+        run(1000);
+        // arrange: from the grouped order (the run first) to plain ascending order
+        assertTrue(at(20)[0] < at(0)[0]);
+        tap("onClickArrange");
+        run(500);
+        assertTrue(at(0)[0] < at(20)[0]);
+        // a tap picks a card, a second tap puts it back
+        tapCard(0);
+        assertEquals(Arrays.asList(0), selected());
+        tapCard(0);
+        assertEquals(Arrays.asList(), selected());
+        // a slide across three cards picks them all
+        float[] from = at(4);
+        touch(android.view.MotionEvent.ACTION_DOWN, from[0], from[1]);
+        touch(android.view.MotionEvent.ACTION_MOVE, at(5)[0], from[1]);
+        touch(android.view.MotionEvent.ACTION_MOVE, at(6)[0], from[1]);
+        touch(android.view.MotionEvent.ACTION_MOVE, at(6)[0] + 2, from[1]);
+        touch(android.view.MotionEvent.ACTION_UP, at(6)[0], from[1]);
+        assertEquals(Arrays.asList(4, 5, 6), selected());
+        // dragging the picked cards up plays them: three of a kind
+        float[] grip = at(5);
+        touch(android.view.MotionEvent.ACTION_DOWN, grip[0], grip[1]);
+        touch(android.view.MotionEvent.ACTION_MOVE, grip[0] + 10, grip[1] + 60);
+        touch(android.view.MotionEvent.ACTION_UP, grip[0] + 10, grip[1] + 80);
+        ServerMessage played = bob.await(16);
+        played.readInt();
+        played.readInt();
+        assertArrayEquals(new byte[] { 2, 4, 5, 6 }, played.readBytes());
     }
 
     @Test
@@ -186,7 +229,6 @@ public class CardBoardsTest extends TableBase {
         assertEquals(8, answers.readInt());
         assertTrue(runUntil(() -> x.turnState() == 2, 3000));
         assertEquals(0, board().getCurrentPlayerIndex());
-        assertTrue(shows(board().getMyseft(), GameStrings.baoXamStateText) || true);
         // then the declarer leads: a pair that is no pair is refused, a single goes out
         select(0, 5);
         tap("onClickPlay");

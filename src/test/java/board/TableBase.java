@@ -151,6 +151,35 @@ public abstract class TableBase extends GameTest {
         assertTrue(runUntil(() -> screen() instanceof LobbyScreen, 5000));
     }
 
+    /** Picks the game in the lobby's list and then the table in the table list, as taps do. */
+    void pickTable(int gameId, int tableIndex) {
+        app.ui.ListView games = find(LobbyScreen.getInstance(), app.ui.ListView.class);
+        for (Object item : games.getListItem()) {
+            if (((big.game.group.GameItem) item).getId() == gameId) {
+                games.selectedItem = (app.ui.ListItem) item;
+            }
+        }
+        LobbyScreen.getInstance().onGVGameItemSelected(games);
+        assertTrue(runUntil(() -> screen() instanceof table.TableScreen, 3000));
+        table.TableScreen tables = (table.TableScreen) screen();
+        tables.tableList.selectedItem = (app.ui.ListItem) tables.tableList.getListItem().get(tableIndex);
+        tables.onTableSelected(tables.tableList);
+        assertTrue(runUntil(() -> screen() instanceof BoardScreen, 5000));
+    }
+
+    static <T> T find(CCNode node, Class<T> type) {
+        if (type.isInstance(node)) {
+            return type.cast(node);
+        }
+        for (CCNode child : node.getChildren()) {
+            T t = find(child, type);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
     /** The host invites the user, who accepts in the lobby (request 12) and reaches the table. */
     void enter(Peer host) throws Exception {
         host.send(28, GameController.userData.userId);

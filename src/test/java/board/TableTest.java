@@ -55,26 +55,44 @@ public class TableTest extends TableBase {
     }
 
     @Test
+    public void createATableFromTheTableList() throws Exception {
+        login("ann");
+        pickTable(20, 0);
+        BoardScreen b = board();
+        // a table of my own: I am its host, alone, in a new round
+        assertEquals("game.xam.XamBoard", b.getClass().getName());
+        assertEquals(1, b.players.size());
+        assertTrue(b.getMyseft().isFriend);
+        assertEquals(1, b.roundCounter);
+        assertEquals(0, b.boardState);
+        // bob sits down: his seat appears and, being host, I start when he is ready
+        Peer bob = new Peer(server.getPort(), "bob");
+        bob.join(GameController.userData.userId);
+        assertTrue(runUntil(() -> b.players.size() == 2, 3000));
+        bob.send(14);
+        assertTrue(runUntil(() -> b.boardState == 1 && seat(bob.id).seatIndex == 2, 3000));
+    }
+
+    @Test
     public void watchATableAndLeaveATournament() throws Exception {
         login("ann");
         Peer bob = new Peer(server.getPort(), "bob");
         bob.open(19);
         Peer carl = new Peer(server.getPort(), "carl");
         carl.join(bob.id);
-        // watching (41), as the lobby's player menu asks for a playing table
-        BoardScreen.viewingSeat = bob.id;
-        GameController.c_request(screen(), 41, false, new Object[] { bob.id, (byte) 19 });
-        assertTrue(runUntil(() -> screen() instanceof BoardScreen, 5000));
+        // a full or playing table in the table list is watched (41)
+        carl.send(14);
+        carl.await(39);
+        pickTable(19, 0);
         BoardScreen b = board();
         assertEquals(bob.id, BoardScreen.viewingSeat);
         assertEquals(2, b.players.size());
         assertEquals(null, b.getPlayerById(GameController.userData.userId));
         assertTrue(b.activeMenu == b.menuWaiting);
         assertFalse(((CCNode) field(b, "readyLeftMenu")).getVisible());
-        // the round starts while watching: every hand is face down
-        carl.send(14);
-        assertTrue(runUntil(() -> b.boardState == 1, 3000));
-        run(1500);
+        // the round is on: every hand is face down
+        assertEquals(1, b.boardState);
+        run(500);
         for (Object p : b.players) {
             Card card = (Card) ((PlayerSeatView) p).getCardList().get(0);
             assertEquals(Card.HIDDEN_VALUE, card.getValue());
@@ -103,9 +121,9 @@ public class TableTest extends TableBase {
         Peer carl = new Peer(server.getPort(), "carl");
         CCNode placeholder = byTag(b, 12715817, new ArrayList<>()).get(1);
         b.onInviteButton(placeholder.getChildren().get(1));
-        assertTrue(runUntil(() -> shows(GameController.rootLayer, "carl (100.000$)") || server.received.contains(194)
-                && findOptionMenu() != null, 3000));
+        assertTrue(runUntil(() -> findOptionMenu() != null, 3000));
         OptionMenu menu = findOptionMenu();
+        assertTrue(shows(menu, "carl (" + big.game.group.AmountFormatter.getDisplayAmount(100000, '.') + "$)"));
         menu.selectedId = carl.id;
         InviteTargetHandler.getInstance().onOptionMenuInvite(menu);
         ServerMessage invite = carl.await(28);

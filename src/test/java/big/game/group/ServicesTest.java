@@ -129,6 +129,7 @@ public class ServicesTest extends GameTest {
                 }
             }
         };
+        endless.setDaemon(true);
         endless.start();
         GameController.networkThread = endless;
         Thread launcher = new Thread(new LaunchAppRunnable(app, "com.other.game"));
