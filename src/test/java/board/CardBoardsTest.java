@@ -65,10 +65,6 @@ public class CardBoardsTest extends TableBase {
         return (int) peer.got.stream().filter(m -> m.code == 16).count();
     }
 
-    int count(int code) {
-        return (int) server.received.stream().filter(c -> c == code).count();
-    }
-
     @Test
     public void cardGameBoardDealPlayPassAndGoingOut() throws Exception {
         Peer bob = dealt(5, 0, 4, 5, 6, 12, 20, 24, 28, 32, 36, 40, 44, 48);

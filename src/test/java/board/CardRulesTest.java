@@ -14,7 +14,6 @@ import cardplay.CardPlayBoard;
 import game.xam.XamBoard;
 import ralravik.RalraVikBoard;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -118,12 +117,6 @@ public class CardRulesTest extends GameTest {
             }
         }
         throw new AssertionError("no method " + name);
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     @Test

@@ -2,76 +2,30 @@ package board;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.lang.reflect.Field;
-import java.net.Socket;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.cocos2d.nodes.CCNode;
 
-import app.ui.TextInputField;
 import big.core.net.message.ServerMessage;
 import big.game.group.GameController;
 import big.game.group.LobbyScreen;
 import big.game.group.NotifyBox;
-import big.game.group.TargetMenuHandler;
 import support.GameTest;
 
 /** A table with the user and raw-socket players on the server stand-in. */
 public abstract class TableBase extends GameTest {
 
-    /** Another player straight on the socket, speaking ServerMessage. */
-    static class Peer {
-        final DataOutputStream out;
-        final List<ServerMessage> got = Collections.synchronizedList(new ArrayList<>());
-        final int id;
-
+    /** Another player straight on the socket; it drives the app while it waits. */
+    static class Peer extends support.Peer {
         Peer(int port, String name) throws Exception {
-            Socket socket = new Socket("127.0.0.1", port);
-            out = new DataOutputStream(socket.getOutputStream());
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            Thread reader = new Thread(() -> {
-                try {
-                    while (true) {
-                        got.add(ServerMessage.readFrom(in));
-                    }
-                } catch (Exception e) {
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
-            send(1, name, "pw", (byte) 2);
-            id = await(1).readInt();
+            super(port, name, "pw");
         }
 
-        void send(int code, Object... data) throws Exception {
-            ServerMessage m = new ServerMessage(code);
-            for (Object o : data) {
-                m.write(o);
-            }
-            synchronized (out) {
-                m.writeTo(out);
-            }
-        }
-
-        /** Waits (driving the app meanwhile) for the next message with the code and takes it. */
-        ServerMessage await(int code) {
-            for (int t = 0; t < 5000; t += 20) {
-                synchronized (got) {
-                    for (ServerMessage m : got) {
-                        if (m.code == code) {
-                            got.remove(m);
-                            m.readByte();
-                            return m;
-                        }
-                    }
-                }
-                run(20);
-            }
-            throw new AssertionError("no " + code + " reached the peer");
+        @Override
+        protected int pause() {
+            run(20);
+            return 20;
         }
 
         /** Sits down at the game's open (empty) table from the table list. */
@@ -106,20 +60,6 @@ public abstract class TableBase extends GameTest {
         }
     }
 
-    static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                if (c.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     static List<CCNode> byTag(CCNode node, int tag, List<CCNode> found) throws Exception {
         Field tagField = CCNode.class.getDeclaredField("tag_");
         tagField.setAccessible(true);
@@ -143,17 +83,12 @@ public abstract class TableBase extends GameTest {
     /** Registers on the login screen and waits for the lobby. */
     void login(String name) throws Exception {
         startApp();
-        TargetMenuHandler login = (TargetMenuHandler) screen();
-        ((TextInputField) field(login, "regAccountField")).setText(name);
-        ((TextInputField) field(login, "regPasswordField")).setText("secret");
-        ((TextInputField) field(login, "regConfirmField")).setText("secret");
-        login.onBtRegisterClickReg(null);
-        assertTrue(runUntil(() -> screen() instanceof LobbyScreen, 5000));
+        register(name, "secret");
     }
 
     /** Picks the game in the lobby's list and then the table in the table list, as taps do. */
     void pickTable(int gameId, int tableIndex) {
-        app.ui.ListView games = find(LobbyScreen.getInstance(), app.ui.ListView.class);
+        app.ui.ListView games = findAll(LobbyScreen.getInstance(), app.ui.ListView.class).get(0);
         for (Object item : games.getListItem()) {
             if (((big.game.group.GameItem) item).getId() == gameId) {
                 games.selectedItem = (app.ui.ListItem) item;
@@ -165,19 +100,6 @@ public abstract class TableBase extends GameTest {
         tables.tableList.selectedItem = (app.ui.ListItem) tables.tableList.getListItem().get(tableIndex);
         tables.onTableSelected(tables.tableList);
         assertTrue(runUntil(() -> screen() instanceof BoardScreen, 5000));
-    }
-
-    static <T> T find(CCNode node, Class<T> type) {
-        if (type.isInstance(node)) {
-            return type.cast(node);
-        }
-        for (CCNode child : node.getChildren()) {
-            T t = find(child, type);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 
     /** The host invites the user, who accepts in the lobby (request 12) and reaches the table. */

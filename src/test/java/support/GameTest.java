@@ -1,5 +1,6 @@
 package support;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -7,10 +8,19 @@ import android.os.Looper;
 import big.game.group.AppDelegate;
 import big.game.group.GameController;
 import big.game.group.GameScreen;
+import big.game.group.LobbyScreen;
+import big.game.group.NotifyBox;
 import big.game.group.SessionConfig;
 import big.game.group.StartScreen;
+import big.game.group.TargetMenuHandler;
+import big.game.group.WaitingBox;
 
+import app.ui.TextInputField;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.nodes.CCLabel;
@@ -47,7 +57,7 @@ public abstract class GameTest {
     /** Creates the activity and waits for the login screen. */
     protected AppDelegate startApp() {
         app = Robolectric.buildActivity(AppDelegate.class).setup().get();
-        runUntil(() -> GameController.currentScreen instanceof big.game.group.TargetMenuHandler, 3000);
+        runUntil(() -> GameController.currentScreen instanceof TargetMenuHandler, 3000);
         return app;
     }
 
@@ -83,5 +93,80 @@ public abstract class GameTest {
             }
         }
         return false;
+    }
+
+    /** Logs in on the login screen through its handler and waits for the lobby. */
+    protected static LobbyScreen logIn(String name, String password) {
+        TargetMenuHandler login = (TargetMenuHandler) screen();
+        ((TextInputField) field(login, "accountField")).setText(name);
+        ((TextInputField) field(login, "passwordField")).setText(password);
+        login.onBtLoginClick(null);
+        return waitForLobby();
+    }
+
+    /** Registers the account on the login screen through its handler and waits for the lobby. */
+    protected static LobbyScreen register(String name, String password) {
+        TargetMenuHandler login = (TargetMenuHandler) screen();
+        ((TextInputField) field(login, "regAccountField")).setText(name);
+        ((TextInputField) field(login, "regPasswordField")).setText(password);
+        ((TextInputField) field(login, "regConfirmField")).setText(password);
+        login.onBtRegisterClickReg(null);
+        return waitForLobby();
+    }
+
+    /** Waits until the lobby shows, its transition over and no request waiting. */
+    private static LobbyScreen waitForLobby() {
+        assertTrue(runUntil(() -> screen() instanceof LobbyScreen && !screen().closing
+                && WaitingBox.getInstance().getParent() == null, 6000));
+        return (LobbyScreen) screen();
+    }
+
+    /** The value of a field, declared in the object's class or a superclass, whatever its access. */
+    protected static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (ReflectiveOperationException e) {
+                if (c.getSuperclass() == null || !(e instanceof NoSuchFieldException)) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /** The first child of the node (not deeper) of the type, or null. */
+    protected static <T> T find(CCNode node, Class<T> type) {
+        for (CCNode child : node.getChildren()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+        }
+        return null;
+    }
+
+    /** The node and the nodes under it of the type, in tree order. */
+    protected static <T> List<T> findAll(CCNode node, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(node)) {
+            found.add(type.cast(node));
+        }
+        for (CCNode child : node.getChildren()) {
+            found.addAll(findAll(child, type));
+        }
+        return found;
+    }
+
+    /** How many times the code reached the server. */
+    protected int count(int code) {
+        synchronized (server.received) {
+            return (int) server.received.stream().filter(c -> c == code).count();
+        }
+    }
+
+    /** True when a notice on the root layer shows the text. */
+    protected static boolean notice(String text) {
+        return GameController.rootLayer.getChildren().stream().anyMatch(n -> n instanceof NotifyBox && shows(n, text));
     }
 }

@@ -20,13 +20,9 @@ import board.BoardScreen;
 import feature.TopupScreen;
 import table.TableScreen;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,9 +34,10 @@ import org.junit.Test;
 
 import big.core.net.message.ServerMessage;
 import support.GameTest;
+import support.Peer;
 
 public class LobbyTest extends GameTest {
-    private final List<Player> players = new ArrayList<>();
+    private final List<Peer> players = new ArrayList<>();
 
     @Before
     public void clearScreens() {
@@ -50,14 +47,14 @@ public class LobbyTest extends GameTest {
 
     @org.junit.After
     public void closePlayers() {
-        for (Player p : players) {
+        for (Peer p : players) {
             p.close();
         }
     }
 
     @Test
     public void lobbyShowsAccountGamesAndBadgesFromTheServer() throws Exception {
-        Player me = player("lobby.me");
+        Peer me = player("lobby.me");
         me.close();
         player("lobby.friend").send(58, me.id, 700);
         LobbyScreen lobby = login("lobby.me");
@@ -77,11 +74,7 @@ public class LobbyTest extends GameTest {
 
     @Test
     public void protectedTableAsksForItsPassword() throws Exception {
-        Player host = player("table.host");
-        host.send(204, 5, 1);
-        int tableId = host.await(204).readTableId();
-        host.send(12, tableId, "pw", (byte) 5);
-        host.await(12);
+        int tableId = sit(player("table.host"), 5, "pw");
         LobbyScreen lobby = login("table.me");
         pickGame(lobby, 0);
         TableScreen tables = (TableScreen) screen();
@@ -103,11 +96,9 @@ public class LobbyTest extends GameTest {
 
     @Test
     public void playingTableIsWatched() throws Exception {
-        Player host = player("watch.host");
-        host.send(204, 5, 1);
-        host.send(12, host.await(204).readTableId(), "", (byte) 5);
-        host.await(12);
-        Player other = player("watch.other");
+        Peer host = player("watch.host");
+        sit(host, 5, "");
+        Peer other = player("watch.other");
         other.send(12, host.id, "", (byte) 5);
         other.await(12);
         other.send(14);
@@ -184,7 +175,7 @@ public class LobbyTest extends GameTest {
         OptionMenu list = (OptionMenu) find(GameController.rootLayer, OptionMenu.class);
         assertTrue(shows(list, "Server " + server.getPort()));
         ServerConnection old = GameController.connection;
-        Player friend = player("server.friend");
+        Peer friend = player("server.friend");
         friend.send(58, GameController.userData.userId, 300);
         friend.await(58);
         list.selectedId = 1;
@@ -276,10 +267,8 @@ public class LobbyTest extends GameTest {
 
     @Test
     public void playerMenuActsOnTheTablesPlayer() throws Exception {
-        Player host = player("menu.host");
-        host.send(204, 5, 1);
-        host.send(12, host.await(204).readTableId(), "", (byte) 5);
-        host.await(12);
+        Peer host = player("menu.host");
+        sit(host, 5, "");
         LobbyScreen lobby = login("menu.guest");
         pickGame(lobby, 0);
         TableScreen tables = (TableScreen) screen();
@@ -316,21 +305,17 @@ public class LobbyTest extends GameTest {
         menu.selectedId = 1;
         gmc.onOptionMenuPlayer(menu);
         await(() -> screen() instanceof BoardScreen && !screen().closing);
-        Player friend = player("menu.friend");
+        Peer friend = player("menu.friend");
         GroupMenuController.c_invitePlayer2(screen(), friend.id);
         TableInvite.getInstance().onInviteClicked(null);
         ServerMessage invite = friend.await(28);
-        invite.readByte();
         assertEquals(GameController.userData.userId, invite.readInt());
     }
 
     @Test
     public void acceptedInvitationSeatsThePlayer() throws Exception {
-        Player host = player("invite.host");
-        host.send(204, 20, 1);
-        int tableId = host.await(204).readTableId();
-        host.send(12, tableId, "", (byte) 20);
-        host.await(12);
+        Peer host = player("invite.host");
+        int tableId = sit(host, 20, "");
         login("invite.me");
         host.send(28, GameController.userData.userId, 100, 20, -1);
         await(() -> GameController.rootLayer.getChildByTag(NotifyBox.TAG) != null);
@@ -380,11 +365,11 @@ public class LobbyTest extends GameTest {
 
     @Test
     public void rankingPagesThroughDailyAndWeeklyLists() throws Exception {
-        Player first = player("rank.p0");
+        Peer first = player("rank.p0");
         for (int i = 1; i < 5; i++) {
             player("rank.p" + i).close();
         }
-        Player winner = player("rank.winner");
+        Peer winner = player("rank.winner");
         winner.send(58, first.id, 40000);
         winner.await(58);
         LobbyScreen lobby = login("rank.me");
@@ -430,8 +415,8 @@ public class LobbyTest extends GameTest {
     // ---- helpers
 
     /** Registers an account with its own socket; the player stays connected until closed. */
-    private Player player(String name) throws IOException {
-        Player p = new Player(server.getPort(), name);
+    private Peer player(String name) throws IOException {
+        Peer p = new Peer(server.getPort(), name, "secret");
         players.add(p);
         return p;
     }
@@ -445,12 +430,19 @@ public class LobbyTest extends GameTest {
             startApp();
         }
         await(() -> screen() instanceof TargetMenuHandler && !screen().closing);
-        TargetMenuHandler tmh = (TargetMenuHandler) screen();
-        tmh.accountField.setText(name);
-        tmh.passwordField.setText("secret");
-        tmh.onBtLoginClick(null);
-        await(() -> screen() instanceof LobbyScreen && !screen().closing);
-        return (LobbyScreen) screen();
+        return logIn(name, "secret");
+    }
+
+    /** The host sits down at the first table of the game's list, with the password; returns the table. */
+    private static int sit(Peer host, int gameId, String password) throws IOException {
+        host.send(204, gameId, 1);
+        ServerMessage list = host.await(204);
+        list.readInt();
+        list.readByte();
+        int tableId = list.readInt();
+        host.send(12, tableId, password, (byte) gameId);
+        host.await(12);
+        return tableId;
     }
 
     private void pickGame(LobbyScreen lobby, int index) {
@@ -506,93 +498,7 @@ public class LobbyTest extends GameTest {
         }
     }
 
-    private static CCNode find(CCNode node, Class<?> type) {
-        for (CCNode child : node.getChildren()) {
-            if (type.isInstance(child)) {
-                return child;
-            }
-        }
-        return null;
-    }
-
     private static void await(BooleanSupplier done) {
         assertTrue(runUntil(done, 6000));
-    }
-
-    /** Another client of the server stand-in, on its own socket. */
-    static class Player {
-        final Socket socket;
-        final DataOutputStream out;
-        final List<ServerMessage> got = Collections.synchronizedList(new ArrayList<>());
-        final int id;
-
-        Player(int port, String name) throws IOException {
-            socket = new Socket("127.0.0.1", port);
-            out = new DataOutputStream(socket.getOutputStream());
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            Thread reader = new Thread(() -> {
-                try {
-                    while (true) {
-                        got.add(ServerMessage.readFrom(in));
-                    }
-                } catch (IOException ex) {
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
-            send(1, name, "secret", (byte) 2);
-            ServerMessage reply = await(1);
-            assertEquals(0, reply.readByte());
-            id = reply.readInt();
-        }
-
-        void send(int code, Object... args) throws IOException {
-            ServerMessage m = new ServerMessage(code);
-            for (Object a : args) {
-                m.write(a);
-            }
-            m.writeTo(out);
-        }
-
-        Reply await(int code) {
-            for (int t = 0; t < 5000; t += 10) {
-                synchronized (got) {
-                    for (ServerMessage m : got) {
-                        if (m.code == code) {
-                            got.remove(m);
-                            return new Reply(m);
-                        }
-                    }
-                }
-                SystemClock.sleep(0);
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-            throw new AssertionError("no reply " + code);
-        }
-
-        void close() {
-            try {
-                socket.close();
-            } catch (IOException ex) {
-            }
-        }
-    }
-
-    /** A reply with a reader for the first table of a table list (204). */
-    static class Reply extends ServerMessage {
-        Reply(ServerMessage m) {
-            super(m.code, m.getData());
-        }
-
-        int readTableId() {
-            readByte();
-            readInt();
-            readByte();
-            return readInt();
-        }
     }
 }

@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 
 import app.ui.SelectionMenu;
@@ -29,33 +28,9 @@ public class LoginTest extends GameTest {
         return screen() instanceof LobbyScreen && WaitingBox.getInstance().getParent() == null;
     }
 
-    private void logIn(String name, String password) {
-        login().accountField.setText(name);
-        login().passwordField.setText(password);
-        login().onBtLoginClick(null);
-        assertTrue(runUntil(this::inLobby, 5000));
-    }
-
-    private long count(int code) {
-        synchronized (server.received) {
-            return server.received.stream().filter(c -> c == code).count();
-        }
-    }
-
-    /** The nodes of a type under the node, in tree order. */
-    private static <T> List<T> find(CCNode node, Class<T> type, List<T> found) {
-        if (type.isInstance(node)) {
-            found.add(type.cast(node));
-        }
-        for (CCNode child : node.getChildren()) {
-            find(child, type, found);
-        }
-        return found;
-    }
-
     /** The text of the newest notice on the root layer; all notices are closed. */
     private static String takeNotice() {
-        List<NotifyBox> boxes = find(GameController.rootLayer, NotifyBox.class, new ArrayList<>());
+        List<NotifyBox> boxes = findAll(GameController.rootLayer, NotifyBox.class);
         boxes.forEach(NotifyBox::closeNotifyBox);
         return boxes.isEmpty() ? null : boxes.get(boxes.size() - 1).text;
     }
@@ -69,7 +44,7 @@ public class LoginTest extends GameTest {
         assertTrue(shows(lobby, "alice"));
         assertTrue(shows(lobby, "100.000"));
         List<Integer> games = new ArrayList<>();
-        find(lobby, GameItem.class, new ArrayList<>()).forEach(item -> games.add(item.getId()));
+        findAll(lobby, GameItem.class).forEach(item -> games.add(item.getId()));
         assertEquals(Arrays.asList(5, 19, 20, 4), games);
         assertEquals(Integer.valueOf(1), server.received.get(0));
     }
@@ -152,7 +127,7 @@ public class LoginTest extends GameTest {
         assertEquals("carol", GameController.loadAccounts()[0].name);
         GameController.closeConnectionAndReturn();
         assertTrue(runUntil(() -> screen() instanceof TargetMenuHandler, 3000));
-        List<SelectionMenu> menus = find(GameController.rootLayer, SelectionMenu.class, new ArrayList<>());
+        List<SelectionMenu> menus = findAll(GameController.rootLayer, SelectionMenu.class);
         assertEquals(1, menus.size());
         assertTrue(shows(menus.get(0), "carol"));
         login().accountField.clearText();

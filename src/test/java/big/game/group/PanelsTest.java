@@ -55,13 +55,7 @@ public class PanelsTest extends GameTest {
     private LobbyScreen login(String name) {
         me = name;
         startApp();
-        TargetMenuHandler login = (TargetMenuHandler) screen();
-        login.regAccountField.setText(name);
-        login.regPasswordField.setText("secret");
-        login.regConfirmField.setText("secret");
-        login.onBtRegisterClickReg(null);
-        assertTrue(runUntil(() -> screen() instanceof LobbyScreen, 5000));
-        return (LobbyScreen) screen();
+        return register(name, "secret");
     }
 
     /** Lobby menu item 10: the own profile on its invite tab, once the reply to 18 is in. */
@@ -74,23 +68,8 @@ public class PanelsTest extends GameTest {
         return panel;
     }
 
-    private static <T> T find(CCNode node, Class<T> type) {
-        for (CCNode child : node.getChildren()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-        }
-        return null;
-    }
-
-    private boolean notice(String text) {
-        return runUntil(() -> shows(GameController.rootLayer, text), 5000);
-    }
-
-    private int count(int code) {
-        synchronized (server.received) {
-            return (int) server.received.stream().filter(c -> c == code).count();
-        }
+    private boolean noticeShows(String text) {
+        return runUntil(() -> notice(text), 5000);
     }
 
     private boolean reaches(int code, int times) {
@@ -150,17 +129,17 @@ public class PanelsTest extends GameTest {
         AccountSettingsPanel panel = openOwnProfile(login("asp.pass"));
         panel.newPasswordInput.setText("abc");
         panel.onChangePassword(null);
-        assertTrue(notice(GameStrings.passwordTooShortMsg));
+        assertTrue(noticeShows(GameStrings.passwordTooShortMsg));
         panel.newPasswordInput.setText("abcd");
         panel.onChangePassword(null);
-        assertTrue(notice(GameStrings.confirmRequiredMsg));
+        assertTrue(noticeShows(GameStrings.confirmRequiredMsg));
         panel.confirmPasswordInput.setText("abce");
         panel.onChangePassword(null);
-        assertTrue(notice(GameStrings.passwordMismatchMsg));
+        assertTrue(noticeShows(GameStrings.passwordMismatchMsg));
         assertEquals(0, count(157));
         panel.confirmPasswordInput.setText("abcd");
         panel.onChangePassword(null);
-        assertTrue(notice("Password changed"));
+        assertTrue(noticeShows("Password changed"));
         assertEquals("abcd", server.getAccount(me).password);
         assertEquals("", panel.newPasswordInput.getText());
     }
@@ -169,7 +148,7 @@ public class PanelsTest extends GameTest {
     public void bindPhoneSends127AndShowsTheServersText() {
         AccountSettingsPanel panel = openOwnProfile(login("asp.bind"));
         panel.onActive(null);
-        assertTrue(notice("To bind a phone, text BIND " + GameController.userData.userId + " to 8100"));
+        assertTrue(noticeShows("To bind a phone, text BIND " + GameController.userData.userId + " to 8100"));
     }
 
     @Test
@@ -202,7 +181,7 @@ public class PanelsTest extends GameTest {
         // without the photo right nothing is started
         GameController.userData.permissions = 0;
         panel.onOptionMenuAccount(menu);
-        assertTrue(notice(GameStrings.cameraDeniedMsg));
+        assertTrue(noticeShows(GameStrings.cameraDeniedMsg));
         assertEquals(null, activity.getNextStartedActivityForResult());
     }
 
@@ -257,10 +236,10 @@ public class PanelsTest extends GameTest {
         AccountSettingsPanel panel = openOwnProfile(login("asp.invite"));
         panel.phoneInput.setText("  ");
         panel.onBntInviteClick(null);
-        assertTrue(notice(GameStrings.emptyPhoneMsg));
+        assertTrue(noticeShows(GameStrings.emptyPhoneMsg));
         panel.phoneInput.setText("12ab");
         panel.onBntInviteClick(null);
-        assertTrue(notice(GameStrings.invalidPhoneMsg));
+        assertTrue(noticeShows(GameStrings.invalidPhoneMsg));
         assertEquals(0, count(40));
 
         panel.onBtnAddContactPhoneClick(null);
@@ -334,7 +313,7 @@ public class PanelsTest extends GameTest {
         shop.onContextDragQuantityClick(shop.quantityMenu);
         assertEquals("48000", shop.totalLabel.getString());
         shop.onBntAcceptClick(null);
-        assertTrue(notice("Gift card bought for 48000"));
+        assertTrue(noticeShows("Gift card bought for 48000"));
         assertEquals(100000 - 48000, server.getAccount(me).cash);
         assertEquals(100000 - 48000, GameController.userData.cash);
     }
@@ -410,10 +389,10 @@ public class PanelsTest extends GameTest {
         GroupInvites.getInstance().onOptionMenuPlayer(menu);
         GameController.chatTextEdit.setText("abc");
         GameController.chatTextEdit.onDone();
-        assertTrue(notice(GameStrings.invalidAmountText));
+        assertTrue(noticeShows(GameStrings.invalidAmountText));
         GameController.chatTextEdit.setText("5000");
         GameController.chatTextEdit.onDone();
-        assertTrue(notice("Sent 5000 to " + dealer.playerName));
+        assertTrue(noticeShows("Sent 5000 to " + dealer.playerName));
         assertEquals(100000 - 5000, server.getAccount(me).cash);
         assertEquals(100000 + 5000, server.getAccount(dealer.playerName).cash);
     }

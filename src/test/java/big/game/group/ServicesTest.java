@@ -40,20 +40,6 @@ import support.GameTest;
 /** The app's services: web page, SMS, dialer, other apps, sharing, remote config, Facebook, push, billing. */
 public class ServicesTest extends GameTest {
 
-    /** Registers through the login screen; the server stand-in creates the account, the lobby shows. */
-    private void enterLobby() {
-        TargetMenuHandler login = (TargetMenuHandler) screen();
-        login.regAccountField.setText("ann");
-        login.regPasswordField.setText("pass1");
-        login.regConfirmField.setText("pass1");
-        login.onBtRegisterClickReg(null);
-        assertTrue(runUntil(() -> screen() instanceof LobbyScreen && !screen().closing, 5000));
-    }
-
-    private static boolean notice(String text) {
-        return GameController.rootLayer.getChildren().stream().anyMatch(n -> n instanceof NotifyBox && shows(n, text));
-    }
-
     @Test
     public void openPageShowsWebViewAndBackKeyHidesIt() {
         startApp();
@@ -211,7 +197,7 @@ public class ServicesTest extends GameTest {
     @Test
     public void lobbyInvitesFriendsThroughShareChooser() {
         startApp();
-        enterLobby();
+        register("ann", "pass1");
         ContextMenu menu = new ContextMenu();
         menu.selectedId = 19;
         ((LobbyScreen) screen()).onContextMenuClick(menu);
@@ -241,7 +227,7 @@ public class ServicesTest extends GameTest {
     @Test
     public void reportedPurchaseIsSentForChecking() {
         startApp();
-        enterLobby();
+        register("ann", "pass1");
         app.pendingProductId = "gold.1";
         app.billingProcessor.reportPurchase("gold.1", "{order}", "sig");
         assertTrue(runUntil(() -> server.received.contains(749), 3000));
