@@ -8,23 +8,30 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.time.LocalDate;
 
 import big.core.net.message.ServerMessage;
 
 /**
  * Accounts, balances, the lobby's game and server lists, tables with seats, a shuffled deck dealt
  * per round, relayed moves and chat, round settlement, ranking, top-up options and gift-shop
- * dealers, all in memory. Every reply starts with a status byte (0 ok, else an error text).
+ * dealers, news, daily rewards, the time treasure and the tai/xiu mini game on its own clock, all
+ * in memory. Every reply starts with a status byte (0 ok, else an error text).
  * Codes are the client's: see big.game.group.ServerConnection and MessageHandler.
  */
 public class GameServerStub {
-    static final int[] GAMES = { 5, 19, 20, 4 };
+    // the games listed at login; addGame lists one more
+    int[] games = { 5, 19, 20, 4 };
     static final int[][] BET_LEVELS = { { 1, 100 }, { 2, 500 }, { 3, 1000 }, { 4, 5000 }, { 5, 10000 } };
     // top-up options: id, kind (0 card or SMS, 1 store purchase), price (cards in thousands, store in cents), value
     static final int[][] TOPUP = { { 1, 0, 10, 10000 }, { 2, 0, 20, 22000 }, { 3, 1, 199, 50000 } };
@@ -44,6 +51,15 @@ public class GameServerStub {
         // transfers received since the last login: the lobby's message badge
         public short unread;
         public boolean dealer, bonusTaken;
+        // set by a password reset (125): the next login asks for a new password
+        public boolean mustChangePassword;
+        // games listed since the account last looked at the new-games page: the lobby's alert
+        public boolean newGames;
+        // the day (epoch day) of the last daily reward and the days in a row it was taken
+        public long rewardDay = Long.MIN_VALUE;
+        public int rewardStreak;
+        // milliseconds played towards the time treasure
+        public long treasureMillis;
         public final Set<Integer> friends = new HashSet<>();
         public final List<String> history = new ArrayList<>();
     }
@@ -99,6 +115,7 @@ public class GameServerStub {
                 synchronized (GameServerStub.this) {
                     leave(this);
                     sessions.remove(this);
+                    miniPlayers.remove(this);
                 }
             }
         }
@@ -114,6 +131,7 @@ public class GameServerStub {
         final List<Session> watchers = new ArrayList<>();
         byte[] lastPlay = new byte[0];
         int lastPlayerId = -1;
+        long roundStart;
     }
 
     private final int requestedPort;
@@ -125,6 +143,18 @@ public class GameServerStub {
     // the lobby's settings sent at login: rank and out tabs, ad alert, mini game, gift-shop levels, hot-event icon
     public int rankTab = 1, outTab = 1, miniGame = 1, giftLevel = 0, hotEventShown = 1;
     boolean ads;
+    /** The daily reward for each day in a row (none when empty), given at the first login of a day. */
+    public int[] dailyRewards = new int[0];
+    /** Round time that earns the time treasure, in seconds; the treasure pays the table's bet. */
+    public int treasureSeconds = 600;
+    /** The tai/xiu mini game: seconds of its phases 1, 3, 5 (the dice), 7 and 9; the last dice thrown. */
+    public int[] miniGameSeconds = { 20, 10, 5, 5, 5 };
+    public volatile int[] miniGameDice = new int[0];
+    private final Set<Session> miniPlayers = new HashSet<>();
+    private final List<Object[]> news = new ArrayList<>();
+    private ScheduledExecutorService clock;
+    private boolean miniRunning;
+    private ServerMessage miniCurrent;
     // the lobby's event banner {id, type, title, link} and hot event {type, title, text, link}, pushed at login and when set
     private Object[] event, hotEvent;
     /** When set, the next round is dealt from this deck order (seat by seat) instead of a shuffled one. */
@@ -160,6 +190,10 @@ public class GameServerStub {
     }
 
     public synchronized void stop() {
+        if (clock != null) {
+            clock.shutdownNow();
+            clock = null;
+        }
         try {
             serverSocket.close();
         } catch (IOException ex) {
@@ -235,6 +269,10 @@ public class GameServerStub {
         int code = m.code;
         if (code == 1 || code == 2048) {
             login(s, m);
+            return;
+        }
+        if (code == 125) {
+            resetPassword(s, m.readString());
             return;
         }
         if (s.account == null) {
@@ -424,6 +462,10 @@ public class GameServerStub {
                     me.cash -= amount;
                     to.cash += amount;
                     to.unread++;
+                    Session other = sessionOf(to.id);
+                    if (other != null) {
+                        other.send(ok(code).writeLong(to.cash).writeString("Received " + amount + " from " + me.nickname));
+                    }
                     me.history.add("sent " + amount + " to " + to.nickname);
                     s.send(ok(code).writeLong(me.cash).writeString("Sent " + amount + " to " + to.nickname));
                 }
@@ -473,6 +515,7 @@ public class GameServerStub {
             }
             case 157:
                 me.password = m.readString();
+                me.mustChangePassword = false;
                 s.send(ok(code).writeString("Password changed"));
                 break;
             case 127:
@@ -501,8 +544,8 @@ public class GameServerStub {
                     long theirs = by == -1 ? x.cash : by == -2 ? x.gold : x.wins;
                     place += !x.dealer && theirs > mine ? 1 : 0;
                 }
-                ServerMessage r = ok(code).writeByte(GAMES.length);
-                for (int g : GAMES) {
+                ServerMessage r = ok(code).writeByte(games.length);
+                for (int g : games) {
                     r.writeInt(g).writeInt(place);
                 }
                 s.send(r);
@@ -535,7 +578,25 @@ public class GameServerStub {
             case 37:
                 if (t != null) {
                     me.cash += t.bet;
-                    s.send(ok(code).writeLong(me.cash).writeInt(t.bet).writeInt(t.bet).writeInt(600).writeString(""));
+                    me.treasureMillis = 0;
+                    s.send(ok(code).writeLong(me.cash).writeInt(t.bet).writeInt(t.bet).writeInt(treasureSeconds).writeString(""));
+                }
+                break;
+            case 128:
+                // a page of the portal; the new-games page (2000242) clears the new-games alert
+                if (m.readInt() == 2000242 && me.newGames) {
+                    me.newGames = false;
+                    s.send(alerts(me));
+                }
+                s.send(ok(code).writeString(""));
+                break;
+            case 195:
+                // the mini game is opened: its phases follow while the player stays logged in
+                miniPlayers.add(s);
+                if (miniRunning) {
+                    s.send(miniCurrent);
+                } else {
+                    miniPhase(0);
                 }
                 break;
             default:
@@ -551,6 +612,13 @@ public class GameServerStub {
         String name = m.readString();
         String password = m.readString();
         int loginType = m.readByte();
+        int lastNews = 0;
+        if (m.remaining() > 0) {
+            m.readBoolean();
+            m.readString();
+            m.readString();
+            lastNews = m.readInt();
+        }
         Account a = accounts.get(name);
         if (loginType == 2 || (m.code == 2048 && a == null)) {
             if (a != null) {
@@ -569,8 +637,16 @@ public class GameServerStub {
             old.close();
         }
         s.account = a;
+        // the first login of a day takes that day's reward, days in a row counting on
+        long today = LocalDate.now().toEpochDay();
+        boolean rewarded = dailyRewards.length > 0 && a.rewardDay != today;
+        if (rewarded) {
+            a.rewardStreak = a.rewardDay == today - 1 ? a.rewardStreak % dailyRewards.length + 1 : 1;
+            a.rewardDay = today;
+            a.cash += dailyRewards[a.rewardStreak - 1];
+        }
         ServerMessage r = ok(m.code).writeInt(a.id).writeString(a.name).writeLong(a.cash)
-                .writeInt(a.avatar).writeInt(0).writeInt(BET_LEVELS[0][0]).writeInts(GAMES).writeByte(BET_LEVELS.length);
+                .writeInt(a.avatar).writeInt(0).writeInt(BET_LEVELS[0][0]).writeInts(games).writeByte(BET_LEVELS.length);
         for (int[] level : BET_LEVELS) {
             r.writeInt(level[0]).writeInt(level[1]);
         }
@@ -585,6 +661,134 @@ public class GameServerStub {
         if (hotEvent != null) {
             s.send(hotEventMessage());
         }
+        if (rewarded) {
+            s.send(ok(143).writeInts(dailyRewards).writeByte(a.rewardStreak));
+        }
+        // the news the device has not stored yet, newest first, at most five
+        List<Object[]> fresh = new ArrayList<>();
+        for (int i = news.size() - 1; i >= 0 && fresh.size() < 5 && (Integer) news.get(i)[0] > lastNews; i--) {
+            fresh.add(news.get(i));
+        }
+        if (!fresh.isEmpty()) {
+            s.send(newsMessage(fresh));
+        }
+        if (a.newGames) {
+            s.send(alerts(a));
+        }
+        if (a.mustChangePassword) {
+            s.send(ok(145).writeString("Choose a new password for " + a.name));
+        }
+    }
+
+    /** A forgotten password (125, before login): a new one goes to the account's phone, to be changed at the next login. */
+    private void resetPassword(Session s, String name) {
+        Account a = accounts.get(name);
+        if (a == null || a.dealer) {
+            s.send(error(125, "No account " + name));
+        } else if (a.phone.isEmpty()) {
+            s.send(error(125, "No phone bound to " + name));
+        } else {
+            a.password = String.valueOf(100000 + (int) (Math.random() * 900000));
+            a.mustChangePassword = true;
+            s.send(ok(125).writeString(a.name).writeString("A new password was sent to " + a.phone));
+        }
+    }
+
+    /** Adds a news item and pushes it to everyone logged in. */
+    public synchronized void addNews(String title, String content) {
+        news.add(new Object[] { news.size() + 1, title, content });
+        pushAll(newsMessage(news.subList(news.size() - 1, news.size())));
+    }
+
+    private static ServerMessage newsMessage(List<Object[]> items) {
+        ServerMessage r = ok(144).writeByte(items.size());
+        for (Object[] n : items) {
+            r.writeInt((Integer) n[0]).writeString((String) n[1]).writeString((String) n[2]);
+        }
+        return r;
+    }
+
+    /** The lobby's alerts: the top-up promotion, and games listed since the account last looked. */
+    private ServerMessage alerts(Account a) {
+        return ok(142).writeBoolean(ads).writeBoolean(a.newGames);
+    }
+
+    /** Turns the top-up promotion on or off; everyone logged in is told. */
+    public synchronized void setAds(boolean on) {
+        ads = on;
+        pushAlerts();
+    }
+
+    /** Lists one more game: it is sent at login from now on, and every account is alerted to it. */
+    public synchronized void addGame(int gameId) {
+        games = Arrays.copyOf(games, games.length + 1);
+        games[games.length - 1] = gameId;
+        for (Account a : accounts.values()) {
+            a.newGames = true;
+        }
+        pushAlerts();
+    }
+
+    private void pushAlerts() {
+        for (Session x : sessions) {
+            if (x.account != null) {
+                x.send(alerts(x.account));
+            }
+        }
+    }
+
+    /** The operator's notice to everyone at a table. */
+    public synchronized void announce(String text) {
+        for (Session x : sessions) {
+            if (x.table != null) {
+                x.send(ok(149).writeString(text));
+            }
+        }
+    }
+
+    /** Runs a task on the server's clock, under the server's lock. */
+    private void later(long millis, Runnable task) {
+        if (serverSocket.isClosed()) {
+            return;
+        }
+        if (clock == null) {
+            clock = Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread thread = new Thread(r, "stub-clock");
+                thread.setDaemon(true);
+                return thread;
+            });
+        }
+        clock.schedule(() -> {
+            synchronized (GameServerStub.this) {
+                task.run();
+            }
+        }, millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** One phase of the tai/xiu round for everyone who opened it; step 2 throws the dice: xiu (1) up to 10, else tai (2). */
+    private void miniPhase(int step) {
+        miniPlayers.removeIf(x -> x.account == null);
+        miniRunning = !miniPlayers.isEmpty() && !serverSocket.isClosed();
+        if (!miniRunning) {
+            return;
+        }
+        int side = 0;
+        int[] dice = new int[0];
+        if (step == 2) {
+            dice = miniGameDice = new int[] { 1 + (int) (Math.random() * 6), 1 + (int) (Math.random() * 6), 1 + (int) (Math.random() * 6) };
+            side = dice[0] + dice[1] + dice[2] <= 10 ? 1 : 2;
+        }
+        ServerMessage m = miniCurrent = ok(195).writeByte(2 * step + 1).writeLong(miniGameSeconds[step]).writeByte(side).writeInts(dice);
+        for (Session x : miniPlayers) {
+            x.send(m);
+        }
+        later(miniGameSeconds[step] * 1000L, () -> miniPhase((step + 1) % 5));
+    }
+
+    /** The time treasure of a seated player: the bonus, the seconds still to play, whether it is earned. */
+    private ServerMessage treasureTime(Account a, Table t) {
+        long left = Math.max(0, treasureSeconds * 1000L - a.treasureMillis);
+        return ok(146).writeInt(t.bet).writeInt((int) ((left + 999) / 1000)).writeBoolean(left == 0);
     }
 
     /** Sets the lobby's event banner and pushes it to everyone logged in. */
@@ -673,6 +877,7 @@ public class GameServerStub {
             t.host = s;
         }
         s.send(snapshot(code, s, -1, created));
+        s.send(treasureTime(s.account, t));
         pushOthers(t, s, seatRecord(ok(13), t, s, null));
     }
 
@@ -918,6 +1123,19 @@ public class GameServerStub {
         }
         t.state = 1;
         t.round++;
+        // the time treasure is earned once a player's round time reaches treasureSeconds
+        long start = t.roundStart = System.currentTimeMillis();
+        for (Session x : seated) {
+            long left = treasureSeconds * 1000L - x.account.treasureMillis;
+            if (left > 0) {
+                later(left, () -> {
+                    if (t.state == 1 && t.roundStart == start && x.table == t) {
+                        x.account.treasureMillis = treasureSeconds * 1000L;
+                        x.send(ok(148).writeInt(t.bet).writeInt(0));
+                    }
+                });
+            }
+        }
         t.declarerId = t.lastPlayerId = -1;
         t.firstOut = null;
         t.lastPlay = new byte[0];
@@ -955,6 +1173,10 @@ public class GameServerStub {
             }
         }
         winner.account.wins++;
+        for (Session x : seated) {
+            x.account.treasureMillis = Math.min(treasureSeconds * 1000L,
+                    x.account.treasureMillis + System.currentTimeMillis() - t.roundStart);
+        }
         ServerMessage r = ok(21).writeByte(3).writeBytes(new byte[0]).writeByte(seated.size());
         for (Session x : seated) {
             r.writeInt(x.account.id).writeLong(x.account.cash).writeBytes(cards(x.hand)).writeBoolean(x == winner);

@@ -117,6 +117,14 @@ public class TableTest extends TableBase {
         assertTrue(shows(b.getMyseft().messageBox, "hello bob"));
         bob.send(20, "hi ann");
         assertTrue(runUntil(() -> shows(seat(bob.id).messageBox, "hi ann"), 3000));
+        // a tap on bob's avatar opens his menu: info, contact, friend, chat off, no kick (bob is host)
+        PlayerMenu bobMenu = seat(bob.id).playerMenu;
+        tapAvatar(bob.id);
+        assertEquals("[true, true, true, true, false]", shown(bobMenu));
+        tap(bobMenu.items[2]);
+        assertEquals("[false, false, false, false, false]", shown(bobMenu));
+        // from here the user has the chat switch (flag 0x10) and host powers (flag 8)
+        GameController.userData.flags |= 0x18;
         // invite carl from the lobby through an empty seat: the free players (194), then the pick
         Peer carl = new Peer(server.getPort(), "carl");
         CCNode placeholder = byTag(b, 12715817, new ArrayList<>()).get(1);
@@ -124,22 +132,31 @@ public class TableTest extends TableBase {
         assertTrue(runUntil(() -> findOptionMenu() != null, 3000));
         OptionMenu menu = findOptionMenu();
         assertTrue(shows(menu, "carl (" + big.game.group.AmountFormatter.getDisplayAmount(100000, '.') + "$)"));
-        menu.selectedId = carl.id;
+        // the pick: a tap on carl's row closes the list; its handler is reached directly
+        tap((menu.getPosition().x + 100) / GameController.uiScale, (menu.getPosition().y + 16) / GameController.uiScale);
+        assertEquals(carl.id, menu.selectedId);
         InviteTargetHandler.getInstance().onOptionMenuInvite(menu);
         ServerMessage invite = carl.await(28);
         int inviter = invite.readInt();
         carl.join(inviter);
         assertTrue(runUntil(() -> b.players.size() == 3, 3000));
-        // add friend and contact
-        seat(bob.id).onClickMakeFriend();
-        seat(bob.id).onClickAddContact();
-        assertTrue(runUntil(() -> server.received.contains(33) && server.received.contains(32), 3000));
-        // only the host kicks: bob leaves, I become host and kick carl; the host cannot be kicked
+        // the host cannot be kicked; add contact, chat off
+        tapAvatar(bob.id);
+        tap(bobMenu.items[4]);
+        assertTrue(notice(GameStrings.cannotKickHostMessage));
+        tapAvatar(bob.id);
+        tap(bobMenu.items[1]);
+        tapAvatar(bob.id);
+        tap(bobMenu.items[3]);
+        assertTrue(runUntil(() -> server.received.containsAll(java.util.Arrays.asList(33, 32, 35)), 3000));
+        assertFalse(server.received.contains(29));
+        // without host powers only the host kicks: bob leaves, I become host and kick carl
+        GameController.userData.flags = 0;
         bob.send(205, 5, 1, 0);
         assertTrue(runUntil(() -> b.getMyseft().isFriend, 3000));
-        b.getMyseft().onClickKickUser();
-        assertFalse(server.received.contains(29));
-        seat(carl.id).onClickKickUser();
+        tapAvatar(carl.id);
+        assertEquals("[true, true, true, true, true]", shown(seat(carl.id).playerMenu));
+        tap(seat(carl.id).playerMenu.items[4]);
         carl.await(29);
         assertTrue(runUntil(() -> b.players.size() == 1, 3000));
         // the host changes the bet through the option menu: out of range is refused, 500 is set
@@ -151,6 +168,28 @@ public class TableTest extends TableBase {
         b.messageBoxInputExecute("500");
         assertTrue(runUntil(() -> GameController.currentScreenId == 500, 3000));
         assertTrue(shows(b, GameStrings.betLabel + " " + big.game.group.AmountFormatter.convertMoney(500)));
+    }
+
+    static void tap(float x, float y) {
+        CardBoardsTest.touch(android.view.MotionEvent.ACTION_DOWN, x, y);
+        CardBoardsTest.touch(android.view.MotionEvent.ACTION_UP, x, y);
+    }
+
+    static void tap(CCNode item) {
+        tap(item.getPosition().x / GameController.uiScale, item.getPosition().y / GameController.uiScale);
+    }
+
+    static void tapAvatar(int playerId) {
+        tap(seat(playerId).getAvatarPos().x, seat(playerId).getAvatarPos().y);
+    }
+
+    /** Which of the menu's items show: info, contact, friend, chat off, kick. */
+    static String shown(PlayerMenu menu) {
+        List<Boolean> shown = new ArrayList<>();
+        for (CCNode item : menu.items) {
+            shown.add(item.getVisible());
+        }
+        return shown.toString();
     }
 
     static OptionMenu findOptionMenu() {

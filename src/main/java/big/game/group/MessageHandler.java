@@ -6,6 +6,7 @@ import app.ui.InvitePopup;
 import app.ui.ShopItem;
 import bet.BetLevel;
 import big.common.data.store.entity.AccountEntry;
+import big.common.data.store.entity.NewsEntry;
 import big.core.net.message.ServerMessage;
 import big.core.net.shop.data.GiftCardInfo;
 import big.model.net.packet.entries.InviteEntry;
@@ -22,12 +23,16 @@ import table.TableScreen;
  * engine thread. Every server message starts with a status byte: 0 = ok, anything else is
  * followed by the server's error text. Replies carry the code of their request; pushes carry
  * the codes of ServerConnection's table requests (or 13 join, 15 exit, 39 deal, 140 and 141 the
- * lobby's event and hot event). Negative codes
+ * lobby's event and hot event, 142 its alerts, 143 the daily reward, 144 news, 145 a password to
+ * change, 146 and 148 the table's time treasure, 149 a notice at the table, 195 a mini-game phase;
+ * 58 also tells a transfer's receiver). Negative codes
  * are local events of the connection.
  */
 public class MessageHandler {
     public static final int LOST = -1, CONNECTED = -2, CONNECT_FAILED = -3;
-    public static final int JOIN = 13, EXIT = 15, DEAL = 39, EVENT = 140, HOT_EVENT = 141;
+    public static final int JOIN = 13, EXIT = 15, DEAL = 39, EVENT = 140, HOT_EVENT = 141,
+            ALERTS = 142, DAILY_REWARD = 143, NEWS = 144, CHANGE_PASS = 145, TREASURE_TIME = 146,
+            TREASURE_READY = 148, NOTICE = 149, MINI_GAME = 195;
 
     // absolute seat of the local user and seat count of the current table
     private static int mySeat, seatCount;
@@ -74,6 +79,54 @@ public class MessageHandler {
             case 1:
             case 2048:
                 onLogin(m);
+                break;
+            case 125:
+                // forgotten password: the account's name goes back into the login field
+                TargetMenuHandler.getInstance().setAccountText(m.readString());
+                showText(m);
+                break;
+            case ALERTS:
+                GameController.adShown = m.readBoolean();
+                LobbyScreen.getInstance().setNewKMAlertVisible(GameController.adShown);
+                LobbyScreen.getInstance().setNewGameAlertVisible(m.readBoolean());
+                break;
+            case DAILY_REWARD:
+                GameController.getInstance().showDailyReward(m.readInts(), m.readByte());
+                break;
+            case NEWS: {
+                NewsEntry[] news = new NewsEntry[m.readByte()];
+                for (int i = 0; i < news.length; i++) {
+                    news[i] = new NewsEntry();
+                    news[i].id = m.readInt();
+                    news[i].title = m.readString();
+                    news[i].content = m.readString();
+                }
+                GameController.saveNews(news);
+                break;
+            }
+            case CHANGE_PASS:
+                GameController.showChangePass(true, m.readString(), GameController.currentScreen);
+                break;
+            case TREASURE_TIME:
+                if (board != null) {
+                    board.onUpdateTimeTreasure(m.readInt(), m.readInt(), m.readBoolean());
+                }
+                break;
+            case TREASURE_READY:
+                if (board != null) {
+                    board.onFinishTimeTreasure(m.readInt(), m.readInt());
+                }
+                break;
+            case NOTICE:
+                if (board != null) {
+                    board.showNotifiInGame(m.readString());
+                }
+                break;
+            case MINI_GAME:
+                // the tai/xiu panel of the table: phase, its seconds, the side the dice gave and the dice
+                if (board != null) {
+                    BoardScreen.setInfoTxMiniIngame(m.readByte(), m.readLong(), m.readByte(), m.readInts());
+                }
                 break;
             case 182:
                 // logged out: back to the login screen
@@ -361,7 +414,8 @@ public class MessageHandler {
         GameController.rankSize = m.readByte();
         GameController.lastDay = m.readByte();
         GameController.adShown = m.readBoolean();
-        GameController.levelB = m.readByte();
+        // the mini game is offered in the lobby (draggable button) and at the tables (panel) alike
+        GameController.levelB = GameController.minigameMode = m.readByte();
         GameController.levelC = m.readByte();
         GameController.levelD = m.readByte();
         GameController.rewardCount = m.readByte();
@@ -442,6 +496,8 @@ public class MessageHandler {
         }
         GameController.setScreen(board, 0);
         board.onBoardInfo();
+        // the seats' menus are drawn by onBoardInfo, after onActivate set what they offer
+        board.updatePlayerMenuFunction();
     }
 
     /** Cards dealt: first player, round, then per seat my cards or the others' card count. */

@@ -9,8 +9,9 @@ import codec.StringDecoder;
 
 /**
  * The "please wait" overlay of GameController.c_request. onActivate shows it and sends the
- * request: `code` with `data` written in order by type. Login (1) and quick play (2048) first
- * open the connection; their fields come from GameController.userData. The ranking (54) asks for
+ * request: `code` with `data` written in order by type. Login (1), quick play (2048) and the
+ * login screen's other requests first open the connection; the login fields come from
+ * GameController.userData, with the id of the newest stored news. The ranking (54) asks for
  * RankScreen's list and page.
  */
 public class WaitingBox extends CCNode {
@@ -57,7 +58,7 @@ public class WaitingBox extends CCNode {
         if (code == 0) {
             return;
         }
-        if ((code == 1 || code == 2048) && (GameController.connection == null || !GameController.connection.connected)) {
+        if ((code == 1 || code == 2048 || owner instanceof TargetMenuHandler) && (GameController.connection == null || !GameController.connection.connected)) {
             GameController.getInstance().ConnectToServer(GameController.sessionKey, GameController.sessionPort & 0xFFFF, GameController.sessionKey);
             return;
         }
@@ -80,7 +81,7 @@ public class WaitingBox extends CCNode {
                 description = GameController.getDeviceDescription();
             } catch (RuntimeException ex) {
             }
-            message.writeString(description);
+            message.writeString(description).writeInt(GameController.getLastNewsId());
         } else if (code == 54 && data == null) {
             // the ranking list and page RankScreen asks for
             message.writeByte(RankScreen.weekly ? 1 : 0).writeInt(RankScreen.page);

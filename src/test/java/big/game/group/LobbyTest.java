@@ -183,8 +183,8 @@ public class LobbyTest extends GameTest {
         assertFalse(old.connected);
         lobby.onConnectServer();
         await(() -> GameController.connection != null && GameController.connection != old
-                && shows(lobby, AmountFormatter.getDisplayAmountOnGame(100300, '.')));
-        assertEquals("1", lobby.badgeLabel.getString());
+                && "1".equals(lobby.badgeLabel.getString()));
+        assertTrue(shows(lobby, AmountFormatter.getDisplayAmountOnGame(100300, '.')));
     }
 
     @Test
