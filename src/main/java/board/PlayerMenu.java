@@ -11,14 +11,14 @@ import utils.CoordUtil;
 
 /**
  * The menu layer of one seat. It holds the seat's message box and win-order icon above the
- * seats, and the seat's popup menu: PlayerSeatView opens or closes it on a tap on the avatar
+ * seats, and the seat's popup menu: a tap on the avatar shows the player's info and opens or closes it
  * (its avatarClicked tells the menu is open), in a row from the avatar toward the side
  * BoardScreen.getPlayerMenuAlign gives for the seat. Its items are the three player actions open
- * for the seat: first (view info, add as contact, make friend), second (chat off), third (kick,
+ * for the seat: first (add as contact, make friend), second (chat off), third (kick,
  * host only). BoardScreen.getPlayerMenuStatus reads them.
  */
 public class PlayerMenu extends CCNode {
-	static final String[]	WORDS	= { "Info", "Contact", "Friend", "Chat off", "Kick" };
+	static final String[]	WORDS	= { "Contact", "Friend", "Chat off", "Kick" };
 	// the row's direction by align: 0 to the left, 1 to the right, 2 up, 3 down; -1 is up
 	static final int[][]	SIDES	= { { -1, 0 }, { 1, 0 }, { 0, 1 }, { 0, -1 } };
 
@@ -58,7 +58,7 @@ public class PlayerMenu extends CCNode {
 		final BoardScreen board = BoardScreen.getCurrentBoardScreen();
 		final int align = board == null ? -1 : board.getPlayerMenuAlign(owner.seatPosition);
 		final int[] side = SIDES[align < 0 ? 2 : align];
-		final boolean[] shown = { firstEnabled, firstEnabled, firstEnabled, secondEnabled, thirdEnabled };
+		final boolean[] shown = { firstEnabled, firstEnabled, secondEnabled, thirdEnabled };
 		final CGPoint at = owner.getAvatarPos();
 		for (int i = 0, n = 1; i < items.length; i++) {
 			items[i].setVisible(open && shown[i]);
@@ -72,15 +72,12 @@ public class PlayerMenu extends CCNode {
 		show(false);
 		switch (Arrays.asList(items).indexOf(sender)) {
 		case 0:
-			owner.onClickViewInfo();
-			break;
-		case 1:
 			owner.onClickAddContact();
 			break;
-		case 2:
+		case 1:
 			owner.onClickMakeFriend();
 			break;
-		case 3:
+		case 2:
 			owner.onClickChat();
 			break;
 		default:

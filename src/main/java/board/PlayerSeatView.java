@@ -155,6 +155,7 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 		final CGPoint touchPoint = CoordUtil.convertToRealCoor(event.getX(), event.getY());
 		// The touch is always reported as handled, even when it lands outside the avatar.
 		if (CGRect.containsPoint(avatarBg.getBoundingBox(), touchPoint)) {
+			onClickViewInfo();
 			playerMenu.show(!avatarClicked);
 		}
 		return true;

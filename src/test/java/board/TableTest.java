@@ -11,8 +11,10 @@ import java.util.List;
 import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 
+import app.ui.InvitePopup;
 import app.ui.OptionMenu;
 import big.core.net.message.ServerMessage;
+import big.game.group.AccountSettingsPanel;
 import big.game.group.GameController;
 import big.game.group.GameStrings;
 import big.game.group.InviteTargetHandler;
@@ -117,12 +119,12 @@ public class TableTest extends TableBase {
         assertTrue(shows(b.getMyseft().messageBox, "hello bob"));
         bob.send(20, "hi ann");
         assertTrue(runUntil(() -> shows(seat(bob.id).messageBox, "hi ann"), 3000));
-        // a tap on bob's avatar opens his menu: info, contact, friend, chat off, no kick (bob is host)
+        // a tap on bob's avatar shows his info and opens his menu: contact, friend, chat off, no kick (bob is host)
         PlayerMenu bobMenu = seat(bob.id).playerMenu;
         tapAvatar(bob.id);
-        assertEquals("[true, true, true, true, false]", shown(bobMenu));
-        tap(bobMenu.items[2]);
-        assertEquals("[false, false, false, false, false]", shown(bobMenu));
+        assertEquals("[true, true, true, false]", shown(bobMenu));
+        tap(bobMenu.items[1]);
+        assertEquals("[false, false, false, false]", shown(bobMenu));
         // from here the user has the chat switch (flag 0x10) and host powers (flag 8)
         GameController.userData.flags |= 0x18;
         // invite carl from the lobby through an empty seat: the free players (194), then the pick
@@ -142,12 +144,12 @@ public class TableTest extends TableBase {
         assertTrue(runUntil(() -> b.players.size() == 3, 3000));
         // the host cannot be kicked; add contact, chat off
         tapAvatar(bob.id);
-        tap(bobMenu.items[4]);
+        tap(bobMenu.items[3]);
         assertTrue(notice(GameStrings.cannotKickHostMessage));
         tapAvatar(bob.id);
-        tap(bobMenu.items[1]);
+        tap(bobMenu.items[0]);
         tapAvatar(bob.id);
-        tap(bobMenu.items[3]);
+        tap(bobMenu.items[2]);
         assertTrue(runUntil(() -> server.received.containsAll(java.util.Arrays.asList(33, 32, 35)), 3000));
         assertFalse(server.received.contains(29));
         // without host powers only the host kicks: bob leaves, I become host and kick carl
@@ -155,8 +157,8 @@ public class TableTest extends TableBase {
         bob.send(205, 5, 1, 0);
         assertTrue(runUntil(() -> b.getMyseft().isFriend, 3000));
         tapAvatar(carl.id);
-        assertEquals("[true, true, true, true, true]", shown(seat(carl.id).playerMenu));
-        tap(seat(carl.id).playerMenu.items[4]);
+        assertEquals("[true, true, true, true]", shown(seat(carl.id).playerMenu));
+        tap(seat(carl.id).playerMenu.items[3]);
         carl.await(29);
         assertTrue(runUntil(() -> b.players.size() == 1, 3000));
         // the host changes the bet through the option menu: out of range is refused, 500 is set
@@ -179,11 +181,19 @@ public class TableTest extends TableBase {
         tap(item.getPosition().x / GameController.uiScale, item.getPosition().y / GameController.uiScale);
     }
 
-    static void tapAvatar(int playerId) {
+    /** Taps the avatar: the player's info (88) shows in the profile popup, which is closed again. */
+    void tapAvatar(int playerId) {
+        int asked = count(88);
         tap(seat(playerId).getAvatarPos().x, seat(playerId).getAvatarPos().y);
+        AccountSettingsPanel panel = AccountSettingsPanel.getInstance();
+        assertTrue(runUntil(() -> count(88) == asked + 1 && panel.getParent() instanceof InvitePopup
+                && panel.getParent().getParent() != null, 5000));
+        InvitePopup popup = (InvitePopup) panel.getParent();
+        popup.onCloseBoxClicked(null);
+        panel.onPopupPanelClosed(popup);
     }
 
-    /** Which of the menu's items show: info, contact, friend, chat off, kick. */
+    /** Which of the menu's items show: contact, friend, chat off, kick. */
     static String shown(PlayerMenu menu) {
         List<Boolean> shown = new ArrayList<>();
         for (CCNode item : menu.items) {
