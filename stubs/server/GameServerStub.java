@@ -45,7 +45,7 @@ public class GameServerStub {
         public int id;
         public String name, password, nickname, phone = "";
         public long cash = START_CASH, gold;
-        public int avatar, wins, weekWins;
+        public int avatar, wins;
         // bit 1: may upload a photo, bit 2: may transfer; likes less dislikes from other players
         public int permissions = 3, likes;
         // transfers received since the last login: the lobby's message badge
@@ -318,8 +318,7 @@ public class GameServerStub {
                 for (Table x : list) {
                     r.writeInt(x.id).writeInt(x.bet).writeByte(x.state).writeBoolean(!x.password.isEmpty())
                             .writeLong(x.created).writeByte(x.seats.length);
-                    List<Session> seated = new ArrayList<>(everyone(x));
-                    seated.removeAll(x.watchers);
+                    List<Session> seated = seated(x);
                     r.writeByte(seated.size());
                     for (Session p : seated) {
                         r.writeInt(p.account.id).writeString(p.account.nickname).writeInt(p.account.avatar)
@@ -843,13 +842,19 @@ public class GameServerStub {
         return -1;
     }
 
-    private List<Session> everyone(Table t) {
-        List<Session> list = new ArrayList<>(t.watchers);
+    private static List<Session> seated(Table t) {
+        List<Session> list = new ArrayList<>();
         for (Session x : t.seats) {
             if (x != null) {
                 list.add(x);
             }
         }
+        return list;
+    }
+
+    private List<Session> everyone(Table t) {
+        List<Session> list = new ArrayList<>(t.watchers);
+        list.addAll(seated(t));
         return list;
     }
 
@@ -868,10 +873,8 @@ public class GameServerStub {
         s.table = t;
         s.hand.clear();
         // as on the boards, a newcomer clears everyone's ready state
-        for (Session x : t.seats) {
-            if (x != null) {
-                x.ready = false;
-            }
+        for (Session x : seated(t)) {
+            x.ready = false;
         }
         if (t.host == null) {
             t.host = s;
@@ -895,12 +898,8 @@ public class GameServerStub {
         t.seats[seat] = null;
         s.hand.clear();
         if (t.host == s) {
-            t.host = null;
-            for (Session x : t.seats) {
-                if (x != null && t.host == null) {
-                    t.host = x;
-                }
-            }
+            List<Session> left = seated(t);
+            t.host = left.isEmpty() ? null : left.get(0);
         }
         if (t.host == null) {
             tables.remove(t.id);
@@ -936,8 +935,7 @@ public class GameServerStub {
         ServerMessage r = ok(code).writeInt(t.gameId).writeInt(t.id).writeInt(t.bet).writeByte(t.state).writeInt(watchedId)
                 .writeBoolean(created).writeInt(TURN_MILLIS).writeInt(t.currentId).writeInt(t.round)
                 .writeBytes(t.state == 1 ? boardData(t) : new byte[0]).writeByte(mySeat).writeByte(t.seats.length);
-        List<Session> seated = new ArrayList<>(everyone(t));
-        seated.removeAll(t.watchers);
+        List<Session> seated = seated(t);
         r.writeByte(seated.size());
         for (Session x : seated) {
             seatRecord(r, t, x, s);
@@ -968,12 +966,8 @@ public class GameServerStub {
     }
 
     private static List<Session> playing(Table t) {
-        List<Session> list = new ArrayList<>();
-        for (Session x : t.seats) {
-            if (x != null && !x.hand.isEmpty()) {
-                list.add(x);
-            }
-        }
+        List<Session> list = seated(t);
+        list.removeIf(x -> x.hand.isEmpty());
         return list;
     }
 
@@ -1088,13 +1082,10 @@ public class GameServerStub {
     }
 
     private void startIfReady(Table t) {
-        List<Session> seated = new ArrayList<>();
-        for (Session x : t.seats) {
-            if (x != null) {
-                if (!x.ready && x != t.host) {
-                    return;
-                }
-                seated.add(x);
+        List<Session> seated = seated(t);
+        for (Session x : seated) {
+            if (!x.ready && x != t.host) {
+                return;
             }
         }
         if (t.state != 0 || seated.size() < 2) {
@@ -1153,12 +1144,7 @@ public class GameServerStub {
      * every other player still at the table.
      */
     private void endRound(Table t, Session winner) {
-        List<Session> seated = new ArrayList<>();
-        for (Session x : t.seats) {
-            if (x != null) {
-                seated.add(x);
-            }
-        }
+        List<Session> seated = seated(t);
         if (winner == null) {
             winner = seated.get(0);
             for (Session x : seated) {

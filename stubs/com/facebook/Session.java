@@ -10,7 +10,6 @@ public class Session {
     }
 
     private static Session active;
-    private SessionState state = SessionState.CREATED;
 
     public static Session getActiveSession() {
         return active;
@@ -18,15 +17,14 @@ public class Session {
 
     public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
         active = new Session();
-        active.state = SessionState.CLOSED_LOGIN_FAILED;
         if (callback != null) {
-            callback.call(active, active.state, new Exception("login cancelled"));
+            callback.call(active, SessionState.CLOSED_LOGIN_FAILED, new Exception("login cancelled"));
         }
         return active;
     }
 
     public boolean isOpened() {
-        return state == SessionState.OPENED;
+        return false;
     }
 
     public String getAccessToken() {
@@ -34,7 +32,6 @@ public class Session {
     }
 
     public void closeAndClearTokenInformation() {
-        state = SessionState.CLOSED;
         active = null;
     }
 }

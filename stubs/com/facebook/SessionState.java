@@ -2,5 +2,5 @@
 package com.facebook;
 
 public enum SessionState {
-    CREATED, OPENED, CLOSED_LOGIN_FAILED, CLOSED
+    CLOSED_LOGIN_FAILED
 }

@@ -2,7 +2,8 @@ package board;
 
 import org.cocos2d.nodes.CCNode;
 
-import java.util.Vector;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The per-turn countdown (not music). start(seat, seconds) counts the turn down on the engine
@@ -11,7 +12,7 @@ import java.util.Vector;
  */
 public class MusicPlayer extends CCNode {
 	private static MusicPlayer			instance;
-	private static Vector<TimerListener>	listeners	= new Vector<TimerListener>();
+	private static List<TimerListener>	listeners	= new CopyOnWriteArrayList<TimerListener>();
 
 	private int							timerIndex;
 	private float						remainTime;
@@ -39,7 +40,7 @@ public class MusicPlayer extends CCNode {
 		this.timerIndex = timerIndex;
 		this.remainTime = timeLimit;
 		running = true;
-		for (TimerListener l : new Vector<TimerListener>(listeners)) {
+		for (TimerListener l : listeners) {
 			l.onTimerTick(timerIndex, remainTime);
 		}
 		schedule("onTurnTick", 0f);
@@ -49,7 +50,7 @@ public class MusicPlayer extends CCNode {
 		if (running) {
 			running = false;
 			unschedule("onTurnTick");
-			for (TimerListener l : new Vector<TimerListener>(listeners)) {
+			for (TimerListener l : listeners) {
 				l.onTimerVisible(false);
 			}
 		}
@@ -63,13 +64,13 @@ public class MusicPlayer extends CCNode {
 		if (remainTime < 0) {
 			remainTime = 0;
 		}
-		for (TimerListener l : new Vector<TimerListener>(listeners)) {
+		for (TimerListener l : listeners) {
 			l.onTimerTick(timerIndex, remainTime);
 		}
 		if (remainTime <= 0) {
 			running = false;
 			unschedule("onTurnTick");
-			for (TimerListener l : new Vector<TimerListener>(listeners)) {
+			for (TimerListener l : listeners) {
 				if (!(l instanceof PlayerSeatView) || ((PlayerSeatView) l).timerChannel == timerIndex) {
 					l.onTimeOut(timerIndex);
 				}

@@ -112,10 +112,4 @@ public class CardGamePlayer extends SimpleSeatView {
 	public void getForceCardFromDealer(Card card) {
 		getCardFromDealer(card);
 	}
-
-	@Override
-	public void resetPlayerValue() {
-		removeAllCard(true);
-		cardValues = null;
-	}
 }

@@ -20,8 +20,9 @@ public class CardUtils {
 	public static final float	HAND_Y			= 45f;
 	/** Gap between opponents' face-down cards, which are stacked beside the avatar. */
 	public static final float	STACK_GAP		= 4f;
-	/** Gap between the cards of a drag or of an end-game reveal. */
+	/** Gap between the cards of a drag. */
 	public static final float	SPREAD_GAP		= 20f;
+	/** Gap between the cards of an end-game reveal. */
 	public static final float	REVEAL_GAP		= 14f;
 
 	/**

@@ -7,11 +7,9 @@ import org.cocos2d.types.ccColor4B;
 
 public class CCColorLayer extends CCLayer implements CCRGBAProtocol {
     private ccColor3B color_;
-    private int opacity_;
 
     protected CCColorLayer(ccColor4B color) {
         color_ = ccColor3B.ccc3(color.r, color.g, color.b);
-        opacity_ = color.a;
     }
 
     protected CCColorLayer(ccColor4B color, float width, float height) {
@@ -28,10 +26,5 @@ public class CCColorLayer extends CCLayer implements CCRGBAProtocol {
     }
 
     public void setOpacity(int opacity) {
-        opacity_ = opacity;
-    }
-
-    public int getOpacity() {
-        return opacity_;
     }
 }

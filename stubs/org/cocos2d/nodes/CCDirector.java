@@ -80,10 +80,6 @@ public class CCDirector {
         return CGPoint.ccp(uiPoint.x, winSize_.height - uiPoint.y);
     }
 
-    public CCScene getRunningScene() {
-        return runningScene_;
-    }
-
     public void runWithScene(CCScene scene) {
         if (runningScene_ != null) {
             runningScene_.onExit();

@@ -9,7 +9,6 @@ public class CCLabelAtlas extends CCNode implements CCRGBAProtocol {
     private final int itemHeight_;
     private CharSequence string_ = "";
     private ccColor3B color_ = ccColor3B.ccc3(255, 255, 255);
-    private int opacity_ = 255;
 
     protected CCLabelAtlas(CharSequence string, String charMapFile, int itemWidth, int itemHeight, char startChar) {
         itemWidth_ = itemWidth;
@@ -39,10 +38,5 @@ public class CCLabelAtlas extends CCNode implements CCRGBAProtocol {
     }
 
     public void setOpacity(int opacity) {
-        opacity_ = opacity;
-    }
-
-    public int getOpacity() {
-        return opacity_;
     }
 }

@@ -23,7 +23,6 @@ public class CCSprite extends CCNode implements CCRGBAProtocol {
     private CCTexture2D texture_ = new CCTexture2D();
     private CGRect rect_ = CGRect.make(0, 0, 0, 0);
     private ccColor3B color_ = ccColor3B.ccc3(255, 255, 255);
-    private int opacity_ = 255;
 
     protected CCSprite() {
         setAnchorPoint(0.5f, 0.5f);
@@ -95,10 +94,5 @@ public class CCSprite extends CCNode implements CCRGBAProtocol {
     }
 
     public void setOpacity(int opacity) {
-        opacity_ = opacity;
-    }
-
-    public int getOpacity() {
-        return opacity_;
     }
 }

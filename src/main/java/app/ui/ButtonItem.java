@@ -195,11 +195,6 @@ public class ButtonItem extends CCLayer {
     }
 
     @Override
-    public boolean ccTouchesMoved(MotionEvent event) {
-        return true;
-    }
-
-    @Override
     public boolean ccTouchesEnded(MotionEvent event) {
         if (!this.pressed)
             return false;

@@ -136,9 +136,4 @@ public class InvitePopup extends CCLayer {
     public boolean ccTouchesBegan(MotionEvent event) {
         return !blocks(this);
     }
-
-    @Override
-    public boolean ccTouchesEnded(MotionEvent event) {
-        return true;
-    }
 }

@@ -22,7 +22,6 @@ import org.cocos2d.types.CGSize;
 public class ListView extends CCLayer {
     public ListItem selectedItem;
     Vector items = new Vector();
-    CCNode area;
     int columns;
     float marginX, marginY, gapX, gapY;
     float offset, touchY, startOffset;
@@ -42,7 +41,6 @@ public class ListView extends CCLayer {
         this.marginY = marginY;
         this.gapX = gapX;
         this.gapY = gapY;
-        this.area = area;
         setAnchorPoint(CGPoint.ccp(0, 0));
         setContentSize(area.getContentSize());
     }
@@ -59,7 +57,6 @@ public class ListView extends CCLayer {
     public void setList(Vector items, CCNode area) {
         removeAllChildren(true);
         this.items = new Vector();
-        this.area = area;
         setContentSize(area.getContentSize());
         this.selectedItem = null;
         this.offset = 0;
@@ -100,13 +97,17 @@ public class ListView extends CCLayer {
     float contentHeight() {
         int cols = columnCount();
         float height = -this.marginY;
-        for (int i = 0; i < this.items.size(); i += cols) {
-            float rowHeight = 0;
-            for (int j = i; j < i + cols && j < this.items.size(); j++)
-                rowHeight = Math.max(rowHeight, ((ListItem) this.items.get(j)).getContentSize().height);
-            height += rowHeight + (i > 0 ? this.gapY : 0);
-        }
+        for (int i = 0; i < this.items.size(); i += cols)
+            height += rowHeight(i, cols) + (i > 0 ? this.gapY : 0);
         return height;
+    }
+
+    /** Height of the tallest of the cols items that start at first. */
+    float rowHeight(int first, int cols) {
+        float rowHeight = 0;
+        for (int j = first; j < first + cols && j < this.items.size(); j++)
+            rowHeight = Math.max(rowHeight, ((ListItem) this.items.get(j)).getContentSize().height);
+        return rowHeight;
     }
 
     /** Places the rows from the top of the area down, moved up by the scroll offset; rows outside the area are hidden. */
@@ -115,9 +116,7 @@ public class ListView extends CCLayer {
         float areaHeight = getContentSize().height;
         float top = areaHeight + this.marginY + this.offset;
         for (int i = 0; i < this.items.size(); i += cols) {
-            float rowHeight = 0, x = this.marginX;
-            for (int j = i; j < i + cols && j < this.items.size(); j++)
-                rowHeight = Math.max(rowHeight, ((ListItem) this.items.get(j)).getContentSize().height);
+            float rowHeight = rowHeight(i, cols), x = this.marginX;
             for (int j = i; j < i + cols && j < this.items.size(); j++) {
                 ListItem item = (ListItem) this.items.get(j);
                 CGSize size = item.getContentSize();

@@ -27,10 +27,6 @@ public class AmountFormatter {
         return (amount < 0 ? "-" : "") + sb.toString();
     }
 
-    public static String getDisplayAmount(int amount, char separator) {
-        return getDisplayAmount((long) amount, separator);
-    }
-
     /** As getDisplayAmount, but amounts from ten million up are shown in thousands ("K"). */
     public static String getDisplayAmountOnGame(long amount, char separator) {
         if (Math.abs(amount) >= 10000000L) {

@@ -1,19 +1,10 @@
 package big.game.group;
 
 /**
- * The bank screen; logout drops the instance.
+ * The bank screen, which nothing opens: logout calls clearInstance,
+ * and there is no instance to drop.
  */
 public class BankScreen extends GameScreen {
-    private static BankScreen instance;
-
-    public static BankScreen getInstance() {
-        if (instance == null) {
-            instance = new BankScreen();
-        }
-        return instance;
-    }
-
     public static void clearInstance() {
-        instance = null;
     }
 }

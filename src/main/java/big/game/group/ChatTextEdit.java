@@ -22,7 +22,6 @@ public class ChatTextEdit extends LinearLayout {
     private TextInput textInput;
     // the player a chat opened through setData3 is addressed to
     public int targetId = -1;
-    public String targetName = "";
 
     public ChatTextEdit(Context context) {
         super(context);
@@ -70,7 +69,6 @@ public class ChatTextEdit extends LinearLayout {
     public void setData3(GameScreen screen, int targetId, String targetName, TextInput textInput) {
         setData(screen, textInput, 0);
         this.targetId = targetId;
-        this.targetName = targetName;
     }
 
     public void setIsMutiline(boolean multiline) {

@@ -4,10 +4,7 @@ import java.io.IOException;
 
 /** Closes GameController.spamSocket off the engine thread. */
 public class CloseSpamTask implements Runnable {
-    private final GameController controller;
-
     public CloseSpamTask(GameController controller) {
-        this.controller = controller;
     }
 
     public void run() {

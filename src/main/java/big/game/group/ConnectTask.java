@@ -10,13 +10,11 @@ import big.core.net.message.ServerMessage;
  * on failure the text names the server and the cause.
  */
 public class ConnectTask implements Runnable {
-    private final GameController controller;
     private final String host;
     private final int port;
     private final String serverName;
 
     public ConnectTask(GameController controller, String host, int port, String serverName) {
-        this.controller = controller;
         this.host = host;
         this.port = port;
         this.serverName = serverName;

@@ -1,19 +1,10 @@
 package big.game.group;
 
 /**
- * The friend-list screen; logout drops the instance.
+ * The friend-list screen, which nothing opens: logout calls clearInstance,
+ * and there is no instance to drop.
  */
 public class FriendScreen extends GameScreen {
-    private static FriendScreen instance;
-
-    public static FriendScreen getInstance() {
-        if (instance == null) {
-            instance = new FriendScreen();
-        }
-        return instance;
-    }
-
     public static void clearInstance() {
-        instance = null;
     }
 }

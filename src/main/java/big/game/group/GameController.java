@@ -124,7 +124,7 @@ public class GameController
     public static RootLayer rootLayer;
     public static Dialog dialog;
     public static String sessionKey;
-    public static int sessionPort;
+    public static short sessionPort;
     public static int savedCounter;
     public static int pageIndex;
     public static String languageCode;

@@ -1,19 +1,10 @@
 package big.game.group;
 
 /**
- * The game-history screen; logout drops the instance.
+ * The game-history screen, which nothing opens: logout calls clearInstance,
+ * and there is no instance to drop.
  */
 public class HistoryScreen extends GameScreen {
-    private static HistoryScreen instance;
-
-    public static HistoryScreen getInstance() {
-        if (instance == null) {
-            instance = new HistoryScreen();
-        }
-        return instance;
-    }
-
     public static void clearInstance() {
-        instance = null;
     }
 }

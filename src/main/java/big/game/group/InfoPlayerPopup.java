@@ -4,14 +4,12 @@ package big.game.group;
  * A player's info card: name, status and group lines and the money, in a message box.
  */
 public class InfoPlayerPopup extends NotifyBox {
-    public final int userId;
     public final int avatarId;
 
     public InfoPlayerPopup(String name, int userId, int avatarId, String status, int level, int wins, int losses,
             String group, int rank, long money, GameScreen owner) {
         super(-1, name + "\n" + status + "\n" + group + "\n" + level + " " + wins + "/" + losses + " " + rank + "\n"
                 + AmountFormatter.getDisplayAmount(money, '.'), owner);
-        this.userId = userId;
         this.avatarId = avatarId;
     }
 

@@ -1,17 +1,14 @@
 package big.game.group;
 
-import java.util.Vector;
-
 import app.ui.OptionMenu;
 import board.BoardScreen;
 
 /**
- * Keeps the table list of the game being entered, and invites the free player picked from the
- * list GroupMenuController/GroupInvites.showFreePlayersToInvite open.
+ * Invites the free player picked from the list GroupMenuController/GroupInvites.showFreePlayersToInvite
+ * open. It keeps no table list: clearTableList, which the lobby calls, has nothing to clear.
  */
 public class InviteTargetHandler {
     private static InviteTargetHandler instance;
-    public final Vector tableList = new Vector();
 
     public static InviteTargetHandler getInstance() {
         if (instance == null) {
@@ -21,7 +18,6 @@ public class InviteTargetHandler {
     }
 
     public void clearTableList() {
-        tableList.removeAllElements();
     }
 
     public void onOptionMenuInvite(Object sender) {

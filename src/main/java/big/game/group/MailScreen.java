@@ -1,19 +1,10 @@
 package big.game.group;
 
 /**
- * The mail screen; logout drops the instance.
+ * The mail screen, which nothing opens: logout calls clearInstance,
+ * and there is no instance to drop.
  */
 public class MailScreen extends GameScreen {
-    private static MailScreen instance;
-
-    public static MailScreen getInstance() {
-        if (instance == null) {
-            instance = new MailScreen();
-        }
-        return instance;
-    }
-
     public static void clearInstance() {
-        instance = null;
     }
 }

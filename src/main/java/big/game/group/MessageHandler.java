@@ -508,13 +508,11 @@ public class MessageHandler {
         for (int i = 0; i < count; i++) {
             int id = m.readInt();
             byte[] cards = m.readBytes();
-            for (int j = 0; j < board.players.size(); j++) {
-                PlayerSeatView player = (PlayerSeatView) board.players.elementAt(j);
-                if (player.playerId == id) {
-                    player.payload = cards;
-                    player.seatIndex = 2 | 0x80;
-                    player.winOrderState = -1;
-                }
+            PlayerSeatView player = board.getPlayerById(id);
+            if (player != null) {
+                player.payload = cards;
+                player.seatIndex = 2 | 0x80;
+                player.winOrderState = -1;
             }
         }
         board.setBoardData(1, new byte[0]);
@@ -536,16 +534,14 @@ public class MessageHandler {
             if (id == GameController.userData.userId) {
                 GameController.userData.cash = balance;
             }
-            for (int j = 0; j < board.players.size(); j++) {
-                PlayerSeatView player = (PlayerSeatView) board.players.elementAt(j);
-                if (player.playerId == id) {
-                    player.balanceAmount = balance;
-                    player.balanceText = AmountFormatter.getDisplayAmountOnGame(balance, '.');
-                    player.payload = cards;
-                    // the round's winner holds first place (getWinner), also after an instant win
-                    if (winner) {
-                        player.winOrderState = 1;
-                    }
+            PlayerSeatView player = board.getPlayerById(id);
+            if (player != null) {
+                player.balanceAmount = balance;
+                player.balanceText = AmountFormatter.getDisplayAmountOnGame(balance, '.');
+                player.payload = cards;
+                // the round's winner holds first place (getWinner), also after an instant win
+                if (winner) {
+                    player.winOrderState = 1;
                 }
             }
         }

@@ -1,7 +1,7 @@
 package big.game.group;
 
 /**
- * The mini-game box opened from the lobby and the boards (request 195 fills it).
+ * The mini-game box that the lobby and the boards open as they send request 195.
  */
 public class MiniGamePanel extends NotifyBox {
     private static MiniGamePanel instance;
@@ -11,10 +11,6 @@ public class MiniGamePanel extends NotifyBox {
             instance = new MiniGamePanel();
         }
         return instance;
-    }
-
-    public static void clearInstance() {
-        instance = null;
     }
 
     private MiniGamePanel() {

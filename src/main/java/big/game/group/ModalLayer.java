@@ -12,8 +12,4 @@ public class ModalLayer extends org.cocos2d.layers.CCLayer {
         }
         return instance;
     }
-
-    public static void clearInstance() {
-        instance = null;
-    }
 }

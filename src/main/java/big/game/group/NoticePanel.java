@@ -19,10 +19,6 @@ public class NoticePanel extends CCLayer implements PanelCallback {
         return instance;
     }
 
-    public static void clearInstance() {
-        instance = null;
-    }
-
     private void refresh() {
         removeAllChildren(true);
         setContentSize(300.0f, 160.0f);

@@ -1,7 +1,7 @@
 package big.game.group;
 
 /**
- * Remembers the screen that sent request 61, so that its reply can return there.
+ * Remembers the screen that sent request 61 (nothing reads it back yet).
  */
 public class ParentHolder {
     private static ParentHolder instance;

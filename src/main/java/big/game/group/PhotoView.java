@@ -12,7 +12,6 @@ import org.cocos2d.types.CGSize;
 public class PhotoView extends CCNode {
     private final CCSprite frame;
     private CCSprite photo;
-    public int photoId;
 
     public PhotoView(int photoId, String frameImage) {
         super();
@@ -24,7 +23,6 @@ public class PhotoView extends CCNode {
     }
 
     public void resetPhoto(int photoId) {
-        this.photoId = photoId;
         if (photo != null) {
             photo.removeFromParentAndCleanup(true);
         }

@@ -10,7 +10,6 @@ public class PhotoViewer extends GameScreen {
     private static PhotoViewer instance;
     private GameScreen parent;
     private PhotoView photo;
-    public int userId;
 
     public static PhotoViewer getInstance() {
         if (instance == null) {
@@ -28,7 +27,6 @@ public class PhotoViewer extends GameScreen {
     }
 
     public void viewPhotoByNodeID(int photoId, int userId, Object node, byte b1, boolean f1, Object extra, byte b2, byte b3, boolean f2) {
-        this.userId = userId;
         if (photo != null) {
             photo.removeFromParentAndCleanup(true);
         }

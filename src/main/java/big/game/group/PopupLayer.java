@@ -12,8 +12,4 @@ public class PopupLayer extends org.cocos2d.layers.CCLayer {
         }
         return instance;
     }
-
-    public static void clearInstance() {
-        instance = null;
-    }
 }

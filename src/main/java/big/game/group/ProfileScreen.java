@@ -1,19 +1,10 @@
 package big.game.group;
 
 /**
- * The profile screen; logout drops the instance.
+ * The profile screen, which nothing opens: logout calls clearInstance,
+ * and there is no instance to drop.
  */
 public class ProfileScreen extends GameScreen {
-    private static ProfileScreen instance;
-
-    public static ProfileScreen getInstance() {
-        if (instance == null) {
-            instance = new ProfileScreen();
-        }
-        return instance;
-    }
-
     public static void clearInstance() {
-        instance = null;
     }
 }

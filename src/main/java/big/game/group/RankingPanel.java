@@ -12,8 +12,4 @@ public class RankingPanel extends org.cocos2d.layers.CCLayer {
         }
         return instance;
     }
-
-    public static void clearInstance() {
-        instance = null;
-    }
 }

@@ -41,7 +41,6 @@ public class ServerConnection {
         out = new DataOutputStream(socket.getOutputStream());
         in = socket.getInputStream();
         connected = true;
-        connectionIndex++;
     }
 
     /** Takes the connection out of the pending list; false if it was closed meanwhile. */

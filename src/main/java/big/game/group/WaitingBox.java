@@ -43,10 +43,6 @@ public class WaitingBox extends CCNode {
         this.owner = owner;
     }
 
-    public GameScreen getOwner() {
-        return owner;
-    }
-
     public void setData(Object[] data) {
         this.data = data;
     }

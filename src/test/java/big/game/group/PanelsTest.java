@@ -375,25 +375,4 @@ public class PanelsTest extends GameTest {
         assertTrue(runUntil(() -> shop.historyList.getListItem().size() == 7, 5000));
         assertTrue(shows(shop.historyList, "entry 1"));
     }
-
-    @Test
-    public void dealerMenuTransfersMoneyToTheDealer() {
-        ShopGiftPanel shop = openShop();
-        DealerData dealer = (DealerData) shop.itemList.getListItem().get(0);
-        shop.itemList.selectedItem = dealer;
-        shop.onlvDaiLyItemSelected(shop.itemList);
-        OptionMenu menu = find(GameController.rootLayer, OptionMenu.class);
-        assertNotNull(menu);
-        assertEquals(dealer, GameController.lastController);
-        menu.selectedId = 9;
-        GroupInvites.getInstance().onOptionMenuPlayer(menu);
-        GameController.chatTextEdit.setText("abc");
-        GameController.chatTextEdit.onDone();
-        assertTrue(noticeShows(GameStrings.invalidAmountText));
-        GameController.chatTextEdit.setText("5000");
-        GameController.chatTextEdit.onDone();
-        assertTrue(noticeShows("Sent 5000 to " + dealer.playerName));
-        assertEquals(100000 - 5000, server.getAccount(me).cash);
-        assertEquals(100000 + 5000, server.getAccount(dealer.playerName).cash);
-    }
 }

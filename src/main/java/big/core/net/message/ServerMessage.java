@@ -19,12 +19,10 @@ public class ServerMessage {
     private byte[] data;
     private int pos;
     private ByteArrayOutputStream buffer;
-    private DataOutputStream out;
 
     public ServerMessage(int code) {
         this.code = code;
         buffer = new ByteArrayOutputStream();
-        out = new DataOutputStream(buffer);
     }
 
     public ServerMessage(int code, byte[] data) {
