@@ -33,8 +33,8 @@ public class GameServerStub {
     // the games listed at login; addGame lists one more
     int[] games = { 5, 19, 20, 4 };
     static final int[][] BET_LEVELS = { { 1, 100 }, { 2, 500 }, { 3, 1000 }, { 4, 5000 }, { 5, 10000 } };
-    // top-up options: id, kind (0 card or SMS, 1 store purchase), price (cards in thousands, store in cents), value
-    static final int[][] TOPUP = { { 1, 0, 10, 10000 }, { 2, 0, 20, 22000 }, { 3, 1, 199, 50000 } };
+    // top-up options: id, kind (0 card, 1 store purchase, 2 SMS), price (card and SMS in thousands, store in cents), value
+    static final int[][] TOPUP = { { 1, 2, 10, 10000 }, { 2, 0, 20, 22000 }, { 3, 1, 199, 50000 } };
     static final int RANK_PAGE = 5, FREE_BONUS = 5000;
     static final long START_CASH = 100000;
     static final int HISTORY_PAGE = 5, GIFT_RATE_PERCENT = 120;
@@ -392,7 +392,7 @@ public class GameServerStub {
                 ServerMessage r = ok(code).writeByte(TOPUP.length);
                 for (int[] o : TOPUP) {
                     r.writeInt(o[0]).writeByte(o[1]).writeString(topupTitle(o)).writeInt(o[2]).writeInt(o[3])
-                            .writeString(o[1] == 0 ? "8" + o[2] + "00" : "chips_" + o[3]);
+                            .writeString(o[1] != 1 ? "8" + o[2] + "00" : "chips_" + o[3]);
                 }
                 s.send(r);
                 break;
@@ -404,8 +404,14 @@ public class GameServerStub {
                 for (int[] o : TOPUP) {
                     found = o[0] == id ? o : found;
                 }
+                if (found != null && found[1] == 2) {
+                    // the SMS to send: the text shown after sending, the short code, the message
+                    s.send(ok(code).writeString(topupTitle(found) + ": chips follow the SMS").writeString("8" + found[2] + "00")
+                            .writeString("TOPUP " + me.name + " " + found[0]));
+                    break;
+                }
                 s.send(found == null ? error(code, "No such top-up option")
-                        : ok(code).writeString(topupTitle(found) + ": send TOPUP " + me.name + " to 8" + found[2] + "00"));
+                        : ok(code).writeString(topupTitle(found) + ": enter the card code and serial for " + me.name));
                 break;
             }
             case 54: {
@@ -821,7 +827,7 @@ public class GameServerStub {
     }
 
     private static String topupTitle(int[] o) {
-        return (o[1] == 0 ? "Card " + o[2] : "Store " + o[2] / 100 + "." + o[2] % 100) + " - " + o[3] + " chips";
+        return (o[1] != 1 ? (o[1] == 0 ? "Card " : "SMS ") + o[2] : "Store " + o[2] / 100 + "." + o[2] % 100) + " - " + o[3] + " chips";
     }
 
     private static int freeSeat(Table t) {

@@ -62,6 +62,7 @@ public class AppDelegate extends Activity {
         GameController.chatTextEdit = new ChatTextEdit(this);
         frame.addView(GameController.chatTextEdit, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         com.facebook.Settings.sdkInitialize(getApplicationContext(), new FacebookInitCallback(this));
+        com.onesignal.OneSignal.init(this, "", "", new NotificationOpenedLogger(this));
         billingProcessor = new com.b.a.a.a.c_2(this, "", new BillingListener(this));
         new Thread(new ServerListLoader(this)).start();
         new Thread(new ShowFetcher(this)).start();

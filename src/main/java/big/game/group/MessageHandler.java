@@ -211,8 +211,8 @@ public class MessageHandler {
                     int price = m.readInt();
                     int value = m.readInt();
                     String target = m.readString();
-                    // kind 0: a card or SMS top-up, its number; 1: a store purchase, its product id
-                    if (kind == 0) {
+                    // kind 0: a card top-up, 2: an SMS top-up, with its number; 1: a store purchase, its product id
+                    if (kind != 1) {
                         items[i] = new TopupItem(id, price, value, target);
                     } else {
                         items[i] = new PriceTile(title, target, title, price, value);
@@ -221,6 +221,17 @@ public class MessageHandler {
                 }
                 TopupScreen.getInstance().setTopupList(items);
                 GameController.setScreen(TopupScreen.getInstance(), 1);
+                break;
+            }
+            case 106: {
+                // how to pay a top-up option: a notice, or for an SMS option the text shown after
+                // sending, then the number and the message the composer opens with
+                String text = m.readString();
+                if (m.remaining() >= 2) {
+                    new SmsInviter(m.readString(), m.readString(), GameController.currentScreen, "", text).sendSms();
+                } else {
+                    GameController.showCNotifyMessage(-1, text, GameController.currentScreen);
+                }
                 break;
             }
             case 54: {

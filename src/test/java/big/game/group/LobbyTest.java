@@ -402,7 +402,7 @@ public class LobbyTest extends GameTest {
         assertTrue(shows(topup, "10000") && shows(topup, "1.99$") && shows(topup, "+50000"));
         request(() -> select(topup.topupList, 1, topup::onTopupSelected));
         assertEquals(106, (int) server.received.get(server.received.size() - 1));
-        assertTrue(shows(GameController.rootLayer, "Card 20 - 22000 chips: send TOPUP topup.me to 82000"));
+        assertTrue(shows(GameController.rootLayer, "Card 20 - 22000 chips: enter the card code and serial for topup.me"));
         ((PriceTile) topup.items.get(2)).onBtnTopHelpClick(null);
         assertTrue(shows(GameController.rootLayer, "Store 1.99 - 50000 chips"));
         select(topup.topupList, 2, topup::onTopupSelected);

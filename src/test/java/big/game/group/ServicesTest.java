@@ -20,7 +20,9 @@ import app.ui.ContextMenu;
 import com.facebook.AppEventsLogger;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.hl$b;
+import com.onesignal.OneSignal;
 import com.sun.net.httpserver.HttpServer;
+import feature.TopupScreen;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -56,26 +58,29 @@ public class ServicesTest extends GameTest {
     }
 
     @Test
-    public void smsInviteOpensComposerAndResultShowsText() {
+    public void smsTopupOpensComposerAndResultShowsText() {
         startApp();
-        new SmsInviter("0900123", "join me", screen(), "k", "Invite sent").sendSms();
+        LobbyScreen lobby = register("sms.me", "pass1");
+        lobby.contextMenu.selectedId = 21;
+        lobby.onContextMenuClick(lobby.contextMenu);
+        assertTrue(runUntil(() -> screen() instanceof TopupScreen && !screen().closing, 3000));
+        TopupScreen topup = (TopupScreen) screen();
+        // the server's SMS option; its help click asks how to pay it (106)
+        topup.topupList.selectedItem = (TopupItem) topup.items.get(0);
+        topup.onTopupSelected(null);
+        assertTrue(runUntil(() -> shadowOf(app).peekNextStartedActivityForResult() != null, 3000));
         ShadowActivity.IntentForResult sent = shadowOf(app).getNextStartedActivityForResult();
         assertEquals(4, sent.requestCode);
-        assertEquals("join me", sent.intent.getStringExtra("sms_body"));
-        assertEquals("0900123", sent.intent.getStringExtra("address"));
+        assertEquals("TOPUP sms.me 1", sent.intent.getStringExtra("sms_body"));
+        assertEquals("81000", sent.intent.getStringExtra("address"));
         shadowOf(app).receiveResult(sent.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(notice("Invite sent"));
-
-        // waiting for the server's reply shows the waiting box instead
-        new SmsInviter("0900123", "join me", screen(), "k", "", true).sendSms();
-        shadowOf(app).receiveResult(shadowOf(app).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        assertNotNull(GameController.rootLayer.getChildByTag(WaitingBox.TAG));
+        assertTrue(notice("SMS 10 - 10000 chips: chips follow the SMS"));
 
         // flags 64 or 128: no SMS
         GameController.userData.flags = 128;
-        new SmsInviter("0900123", "join me", screen(), "k", "").sendSms();
+        topup.onTopupSelected(null);
+        assertTrue(runUntil(() -> notice(GameStrings.smsUnavailable), 3000));
         assertNull(shadowOf(app).getNextStartedActivityForResult());
-        assertTrue(notice(GameStrings.smsUnavailable));
     }
 
     @Test
@@ -209,10 +214,12 @@ public class ServicesTest extends GameTest {
     public void notificationOpenLogsItsData() throws Exception {
         startApp();
         ShadowLog.clear();
-        // push is not rebuilt, so the handler is called as the push service would call it
-        new NotificationOpenedLogger(app).notificationOpened("hi", new JSONObject("{\"actionSelected\":\"b1\"}"), true);
+        // push is not rebuilt, so the registered handler is called as the push service would call it
+        com.onesignal.aw opened = OneSignal.openedHandler();
+        assertTrue(opened instanceof NotificationOpenedLogger);
+        opened.notificationOpened("hi", new JSONObject("{\"actionSelected\":\"b1\"}"), true);
         assertTrue(ShadowLog.getLogsForTag("OneSignalExample").stream().anyMatch(l -> l.msg.contains("b1")));
-        new NotificationOpenedLogger(app).notificationOpened("hi", null, false);
+        opened.notificationOpened("hi", null, false);
     }
 
     @Test
