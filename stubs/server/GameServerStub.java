@@ -51,6 +51,14 @@ public class GameServerStub {
         // transfers received since the last login: the lobby's message badge
         public short unread;
         public boolean dealer, bonusTaken;
+        // the user flags besides the bound phone (4): 32 server list, 64 icon grid, 0x80 shop tabs hidden
+        public int flags;
+        // reports on the account (147), the room level (186) and net mode (192) chosen, the profile saved last (19)
+        public int reports, roomLevel = 1, netMode;
+        public final List<String> profile = new ArrayList<>();
+        // phone numbers invited (40) and players blocked (30, 31)
+        public final List<String> invited = new ArrayList<>();
+        public final Set<Integer> blocked = new HashSet<>();
         // set by a password reset (125): the next login asks for a new password
         public boolean mustChangePassword;
         // games listed since the account last looked at the new-games page: the lobby's alert
@@ -275,6 +283,19 @@ public class GameServerStub {
             resetPassword(s, m.readString());
             return;
         }
+        if (code == 124 || code == 2053) {
+            // the login screen's questions about the server: who is online, how many accounts it keeps
+            int online = 0, kept = 0;
+            for (Session x : sessions) {
+                online += x.account != null ? 1 : 0;
+            }
+            for (Account a : accounts.values()) {
+                kept += a.dealer ? 0 : 1;
+            }
+            s.send(ok(code).writeString(code == 124 ? online + " players online at " + tables.size() + " tables"
+                    : kept + " accounts, " + games.length + " games"));
+            return;
+        }
         if (s.account == null) {
             s.send(error(code, "Not logged in"));
             return;
@@ -454,9 +475,76 @@ public class GameServerStub {
                 me.history.add("message: " + m.readString());
                 s.send(ok(code).writeString("Message received (" + me.history.size() + ")"));
                 break;
-            case 40:
-                me.phone = m.readString();
-                s.send(ok(code).writeString("Phone number " + me.phone + " saved"));
+            case 40: {
+                // an invitation to a friend's number; the account's own phone stays as it is
+                String phone = m.readString();
+                me.invited.add(phone);
+                s.send(ok(code).writeString("Invitation sent to " + phone + " (" + me.invited.size() + " invited)"));
+                break;
+            }
+            case 30: case 31: case 61: case 72: case 117: case 147:
+                playerAction(s, m);
+                break;
+            case 19:
+                // the profile form: twelve fields, ints at 2 and 5 to 7
+                me.profile.clear();
+                for (int i = 0; i < 12; i++) {
+                    me.profile.add(i == 2 || i >= 5 && i <= 7 ? String.valueOf(m.readInt()) : m.readString());
+                }
+                s.send(ok(code).writeString("Profile of " + me.nickname + " saved"));
+                break;
+            case 47: {
+                List<String> names = new ArrayList<>();
+                for (int id : me.friends) {
+                    names.add(accountOf(id).nickname);
+                }
+                s.send(ok(code).writeString(names.isEmpty() ? "No friends yet" : "Friends: " + String.join(", ", names)));
+                break;
+            }
+            case 52:
+                s.send(ok(code).writeString(me.nickname + ": " + me.cash + " chips, " + me.wins + " wins, " + me.likes + " likes"));
+                break;
+            case 80: {
+                boolean today = dailyRewards.length > 0 && me.rewardDay == LocalDate.now().toEpochDay();
+                s.send(ok(code).writeString(today ? "Reward of day " + me.rewardStreak + ": " + dailyRewards[me.rewardStreak - 1]
+                        : "No reward today"));
+                break;
+            }
+            case 91: {
+                // 2: the avatars, 1: the gifts
+                int gifts = 0;
+                for (String h : me.history) {
+                    gifts += h.startsWith("gift card") ? 1 : 0;
+                }
+                s.send(ok(code).writeString(m.readInt() == 2 ? (me.avatar == 0 ? "No avatar uploaded" : "Avatar: " + me.avatar + " bytes")
+                        : gifts + " gift cards bought"));
+                break;
+            }
+            case 132: {
+                // -4: the news, else the games on offer
+                String text = "Games: " + Arrays.toString(games);
+                if (m.readInt() == -4) {
+                    text = news.isEmpty() ? "No news" : news.size() + " news, the latest: " + news.get(news.size() - 1)[1];
+                }
+                s.send(ok(code).writeString(text));
+                break;
+            }
+            case 186: {
+                int gameId = m.readInt();
+                me.roomLevel = m.readInt();
+                int count = 0;
+                for (Table x : tables.values()) {
+                    count += x.gameId == gameId ? 1 : 0;
+                }
+                s.send(ok(code).writeString("Game " + gameId + ", level " + me.roomLevel + ": " + count + " tables"));
+                break;
+            }
+            case 192:
+                me.netMode = m.readInt();
+                s.send(ok(code).writeString("Net mode " + me.netMode));
+                break;
+            case 754:
+                s.send(ok(code).writeString(event == null ? "No event now" : "Event: " + event[2]));
                 break;
             case 58: {
                 Account to = accountOf(m.readInt());
@@ -651,7 +739,7 @@ public class GameServerStub {
             a.cash += dailyRewards[a.rewardStreak - 1];
         }
         ServerMessage r = ok(m.code).writeInt(a.id).writeString(a.name).writeLong(a.cash)
-                .writeInt(a.avatar).writeInt(0).writeInt(BET_LEVELS[0][0]).writeInts(games).writeByte(BET_LEVELS.length);
+                .writeInt(a.avatar).writeInt(a.flags & ~4 | (a.phone.isEmpty() ? 0 : 4)).writeInt(BET_LEVELS[0][0]).writeInts(games).writeByte(BET_LEVELS.length);
         for (int[] level : BET_LEVELS) {
             r.writeInt(level[0]).writeInt(level[1]);
         }
@@ -1000,6 +1088,9 @@ public class GameServerStub {
                     for (int i = t.gameId == 4 ? data.length : 1; i < data.length; i++) {
                         s.hand.remove(Integer.valueOf(data[i]));
                     }
+                    if (t.gameId == 4) {
+                        s.hand.removeAll(packedCards(data));
+                    }
                     t.lastPlay = data;
                     t.lastPlayerId = id;
                     if (s.hand.isEmpty() && t.firstOut == null) {
@@ -1065,6 +1156,57 @@ public class GameServerStub {
             default:
                 s.send(ok(m.code).writeString(""));
         }
+    }
+
+    /** Board 4's play: its 2-byte code (low byte first) unpacked as RalraVikBoard.getPlayingCards does, as card values. */
+    private static List<Integer> packedCards(byte[] data) {
+        List<Integer> cards = new ArrayList<>();
+        int code = data.length < 2 ? -1 : (data[0] & 0xFF) | (data[1] & 0xFF) << 8;
+        int type = code & 0x0F, rank = code >> 8 & 0x0F, suit1 = code >> 12 & 3, suit2 = code >> 14 & 3;
+        // 0 a single, 1 a pair, 2 three (every suit but suit1), 3 four of a kind, 4 a run (its rank 12 card in suit2)
+        for (int suit = 0; suit < 4 && type < 4; suit++) {
+            if (type == 0 || type == 1 ? suit == suit1 || type == 1 && suit == suit2 : type == 3 || suit != suit1) {
+                cards.add(rank * 4 + suit);
+            }
+        }
+        for (int i = 0; type == 4 && i < (code >> 4 & 0x0F); i++) {
+            cards.add((rank + i) * 4 + (rank + i == 12 ? suit2 : suit1));
+        }
+        return cards;
+    }
+
+    /** The player menu's requests about a player: block (30, 31), like (72, the user's id first), report (147), friends (117), photo (61). */
+    private void playerAction(Session s, ServerMessage m) {
+        Account me = s.account;
+        if (m.code == 72) {
+            m.readInt();
+        }
+        Account a = accountOf(m.readInt());
+        if (a == null) {
+            s.send(error(m.code, "No such player"));
+            return;
+        }
+        String text;
+        switch (m.code) {
+            case 30: case 31:
+                me.blocked.add(a.id);
+                text = a.nickname + " blocked (" + me.blocked.size() + " blocked)";
+                break;
+            case 72:
+                a.likes++;
+                text = "You like " + a.nickname + " (" + a.likes + " likes)";
+                break;
+            case 147:
+                a.reports++;
+                text = a.nickname + " reported (" + a.reports + " reports)";
+                break;
+            case 117:
+                text = a.nickname + ": " + a.friends.size() + " friends";
+                break;
+            default:
+                text = a.avatar == 0 ? a.nickname + " has no photo" : a.nickname + "'s photo: " + a.avatar + " bytes";
+        }
+        s.send(ok(m.code).writeString(text));
     }
 
     /** Xam: collects each player's answer, then one message names the declarer and who leads. */

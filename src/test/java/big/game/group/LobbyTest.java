@@ -73,6 +73,51 @@ public class LobbyTest extends GameTest {
     }
 
     @Test
+    public void userFlagsComeFromTheAccountAndTheMenuItemsAnswer() throws Exception {
+        player("flags.me").close();
+        server.getAccount("flags.me").phone = "0912345678";
+        server.getAccount("flags.me").flags = 32 | 0x80;
+        server.getAccount("flags.me").wins = 3;
+        LobbyScreen lobby = login("flags.me");
+        // the bound phone hides "bind phone", 32 offers the server list, 0x80 adds items 10 and 20
+        assertFalse(lobby.contextMenu.getItem(15).getVisible());
+        assertTrue(lobby.contextMenu.getItem(17).getVisible());
+        assertNotNull(lobby.contextMenu.getItem(20));
+        lobby.contextMenu.selectedId = 13;
+        request(() -> lobby.onContextMenuClick(lobby.contextMenu));
+        assertTrue(shows(GameController.rootLayer, "flags.me: 100000 chips, 3 wins, 0 likes"));
+        server.setEvent(1, "Cup", "");
+        await(() -> shows(lobby, "Cup"));
+        lobby.contextMenu.selectedId = 9;
+        request(() -> lobby.onContextMenuClick(lobby.contextMenu));
+        assertTrue(shows(GameController.rootLayer, "Event: Cup"));
+        // item 20 asks first; its confirmation asks the server for the day's reward
+        lobby.contextMenu.selectedId = 20;
+        lobby.onContextMenuClick(lobby.contextMenu);
+        NotifyBox box = findAll(GameController.rootLayer, NotifyBox.class).stream().filter(n -> n.getType() == 29).findFirst().get();
+        request(() -> box.onOkClicked(null));
+        assertTrue(shows(GameController.rootLayer, "No reward today"));
+    }
+
+    @Test
+    public void flag64ShowsTheIconGrid() throws Exception {
+        player("grid.me").close();
+        server.getAccount("grid.me").flags = 64;
+        LobbyScreen lobby = login("grid.me");
+        List<ButtonItem> icons = new ArrayList<>();
+        for (ButtonItem b : findAll(lobby, ButtonItem.class)) {
+            if (b.getParent() == lobby && b.getUserData() instanceof Integer) {
+                icons.add(b);
+            }
+        }
+        assertEquals(7, icons.size());
+        // its first icon asks for the friends list
+        assertEquals(1, icons.get(0).getUserData());
+        request(() -> lobby.chooseExecute(icons.get(0)));
+        assertEquals(47, (int) server.received.get(server.received.size() - 1));
+    }
+
+    @Test
     public void protectedTableAsksForItsPassword() throws Exception {
         int tableId = sit(player("table.host"), 5, "pw");
         LobbyScreen lobby = login("table.me");

@@ -250,7 +250,9 @@ public class PanelsTest extends GameTest {
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         assertEquals("0912345678", panel.phoneInput.getText());
         panel.onBntInviteClick(null);
-        assertTrue(runUntil(() -> "0912345678".equals(server.getAccount(me).phone), 5000));
+        // the friend's number is an invitation, not the account's phone
+        assertTrue(noticeShows("Invitation sent to 0912345678 (1 invited)"));
+        assertEquals("", server.getAccount(me).phone);
     }
 
     @Test
@@ -275,7 +277,7 @@ public class PanelsTest extends GameTest {
         panel.onModifyAccountContent(null);
         ((InvitePopup) panel.getParent()).onCloseBoxClicked(null);
         panel.onPopupPanelClosed(popup);
-        assertTrue(reaches(19, 1));
+        assertTrue(noticeShows("Profile of asp.save saved"));
     }
 
     /** Lobby gift-code button with both shop tabs on: the shop in its popup, once the reply to 183 is in. */
