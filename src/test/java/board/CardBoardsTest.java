@@ -274,5 +274,18 @@ public class CardBoardsTest extends TableBase {
         assertEquals(2, count(16));
         tap("onClickPassTurn");
         assertTrue(runUntil(() -> count(16) == 3, 3000));
+        // bob plays out his hand: four 2s, three 3s and three 6s (each without suit 0), two singles
+        long cash = GameController.userData.cash;
+        byte[][] plays = { { 0x43, 0x02 }, { 0x32, 0x00 }, { 0x32, 0x03 }, { 0x10, 0x31 }, { 0x10, 0x04 } };
+        for (byte[] play : plays) {
+            bob.send(16, 0, play);
+            bob.await(16);
+        }
+        // out first, he wins and is paid; my revealed cards are the twelve I still hold
+        assertTrue(runUntil(() -> b.boardState != 1, 3000));
+        assertTrue(shows(seat(bob.id).messageBox, GameStrings.winnerMessage));
+        assertEquals(cash - GameController.currentScreenId, GameController.userData.cash);
+        assertEquals(0, seat(bob.id).payload.length);
+        assertEquals(12, b.getMyseft().payload.length);
     }
 }
