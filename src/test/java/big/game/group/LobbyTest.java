@@ -324,12 +324,18 @@ public class LobbyTest extends GameTest {
         assertEquals(2, pd.state);
         GroupMenuController gmc = GroupMenuController.getInstance();
         int from = server.received.size();
-        for (int item : new int[] { 4, 5, 7, 12, 6, 3 }) {
-            menu.selectedId = item;
+        // each item's answer names the player and what the server keeps of it
+        String[] answers = { "menu.host: 0 friends", "menu.host has no photo", "You like menu.host (1 likes)",
+                "menu.host reported (1 reports)", "menu.host blocked (1 blocked)" };
+        int[] items = { 4, 5, 7, 12, 6, 3 };
+        for (int i = 0; i < items.length; i++) {
+            menu.selectedId = items[i];
             request(() -> gmc.onOptionMenuPlayer(menu));
+            assertTrue(i == answers.length || shows(GameController.rootLayer, answers[i]));
         }
         request(() -> gmc.c_playerMenuExecute(tables, 6, pd));
         assertEquals(Arrays.asList(117, 61, 72, 147, 31, 18, 30), codesAfter(from));
+        assertTrue(server.getAccount("menu.guest").blocked.contains(host.id));
         await(() -> AccountSettingsPanel.getInstance().getParent() != null);
         menu.selectedId = 2;
         gmc.onOptionMenuPlayer(menu);
