@@ -739,7 +739,8 @@ public class GameServerStub {
             a.cash += dailyRewards[a.rewardStreak - 1];
         }
         ServerMessage r = ok(m.code).writeInt(a.id).writeString(a.name).writeLong(a.cash)
-                .writeInt(a.avatar).writeInt(a.flags & ~4 | (a.phone.isEmpty() ? 0 : 4)).writeInt(BET_LEVELS[0][0]).writeInts(games).writeByte(BET_LEVELS.length);
+                .writeInt(a.avatar).writeInt(a.flags & ~4 | (a.phone.isEmpty() ? 0 : 4)).writeInt(BET_LEVELS[0][0]).writeInts(games)
+                .writeByte(BET_LEVELS.length);
         for (int[] level : BET_LEVELS) {
             r.writeInt(level[0]).writeInt(level[1]);
         }
