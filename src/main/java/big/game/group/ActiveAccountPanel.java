@@ -3,6 +3,7 @@ package big.game.group;
 /**
  * Asks for the phone number that activates the account: OK opens the input overlay, and the
  * number typed there is sent with request 40. With required set the box has no way to cancel.
+ * The box stays until a valid entry is sent.
  */
 public class ActiveAccountPanel extends NotifyBox implements TextInput {
     protected final boolean required;
@@ -22,7 +23,6 @@ public class ActiveAccountPanel extends NotifyBox implements TextInput {
 
     @Override
     public void onOkClicked(Object sender) {
-        closeNotifyBox();
         GameController.showTextEdit(GameController.currentScreen, this, inputKind());
     }
 
@@ -47,6 +47,7 @@ public class ActiveAccountPanel extends NotifyBox implements TextInput {
         if (!AmountFormatter.isPhoneNumber(phone)) {
             GameController.showCNotifyMessage(-1, GameStrings.invalidPhone, owner);
         } else {
+            closeNotifyBox();
             GameController.c_request(owner, 40, true, new Object[] { phone });
         }
     }

@@ -19,6 +19,7 @@ public class ChangePassPanel extends ActiveAccountPanel {
         if (password.length() < 4) {
             GameController.showCNotifyMessage(-1, GameStrings.passwordTooShortMsg, owner);
         } else {
+            closeNotifyBox();
             GameController.c_request(owner, 157, true, new Object[] { password });
         }
     }

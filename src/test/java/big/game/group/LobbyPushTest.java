@@ -33,10 +33,16 @@ public class LobbyPushTest extends GameTest {
         await(() -> find(GameController.rootLayer, ChangePassPanel.class) != null);
         ChangePassPanel box = find(GameController.rootLayer, ChangePassPanel.class);
         assertTrue(shows(box, "Choose a new password for forgot.me"));
+        // a too short entry leaves the box up to try again
+        box.onOkClicked(null);
+        type("ab");
+        assertTrue(notice(GameStrings.passwordTooShortMsg));
+        assertTrue(box.getParent() != null);
         box.onOkClicked(null);
         type("new1pass");
         await(() -> "new1pass".equals(server.getAccount("forgot.me").password));
         assertFalse(server.getAccount("forgot.me").mustChangePassword);
+        assertNull(box.getParent());
     }
 
     @Test
