@@ -115,11 +115,11 @@ public class AppDelegate extends Activity {
         }
     }
 
-    /** 3: a contact picked for the invite phone; 4: back from the SMS composer; 5, 6: photos. */
+    /** 3: a contact picked for the invite phone; 4: an SMS sent from the composer; 5, 6: photos. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK && requestCode != 4) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == 3) {

@@ -73,7 +73,10 @@ public class ServicesTest extends GameTest {
         assertEquals(4, sent.requestCode);
         assertEquals("TOPUP sms.me 1", sent.intent.getStringExtra("sms_body"));
         assertEquals("81000", sent.intent.getStringExtra("address"));
+        // backing out of the SMS app shows nothing; a sent SMS shows the text
         shadowOf(app).receiveResult(sent.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(notice("SMS 10 - 10000 chips: chips follow the SMS"));
+        shadowOf(app).receiveResult(sent.intent, Activity.RESULT_OK, null);
         assertTrue(notice("SMS 10 - 10000 chips: chips follow the SMS"));
 
         // flags 64 or 128: no SMS
