@@ -573,4 +573,15 @@ public class TargetMenuHandler extends GameScreen {
         // The superclass activation runs last, after all state is reset.
         super.onActivate();
     }
+
+    /** The saved-accounts menu offered in onActivate leaves the root layer with this screen. */
+    @Override
+    public void onExit() {
+        for (CCNode node : new java.util.ArrayList<CCNode>(GameController.rootLayer.getChildren())) {
+            if (node instanceof app.ui.SelectionMenu) {
+                node.removeFromParentAndCleanup(true);
+            }
+        }
+        super.onExit();
+    }
 }

@@ -163,6 +163,8 @@ public class LoginTest extends GameTest {
         assertTrue(server.received.contains(182));
         assertNull(GameController.connection);
         logIn("erin", "secret1");
+        // the saved-accounts menu offered on the way back is gone with the login screen
+        assertTrue(findAll(GameController.rootLayer, SelectionMenu.class).isEmpty());
         server.stop();
         assertTrue(runUntil(() -> screen() instanceof TargetMenuHandler, 3000));
         assertNull(GameController.connection);
