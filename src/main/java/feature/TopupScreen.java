@@ -5,7 +5,7 @@ import java.util.Vector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 
-import app.ui.ScrollList;
+import app.ui.ItemListMenu;
 import app.ui.ShopItem;
 import big.game.group.AppDelegate;
 import big.game.group.GameController;
@@ -24,7 +24,7 @@ public class TopupScreen extends GameScreen {
     public GameScreen parentScreen;
     // the top-up options shown
     public final Vector items = new Vector();
-    public ScrollList topupList;
+    public ItemListMenu topupList;
     private CCNode listArea;
 
     public static TopupScreen getInstance() {
@@ -45,7 +45,7 @@ public class TopupScreen extends GameScreen {
             listArea.setAnchorPoint(CGPoint.ccp(0, 0));
             listArea.setPosition(CGPoint.ccp(20, 40));
             addChild(listArea);
-            topupList = new ScrollList(0, listArea, 0, 0, 8, 8);
+            topupList = new ItemListMenu(listArea, 0, 0, 8, 8);
             topupList.setItemSelectedTarget(this, "onTopupSelected");
             listArea.addChild(topupList);
         }

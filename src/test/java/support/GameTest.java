@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import big.game.group.AppDelegate;
 import big.game.group.GameController;
@@ -23,8 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGPoint;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -156,6 +160,18 @@ public abstract class GameTest {
             found.addAll(findAll(child, type));
         }
         return found;
+    }
+
+    /** A touch at a point of the node's space, as the director hands it to the touch dispatcher. */
+    protected static MotionEvent touchAt(CCNode node, CGPoint point, int action) {
+        // the node's space is the screen's moved and scaled: solve for the screen point
+        CGPoint o = node.convertToNodeSpace(CGPoint.ccp(0, 0));
+        CGPoint dx = node.convertToNodeSpace(CGPoint.ccp(1, 0));
+        CGPoint dy = node.convertToNodeSpace(CGPoint.ccp(0, 1));
+        float x = (point.x - o.x) / (dx.x - o.x);
+        float y = (point.y - o.y) / (dy.y - o.y);
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, CCDirector.sharedDirector().winSize().height - y, 0);
     }
 
     /** How many times the code reached the server. */

@@ -26,8 +26,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.cocos2d.events.CCTouchDispatcher;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 import org.junit.Before;
 import org.junit.Test;
@@ -400,12 +402,14 @@ public class LobbyTest extends GameTest {
         assertEquals(3, topup.items.size());
         assertTrue(topup.items.get(0) instanceof TopupItem && topup.items.get(2) instanceof PriceTile);
         assertTrue(shows(topup, "10000") && shows(topup, "1.99$") && shows(topup, "+50000"));
-        request(() -> select(topup.topupList, 1, topup::onTopupSelected));
+        request(() -> tap(topup.topupList, 1));
         assertEquals(106, (int) server.received.get(server.received.size() - 1));
         assertTrue(shows(GameController.rootLayer, "Card 20 - 22000 chips: enter the card code and serial for topup.me"));
         ((PriceTile) topup.items.get(2)).onBtnTopHelpClick(null);
         assertTrue(shows(GameController.rootLayer, "Store 1.99 - 50000 chips"));
-        select(topup.topupList, 2, topup::onTopupSelected);
+        // picking the store option takes the selection frame off the card option
+        tap(topup.topupList, 2);
+        assertFalse(((TopupItem) topup.items.get(1)).selectFrame.getVisible());
         await(() -> shows(GameController.rootLayer, GameStrings.billingFailed));
         assertTrue(app.purchaseRetried);
         topup.backToPreviousScreen();
@@ -458,7 +462,15 @@ public class LobbyTest extends GameTest {
         handler.accept(list);
     }
 
-    /** Types into the input overlay and confirms. */
+    /** A finger put down and lifted on the row of the list, through the touch dispatcher. */
+    private static void tap(app.ui.ListView list, int index) {
+        CGRect box = ((ListItem) list.getListItem().get(index)).getBoundingBox();
+        CGPoint middle = CGPoint.ccp(box.origin.x + box.size.width / 2, box.origin.y + box.size.height / 2);
+        CCTouchDispatcher.sharedDispatcher().queueMotionEvent(touchAt(list, middle, MotionEvent.ACTION_DOWN));
+        CCTouchDispatcher.sharedDispatcher().queueMotionEvent(touchAt(list, middle, MotionEvent.ACTION_UP));
+    }
+
+        /** Types into the input overlay and confirms. */
     private static void type(String text) {
         GameController.chatTextEdit.setText(text);
         GameController.chatTextEdit.onDone();

@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -29,7 +28,6 @@ import net.TransferConstants;
 
 import java.io.ByteArrayInputStream;
 
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 import org.junit.Before;
@@ -323,13 +321,7 @@ public class PanelsTest extends GameTest {
         // the menu reads a touch as uiScale times its node-space point
         float ui = GameController.uiScale;
         CGPoint target = CGPoint.ccp(10 / ui, (row.getPosition().y + 16 * GameController.layoutScale * ui) / ui);
-        CGPoint o = menu.convertToNodeSpace(CGPoint.ccp(0, 0));
-        CGPoint dx = menu.convertToNodeSpace(CGPoint.ccp(1, 0));
-        CGPoint dy = menu.convertToNodeSpace(CGPoint.ccp(0, 1));
-        float x = (target.x - o.x) / (dx.x - o.x);
-        float y = (target.y - o.y) / (dy.y - o.y);
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, x, CCDirector.sharedDirector().winSize().height - y, 0);
+        return touchAt(menu, target, action);
     }
 
     @Test
