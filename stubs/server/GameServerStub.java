@@ -450,10 +450,16 @@ public class GameServerStub {
                 s.send(a == null ? error(code, "No such player") : ok(code).writeString("Report on " + a.nickname + " received"));
                 break;
             }
-            case 25:
-                me.history.add("message: " + m.readString());
-                s.send(ok(code).writeString("Message received (" + me.history.size() + ")"));
+            case 25: {
+                // a chat to a player: the player's client gets it under the sender's name
+                Session other = sessionOf(m.readInt());
+                String text = m.readString();
+                if (other != null) {
+                    other.send(ok(code).writeString(me.nickname + ": " + text));
+                }
+                s.send(other == null ? error(code, "No such player online") : ok(code).writeString("Message sent to " + other.account.nickname));
                 break;
+            }
             case 40:
                 me.phone = m.readString();
                 s.send(ok(code).writeString("Phone number " + me.phone + " saved"));

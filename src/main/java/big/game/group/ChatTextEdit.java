@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 /**
  * The text-input overlay, an Android view over the game. When the user confirms, the text goes
- * to the TextInput it was opened for, or else to the screen's messageBoxInputExecute. The text
- * stays in the box until a caller clears it with setText("").
+ * to the TextInput it was opened for, a chat opened for a player to the lobby's chat send (its
+ * input mode 3), or else to the screen's messageBoxInputExecute. The text stays in the box until
+ * a caller clears it with setText("").
  */
 public class ChatTextEdit extends LinearLayout {
     private final TextView label;
@@ -107,6 +108,9 @@ public class ChatTextEdit extends LinearLayout {
         close();
         if (textInput != null) {
             textInput.setText(text);
+        } else if (targetId >= 0) {
+            LobbyScreen.getInstance().inputMode = 3;
+            LobbyScreen.getInstance().messageBoxInputExecute(text);
         } else if (screen != null) {
             screen.messageBoxInputExecute(text);
         }

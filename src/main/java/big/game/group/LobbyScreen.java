@@ -628,7 +628,7 @@ public class LobbyScreen extends GameScreen {
 	public void messageBoxInputExecute(final String value) {
 		Logger.Log(StringDecoder.getInstance().decode("NTQDRQ8EGhwPCwwsClYtDx4dFiQRSxccEQtMCgBWAwYIAwgHDxw="));
 		if (inputMode == 3) {
-			GameController.c_request(this, 25, true, new Object[] {value});
+			GameController.c_request(this, 25, true, new Object[] {GameController.chatTextEdit.targetId, value});
 			GameController.chatTextEdit.setText("");
 		}
 		else if (inputMode == 2) {

@@ -248,12 +248,8 @@ public class LobbyTest extends GameTest {
     }
 
     @Test
-    public void typedChatAndPhoneInviteAreChecked() throws Exception {
+    public void typedPhoneInviteIsChecked() throws Exception {
         LobbyScreen lobby = login("typed.me");
-        lobby.showMessageInput(0, "Chat", 3);
-        request(() -> type("hello all"));
-        assertTrue(shows(GameController.rootLayer, "Message received (1)"));
-        assertEquals("", GameController.chatTextEdit.getText());
         int from = server.received.size();
         lobby.showMessageInput(2, "Phone", 2);
         type("   ");
@@ -288,10 +284,14 @@ public class LobbyTest extends GameTest {
         request(() -> gmc.c_playerMenuExecute(tables, 6, pd));
         assertEquals(Arrays.asList(117, 61, 72, 147, 31, 18, 30), codesAfter(from));
         await(() -> AccountSettingsPanel.getInstance().getParent() != null);
+        // chat: sent to the player as the lobby's chat, and the player's answer shows
         menu.selectedId = 2;
         gmc.onOptionMenuPlayer(menu);
-        assertEquals(host.id, GameController.chatTextEdit.targetId);
-        GameController.chatTextEdit.close();
+        request(() -> type("hello host"));
+        assertEquals("menu.guest: hello host", host.await(25).readString());
+        assertEquals("", GameController.chatTextEdit.getText());
+        host.send(25, GameController.userData.userId, "hi guest");
+        await(() -> notice("menu.host: hi guest"));
         // report and transfer, with the transfer's checks
         request(() -> GroupMenuController.c_badAccountInform(tables, pd, "cheats"));
         assertTrue(shows(GameController.rootLayer, "Report on menu.host received"));
