@@ -408,6 +408,8 @@ public class MessageHandler {
         UserData user = GameController.userData;
         user.userId = m.readInt();
         user.userName = m.readString();
+        // a registration is done once: the next login (another server, a reconnect) uses the password
+        user.loginType = 0;
         user.cash = m.readLong();
         user.avatarId = m.readInt();
         user.flags = m.readInt();

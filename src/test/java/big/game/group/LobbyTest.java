@@ -169,7 +169,9 @@ public class LobbyTest extends GameTest {
 
     @Test
     public void serverListReconnectsAndLogsInAgain() throws Exception {
-        LobbyScreen lobby = login("server.me");
+        // a new user: the login after the registration is a password login
+        startApp();
+        LobbyScreen lobby = register("server.me", "secret");
         lobby.contextMenu.selectedId = 17;
         request(() -> lobby.onContextMenuClick(lobby.contextMenu));
         OptionMenu list = (OptionMenu) find(GameController.rootLayer, OptionMenu.class);

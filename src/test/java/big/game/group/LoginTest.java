@@ -60,7 +60,8 @@ public class LoginTest extends GameTest {
         assertTrue(runUntil(this::inLobby, 5000));
         assertTrue(shows(screen(), "bob"));
         assertNotNull(server.getAccount("bob"));
-        assertEquals(2, GameController.userData.loginType);
+        // the next login, to this or another server, is a password login
+        assertEquals(0, GameController.userData.loginType);
     }
 
     @Test
