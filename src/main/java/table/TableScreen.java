@@ -133,12 +133,14 @@ public class TableScreen extends GameScreen {
         menu.openOptionMenu(GameController.rootLayer);
     }
 
-    /** Input mode 4: the password of the table to join. */
+    /** Input mode 4: the password of the table to join; 5: an amount to transfer to the player picked. */
     @Override
     public void messageBoxInputExecute(String text) {
         if (inputMode == 4 && joinId >= 0) {
             BoardScreen.viewingSeat = -1;
             GameController.c_request(this, 12, false, new Object[] { Integer.valueOf(joinId), text, Byte.valueOf((byte) gameId) });
+        } else if (inputMode == 5) {
+            GroupMenuController.c_transferMoney(this, (PlayerData) playerList.selectedItem.getUserData(), text);
         }
     }
 }

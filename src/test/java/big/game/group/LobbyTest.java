@@ -299,10 +299,15 @@ public class LobbyTest extends GameTest {
         GroupMenuController.c_transferMoney(tables, pd, "500");
         assertTrue(shows(GameController.rootLayer, GameStrings.transferNotAllowed));
         GameController.userData.permissions = 2;
-        GroupMenuController.c_transferMoney(tables, pd, "-5");
+        // item 9 asks for the amount; the table list sends it to the player
+        menu.selectedId = 9;
+        gmc.onOptionMenuPlayer(menu);
+        assertEquals(5, tables.inputMode);
+        type("abc");
         assertTrue(shows(GameController.rootLayer, GameStrings.invalidAmount));
-        request(() -> GroupMenuController.c_transferMoney(tables, pd, "500"));
-        assertTrue(shows(GameController.rootLayer, "Sent 500 to menu.host"));
+        tables.showMessageInput(2, "", 5);
+        request(() -> type("1500"));
+        assertTrue(shows(GameController.rootLayer, "Sent 1500 to menu.host"));
         // join through the menu, then invite another player to this table
         menu.selectedId = 1;
         gmc.onOptionMenuPlayer(menu);
