@@ -432,6 +432,20 @@ public class GameServerStub {
                 s.send(r);
                 break;
             }
+            case 150:
+                // the blog's main menu: the page asked for, with the account's friends and likes
+                s.send(ok(code).writeString("Blog page " + m.readInt() + ": " + me.friends.size() + " friends, " + me.likes + " likes"));
+                break;
+            case 151: {
+                // players near a location: everyone else logged in
+                double lat = m.readInt() / 1e6, lon = m.readInt() / 1e6;
+                int near = 0;
+                for (Session x : sessions) {
+                    near += x != s && x.account != null ? 1 : 0;
+                }
+                s.send(ok(code).writeString(near + " players near " + lat + ", " + lon));
+                break;
+            }
             case 181:
                 if (me.bonusTaken) {
                     s.send(error(code, "Free bonus already taken"));

@@ -7,7 +7,7 @@ import big.game.group.GameController;
  */
 public class BlogMenu {
     /** Request code of a page of the blog's main menu. */
-    public static final int BLOG_MAIN_MENU = 143;
+    public static final int BLOG_MAIN_MENU = 150;
     private static BlogMenu instance;
 
     public static BlogMenu getInstance() {

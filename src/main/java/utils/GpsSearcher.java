@@ -14,7 +14,7 @@ import big.game.group.WaitingBox;
  */
 public class GpsSearcher {
     /** Request code of the search for players near a location. */
-    public static final int SEARCH_GPS_PLAYER = 144;
+    public static final int SEARCH_GPS_PLAYER = 151;
     private static GpsSearcher instance;
 
     public static GpsSearcher getInstance() {

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +34,7 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGRect;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import big.core.net.message.ServerMessage;
 import support.GameTest;
@@ -165,6 +169,27 @@ public class LobbyTest extends GameTest {
         assertTrue(shows(quit, GameStrings.backConfirm));
         quit.onCancelClicked(null);
         assertTrue(screen() == lobby && quit.getParent() == null);
+    }
+
+    @Test
+    public void blogAndPlayersNearbyShowTheServersReply() throws Exception {
+        player("near.other");
+        LobbyScreen lobby = login("near.me");
+        ButtonItem blog = new ButtonItem("icon.png", 1);
+        blog.setUserData(2);
+        request(() -> lobby.chooseExecute(blog));
+        assertTrue(notice("Blog page 1: 0 friends, 0 likes"));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(10.5);
+        here.setLongitude(106.25);
+        ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        device.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ButtonItem nearby = new ButtonItem("icon.png", 1);
+        nearby.setUserData(11);
+        request(() -> lobby.chooseExecute(nearby));
+        assertTrue(notice("1 players near 10.5, 106.25"));
+        assertEquals(Arrays.asList(150, 151), codesAfter(server.received.size() - 2));
     }
 
     @Test
