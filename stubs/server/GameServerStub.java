@@ -432,6 +432,13 @@ public class GameServerStub {
                 s.send(r);
                 break;
             }
+            case 5:
+                // the encash panel's tabs, a title and a text each, from the account
+                s.send(ok(code).writeByte(4).writeString("Cash").writeString("Balance " + me.cash)
+                        .writeString("Gold").writeString("Gold " + me.gold)
+                        .writeString("Card").writeString("Card top-up for " + me.name)
+                        .writeString("SMS").writeString(me.phone.isEmpty() ? "No phone bound to " + me.name : "SMS top-up from " + me.phone));
+                break;
             case 150:
                 // the blog's main menu: the page asked for, with the account's friends and likes
                 s.send(ok(code).writeString("Blog page " + m.readInt() + ": " + me.friends.size() + " friends, " + me.likes + " likes"));

@@ -273,6 +273,16 @@ public class MessageHandler {
                 }
                 showText(m);
                 break;
+            case 5: {
+                // the encash panel's tabs, a title and a text each
+                String[] titles = new String[m.readByte()], texts = new String[titles.length];
+                for (int i = 0; i < titles.length; i++) {
+                    titles[i] = m.readString();
+                    texts[i] = m.readString();
+                }
+                ActiveTabManager.getInstance().showTab(titles, texts);
+                break;
+            }
             case 183: {
                 ShopItem[] dealers = new ShopItem[m.readByte()];
                 for (int i = 0; i < dealers.length; i++) {

@@ -17,6 +17,7 @@ import android.view.View;
 import app.ui.ButtonItem;
 import app.ui.EventButton;
 import app.ui.HotEventButton;
+import app.ui.InvitePopup;
 import app.ui.ListItem;
 import app.ui.OptionMenu;
 import board.BoardScreen;
@@ -193,6 +194,22 @@ public class LobbyTest extends GameTest {
     }
 
     @Test
+    public void encashPanelShowsTheChosenTabUntilClosed() throws Exception {
+        LobbyScreen lobby = login("cash.me");
+        request(() -> lobby.plusMoneyClicked(null));
+        ActiveTabManager panel = ActiveTabManager.getInstance();
+        assertTrue(panel.getParent().getParent() == GameController.rootLayer && screen() == lobby);
+        assertTrue(shows(panel.getParent(), "Cash") && shows(panel, "Balance 100000"));
+        ((InvitePopup) panel.getParent()).onCloseBoxClicked(null);
+        assertTrue(findAll(GameController.rootLayer, ActiveTabManager.class).isEmpty());
+        // the lobby's second cash icon asks for tab 2
+        ButtonItem icon = new ButtonItem("icon.png", 1);
+        icon.setUserData(6);
+        request(() -> lobby.chooseExecute(icon));
+        assertTrue(shows(GameController.rootLayer, "Card top-up for cash.me") && panel.isRunning());
+    }
+
+    @Test
     public void serverListReconnectsAndLogsInAgain() throws Exception {
         // a new user: the login after the registration is a password login
         startApp();
@@ -251,6 +268,10 @@ public class LobbyTest extends GameTest {
             await(() -> shows(lobby, "Hot " + tc[0]));
             request(() -> touch(lobby.getChildByTag(3189795)));
             assertEquals(tc[1], (int) server.received.get(server.received.size() - 1));
+            if (tc[0] == 1) {
+                // the encash panel blocks the hot event until it is closed
+                ((InvitePopup) ActiveTabManager.getInstance().getParent()).onCloseBoxClicked(null);
+            }
             GameController.setScreen(lobby, 0);
             await(() -> screen() == lobby && !lobby.closing);
         }
