@@ -185,9 +185,8 @@ public class TableTest extends TableBase {
     void tapAvatar(int playerId) {
         int asked = count(88);
         tap(seat(playerId).getAvatarPos().x, seat(playerId).getAvatarPos().y);
-        AccountSettingsPanel panel = AccountSettingsPanel.getInstance();
-        assertTrue(runUntil(() -> count(88) == asked + 1 && panel.getParent() instanceof InvitePopup
-                && panel.getParent().getParent() != null, 5000));
+        assertTrue(runUntil(() -> count(88) == asked + 1 && !findAll(GameController.rootLayer, AccountSettingsPanel.class).isEmpty(), 5000));
+        AccountSettingsPanel panel = findAll(GameController.rootLayer, AccountSettingsPanel.class).get(0);
         InvitePopup popup = (InvitePopup) panel.getParent();
         popup.onCloseBoxClicked(null);
         panel.onPopupPanelClosed(popup);

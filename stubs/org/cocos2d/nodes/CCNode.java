@@ -71,6 +71,7 @@ public class CCNode {
         child.parent_ = this;
         if (isRunning_) {
             child.onEnter();
+            child.onEnterTransitionDidFinish();
         }
         return this;
     }

@@ -32,6 +32,8 @@ import org.cocos2d.types.ccColor3B;
 
 public class AccountSettingsPanel extends CCLayer implements PanelCallback, MediaDataReceiver{
 	private static AccountSettingsPanel instance = null;
+	// the panel on screen: the replies to its own requests (ranks, a picked contact) fill it
+	static AccountSettingsPanel showing;
 	TabPanel tabView = null;
 	ListView listView = null;
 	CCLayer tabContainer = null;
@@ -654,6 +656,7 @@ public class AccountSettingsPanel extends CCLayer implements PanelCallback, Medi
 	 */
 	@Override
 	public void onEnterTransitionDidFinish(){
+		showing = this;
 		instance = null;
 	}
 	

@@ -125,7 +125,7 @@ public class AppDelegate extends Activity {
         if (requestCode == 3) {
             String phone = readContactPhone(data);
             if (phone != null) {
-                AccountSettingsPanel.getInstance().setInvitePhoneNumber(phone);
+                AccountSettingsPanel.showing.setInvitePhoneNumber(phone);
             }
         } else if (requestCode == 4) {
             if (GameController.waitingForReply) {

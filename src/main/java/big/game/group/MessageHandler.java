@@ -321,7 +321,7 @@ public class MessageHandler {
                 for (int i = 0; i < ranks.length; i++) {
                     ranks[i] = new RankItem(m.readInt(), m.readInt());
                 }
-                AccountSettingsPanel.getInstance().setUserRates(ranks);
+                AccountSettingsPanel.showing.setUserRates(ranks);
                 break;
             }
             case JOIN:

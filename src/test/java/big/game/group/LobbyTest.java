@@ -333,7 +333,7 @@ public class LobbyTest extends GameTest {
         }
         request(() -> gmc.c_playerMenuExecute(tables, 6, pd));
         assertEquals(Arrays.asList(117, 61, 72, 147, 31, 18, 30), codesAfter(from));
-        await(() -> AccountSettingsPanel.getInstance().getParent() != null);
+        await(() -> !findAll(GameController.rootLayer, AccountSettingsPanel.class).isEmpty());
         menu.selectedId = 2;
         gmc.onOptionMenuPlayer(menu);
         assertEquals(host.id, GameController.chatTextEdit.targetId);

@@ -103,7 +103,11 @@ public class PanelsTest extends GameTest {
 
     @Test
     public void anotherPlayersProfileShowsThePlayerAndTakesLikes() {
-        login("asp.other");
+        // the own profile first, with its rank rows
+        AccountSettingsPanel own = openOwnProfile(login("asp.other"));
+        own.onBtnRankBalanceClick(null);
+        assertTrue(runUntil(() -> own.listView.getListItem().size() == 4, 5000));
+        ((InvitePopup) own.getParent()).onCloseBoxClicked(null);
         PlayerData dealer = new PlayerData();
         dealer.id = server.getAccount("dealer.one").id;
         // the player menu's info item
@@ -113,6 +117,8 @@ public class PanelsTest extends GameTest {
         GroupMenuController.getInstance().onOptionMenuPlayer(menu);
         AccountSettingsPanel panel = AccountSettingsPanel.getInstance();
         assertTrue(runUntil(() -> "dealer.one".equals(panel.playerNameLabel.getString()), 5000));
+        // a new panel: none of the own profile's rows
+        assertTrue(panel != own && panel.listView.getListItem().isEmpty());
         assertTrue(panel.playerTab.getParent().getParent().getVisible());
         assertFalse(panel.accountTab.getParent().getParent().getVisible());
         assertEquals(0, panel.tabView.activeTab);
