@@ -273,6 +273,16 @@ public class MessageHandler {
                 }
                 showText(m);
                 break;
+            case 5: {
+                // the encash panel's tabs, a title and a text each
+                String[] titles = new String[m.readByte()], texts = new String[titles.length];
+                for (int i = 0; i < titles.length; i++) {
+                    titles[i] = m.readString();
+                    texts[i] = m.readString();
+                }
+                ActiveTabManager.getInstance().showTab(titles, texts);
+                break;
+            }
             case 183: {
                 ShopItem[] dealers = new ShopItem[m.readByte()];
                 for (int i = 0; i < dealers.length; i++) {
@@ -311,7 +321,7 @@ public class MessageHandler {
                 for (int i = 0; i < ranks.length; i++) {
                     ranks[i] = new RankItem(m.readInt(), m.readInt());
                 }
-                AccountSettingsPanel.getInstance().setUserRates(ranks);
+                AccountSettingsPanel.showing.setUserRates(ranks);
                 break;
             }
             case JOIN:
@@ -408,6 +418,8 @@ public class MessageHandler {
         UserData user = GameController.userData;
         user.userId = m.readInt();
         user.userName = m.readString();
+        // a registration is done once: the next login (another server, a reconnect) uses the password
+        user.loginType = 0;
         user.cash = m.readLong();
         user.avatarId = m.readInt();
         user.flags = m.readInt();

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,7 @@ import android.view.View;
 import app.ui.ButtonItem;
 import app.ui.EventButton;
 import app.ui.HotEventButton;
+import app.ui.InvitePopup;
 import app.ui.ListItem;
 import app.ui.OptionMenu;
 import board.BoardScreen;
@@ -33,6 +37,7 @@ import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGRect;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import big.core.net.message.ServerMessage;
 import support.GameTest;
@@ -215,8 +220,47 @@ public class LobbyTest extends GameTest {
     }
 
     @Test
+    public void blogAndPlayersNearbyShowTheServersReply() throws Exception {
+        player("near.other");
+        LobbyScreen lobby = login("near.me");
+        ButtonItem blog = new ButtonItem("icon.png", 1);
+        blog.setUserData(2);
+        request(() -> lobby.chooseExecute(blog));
+        assertTrue(notice("Blog page 1: 0 friends, 0 likes"));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(10.5);
+        here.setLongitude(106.25);
+        ShadowLocationManager device = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        device.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ButtonItem nearby = new ButtonItem("icon.png", 1);
+        nearby.setUserData(11);
+        request(() -> lobby.chooseExecute(nearby));
+        assertTrue(notice("1 players near 10.5, 106.25"));
+        assertEquals(Arrays.asList(150, 151), codesAfter(server.received.size() - 2));
+    }
+
+    @Test
+    public void encashPanelShowsTheChosenTabUntilClosed() throws Exception {
+        LobbyScreen lobby = login("cash.me");
+        request(() -> lobby.plusMoneyClicked(null));
+        ActiveTabManager panel = ActiveTabManager.getInstance();
+        assertTrue(panel.getParent().getParent() == GameController.rootLayer && screen() == lobby);
+        assertTrue(shows(panel.getParent(), "Cash") && shows(panel, "Balance 100000"));
+        ((InvitePopup) panel.getParent()).onCloseBoxClicked(null);
+        assertTrue(findAll(GameController.rootLayer, ActiveTabManager.class).isEmpty());
+        // the lobby's second cash icon asks for tab 2
+        ButtonItem icon = new ButtonItem("icon.png", 1);
+        icon.setUserData(6);
+        request(() -> lobby.chooseExecute(icon));
+        assertTrue(shows(GameController.rootLayer, "Card top-up for cash.me") && panel.isRunning());
+    }
+
+    @Test
     public void serverListReconnectsAndLogsInAgain() throws Exception {
-        LobbyScreen lobby = login("server.me");
+        // a new user: the login after the registration is a password login
+        startApp();
+        LobbyScreen lobby = register("server.me", "secret");
         lobby.contextMenu.selectedId = 17;
         request(() -> lobby.onContextMenuClick(lobby.contextMenu));
         OptionMenu list = (OptionMenu) find(GameController.rootLayer, OptionMenu.class);
@@ -271,6 +315,10 @@ public class LobbyTest extends GameTest {
             await(() -> shows(lobby, "Hot " + tc[0]));
             request(() -> touch(lobby.getChildByTag(3189795)));
             assertEquals(tc[1], (int) server.received.get(server.received.size() - 1));
+            if (tc[0] == 1) {
+                // the encash panel blocks the hot event until it is closed
+                ((InvitePopup) ActiveTabManager.getInstance().getParent()).onCloseBoxClicked(null);
+            }
             GameController.setScreen(lobby, 0);
             await(() -> screen() == lobby && !lobby.closing);
         }
@@ -334,7 +382,7 @@ public class LobbyTest extends GameTest {
         request(() -> gmc.c_playerMenuExecute(tables, 6, pd));
         assertEquals(Arrays.asList(117, 61, 72, 147, 31, 18, 30), codesAfter(from));
         assertTrue(server.getAccount("menu.guest").blocked.contains(host.id));
-        await(() -> AccountSettingsPanel.getInstance().getParent() != null);
+        await(() -> !findAll(GameController.rootLayer, AccountSettingsPanel.class).isEmpty());
         // chat: sent to the player as the lobby's chat, and the player's answer shows
         menu.selectedId = 2;
         gmc.onOptionMenuPlayer(menu);
@@ -350,10 +398,15 @@ public class LobbyTest extends GameTest {
         GroupMenuController.c_transferMoney(tables, pd, "500");
         assertTrue(shows(GameController.rootLayer, GameStrings.transferNotAllowed));
         GameController.userData.permissions = 2;
-        GroupMenuController.c_transferMoney(tables, pd, "-5");
+        // item 9 asks for the amount; the table list sends it to the player
+        menu.selectedId = 9;
+        gmc.onOptionMenuPlayer(menu);
+        assertEquals(5, tables.inputMode);
+        type("abc");
         assertTrue(shows(GameController.rootLayer, GameStrings.invalidAmount));
-        request(() -> GroupMenuController.c_transferMoney(tables, pd, "500"));
-        assertTrue(shows(GameController.rootLayer, "Sent 500 to menu.host"));
+        tables.showMessageInput(2, "", 5);
+        request(() -> type("1500"));
+        assertTrue(shows(GameController.rootLayer, "Sent 1500 to menu.host"));
         // join through the menu, then invite another player to this table
         menu.selectedId = 1;
         gmc.onOptionMenuPlayer(menu);
