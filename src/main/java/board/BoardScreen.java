@@ -2769,11 +2769,11 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		}
 		if (!GameController.screenSwitching && !GameController.loggingOut) {
 			// reconnectTimeout counts down in milliseconds of tick time. Once it goes negative, a
-			// ping is sent on every tick until another part resets it.
-			if (GameController.retryCount >= 0) {
+			// ping is sent, and sendPingReq re-arms it.
+			if (GameController.reconnectTimeout >= 0) {
 				// The cast to int truncates the long subtraction. Very large tick values would
 				// wrap.
-				GameController.retryCount = (int) (GameController.retryCount - time);
+				GameController.reconnectTimeout = (int) (GameController.reconnectTimeout - time);
 			} else {
 				GameController.connection.sendPingReq();
 			}
@@ -2790,10 +2790,10 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 					}
 				}
 				if (flag1) {
-					if (GameController.reconnectTimeout >= 0) {
-						GameController.reconnectTimeout = (int) (GameController.reconnectTimeout - time);
+					if (GameController.connectTimeout >= 0) {
+						GameController.connectTimeout = (int) (GameController.connectTimeout - time);
 					} else if (NetworkState.reconnectAttempts < 3) {
-						GameController.reconnectTimeout = 20000;
+						GameController.connectTimeout = 20000;
 						GameController.connection
 								.sendReconnectReq(false);
 					}

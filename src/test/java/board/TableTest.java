@@ -57,6 +57,22 @@ public class TableTest extends TableBase {
     }
 
     @Test
+    public void keepAlivePingsOncePerCountdownAndReconnectsWhileInfoIsPending() throws Exception {
+        Peer bob = table(5);
+        int pings = count(3);
+        run(14000);
+        assertEquals(pings + 1, count(3));
+        // bob's info (88) gets no reply while the server is held: 20 s on, the reconnect (34) goes out
+        synchronized (server) {
+            seat(bob.id).onClickViewInfo();
+            run(21000);
+        }
+        assertTrue(runUntil(() -> server.received.contains(34), 3000));
+        assertTrue(runUntil(() -> GameController.pendingMessages.stream()
+                .noneMatch(m -> ((ServerMessage) m).code == 88 || ((ServerMessage) m).code == 34), 3000));
+    }
+
+    @Test
     public void createATableFromTheTableList() throws Exception {
         login("ann");
         pickTable(20, 0);

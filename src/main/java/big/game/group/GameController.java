@@ -90,6 +90,7 @@ public class GameController
     public static int transitionType;
     public static int reconnectTimeout;
     public static int retryCount;
+    public static int connectTimeout;
     public static int pingIntervalMs;
     public static boolean loggingOut;
     public static boolean titleVisibleFlag;

@@ -56,6 +56,13 @@ public class MessageHandler {
 
     static void handle(ServerMessage m) {
         WaitingBox box = WaitingBox.getInstance();
+        // the request this replies to is no longer pending
+        for (int i = 0; i < GameController.pendingMessages.size(); i++) {
+            if (((ServerMessage) GameController.pendingMessages.elementAt(i)).code == m.code) {
+                GameController.pendingMessages.removeElementAt(i);
+                break;
+            }
+        }
         if (m.code == CONNECTED) {
             box.sendRequest();
             return;

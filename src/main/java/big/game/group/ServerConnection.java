@@ -96,9 +96,11 @@ public class ServerConnection {
         }
     }
 
+    /** Writes the message; it stays in GameController.pendingMessages until its reply arrives. */
     public void send(ServerMessage message) {
         synchronized (GameController.sendLock != null ? GameController.sendLock : this) {
             try {
+                GameController.pendingMessages.addElement(message);
                 message.writeTo(out);
             } catch (IOException ex) {
                 connected = false;

@@ -536,8 +536,8 @@ public class TargetMenuHandler extends GameScreen {
         GameController.currentRoomId = 0;
         RoomIds.defaultRoomId = 0;
         GameController.currentTableId = -1;
-        GameController.reconnectTimeout = 20000;
-        GameController.retryCount = 10000;
+        GameController.connectTimeout = 20000;
+        GameController.reconnectTimeout = 10000;
         GameController.pingIntervalMs = 200000;
         GameController.titleVisibleFlag = false;
         if (GameController.connection != null) {
