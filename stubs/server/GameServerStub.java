@@ -125,6 +125,7 @@ public class GameServerStub {
         int id, gameId, bet, state, round, currentId = -1, declarerId = -1;
         // set by the first player to sit at the empty table; "" leaves it open
         String password = "";
+        boolean tournament;
         final long created = System.currentTimeMillis();
         Session host, firstOut;
         Session[] seats;
@@ -145,6 +146,8 @@ public class GameServerStub {
     boolean ads;
     /** The daily reward for each day in a row (none when empty), given at the first login of a day. */
     public int[] dailyRewards = new int[0];
+    /** The games whose tables are tournament tables. */
+    public final Set<Integer> tournamentGames = new HashSet<>();
     /** Round time that earns the time treasure, in seconds; the treasure pays the table's bet. */
     public int treasureSeconds = 600;
     /** The tai/xiu mini game: seconds of its phases 1, 3, 5 (the dice), 7 and 9; the last dice thrown. */
@@ -304,6 +307,7 @@ public class GameServerStub {
                     Table x = new Table();
                     x.id = nextTableId++;
                     x.gameId = gameId;
+                    x.tournament = tournamentGames.contains(gameId);
                     x.bet = BET_LEVELS[0][1];
                     x.seats = new Session[4];
                     tables.put(x.id, x);
@@ -939,7 +943,8 @@ public class GameServerStub {
         Table t = s.table;
         int mySeat = Math.max(0, seatOf(t, s));
         ServerMessage r = ok(code).writeInt(t.gameId).writeInt(t.id).writeInt(t.bet).writeByte(t.state).writeInt(watchedId)
-                .writeBoolean(created).writeInt(TURN_MILLIS).writeInt(t.currentId).writeInt(t.round)
+                .writeBoolean(created).writeBoolean(!t.password.isEmpty()).writeBoolean(t.tournament)
+                .writeInt(TURN_MILLIS).writeInt(t.currentId).writeInt(t.round)
                 .writeBytes(t.state == 1 ? boardData(t) : new byte[0]).writeByte(mySeat).writeByte(t.seats.length);
         List<Session> seated = seated(t);
         r.writeByte(seated.size());

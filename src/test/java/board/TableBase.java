@@ -18,6 +18,9 @@ public abstract class TableBase extends GameTest {
 
     /** Another player straight on the socket; it drives the app while it waits. */
     static class Peer extends support.Peer {
+        // the table password sent on sitting down; the first at a table sets it
+        String password = "";
+
         Peer(int port, String name) throws Exception {
             super(port, name, "pw");
         }
@@ -55,7 +58,7 @@ public abstract class TableBase extends GameTest {
         }
 
         void join(int tableOrPlayerId) throws Exception {
-            send(12, tableOrPlayerId, "", (byte) 0);
+            send(12, tableOrPlayerId, password, (byte) 0);
             await(12);
         }
     }

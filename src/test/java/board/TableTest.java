@@ -11,6 +11,7 @@ import java.util.List;
 import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 
+import app.ui.ContextMenu;
 import app.ui.InvitePopup;
 import app.ui.OptionMenu;
 import big.core.net.message.ServerMessage;
@@ -92,11 +93,14 @@ public class TableTest extends TableBase {
     }
 
     @Test
-    public void watchATableAndLeaveATournament() throws Exception {
+    public void watchATableSitDownWithItsPasswordAndLeaveATournament() throws Exception {
+        server.tournamentGames.add(19);
         login("ann");
         Peer bob = new Peer(server.getPort(), "bob");
+        bob.password = "pw1";
         bob.open(19);
         Peer carl = new Peer(server.getPort(), "carl");
+        carl.password = "pw1";
         carl.join(bob.id);
         // a full or playing table in the table list is watched (41)
         carl.send(14);
@@ -115,8 +119,17 @@ public class TableTest extends TableBase {
             Card card = (Card) ((PlayerSeatView) p).getCardList().get(0);
             assertEquals(Card.HIDDEN_VALUE, card.getValue());
         }
-        // in a tournament the table is left with 56
-        BoardScreen.isTournament = true;
+        // the round over, sitting down (waiting-menu item 11) asks for the table's password
+        carl.send(21);
+        assertTrue(runUntil(() -> b.boardState != 1, 3000));
+        ContextMenu menu = new ContextMenu();
+        menu.selectedId = 11;
+        b.onContextMenuClick(menu);
+        assertEquals(4, field(b, "inputMode"));
+        b.messageBoxInputExecute("pw1");
+        assertTrue(runUntil(() -> b.getPlayerById(GameController.userData.userId) != null, 3000));
+        // a tournament table: its menu, and it is left with 56
+        assertTrue(BoardScreen.isTournament && b.activeMenu == b.menuTournament);
         b.exitBoard();
         assertTrue(runUntil(() -> screen() instanceof LobbyScreen, 3000));
         assertTrue(server.received.contains(56));

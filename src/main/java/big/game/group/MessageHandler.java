@@ -478,6 +478,9 @@ public class MessageHandler {
         int state = m.readByte();
         int watchedId = m.readInt();
         boolean created = m.readBoolean();
+        // the table asks for a password; a tournament table
+        boolean password = m.readBoolean();
+        boolean tournament = m.readBoolean();
         int turnMillis = m.readInt();
         int currentId = m.readInt();
         int round = m.readInt();
@@ -490,8 +493,8 @@ public class MessageHandler {
         NetworkState.reconnectAttempts = 0;
         BoardScreen board = BoardScreen.getBoardScreen(gameId);
         BoardScreen.viewingSeat = watchedId;
-        BoardScreen.isTournament = false;
-        BoardScreen.chatEnabled = false;
+        BoardScreen.isTournament = tournament;
+        BoardScreen.chatEnabled = password;
         board.tableIndex = tableId;
         board.turnTimeMillisTotal = turnMillis;
         board.lastRoundIndex = round;
