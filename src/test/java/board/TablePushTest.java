@@ -50,6 +50,11 @@ public class TablePushTest extends TableBase {
         assertFalse(BoardScreen.minigameFill.getVisible());
         server.announce("Maintenance at midnight");
         assertTrue(runUntil(() -> shows(b, "Maintenance at midnight"), 3000));
+        // the table menu's notice panel (item 12) shows it too
+        app.ui.ContextMenu menu = new app.ui.ContextMenu();
+        menu.selectedId = 12;
+        b.onContextMenuClick(menu);
+        assertTrue(shows(findAll(GameController.rootLayer, big.game.group.NoticePanel.class).get(0), "Maintenance at midnight"));
     }
 
     private static int sum(int[] dice) {

@@ -125,8 +125,10 @@ public class MessageHandler {
                 }
                 break;
             case NOTICE:
+                // the ticker, and the text of the table's notice panel
+                GameController.noticeText = m.readString();
                 if (board != null) {
-                    board.showNotifiInGame(m.readString());
+                    board.showNotifiInGame(GameController.noticeText);
                 }
                 break;
             case MINI_GAME:
