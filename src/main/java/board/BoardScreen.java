@@ -1891,11 +1891,11 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			GameController.userData.betLevel = 1;
 		}
 		this.timeTreasureSprite.setVisible(false);
-		if (GameController.minigameMode == 1) {
-			// minigamePanel is read without a null check, which fails if SetupMinigame was
-			// skipped.
+		// minigamePanel stays null on boards 2, 21 and 11 entered first, as onEnter skips
+		// SetupMinigame for them.
+		if (minigamePanel != null && GameController.minigameMode == 1) {
 			minigamePanel.setVisible(true);
-		} else {
+		} else if (minigamePanel != null) {
 			minigamePanel.setVisible(false);
 		}
 		super.onActivate();

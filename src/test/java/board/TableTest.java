@@ -271,13 +271,16 @@ public class TableTest extends TableBase {
     public void otherBoardsRunOnBoardScreen() throws Exception {
         login("ann");
         Peer bob = new Peer(server.getPort(), "bob");
-        int[] games = { 6, 7, 9, 10, 12, 17, 22 };
+        // boards 2, 11 and 21 set up no mini-game panel: entered first, there is none
+        BoardScreen.minigamePanel = null;
+        int[] games = { 2, 11, 21, 6, 7, 9, 10, 12, 17, 22 };
         for (int game : games) {
             bob.open(game);
             enter(bob);
             BoardScreen b = board();
             assertEquals(game, b.getBoardGameId());
             assertEquals(2, b.players.size());
+            assertTrue(shows(b, "bob"));
             b.onClickReady(null);
             assertTrue(runUntil(() -> b.boardState == 1, 3000));
             bob.send(205, game, 1, 0);
