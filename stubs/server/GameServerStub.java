@@ -591,14 +591,17 @@ public class GameServerStub {
                     s.send(ok(code).writeLong(me.cash).writeInt(t.bet).writeInt(t.bet).writeInt(treasureSeconds).writeString(""));
                 }
                 break;
-            case 128:
+            case 128: {
                 // a page of the portal; the new-games page (2000242) clears the new-games alert
-                if (m.readInt() == 2000242 && me.newGames) {
+                int page = m.readInt();
+                if (page == 2000242 && me.newGames) {
                     me.newGames = false;
                     s.send(alerts(me));
                 }
-                s.send(ok(code).writeString(""));
+                // the share's image file, named for the page and the player
+                s.send(ok(code).writeString("share_" + page + "_" + me.id + ".png"));
                 break;
+            }
             case 195:
                 // the mini game is opened: its phases follow while the player stays logged in
                 miniPlayers.add(s);

@@ -260,11 +260,18 @@ public class TableTest extends TableBase {
         assertTrue(runUntil(() -> server.received.contains(195), 3000));
         BoardScreen.setInfoTxMiniIngame((byte) 5, 10, (byte) 1, new int[] { 1, 2, 3 });
         assertTrue(shows(b, "6"));
-        // share: the marker sprite, then the share request (128)
+        // share: the marker sprite, then the share request (128), whose reply names the image
         b.onShareButton(null);
         assertTrue(runUntil(() -> GameController.rootLayer.getChildByTag(3189788) != null, 3000));
+        GameController.shareImagePath = "";
         b.sendShare(null);
-        assertTrue(runUntil(() -> server.received.contains(128), 3000));
+        String image = "share_2000322_" + GameController.userData.userId + ".png";
+        assertTrue(runUntil(() -> image.equals(GameController.shareImagePath), 3000));
+        // the popup opens (its selector is encoded); its close clears the busy flag that stops a next share
+        GameController.getInstance().onShowShare(null);
+        big.game.group.SharePopup popup = find(GameController.rootLayer, big.game.group.SharePopup.class);
+        popup.onCancelClicked(null);
+        assertFalse(GameController.soundMuted);
     }
 
     @Test

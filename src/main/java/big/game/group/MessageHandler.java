@@ -197,6 +197,10 @@ public class MessageHandler {
                 GameController.setScreen(LobbyScreen.getInstance(), 0);
                 showText(m);
                 break;
+            case 128:
+                // the share of a table or page: the image's file name
+                GameController.getInstance().showSharePanel(m.readString());
+                break;
             case 18:
             case ServerConnection.PLAYER_INFO: {
                 int id = m.readInt();

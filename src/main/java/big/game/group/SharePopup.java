@@ -20,8 +20,7 @@ public class SharePopup extends NotifyBox {
 
     public SharePopup setImage(Bitmap image, String path) {
         try {
-            file = path != null && path.length() > 0 ? new File(path)
-                    : new File(AppDelegate.getContext().getCacheDir(), "share.png");
+            file = new File(AppDelegate.getContext().getCacheDir(), path != null && path.length() > 0 ? path : "share.png");
             FileOutputStream out = new FileOutputStream(file);
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
