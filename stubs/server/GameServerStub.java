@@ -45,7 +45,7 @@ public class GameServerStub {
         public int id;
         public String name, password, nickname, phone = "";
         public long cash = START_CASH, gold;
-        public int avatar, wins;
+        public int avatar, wins, losses;
         // bit 1: may upload a photo, bit 2: may transfer; likes less dislikes from other players
         public int permissions = 3, likes;
         // transfers received since the last login: the lobby's message badge
@@ -367,7 +367,26 @@ public class GameServerStub {
                 leave(s);
                 s.send(ok(code).writeLong(me.cash).writeString(""));
                 break;
-            case 18: case 88: {
+            case 88: {
+                // a seat's info: where the player is, the rounds won and lost, the place by balance
+                Account a = accountOf(m.readInt());
+                if (a == null) {
+                    s.send(error(code, "No such player"));
+                    break;
+                }
+                Session other = sessionOf(a.id);
+                int place = 1;
+                for (Account x : accounts.values()) {
+                    place += !x.dealer && x.cash > a.cash ? 1 : 0;
+                }
+                s.send(ok(code).writeString(a.nickname).writeInt(a.id).writeInt(a.avatar)
+                        .writeString(other == null ? "Offline" : other.table == null ? "In the lobby"
+                                : "At table " + other.table.id + " of game " + other.table.gameId)
+                        .writeInt(1 + a.wins / 5).writeInt(a.wins).writeInt(a.losses).writeString(a.dealer ? "Dealers" : "Players")
+                        .writeInt(place).writeLong(a.cash));
+                break;
+            }
+            case 18: {
                 Account a = accountOf(m.readInt());
                 if (a == null) {
                     s.send(error(code, "No such player"));
@@ -1174,6 +1193,7 @@ public class GameServerStub {
         }
         winner.account.wins++;
         for (Session x : seated) {
+            x.account.losses += x != winner ? 1 : 0;
             x.account.treasureMillis = Math.min(treasureSeconds * 1000L,
                     x.account.treasureMillis + System.currentTimeMillis() - t.roundStart);
         }

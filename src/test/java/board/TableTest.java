@@ -12,12 +12,11 @@ import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 
 import app.ui.ContextMenu;
-import app.ui.InvitePopup;
 import app.ui.OptionMenu;
 import big.core.net.message.ServerMessage;
-import big.game.group.AccountSettingsPanel;
 import big.game.group.GameController;
 import big.game.group.GameStrings;
+import big.game.group.InfoPlayerPopup;
 import big.game.group.InviteTargetHandler;
 import big.game.group.LobbyScreen;
 
@@ -210,16 +209,15 @@ public class TableTest extends TableBase {
         tap(item.getPosition().x / GameController.uiScale, item.getPosition().y / GameController.uiScale);
     }
 
-    /** Taps the avatar: the player's info (88) shows in the profile popup, which is closed again. */
+    /** Taps the avatar: the player's info (88), with where the server has them, shows in the info popup, closed again. */
     void tapAvatar(int playerId) {
         int asked = count(88);
         tap(seat(playerId).getAvatarPos().x, seat(playerId).getAvatarPos().y);
-        AccountSettingsPanel panel = AccountSettingsPanel.getInstance();
-        assertTrue(runUntil(() -> count(88) == asked + 1 && panel.getParent() instanceof InvitePopup
-                && panel.getParent().getParent() != null, 5000));
-        InvitePopup popup = (InvitePopup) panel.getParent();
-        popup.onCloseBoxClicked(null);
-        panel.onPopupPanelClosed(popup);
+        assertTrue(runUntil(() -> count(88) == asked + 1 && find(GameController.rootLayer, InfoPlayerPopup.class) != null, 5000));
+        InfoPlayerPopup popup = find(GameController.rootLayer, InfoPlayerPopup.class);
+        assertTrue(findAll(popup, org.cocos2d.nodes.CCLabel.class).get(0).getString().startsWith(seat(playerId).nickname
+                + "\nAt table " + GameController.currentTableId + " of game " + GameController.lastState + "\n"));
+        popup.onOkClicked(null);
     }
 
     /** Which of the menu's items show: contact, friend, chat off, kick. */

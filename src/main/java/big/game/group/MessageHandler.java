@@ -197,12 +197,16 @@ public class MessageHandler {
                 GameController.setScreen(LobbyScreen.getInstance(), 0);
                 showText(m);
                 break;
+            case ServerConnection.PLAYER_INFO:
+                // a seat's info: name, id, avatar, status, level, wins, losses, group, rank, money
+                GameController.showCInfoPlayer(m.readString(), m.readInt(), m.readInt(), m.readString(), m.readInt(),
+                        m.readInt(), m.readInt(), m.readString(), m.readInt(), m.readLong(), GameController.currentScreen);
+                break;
             case 128:
                 // the share of a table or page: the image's file name
                 GameController.getInstance().showSharePanel(m.readString());
                 break;
-            case 18:
-            case ServerConnection.PLAYER_INFO: {
+            case 18: {
                 int id = m.readInt();
                 String name = m.readString();
                 long cash = m.readLong();
