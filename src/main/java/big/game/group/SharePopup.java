@@ -20,7 +20,9 @@ public class SharePopup extends NotifyBox {
 
     public SharePopup setImage(Bitmap image, String path) {
         try {
-            file = new File(AppDelegate.getContext().getCacheDir(), path != null && path.length() > 0 ? path : "share.png");
+            // a bare file name (the server's) goes in the cache folder
+            file = new File(path != null && path.length() > 0 ? path : "share.png");
+            file = file.isAbsolute() ? file : new File(AppDelegate.getContext().getCacheDir(), file.getPath());
             FileOutputStream out = new FileOutputStream(file);
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
