@@ -45,7 +45,7 @@ public class GameServerStub {
         public int id;
         public String name, password, nickname, phone = "";
         public long cash = START_CASH, gold;
-        public int avatar, wins;
+        public int avatar, wins, losses;
         // bit 1: may upload a photo, bit 2: may transfer; likes less dislikes from other players
         public int permissions = 3, likes;
         // transfers received since the last login: the lobby's message badge
@@ -133,6 +133,7 @@ public class GameServerStub {
         int id, gameId, bet, state, round, currentId = -1, declarerId = -1;
         // set by the first player to sit at the empty table; "" leaves it open
         String password = "";
+        boolean tournament;
         final long created = System.currentTimeMillis();
         Session host, firstOut;
         Session[] seats;
@@ -153,6 +154,8 @@ public class GameServerStub {
     boolean ads;
     /** The daily reward for each day in a row (none when empty), given at the first login of a day. */
     public int[] dailyRewards = new int[0];
+    /** The games whose tables are tournament tables. */
+    public final Set<Integer> tournamentGames = new HashSet<>();
     /** Round time that earns the time treasure, in seconds; the treasure pays the table's bet. */
     public int treasureSeconds = 600;
     /** The tai/xiu mini game: seconds of its phases 1, 3, 5 (the dice), 7 and 9; the last dice thrown. */
@@ -325,6 +328,7 @@ public class GameServerStub {
                     Table x = new Table();
                     x.id = nextTableId++;
                     x.gameId = gameId;
+                    x.tournament = tournamentGames.contains(gameId);
                     x.bet = BET_LEVELS[0][1];
                     x.seats = new Session[4];
                     tables.put(x.id, x);
@@ -384,7 +388,26 @@ public class GameServerStub {
                 leave(s);
                 s.send(ok(code).writeLong(me.cash).writeString(""));
                 break;
-            case 18: case 88: {
+            case 88: {
+                // a seat's info: where the player is, the rounds won and lost, the place by balance
+                Account a = accountOf(m.readInt());
+                if (a == null) {
+                    s.send(error(code, "No such player"));
+                    break;
+                }
+                Session other = sessionOf(a.id);
+                int place = 1;
+                for (Account x : accounts.values()) {
+                    place += !x.dealer && x.cash > a.cash ? 1 : 0;
+                }
+                s.send(ok(code).writeString(a.nickname).writeInt(a.id).writeInt(a.avatar)
+                        .writeString(other == null ? "Offline" : other.table == null ? "In the lobby"
+                                : "At table " + other.table.id + " of game " + other.table.gameId)
+                        .writeInt(1 + a.wins / 5).writeInt(a.wins).writeInt(a.losses).writeString(a.dealer ? "Dealers" : "Players")
+                        .writeInt(place).writeLong(a.cash));
+                break;
+            }
+            case 18: {
                 Account a = accountOf(m.readInt());
                 if (a == null) {
                     s.send(error(code, "No such player"));
@@ -702,14 +725,17 @@ public class GameServerStub {
                     s.send(ok(code).writeLong(me.cash).writeInt(t.bet).writeInt(t.bet).writeInt(treasureSeconds).writeString(""));
                 }
                 break;
-            case 128:
+            case 128: {
                 // a page of the portal; the new-games page (2000242) clears the new-games alert
-                if (m.readInt() == 2000242 && me.newGames) {
+                int page = m.readInt();
+                if (page == 2000242 && me.newGames) {
                     me.newGames = false;
                     s.send(alerts(me));
                 }
-                s.send(ok(code).writeString(""));
+                // the share's image file, named for the page and the player
+                s.send(ok(code).writeString("share_" + page + "_" + me.id + ".png"));
                 break;
+            }
             case 195:
                 // the mini game is opened: its phases follow while the player stays logged in
                 miniPlayers.add(s);
@@ -1055,7 +1081,8 @@ public class GameServerStub {
         Table t = s.table;
         int mySeat = Math.max(0, seatOf(t, s));
         ServerMessage r = ok(code).writeInt(t.gameId).writeInt(t.id).writeInt(t.bet).writeByte(t.state).writeInt(watchedId)
-                .writeBoolean(created).writeInt(TURN_MILLIS).writeInt(t.currentId).writeInt(t.round)
+                .writeBoolean(created).writeBoolean(!t.password.isEmpty()).writeBoolean(t.tournament)
+                .writeInt(TURN_MILLIS).writeInt(t.currentId).writeInt(t.round)
                 .writeBytes(t.state == 1 ? boardData(t) : new byte[0]).writeByte(mySeat).writeByte(t.seats.length);
         List<Session> seated = seated(t);
         r.writeByte(seated.size());
@@ -1336,6 +1363,7 @@ public class GameServerStub {
         }
         winner.account.wins++;
         for (Session x : seated) {
+            x.account.losses += x != winner ? 1 : 0;
             x.account.treasureMillis = Math.min(treasureSeconds * 1000L,
                     x.account.treasureMillis + System.currentTimeMillis() - t.roundStart);
         }

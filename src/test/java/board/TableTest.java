@@ -11,12 +11,12 @@ import java.util.List;
 import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 
-import app.ui.InvitePopup;
+import app.ui.ContextMenu;
 import app.ui.OptionMenu;
 import big.core.net.message.ServerMessage;
-import big.game.group.AccountSettingsPanel;
 import big.game.group.GameController;
 import big.game.group.GameStrings;
+import big.game.group.InfoPlayerPopup;
 import big.game.group.InviteTargetHandler;
 import big.game.group.LobbyScreen;
 
@@ -57,6 +57,22 @@ public class TableTest extends TableBase {
     }
 
     @Test
+    public void keepAlivePingsOncePerCountdownAndReconnectsWhileInfoIsPending() throws Exception {
+        Peer bob = table(5);
+        int pings = count(3);
+        run(14000);
+        assertEquals(pings + 1, count(3));
+        // bob's info (88) gets no reply while the server is held: 20 s on, the reconnect (34) goes out
+        synchronized (server) {
+            seat(bob.id).onClickViewInfo();
+            run(21000);
+        }
+        assertTrue(runUntil(() -> server.received.contains(34), 3000));
+        assertTrue(runUntil(() -> GameController.pendingMessages.stream()
+                .noneMatch(m -> ((ServerMessage) m).code == 88 || ((ServerMessage) m).code == 34), 3000));
+    }
+
+    @Test
     public void createATableFromTheTableList() throws Exception {
         login("ann");
         pickTable(20, 0);
@@ -76,11 +92,14 @@ public class TableTest extends TableBase {
     }
 
     @Test
-    public void watchATableAndLeaveATournament() throws Exception {
+    public void watchATableSitDownWithItsPasswordAndLeaveATournament() throws Exception {
+        server.tournamentGames.add(19);
         login("ann");
         Peer bob = new Peer(server.getPort(), "bob");
+        bob.password = "pw1";
         bob.open(19);
         Peer carl = new Peer(server.getPort(), "carl");
+        carl.password = "pw1";
         carl.join(bob.id);
         // a full or playing table in the table list is watched (41)
         carl.send(14);
@@ -99,8 +118,17 @@ public class TableTest extends TableBase {
             Card card = (Card) ((PlayerSeatView) p).getCardList().get(0);
             assertEquals(Card.HIDDEN_VALUE, card.getValue());
         }
-        // in a tournament the table is left with 56
-        BoardScreen.isTournament = true;
+        // the round over, sitting down (waiting-menu item 11) asks for the table's password
+        carl.send(21);
+        assertTrue(runUntil(() -> b.boardState != 1, 3000));
+        ContextMenu menu = new ContextMenu();
+        menu.selectedId = 11;
+        b.onContextMenuClick(menu);
+        assertEquals(4, field(b, "inputMode"));
+        b.messageBoxInputExecute("pw1");
+        assertTrue(runUntil(() -> b.getPlayerById(GameController.userData.userId) != null, 3000));
+        // a tournament table: its menu, and it is left with 56
+        assertTrue(BoardScreen.isTournament && b.activeMenu == b.menuTournament);
         b.exitBoard();
         assertTrue(runUntil(() -> screen() instanceof LobbyScreen, 3000));
         assertTrue(server.received.contains(56));
@@ -181,15 +209,15 @@ public class TableTest extends TableBase {
         tap(item.getPosition().x / GameController.uiScale, item.getPosition().y / GameController.uiScale);
     }
 
-    /** Taps the avatar: the player's info (88) shows in the profile popup, which is closed again. */
+    /** Taps the avatar: the player's info (88), with where the server has them, shows in the info popup, closed again. */
     void tapAvatar(int playerId) {
         int asked = count(88);
         tap(seat(playerId).getAvatarPos().x, seat(playerId).getAvatarPos().y);
-        assertTrue(runUntil(() -> count(88) == asked + 1 && !findAll(GameController.rootLayer, AccountSettingsPanel.class).isEmpty(), 5000));
-        AccountSettingsPanel panel = findAll(GameController.rootLayer, AccountSettingsPanel.class).get(0);
-        InvitePopup popup = (InvitePopup) panel.getParent();
-        popup.onCloseBoxClicked(null);
-        panel.onPopupPanelClosed(popup);
+        assertTrue(runUntil(() -> count(88) == asked + 1 && find(GameController.rootLayer, InfoPlayerPopup.class) != null, 5000));
+        InfoPlayerPopup popup = find(GameController.rootLayer, InfoPlayerPopup.class);
+        assertTrue(findAll(popup, org.cocos2d.nodes.CCLabel.class).get(0).getString().startsWith(seat(playerId).nickname
+                + "\nAt table " + GameController.currentTableId + " of game " + GameController.lastState + "\n"));
+        popup.onOkClicked(null);
     }
 
     /** Which of the menu's items show: contact, friend, chat off, kick. */
@@ -230,24 +258,34 @@ public class TableTest extends TableBase {
         assertTrue(runUntil(() -> server.received.contains(195), 3000));
         BoardScreen.setInfoTxMiniIngame((byte) 5, 10, (byte) 1, new int[] { 1, 2, 3 });
         assertTrue(shows(b, "6"));
-        // share: the marker sprite, then the share request (128)
+        // share: the marker sprite, then the share request (128), whose reply names the image
         b.onShareButton(null);
         assertTrue(runUntil(() -> GameController.rootLayer.getChildByTag(3189788) != null, 3000));
+        GameController.shareImagePath = "";
         b.sendShare(null);
-        assertTrue(runUntil(() -> server.received.contains(128), 3000));
+        String image = "share_2000322_" + GameController.userData.userId + ".png";
+        assertTrue(runUntil(() -> image.equals(GameController.shareImagePath), 3000));
+        // the popup opens (its selector is encoded); its close clears the busy flag that stops a next share
+        GameController.getInstance().onShowShare(null);
+        big.game.group.SharePopup popup = find(GameController.rootLayer, big.game.group.SharePopup.class);
+        popup.onCancelClicked(null);
+        assertFalse(GameController.soundMuted);
     }
 
     @Test
     public void otherBoardsRunOnBoardScreen() throws Exception {
         login("ann");
         Peer bob = new Peer(server.getPort(), "bob");
-        int[] games = { 6, 7, 9, 10, 12, 17, 22 };
+        // boards 2, 11 and 21 set up no mini-game panel: entered first, there is none
+        BoardScreen.minigamePanel = null;
+        int[] games = { 2, 11, 21, 6, 7, 9, 10, 12, 17, 22 };
         for (int game : games) {
             bob.open(game);
             enter(bob);
             BoardScreen b = board();
             assertEquals(game, b.getBoardGameId());
             assertEquals(2, b.players.size());
+            assertTrue(shows(b, "bob"));
             b.onClickReady(null);
             assertTrue(runUntil(() -> b.boardState == 1, 3000));
             bob.send(205, game, 1, 0);

@@ -56,6 +56,13 @@ public class MessageHandler {
 
     static void handle(ServerMessage m) {
         WaitingBox box = WaitingBox.getInstance();
+        // the request this replies to is no longer pending
+        for (int i = 0; i < GameController.pendingMessages.size(); i++) {
+            if (((ServerMessage) GameController.pendingMessages.elementAt(i)).code == m.code) {
+                GameController.pendingMessages.removeElementAt(i);
+                break;
+            }
+        }
         if (m.code == CONNECTED) {
             box.sendRequest();
             return;
@@ -118,8 +125,10 @@ public class MessageHandler {
                 }
                 break;
             case NOTICE:
+                // the ticker, and the text of the table's notice panel
+                GameController.noticeText = m.readString();
                 if (board != null) {
-                    board.showNotifiInGame(m.readString());
+                    board.showNotifiInGame(GameController.noticeText);
                 }
                 break;
             case MINI_GAME:
@@ -188,8 +197,16 @@ public class MessageHandler {
                 GameController.setScreen(LobbyScreen.getInstance(), 0);
                 showText(m);
                 break;
-            case 18:
-            case ServerConnection.PLAYER_INFO: {
+            case ServerConnection.PLAYER_INFO:
+                // a seat's info: name, id, avatar, status, level, wins, losses, group, rank, money
+                GameController.showCInfoPlayer(m.readString(), m.readInt(), m.readInt(), m.readString(), m.readInt(),
+                        m.readInt(), m.readInt(), m.readString(), m.readInt(), m.readLong(), GameController.currentScreen);
+                break;
+            case 128:
+                // the share of a table or page: the image's file name
+                GameController.getInstance().showSharePanel(m.readString());
+                break;
+            case 18: {
                 int id = m.readInt();
                 String name = m.readString();
                 long cash = m.readLong();
@@ -483,6 +500,9 @@ public class MessageHandler {
         int state = m.readByte();
         int watchedId = m.readInt();
         boolean created = m.readBoolean();
+        // the table asks for a password; a tournament table
+        boolean password = m.readBoolean();
+        boolean tournament = m.readBoolean();
         int turnMillis = m.readInt();
         int currentId = m.readInt();
         int round = m.readInt();
@@ -495,8 +515,8 @@ public class MessageHandler {
         NetworkState.reconnectAttempts = 0;
         BoardScreen board = BoardScreen.getBoardScreen(gameId);
         BoardScreen.viewingSeat = watchedId;
-        BoardScreen.isTournament = false;
-        BoardScreen.chatEnabled = false;
+        BoardScreen.isTournament = tournament;
+        BoardScreen.chatEnabled = password;
         board.tableIndex = tableId;
         board.turnTimeMillisTotal = turnMillis;
         board.lastRoundIndex = round;
