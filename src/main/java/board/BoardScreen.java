@@ -1893,10 +1893,12 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.timeTreasureSprite.setVisible(false);
 		// minigamePanel stays null on boards 2, 21 and 11 entered first, as onEnter skips
 		// SetupMinigame for them.
-		if (minigamePanel != null && GameController.minigameMode == 1) {
-			minigamePanel.setVisible(true);
-		} else if (minigamePanel != null) {
-			minigamePanel.setVisible(false);
+		if (minigamePanel != null) {
+			if (GameController.minigameMode == 1) {
+				minigamePanel.setVisible(true);
+			} else {
+				minigamePanel.setVisible(false);
+			}
 		}
 		super.onActivate();
 	}
