@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import big.game.group.GameController;
+import big.game.group.GameStrings;
 
 /** What a table shows after the server's pushes: the time treasure, the mini game, a notice. */
 public class TablePushTest extends TableBase {
@@ -48,6 +49,10 @@ public class TablePushTest extends TableBase {
         assertEquals(xiu, BoardScreen.xiuBlink.getVisible());
         assertEquals(!xiu, BoardScreen.taiBlink.getVisible());
         assertFalse(BoardScreen.minigameFill.getVisible());
+        // the mini-game box shows the same total
+        int[] d = server.miniGameDice;
+        assertTrue(shows(big.game.group.MiniGamePanel.getInstance(), d[0] + " + " + d[1] + " + " + d[2] + " = "
+                + BoardScreen.minigameValueLabel.getString() + " " + (xiu ? GameStrings.miniGameSide1 : GameStrings.miniGameSide2)));
         server.announce("Maintenance at midnight");
         assertTrue(runUntil(() -> shows(b, "Maintenance at midnight"), 3000));
         // the table menu's notice panel (item 12) shows it too

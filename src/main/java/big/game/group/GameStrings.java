@@ -139,6 +139,9 @@ public class GameStrings {
     public static String menuTournamentItem = "Menu tournament";
     public static String menuTurnBack = "Menu turn back";
     public static String messageHint = "Message";
+    public static String miniGameCountdown = "Dice roll in";
+    public static String miniGameSide1 = "Xiu";
+    public static String miniGameSide2 = "Tai";
     public static String mixedTopCardPairMessage = "Mixed top card pair";
     public static String mixedTwosMessage = "Mixed twos";
     public static String netModeTab = "Net mode tab";

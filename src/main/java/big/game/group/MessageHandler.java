@@ -131,12 +131,19 @@ public class MessageHandler {
                     board.showNotifiInGame(GameController.noticeText);
                 }
                 break;
-            case MINI_GAME:
-                // the tai/xiu panel of the table: phase, its seconds, the side the dice gave and the dice
+            case MINI_GAME: {
+                // phase, its seconds, the side the dice gave and the dice: for the mini-game box
+                // and the tai/xiu panel of the table
+                byte phase = m.readByte();
+                long seconds = m.readLong();
+                byte side = m.readByte();
+                int[] dice = m.readInts();
+                MiniGamePanel.getInstance().showPhase(phase, seconds, side, dice);
                 if (board != null) {
-                    BoardScreen.setInfoTxMiniIngame(m.readByte(), m.readLong(), m.readByte(), m.readInts());
+                    BoardScreen.setInfoTxMiniIngame(phase, seconds, side, dice);
                 }
                 break;
+            }
             case 182:
                 // logged out: back to the login screen
                 GameController.closeConnectionAndReturn();

@@ -23,6 +23,7 @@ public class NotifyBox extends CCLayer {
     protected GameScreen owner;
     protected Object[] data;
     protected boolean closing;
+    protected CCLabel label;
 
     public NotifyBox(int type, String text, GameScreen owner) {
         super();
@@ -55,7 +56,7 @@ public class NotifyBox extends CCLayer {
         CCSprite background = CCSprite.sprite("notify_box.png");
         background.setPosition(CGPoint.ccp(w / 2, h / 2));
         addChild(background);
-        CCLabel label = CCLabel.makeLabel(text, "Arial", 14.0f);
+        label = CCLabel.makeLabel(text, "Arial", 14.0f);
         label.setPosition(CGPoint.ccp(w / 2, h / 2 + 20));
         addChild(label);
         ButtonItem ok = new ButtonItem("notify_ok.png", 0, 1);

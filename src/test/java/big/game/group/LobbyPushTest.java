@@ -95,6 +95,19 @@ public class LobbyPushTest extends GameTest {
         friend.close();
     }
 
+    @Test
+    public void lobbyMiniGameBoxShowsTheDice() throws Exception {
+        server.miniGameSeconds = new int[] { 0, 0, 60, 0, 0 };
+        new Peer(server.getPort(), "dice.me", "secret").close();
+        startApp();
+        logIn("dice.me", "secret").miniGameClick(null);
+        await(() -> server.miniGameDice.length == 3);
+        int[] d = server.miniGameDice;
+        int total = d[0] + d[1] + d[2];
+        String side = total <= 10 ? GameStrings.miniGameSide1 : GameStrings.miniGameSide2;
+        await(() -> notice(d[0] + " + " + d[1] + " + " + d[2] + " = " + total + " " + side));
+    }
+
     private static void type(String text) {
         GameController.chatTextEdit.setText(text);
         GameController.chatTextEdit.onDone();
