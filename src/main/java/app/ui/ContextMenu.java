@@ -441,8 +441,8 @@ public class ContextMenu extends CCLayer
       child.setVisible(visible);
       this.itemContainer.setContentSize(CGSize.make(this.itemContainer.getContentSize().width, this.itemContainer.getContentSize().height + i * 32 * GameController.layoutScale));
       setContentSize(this.itemContainer.getContentSize());
-      // The menu moves with its height change so its top edge stays in place.
-      setPosition(CGPoint.ccp(getPosition().x, i * 32 + getPosition().y));
+      // The menu moves against its height change so its top edge stays in place.
+      setPosition(CGPoint.ccp(getPosition().x, getPosition().y - i * 32));
       return;
     }
   }

@@ -22,9 +22,10 @@ import java.util.ArrayList;
  ArrayList list = RemoteConfig.readServerFromUrl();
  if(list.size() <= 0)
  return;
- RemoteConfig.hosts = new String[list.size()];
+ String[] hosts = new String[list.size()];
  for(int i = 0; i < list.size(); i++)
- RemoteConfig.hosts[i] = (String) list.get(i);
+ hosts[i] = (String) list.get(i);
+ RemoteConfig.hosts = hosts;
 
  }
 }

@@ -496,9 +496,9 @@ public class ShopGiftPanel extends CCNode {
 
   public void onlvDaiLyItemSelected(Object sender) {
     big.game.group.DealerData item = (big.game.group.DealerData) itemList.selectedItem;
-    Logger.Log(new StringBuilder(String.valueOf(codec.StringDecoder.getInstance().decode("NSxNCgwNHysPBSUXLFoBDD0NDgQKWhEN")))
-        .append(item.playerName).toString());
     if (item != null) {
+      Logger.Log(new StringBuilder(String.valueOf(codec.StringDecoder.getInstance().decode("NSxNCgwNHysPBSUXLFoBDD0NDgQKWhEN")))
+          .append(item.playerName).toString());
       // The selected item is stored in GameController before the option menu is built for it.
       GameController.lastController = item;
       OptionMenu contextMenu =

@@ -25,7 +25,7 @@ package big.game.group;
  try{
 	
 	 s=Integer.parseInt(line.split(";")[0]);
-	 b=line.split(";")[1];
+	 b=(line + ";").split(";", -1)[1];
  }
  catch(Exception  e)
  {

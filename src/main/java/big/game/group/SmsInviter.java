@@ -42,8 +42,7 @@ public class SmsInviter
 		else
 		{
 			Intent sendIntent = new Intent("android.intent.action.VIEW");
-			sendIntent.setData(Uri.parse("sms:"));
-			sendIntent.setType("vnd.android-dir/mms-sms");
+			sendIntent.setDataAndType(Uri.parse("sms:"), "vnd.android-dir/mms-sms");
 			sendIntent.putExtra("sms_body", GameController.playerMessage);
 			sendIntent.putExtra("address", GameController.serverUrl);
 			AppDelegate.getInstance().startActivityForResult(sendIntent, 4);

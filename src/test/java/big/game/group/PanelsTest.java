@@ -3,6 +3,7 @@ package big.game.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -305,6 +306,10 @@ public class PanelsTest extends GameTest {
         assertTrue(shows(shop.cardNode, "Balance 100000"));
         // the first denomination is chosen, and the total shown is its: 10000 x 1 x 120%
         assertEquals("12000", shop.totalLabel.getString());
+        // a selection callback with no dealer chosen opens nothing
+        GameController.lastController = null;
+        shop.onlvDaiLyItemSelected(shop.itemList);
+        assertNull(GameController.lastController);
     }
 
     @Test
@@ -341,6 +346,10 @@ public class PanelsTest extends GameTest {
         assertTrue(menu.getVisible());
         assertEquals(shop.quantityButton.getPosition().y - menu.getContentSize().height * GameController.uiScale,
                 menu.getPosition().y, 0.01);
+        // a row hidden or shown while open keeps the menu's top edge under the button
+        menu.setVisibled(2, false);
+        assertEquals(shop.quantityButton.getPosition().y, menu.getPosition().y + menu.getContentSize().height * GameController.uiScale, 0.01);
+        menu.setVisibled(2, true);
         MenuItem five = menu.getItem(2);
         assertTrue(menu.ccTouchesBegan(touchOn(menu, five, MotionEvent.ACTION_DOWN)));
         menu.ccTouchesEnded(touchOn(menu, five, MotionEvent.ACTION_UP));

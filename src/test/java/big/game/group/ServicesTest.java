@@ -73,6 +73,8 @@ public class ServicesTest extends GameTest {
         assertEquals(4, sent.requestCode);
         assertEquals("TOPUP sms.me 1", sent.intent.getStringExtra("sms_body"));
         assertEquals("81000", sent.intent.getStringExtra("address"));
+        assertEquals("sms:", sent.intent.getDataString());
+        assertEquals("vnd.android-dir/mms-sms", sent.intent.getType());
         // backing out of the SMS app shows nothing; a sent SMS shows the text
         shadowOf(app).receiveResult(sent.intent, Activity.RESULT_CANCELED, null);
         assertFalse(notice("SMS 10 - 10000 chips: chips follow the SMS"));
@@ -160,9 +162,10 @@ public class ServicesTest extends GameTest {
 
     @Test
     public void remoteConfigReadsTheAddressesOfItsSettings() throws Exception {
+        String[] show = { "3;show" };
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
-            byte[] body = (exchange.getRequestURI().getPath().equals("/servers") ? "127.0.0.1\n\n10.0.0.2\n" : "3;show")
+            byte[] body = (exchange.getRequestURI().getPath().equals("/servers") ? "127.0.0.1\n\n10.0.0.2\n" : show[0])
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -177,6 +180,10 @@ public class ServicesTest extends GameTest {
             startApp();
             assertTrue(runUntil(() -> GameController.lastSlot == 3 && RemoteConfig.hosts.length > 0, 5000));
             assertArrayEquals(new String[] { "127.0.0.1", "10.0.0.2" }, RemoteConfig.hosts);
+            // a slot with no text after it is kept
+            show[0] = "4";
+            new ShowFetcher(app).run();
+            assertEquals(4, GameController.lastSlot);
         } finally {
             System.clearProperty("remote.servers");
             System.clearProperty("remote.show");
