@@ -39,5 +39,8 @@ public class TableRulesTest extends GameTest {
         assertArrayEquals(new int[] { 500, 1000 }, GameController.getBetRange(GameController.userData.betLevel));
         GameController.userData.betLevel = 1;
         assertArrayEquals(new int[] { 100, 500 }, GameController.getBetRange(GameController.userData.betLevel));
+        // the last level has no next: its own amount bounds it
+        GameController.userData.betLevel = 3;
+        assertArrayEquals(new int[] { 1000, 1000 }, GameController.getBetRange(GameController.userData.betLevel));
     }
 }

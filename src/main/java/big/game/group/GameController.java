@@ -611,6 +611,7 @@ public class GameController
     /**
      * Returns {amount of the user's bet level, amount of the entry after it}. Both stay 0 when no
      * level matches userData.betLevel.
+     * The last level, with no entry after it, gives its own amount twice.
      */
     public static int[] getBetRange(final int n) {
         final int length = GameController.betLevels.length;
@@ -619,7 +620,7 @@ public class GameController
         for (int i = 0; i < length; ++i) {
             if (GameController.betLevels[i].level == GameController.userData.betLevel) {
                 a2 = GameController.betLevels[i].amount;
-                a = GameController.betLevels[i + 1].amount;
+                a = GameController.betLevels[Math.min(i + 1, length - 1)].amount;
                 break;
             }
         }
@@ -1263,6 +1264,10 @@ public class GameController
                 int next = 0;
                 for (int i = 0; i < accounts.length; ++i) {
                     if (!accounts[i].name.equals(name)) {
+                        // a name that is not stored leaves the file as it is
+                        if (next == remaining.length) {
+                            return;
+                        }
                         remaining[next] = accounts[i];
                         ++next;
                     }
@@ -1409,8 +1414,9 @@ public class GameController
                 total = count;
             }
             // With more than five new items the merged array is smaller than news.length.
+            // Only the first five of them are kept then.
             final NewsEntry[] merged = new NewsEntry[total];
-            for (int i = 0; i < news.length; ++i) {
+            for (int i = 0; i < Math.min(news.length, total); ++i) {
                 merged[i] = news[i];
             }
             if (stored != null) {

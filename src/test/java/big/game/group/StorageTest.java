@@ -103,6 +103,7 @@ public class StorageTest extends GameTest {
         GameController.saveAccount(new AccountEntry[] { account("fb", "", 2) });
         GameController.saveAccount(new AccountEntry[] { account("a", "", 0) });
         GameController.removeAccount("");
+        GameController.removeAccount("zed");
         assertEquals(2, GameController.loadAccounts().length);
 
         Session.openActiveSession(app, false, null);
@@ -127,6 +128,9 @@ public class StorageTest extends GameTest {
         GameController.saveNews(new NewsEntry[] { news(10), news(11), news(12) });
         assertEquals(5, GameController.loadNews().length);
         assertEquals(9, GameController.loadNews()[3].id);
+        GameController.saveNews(new NewsEntry[] { news(20), news(21), news(22), news(23), news(24), news(25) });
+        assertEquals(20, GameController.loadNews()[0].id);
+        assertEquals(5, GameController.loadNews().length);
 
         GameController.clearNews();
         assertNull(GameController.loadNews());
