@@ -547,11 +547,17 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		case 7:
 			ChessBoard.clearInstance();
 			break;
+		case 8:
+			ExtraBoard.clearInstance();
+			break;
 		case 9:
 			MahjongBoard.clearInstance();
 			break;
 		case 10:
 			ZhaBoard.clearInstance();
+			break;
+		case 11:
+			DiceBoard.clearInstance();
 			break;
 		case 12:
 			FishBoard.clearInstance();
@@ -2952,7 +2958,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 				// Counts how many rank numbers 1, 2, 3 and so on are already taken, so that new
 				// ranks continue after them. For example, ranks {1, 2, -1} give winOrderCounter 2.
 				if (i <= ((PlayerSeatView) this.players.elementAt(j)).winOrderState) {
-					i++;
+					i = ((PlayerSeatView) this.players.elementAt(j)).winOrderState + 1;
 				}
 			}
 			this.winOrderCounter = (i - 1);
@@ -3387,6 +3393,10 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			CCDelayTime finalPause = CCDelayTime.action(5.0f);
 			CCCallFunc finishCallback = CCCallFunc.action(this, StringDecoder.getInstance().decode("CA8uCQ0SDCkHAgAdDUsA"));
 			label.runAction(CCRepeatForever.action(CCSequence.actions(moveOut, pause, moveBack, finalPause, finishCallback)));
+		} else {
+			// a text that fits stays as long as the scrolled one's last pause, then closes the same way
+			label.runAction(CCSequence.actions(CCDelayTime.action(5.0f),
+					CCCallFunc.action(this, StringDecoder.getInstance().decode("CA8uCQ0SDCkHAgAdDUsA"))));
 		}
 	}
 

@@ -7,8 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The per-turn countdown (not music). start(seat, seconds) counts the turn down on the engine
- * clock, reports each tick to the registered TimerListeners and, when time is up, reports the
- * time-out to the listeners of that seat.
+ * clock, reports each tick and, when time is up, the time-out to the registered TimerListeners.
  */
 public class MusicPlayer extends CCNode {
 	private static MusicPlayer			instance;
@@ -71,9 +70,7 @@ public class MusicPlayer extends CCNode {
 			running = false;
 			unschedule("onTurnTick");
 			for (TimerListener l : listeners) {
-				if (!(l instanceof PlayerSeatView) || ((PlayerSeatView) l).timerChannel == timerIndex) {
-					l.onTimeOut(timerIndex);
-				}
+				l.onTimeOut(timerIndex);
 			}
 		}
 	}

@@ -134,7 +134,7 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 			final CCMoveTo actionA = CCMoveTo.action(1, CGPoint.ccp(getAvatarPos().x, getAvatarPos().y + 15));
 			final CCDelayTime delayAction = CCDelayTime.action(5);
 			final CCHide reserveAction = CCHide.action();
-			CCSequence.actions(actionA, delayAction, reserveAction);
+			winOrderIcon.runAction(CCSequence.actions(actionA, delayAction, reserveAction));
 			winOrderGlow.stopAllActions();
 			winOrderGlow.setVisible(true);
 			final CCRotateBy fadeA = CCRotateBy.action(6, 480);
@@ -144,8 +144,8 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 
 		} else {
 			winOrderIcon.setVisible(true);
-			CCScaleTo.action(0.2f, 1.5f);
-			CCScaleTo.action(0.2f, 1f);
+			winOrderIcon.runAction(CCSequence.actions(CCScaleTo.action(0.2f, 1.5f),
+					CCScaleTo.action(0.2f, 1f)));
 		}
 
 	}
@@ -277,9 +277,10 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 		if (timeLine != null) {
 			timeLine.setVisible(false);
 			final BoardScreen scr = BoardScreen.getCurrentBoardScreen();
+			// Only the seat whose timerChannel matches the expired timer acts, as in onTimerTick.
 			// The timeout action runs only when the current player index is 0 and no seat is being
 			// viewed, which is presumably the local player's own turn.
-			if (scr.getCurrentPlayerIndex() == 0 && BoardScreen.viewingSeat == -1) {
+			if (timerChannel == timerIndex && scr.getCurrentPlayerIndex() == 0 && BoardScreen.viewingSeat == -1) {
 				scr.doWhenTimeOut();
 			}
 		}

@@ -702,14 +702,14 @@ public class CardGameBoard extends BoardScreen {
 		
 		showTimeLineAndMenu(((PlayerSeatView)players.get(currentPlayerIndex)).playerId);
 		
-		// On an instant win, an end-game message is sent at once. Waiting is still turned off just
-		// after, and the deal goes ahead.
+		// On an instant win, an end-game message is sent at once and the player waits for the
+		// answer while the deal goes ahead.
 		if(checkForWinST()){
 			changeWaitingState(true);
 			GameController.connection.sendEndGame(1, 3, new byte[0]);
+		} else {
+			changeWaitingState(false);
 		}
-		
-		changeWaitingState(false);
 		clearBoard();
 		renderCardDealer();
 		
@@ -841,14 +841,13 @@ public class CardGameBoard extends BoardScreen {
 	
 	
 	/**
-	 * Collects selected cards (status bit 1) from the local hand whenever playerId belongs to any
-	 * seated player.
+	 * Collects selected cards (status bit 1) from the hand of the seated player with this id.
 	 */
 	protected Vector getChoosenCardsByPlayerId(int playerId){
 		Vector saveCard = new Vector();
 		for(int j=0; j<this.players.size(); j++){
 			if(((PlayerSeatView)this.players.get(j)).playerId == playerId){
-				Vector cardList = getMyCardList();
+				Vector cardList = ((PlayerSeatView)this.players.get(j)).getCardList();
 				int size = cardList.size();
 				for(int i=0; i<size; i++){
 					Card card = (Card)cardList.get(i);
@@ -1215,7 +1214,7 @@ public class CardGameBoard extends BoardScreen {
 			
 			for (int i=0; i<players.size(); ++i) {
                 if (nextWinOrderCounter <= ((PlayerSeatView)this.players.elementAt(i)).winOrderState) {
-                    ++nextWinOrderCounter;
+                    nextWinOrderCounter = (byte) (((PlayerSeatView)this.players.elementAt(i)).winOrderState + 1);
                 }
             }
 			winOrderCounter = nextWinOrderCounter - 1;

@@ -806,7 +806,7 @@ public class CardPlayBoard extends BoardScreen
       if (((PlayerSeatView)this.players.get(i)).playerId != playerId) {
         continue;
       }
-      Vector cardList = getMyCardList();
+      Vector cardList = ((PlayerSeatView)this.players.get(i)).getCardList();
       int size = cardList.size();
       for (int j = 0; j < size; j++) {
         Card card = (Card)cardList.get(j);
@@ -1434,7 +1434,7 @@ public class CardPlayBoard extends BoardScreen
       for (i = 0; i < this.players.size(); i++) {
         PlayerSeatView player = (PlayerSeatView)this.players.elementAt(i);
         if (winOrder <= player.winOrderState) {
-          winOrder++;
+          winOrder = (byte) (player.winOrderState + 1);
         }
       }
       this.winOrderCounter = (winOrder - 1);
@@ -1506,9 +1506,9 @@ public class CardPlayBoard extends BoardScreen
     if (isST) {
       changeWaitingState(true);
       GameController.connection.sendEndGame(1, 3, new byte[0]);
+    } else {
+      changeWaitingState(false);
     }
-
-    changeWaitingState(false);
     clearBoard();
     renderCardDealer();
     if ((this.viewingSeat == -1) && 

@@ -856,7 +856,7 @@ public class RalraVikBoard extends BoardScreen {
 	}
 
 	/**
-	 * Despite the id check, it always reads the local user's hand. It returns the cards whose
+	 * It reads the hand of the seated player with this id. It returns the cards whose
 	 * flags bit 0 is set, and an empty list if the id is not seated.
 	 */
 	protected Vector getChoosenCardsByPlayerId(int playerId) {
@@ -866,7 +866,7 @@ public class RalraVikBoard extends BoardScreen {
 			if (((PlayerSeatView) players.get(i)).playerId != playerId) {
 				continue;
 			}
-			Vector cardList = getMyCardList();
+			Vector cardList = ((PlayerSeatView) players.get(i)).getCardList();
 			Card aCard;
 			for (j = 0, cardCount = cardList.size(); j < cardCount; j++) {
 				aCard = ((Card) cardList.get(j));
@@ -1513,7 +1513,7 @@ public class RalraVikBoard extends BoardScreen {
 			for (i = 0; i < players.size(); i++) {
 				// winOrderCounter becomes the number of finish places already given out.
 				if (countOrder <= ((PlayerSeatView) players.elementAt(i)).winOrderState) {
-					countOrder++;
+					countOrder = (byte) (((PlayerSeatView) players.elementAt(i)).winOrderState + 1);
 				}
 			}
 			winOrderCounter = countOrder - 1;
@@ -1584,8 +1584,9 @@ public class RalraVikBoard extends BoardScreen {
 		if (checkForWinST()) {
 			changeWaitingState(true);
 			GameController.connection.sendEndGame(1, 3, new byte[0]);
+		} else {
+			changeWaitingState(false);
 		}
-		changeWaitingState(false);
 		clearBoard();
 		renderCardDealer();
 		if (viewingSeat == -1 && getMyseft().seatIndex == 2) {

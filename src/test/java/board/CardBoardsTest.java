@@ -237,6 +237,17 @@ public class CardBoardsTest extends TableBase {
         assertArrayEquals(new byte[] { 0, 39 }, played.readBytes());
     }
 
+    @Test
+    public void xamDeclarationTimeOutAnswersOnce() throws Exception {
+        dealt(20, 0, 5, 9, 13, 17, 21, 26, 30, 34, 39);
+        // the deal's end (its listener is named through decode) starts my turn timer; when it runs
+        // out with nothing declared, my seat alone answers (16, 8), not bob's seat as well
+        ((game.xam.XamBoard) board()).onDealFinish(null);
+        assertTrue(runUntil(() -> count(16) > 0, 30000));
+        run(1000);
+        assertEquals(1, count(16));
+    }
+
     /** Reads XamBoard's phase. */
     static class XamBoardAccess {
         game.xam.XamBoard board() {

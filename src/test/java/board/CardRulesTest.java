@@ -224,6 +224,9 @@ public class CardRulesTest extends GameTest {
         assertTrue(valid(b, "6.0"));
         table(b, "11.0 12.1 0.2");
         assertTrue(valid(b, "12.0 0.1 1.2"));
+        // A-2-3-4-5 counts by its 5, so it does not beat 3-4-5-6-7
+        table(b, "0.0 1.1 2.2 3.3 4.0");
+        assertFalse(valid(b, "11.0 12.1 0.2 1.3 2.0"));
         table(b, "12.0");
         assertTrue(valid(b, "5.0 5.1 5.2 5.3"));
         table(b, "11.0");
@@ -276,6 +279,17 @@ public class CardRulesTest extends GameTest {
         b.onResetBoard();
         me(b).initCardList(values("3.1 12.0 12.1"));
         assertFalse(valid(b, "3.1"));
+    }
+
+    @Test
+    public void rejoinedRoundGivesTheNextPlaceWhateverTheSeatOrder() {
+        BoardScreen b = open(XamBoard.getInstance());
+        b.addHostPlayerToList();
+        ((PlayerSeatView) b.players.get(0)).winOrderState = 2;
+        ((PlayerSeatView) b.players.get(1)).winOrderState = 1;
+        b.setBoardData(1, new byte[0]);
+        b.onParseData(false);
+        assertEquals(2, b.winOrderCounter);
     }
 
     @Test

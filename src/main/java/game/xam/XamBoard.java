@@ -104,11 +104,11 @@ public class XamBoard extends BoardScreen {
 
 	private void adjustSortedCards(int groupType, Vector cards) {
 		if (groupType != -1) {
-			// Only a straight is reordered. If no plain straight exists, the cards can only form
-			// an ace/two straight, so they are bubble-sorted by a2Rank. That way the last card,
+			// Only a straight is reordered. If the cards are not one plain straight, they can only
+			// form an ace/two straight, so they are bubble-sorted by a2Rank. That way the last card,
 			// the one isValidTurn compares, is the highest card of the run.
 			if (groupType == 4) {
-				if (findCardGroupCtn(cards) == null) {
+				if (findCardGroupCtn(cards) == null || findCardGroupCtn(cards).length != cards.size()) {
 					int size = cards.size();
 					for (int i = 0; i < size - 1; i++) {
 						for (int j = i + 1; j < size; j++) {
