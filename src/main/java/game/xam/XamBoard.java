@@ -108,7 +108,8 @@ public class XamBoard extends BoardScreen {
 			// form an ace/two straight, so they are bubble-sorted by a2Rank. That way the last card,
 			// the one isValidTurn compares, is the highest card of the run.
 			if (groupType == 4) {
-				if (findCardGroupCtn(cards) == null || findCardGroupCtn(cards).length != cards.size()) {
+				int[] plainRun = findCardGroupCtn(cards);
+				if (plainRun == null || plainRun.length != cards.size()) {
 					int size = cards.size();
 					for (int i = 0; i < size - 1; i++) {
 						for (int j = i + 1; j < size; j++) {
