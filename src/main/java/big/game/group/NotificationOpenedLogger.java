@@ -8,7 +8,7 @@ import org.json.JSONObject;
   * Only logs notification opens. Any exception is printed, so it never propagates to the caller.
   */
  class NotificationOpenedLogger
- implements com.onesignal.aw
+ implements com.onesignal.OneSignal.NotificationOpenedHandler
 {
  final AppDelegate appDelegate;
 

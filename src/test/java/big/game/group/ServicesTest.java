@@ -225,7 +225,7 @@ public class ServicesTest extends GameTest {
         startApp();
         ShadowLog.clear();
         // push is not rebuilt, so the registered handler is called as the push service would call it
-        com.onesignal.aw opened = OneSignal.openedHandler();
+        OneSignal.NotificationOpenedHandler opened = OneSignal.openedHandler();
         assertTrue(opened instanceof NotificationOpenedLogger);
         opened.notificationOpened("hi", new JSONObject("{\"actionSelected\":\"b1\"}"), true);
         assertTrue(ShadowLog.getLogsForTag("OneSignalExample").stream().anyMatch(l -> l.msg.contains("b1")));
