@@ -27,11 +27,11 @@ public class RankRow extends ListItem {
      */
     CCSprite background;
 
-    public RankRow(int ranknumber, String name_i, String tag_i, String subtitle2, long a1, long a2, long a3) {
+    public RankRow(int ranknumber, String nameText, String tagText, String subtitleText, long a1, long a2, long a3) {
         rank = ranknumber;
-        name = name_i;
-        tag = tag_i;
-        subtitle = subtitle2;
+        name = nameText;
+        tag = tagText;
+        subtitle = subtitleText;
         amountOne = a1;
         amountTwo = a2;
         amountThree = a3;
@@ -49,56 +49,56 @@ public class RankRow extends ListItem {
         // The background starts 72 units right, scaled, leaving room on the left.
         background.setPosition(CGPoint.ccp(72.0f * GameController.uiScale, 0.0f));
         addChild(background);
-        CCLabel rankt = CCLabel.makeLabel("#" + ranknumber, 40.0f, 20.0f, CCLabel.TextAlignment.LEFT,
+        CCLabel rankLabel = CCLabel.makeLabel("#" + ranknumber, 40.0f, 20.0f, CCLabel.TextAlignment.LEFT,
                 StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 10.0f);
-        rankt.setAnchorPoint(CGPoint.ccp(0.0f, 0.5f));
-        rankt.setPosition(CGPoint.ccp(80.0f * GameController.uiScale,
+        rankLabel.setAnchorPoint(CGPoint.ccp(0.0f, 0.5f));
+        rankLabel.setPosition(CGPoint.ccp(80.0f * GameController.uiScale,
                 (background.getContentSize().height * GameController.uiScale) / 2.0f));
-        rankt.setColor(ccColor3B.ccc3(255, 255, 255));
-        addChild(rankt);
-        CCLabel namet = CCLabel.makeLabel(name_i, 55.0f, 20.0f, CCLabel.TextAlignment.LEFT,
+        rankLabel.setColor(ccColor3B.ccc3(255, 255, 255));
+        addChild(rankLabel);
+        CCLabel nameLabel = CCLabel.makeLabel(nameText, 55.0f, 20.0f, CCLabel.TextAlignment.LEFT,
                 StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 10.0f);
-        namet.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+        nameLabel.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
         // Label x positions are fractions of the background width, e.g. width 340 gives the name
         // at 340*2/6 ≈ 113 before uiScale.
-        namet.setPosition(CGPoint.ccp((background.getContentSize().width * 2.0f) / 6.0f * GameController.uiScale,
+        nameLabel.setPosition(CGPoint.ccp((background.getContentSize().width * 2.0f) / 6.0f * GameController.uiScale,
                 (background.getContentSize().height * GameController.uiScale) / 2.0f));
-        namet.setColor(ccColor3B.ccc3(255, 255, 255));
-        addChild(namet);
-        CCLabel tagt = CCLabel.makeLabel(new StringBuilder(String.valueOf(tag_i)).toString(),
+        nameLabel.setColor(ccColor3B.ccc3(255, 255, 255));
+        addChild(nameLabel);
+        CCLabel tagLabel = CCLabel.makeLabel(String.valueOf(tagText),
                 StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 10.0f);
-        tagt.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-        tagt.setPosition(CGPoint.ccp((((background.getContentSize().width * 5.0f) / 10.0f) - 20.0f) * GameController.uiScale,
+        tagLabel.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+        tagLabel.setPosition(CGPoint.ccp((((background.getContentSize().width * 5.0f) / 10.0f) - 20.0f) * GameController.uiScale,
                 (background.getContentSize().height / 2.0f) * GameController.uiScale));
-        tagt.setColor(ccColor3B.ccc3(255, 255, 255));
-        addChild(tagt);
-        CCLabel subtitlet = CCLabel.makeLabel(subtitle, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 10.0f);
-        subtitlet.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-        subtitlet.setPosition(CGPoint.ccp((((background.getContentSize().width * 6.0f) / 9.0f) - 20.0f) * GameController.uiScale,
+        tagLabel.setColor(ccColor3B.ccc3(255, 255, 255));
+        addChild(tagLabel);
+        CCLabel subtitleLabel = CCLabel.makeLabel(subtitle, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 10.0f);
+        subtitleLabel.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+        subtitleLabel.setPosition(CGPoint.ccp((((background.getContentSize().width * 6.0f) / 9.0f) - 20.0f) * GameController.uiScale,
                 (background.getContentSize().height / 2.0f) * GameController.uiScale));
-        subtitlet.setColor(ccColor3B.ccc3(255, 255, 255));
-        addChild(subtitlet);
-        CCLabel amounttoth = CCLabel.makeLabel(new StringBuilder(String.valueOf(AmountFormatter.getDisplayAmountOnGame(a1, '.'))).toString(),
+        subtitleLabel.setColor(ccColor3B.ccc3(255, 255, 255));
+        addChild(subtitleLabel);
+        CCLabel amountOneLabel = CCLabel.makeLabel(AmountFormatter.getDisplayAmountOnGame(a1, '.'),
                 StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 10.0f);
-        amounttoth.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-        amounttoth.setPosition(CGPoint.ccp((((background.getContentSize().width * 6.0f) / 8.0f) + 30.0f) * GameController.uiScale,
+        amountOneLabel.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+        amountOneLabel.setPosition(CGPoint.ccp((((background.getContentSize().width * 6.0f) / 8.0f) + 30.0f) * GameController.uiScale,
                 (background.getContentSize().height / 2.0f) * GameController.uiScale));
-        amounttoth.setColor(ccColor3B.ccc3(255, 255, 255));
-        addChild(amounttoth);
-        CCLabel amounttwot = CCLabel.makeLabel(new StringBuilder(String.valueOf(AmountFormatter.getDisplayAmountOnGame(a2, '.'))).toString(),
+        amountOneLabel.setColor(ccColor3B.ccc3(255, 255, 255));
+        addChild(amountOneLabel);
+        CCLabel amountTwoLabel = CCLabel.makeLabel(AmountFormatter.getDisplayAmountOnGame(a2, '.'),
                 StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 10.0f);
-        amounttwot.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-        amounttwot.setPosition(CGPoint.ccp((((background.getContentSize().width * 6.0f) / 7.0f) + 40.0f) * GameController.uiScale,
+        amountTwoLabel.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+        amountTwoLabel.setPosition(CGPoint.ccp((((background.getContentSize().width * 6.0f) / 7.0f) + 40.0f) * GameController.uiScale,
                 (background.getContentSize().height / 2.0f) * GameController.uiScale));
-        amounttwot.setColor(ccColor3B.ccc3(255, 255, 255));
-        addChild(amounttwot);
-        CCLabel amountthreet = CCLabel.makeLabel(new StringBuilder(String.valueOf(AmountFormatter.getDisplayAmountOnGame(a3, '.'))).toString(),
+        amountTwoLabel.setColor(ccColor3B.ccc3(255, 255, 255));
+        addChild(amountTwoLabel);
+        CCLabel amountThreeLabel = CCLabel.makeLabel(AmountFormatter.getDisplayAmountOnGame(a3, '.'),
                 StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 10.0f);
-        amountthreet.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-        amountthreet.setPosition(CGPoint.ccp((background.getContentSize().width + 30.0f) * GameController.uiScale,
+        amountThreeLabel.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+        amountThreeLabel.setPosition(CGPoint.ccp((background.getContentSize().width + 30.0f) * GameController.uiScale,
                 (background.getContentSize().height / 2.0f) * GameController.uiScale));
-        amountthreet.setColor(ccColor3B.ccc3(255, 255, 255));
-        addChild(amountthreet);
+        amountThreeLabel.setColor(ccColor3B.ccc3(255, 255, 255));
+        addChild(amountThreeLabel);
         // The row's size is the stretched background, without the 72-unit left offset.
         setContentSize(background.getContentSize());
     }
