@@ -66,17 +66,17 @@ public class PriceTile extends ShopItem {
 		arrow.setPosition(CGPoint.ccp(getContentSize().width
 				* GameController.uiScale - 6f, 5f));
 		
-		CCLabel labelPrice = CCLabel.makeLabel("+" + bonusText,
+		CCLabel bonusLabel = CCLabel.makeLabel("+" + bonusText,
 				StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="),
 				12);
-		labelPrice.setAnchorPoint(CGPoint.ccp(1f, 0f));
+		bonusLabel.setAnchorPoint(CGPoint.ccp(1f, 0f));
 		// Right-anchored, the bonus label ends one arrow width in from the right edge and 25 units
 		// below the top.
-		labelPrice.setPosition(CGPoint.ccp(getContentSize().width
+		bonusLabel.setPosition(CGPoint.ccp(getContentSize().width
 				* GameController.uiScale - arrow.getContentSize().width
 				* GameController.uiScale, getContentSize().height * GameController.uiScale - 25));
-		labelPrice.setColor(ccColor3B.ccc3(255, 255, 255));
-		addChild(labelPrice);
+		bonusLabel.setColor(ccColor3B.ccc3(255, 255, 255));
+		addChild(bonusLabel);
 
 		CCLabel priceLabel = CCLabel.makeLabel(priceText,
 				StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 13);

@@ -102,23 +102,23 @@ public class TopupItem extends ShopItem {
 				/ GameController.baseScale);
 		selectFrame.setVisible(false);
 
-		int drawText = 0;
+		int iconCell = 0;
 		// Prices 10 and 15 map to sprite-sheet cells 2 and 1; any other price falls back to the
 		// default icon.
 		switch (price) {
 		case 10:
-			drawText = 2;
+			iconCell = 2;
 			break;
 		case 15:
-			drawText = 1;
+			iconCell = 1;
 			break;
 		default:
-			drawText = 0;
+			iconCell = 0;
 			break;
 		}
 
 		CCSprite topIcon;
-		if (drawText == 0) {
+		if (iconCell == 0) {
 			topIcon = CCSprite.sprite(StringDecoder.getInstance().decode("Ew4dEBI+DQoIDRwCEQAUDwk="));
 		} else {
 			// pick the cell from a 4 x 2 sprite sheet
@@ -128,8 +128,8 @@ public class TopupItem extends ShopItem {
 			float height = topIcon.getContentSize().height / rows;
 			// Cell number n is 1-based: n=1 gives col 0 row 0, n=5 gives col 0 row 1; values above
 			// 8 would read past the 2-row sheet.
-			int col = (drawText - 1) % cols;
-			int row = (drawText - 1) / cols;
+			int col = (iconCell - 1) % cols;
+			int row = (iconCell - 1) / cols;
 			topIcon.setTextureRect(CGRect.make(width * col, height * row,
 					width, height));
 		}
@@ -152,15 +152,15 @@ public class TopupItem extends ShopItem {
 		addChild(arrow);
 		
 		
-		CCLabel labelPrice = CCLabel.makeLabel("" + value,
+		CCLabel valueLabel = CCLabel.makeLabel("" + value,
 				StringDecoder.getInstance().decode("JhMEBA5MKwACCCQ6"),
 				14);
-		labelPrice.setAnchorPoint(CGPoint.ccp(1f, 0f));
-		labelPrice.setPosition(CGPoint.ccp(getContentSize().width
+		valueLabel.setAnchorPoint(CGPoint.ccp(1f, 0f));
+		valueLabel.setPosition(CGPoint.ccp(getContentSize().width
 				* GameController.uiScale - arrow.getContentSize().width
 				* GameController.uiScale - 15f, 2));
-		labelPrice.setColor(ccColor3B.ccc3(0, 0, 0));
-		addChild(labelPrice);
+		valueLabel.setColor(ccColor3B.ccc3(0, 0, 0));
+		addChild(valueLabel);
 	}
 
 	public TopupItem(int id, int topupType, String title) {
@@ -186,36 +186,36 @@ public class TopupItem extends ShopItem {
 		setContentSize(background.getContentSize());
 
 		// Matching runs on the upper-cased title, so keyword checks ignore case; the first match
-		// wins, and titles matching nothing keep textId 0 with an empty label.
+		// wins, and titles matching nothing keep iconCell 0 with an empty label.
 		String text = title.toUpperCase();
-		int textId = 0;
-		String text0 = "";
+		int iconCell = 0;
+		String caption = "";
 		if (text.contains(StringDecoder.getInstance().decode("Ki4vLCQuJyo="))) {
-			textId = 3;
-			text0 = StringDecoder.getInstance().decode("Mwnhu5ZFLw4LBggDBws=");
+			iconCell = 3;
+			caption = StringDecoder.getInstance().decode("Mwnhu5ZFLw4LBggDBws=");
 		} else if (text.contains(StringDecoder.getInstance().decode("MSgoMTYkJQ=="))) {
-			textId = 4;
-			text0 = StringDecoder.getInstance().decode("Mwnhu5ZFNAgMGxoJBQ==");
+			iconCell = 4;
+			caption = StringDecoder.getInstance().decode("Mwnhu5ZFNAgMGxoJBQ==");
 		} else if (text.contains(StringDecoder.getInstance().decode("MSgjJDIpJiEr"))) {
-			textId = 5;
-			text0 = StringDecoder.getInstance().decode("Mwnhu5ZFNAgHDh4EBgAA");
+			iconCell = 5;
+			caption = StringDecoder.getInstance().decode("Mwnhu5ZFNAgHDh4EBgAA");
 		} else if (text.contains(StringDecoder.getInstance().decode("MSIiLCw="))) {
-			textId = 6;
-			text0 = StringDecoder.getInstance().decode("Mwnhu5ZFNAIGBgA=");
+			iconCell = 6;
+			caption = StringDecoder.getInstance().decode("Mwnhu5ZFNAIGBgA=");
 		} else if (text.contains(StringDecoder.getInstance().decode("ITE5RSUgPSo="))) {
-			textId = 7;
-			text0 = StringDecoder.getInstance().decode("Mwnhu5ZFJQAdCg==");
+			iconCell = 7;
+			caption = StringDecoder.getInstance().decode("Mwnhu5ZFJQAdCg==");
 		} else if (text.contains(StringDecoder.getInstance().decode("KiQqJA=="))) {
-			textId = 8;
-			text0 = StringDecoder.getInstance().decode("Mwnhu5ZFLwQODg==");
+			iconCell = 8;
+			caption = StringDecoder.getInstance().decode("Mwnhu5ZFLwQODg==");
 		} else if (text.contains(StringDecoder.getInstance().decode("ICgrMSEuLSo="))) {
 			// Shares cell 8 with the previous keyword, so both options show the same icon.
-			textId = 8;
-			text0 = StringDecoder.getInstance().decode("Mwnhu5ZFJQgPGw0DDQs=");
+			iconCell = 8;
+			caption = StringDecoder.getInstance().decode("Mwnhu5ZFJQgPGw0DDQs=");
 		}
 
 		CCSprite topIcon = null;
-		if (textId == 0) {
+		if (iconCell == 0) {
 			topIcon = CCSprite.sprite(StringDecoder.getInstance().decode("Ew4dEBI+DQoIDRwCEQAUDwk="));
 		} else {
 			// pick the cell from a 4 x 2 sprite sheet
@@ -223,8 +223,8 @@ public class TopupItem extends ShopItem {
 			int rows = 2, cols = 4;
 			float width = topIcon.getContentSize().width / cols;
 			float height = topIcon.getContentSize().height / rows;
-			int col = (textId - 1) % cols;
-			int row = (textId - 1) / cols;
+			int col = (iconCell - 1) % cols;
+			int row = (iconCell - 1) / cols;
 			topIcon.setTextureRect(CGRect.make(width * col, height * row,
 					width, height));
 		}
@@ -249,10 +249,10 @@ public class TopupItem extends ShopItem {
 		}
 		if (start < end) {
 			// The substring is computed but its result is not kept, so the label still shows
-			// text0.
+			// caption.
 			title.substring(start + 1, end);
 		}
-		CCLabel label = CCLabel.makeLabel(text0,
+		CCLabel label = CCLabel.makeLabel(caption,
 				StringDecoder.getInstance().decode("NQ4PChYORC0BAA0="),
 				12);
 		label.setAnchorPoint(CGPoint.ccp(0.5f, 0f));
