@@ -84,17 +84,17 @@ public class TabPanel extends BasePanel {
 		background.setAnchorPoint(CGPoint.ccp(0, 0));
 		background.setPosition(CGPoint.ccp(0, 0));
 
-		CCSprite bar2 = CCSprite.sprite(bar);
-		bar2.setAnchorPoint(CGPoint.ccp(0, 0));
-		bar2.setScaleX(GameController.displayScaleValue / GameController.baseScale);
-		bar2.setPosition(CGPoint.ccp((background.getContentSize().width
-				- bar2.getContentSize().width + 100) / 2 * GameController.uiScale,
+		CCSprite barSprite = CCSprite.sprite(bar);
+		barSprite.setAnchorPoint(CGPoint.ccp(0, 0));
+		barSprite.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		barSprite.setPosition(CGPoint.ccp((background.getContentSize().width
+				- barSprite.getContentSize().width + 100) / 2 * GameController.uiScale,
 				background.getContentSize().height * GameController.uiScale
 						- GameController.layoutScale
 						* moveHeight));
 		// Tabs placed by the overloads that take left/pos start from this x. The first constructor
 		// leaves it at 0.
-		firstTabX = (float) bar2.getPosition().x;
+		firstTabX = barSprite.getPosition().x;
 
 		frontPanel = CCNode.node();
 		frontPanel.setAnchorPoint(CGPoint.ccp(0, 0));
@@ -111,7 +111,7 @@ public class TabPanel extends BasePanel {
 		tabBar = CCNode.node();
 		tabBar.setAnchorPoint(CGPoint.ccp(0, 0));
 		// The bar is lowered by moveHeight (scaled) from the top of the background, the same
-		// amount bar2 is lowered.
+		// amount barSprite is lowered.
 		tabBar.setPosition(CGPoint.ccp(
 				0,
 				background.getContentSize().height
@@ -351,8 +351,8 @@ public class TabPanel extends BasePanel {
 				p.setVisible(false);
 			}
 
-			CCNode panel2 = (CCNode) o;
-			panel2.setVisible(true);
+			CCNode activePanel = (CCNode) o;
+			activePanel.setVisible(true);
 
 			// Both conditions are always evaluated, since & does not short-circuit. This is
 			// harmless because neither side has side effects.
@@ -422,8 +422,8 @@ public class TabPanel extends BasePanel {
 			b.unSelectTab();
 		}
 
-		for (Object panel2 : frontPanel.getChildren()) {
-			CCNode p = (CCNode) panel2;
+		for (Object card : frontPanel.getChildren()) {
+			CCNode p = (CCNode) card;
 
 			p.setVisible(false);
 		}
@@ -463,8 +463,8 @@ public class TabPanel extends BasePanel {
 			b.unSelectTab();
 		}
 
-		for (Object panel2 : frontPanel.getChildren()) {
-			CCNode p = (CCNode) panel2;
+		for (Object card : frontPanel.getChildren()) {
+			CCNode p = (CCNode) card;
 
 			p.setVisible(false);
 		}
@@ -520,7 +520,7 @@ public class TabPanel extends BasePanel {
 			// If the user data cannot be parsed, index stays 0, so the first tab is treated as
 			// clicked.
 			index = Integer.parseInt(button.getUserData().toString());
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 		if ((index < 0) || (index >= frontPanel.getChildren().size()))
@@ -535,13 +535,13 @@ public class TabPanel extends BasePanel {
 		Object o = frontPanel.getChildren().get(this.activeTab);
 		CCNode panel = (CCNode) o;
 
-		for (Object buttontmp : tabBar.getChildren()) {
-			TabButton b = (TabButton) buttontmp;
+		for (Object tab : tabBar.getChildren()) {
+			TabButton b = (TabButton) tab;
 			b.unSelectTab();
 		}
 
-		for (Object panel2 : frontPanel.getChildren()) {
-			CCNode p = (CCNode) panel2;
+		for (Object card : frontPanel.getChildren()) {
+			CCNode p = (CCNode) card;
 
 			p.setVisible(false);
 		}
@@ -552,7 +552,7 @@ public class TabPanel extends BasePanel {
 		button.selectTab();
 		panel.setVisible(true);
 		this.activeTabName = button.tabName;
-		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("EwAPJxcVHQAALwUHBkU="))).append(button.tabName).toString());
+		Logger.Log(StringDecoder.getInstance().decode("EwAPJxcVHQAALwUHBkU=") + button.tabName);
 		if (button != null && button.tabName != null && button.tabName.equals(GameStrings.debugTab)) {
 			Logger.Log(StringDecoder.getInstance().decode("JC0kJilBJSYtJDo7"));
 			GameController.debugLevel = 1;
