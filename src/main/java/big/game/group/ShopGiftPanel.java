@@ -429,8 +429,7 @@ public class ShopGiftPanel extends CCNode {
 
   public void setActiveTab(int id) {
     tabPanel.setActiveTab(id);
-    Logger.Log(new StringBuilder(String.valueOf(codec.StringDecoder.getInstance().decode("FAQZJAEVABkLOAgM"))).append(id)
-        .toString());
+    Logger.Log(codec.StringDecoder.getInstance().decode("FAQZJAEVABkLOAgM") + id);
   }
 
   /** Hien thi tong phi */
@@ -495,16 +494,15 @@ public class ShopGiftPanel extends CCNode {
   }
 
   public void onlvDaiLyItemSelected(Object sender) {
-    big.game.group.DealerData item = (big.game.group.DealerData) itemList.selectedItem;
+    DealerData item = (DealerData) itemList.selectedItem;
     if (item != null) {
-      Logger.Log(new StringBuilder(String.valueOf(codec.StringDecoder.getInstance().decode("NSxNCgwNHysPBSUXLFoBDD0NDgQKWhEN")))
-          .append(item.playerName).toString());
+      Logger.Log(codec.StringDecoder.getInstance().decode("NSxNCgwNHysPBSUXLFoBDD0NDgQKWhEN") + item.playerName);
       // The selected item is stored in GameController before the option menu is built for it.
       GameController.lastController = item;
       OptionMenu contextMenu =
-          big.game.group.GroupInvites.getInstance().createGiftcodeOptionMenu();
+          GroupInvites.getInstance().createGiftcodeOptionMenu();
       contextMenu.setUserData(item);
-      big.game.group.GroupInvites.c_updateGiftcodeOptionMenu(
+      GroupInvites.c_updateGiftcodeOptionMenu(
           GameController.currentScreen, contextMenu, item);
       contextMenu.openOptionMenu(GameController.rootLayer);
     }
@@ -748,16 +746,14 @@ public class ShopGiftPanel extends CCNode {
       this.tabPanel.setTextTab(1, GameStrings.historyTabTitle);
     }
     Logger.Log(
-        new StringBuilder(String.valueOf(codec.StringDecoder.getInstance().decode("KyQjIio1SQgHCh0nEUsJEg==")))
-            .append(items.length)
-            .toString());
+        codec.StringDecoder.getInstance().decode("KyQjIio1SQgHCh0nEUsJEg==") + items.length);
     // Copies the array into a Vector, because setList takes a Vector.
     Vector menu = new Vector();
     for (int i = 0; i < items.length; i++) {
       menu.add(items[i]);
     }
     Logger.Log(
-        new StringBuilder(String.valueOf(codec.StringDecoder.getInstance().decode("KyQjIio1SSY6KSQ="))).append(menu.size()).toString());
+        codec.StringDecoder.getInstance().decode("KyQjIio1SSY6KSQ=") + menu.size());
     this.itemList.setList(menu, this.listNode);
   }
 
@@ -791,8 +787,7 @@ public class ShopGiftPanel extends CCNode {
     cardNode.removeChildByTag(3189797, true);
 
     descriptionLabel.setString(
-        new StringBuilder(String.valueOf(codec.StringDecoder.getInstance().decode("K8eRGEXCn1s=")))
-            .append(info.title).toString());
+        codec.StringDecoder.getInstance().decode("K8eRGEXCn1s=") + info.title);
 
     // The text width is the card width minus 50 units, scaled by layoutScale.
     float scaleWidth = cardNode.getContentSize().width - 10 * 5 * GameController.layoutScale;
