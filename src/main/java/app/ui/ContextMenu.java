@@ -55,9 +55,9 @@ public class ContextMenu extends CCLayer
     this(null, CGSize.make(GameController.layoutScale * 160, GameController.layoutScale * 8), null);
   }
 
-  public ContextMenu(CGPoint origin, CGSize size, ButtonItem details)
+  public ContextMenu(CGPoint origin, CGSize size, ButtonItem titleButton)
   {
-    this.titleBar = details;
+    this.titleBar = titleButton;
     this.origin = origin;
     this.size = size;
     setContentSize(CGSize.make(GameController.layoutScale * 160, GameController.layoutScale * 8));
@@ -322,7 +322,6 @@ public class ContextMenu extends CCLayer
 
   public void onToggleMenu(Object params)
   {
-    GameController.getWidth();
     if (!getVisible())
       openContextMenu();
     else
