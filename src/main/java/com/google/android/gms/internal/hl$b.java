@@ -15,10 +15,10 @@ import java.util.List;
 public class hl$b implements Result, SafeParcelable
 {
 
-    hl$b(int i, Status status1, List list)
+    hl$b(int i, Status status, List list)
     {
         d = i;
-        a = status1;
+        a = status;
         b = list;
     }
 
@@ -31,7 +31,6 @@ public class hl$b implements Result, SafeParcelable
     @Override
     public int describeContents()
     {
-        ob ob1 = c;
         return 0;
     }
 
@@ -44,7 +43,6 @@ public class hl$b implements Result, SafeParcelable
     @Override
     public void writeToParcel(Parcel parcel, int i)
     {
-        ob ob1 = c;
         // The whole layout of the parcel is written by ob, not by this class.
         ob.a(this, parcel, i);
     }
