@@ -50,11 +50,11 @@ public class PlayerSlotItem extends ShopItem
     
         // The font size is 13. The label is centred on the avatar, with a width offset of 10
         // before scaling.
-        CCLabel name = CCLabel.makeLabel((new StringBuilder()).append(AmountFormatter.convertMoney(amount)).toString(), StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14f - 1.0f);
-        name.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-        name.setPosition(CGPoint.ccp((avatarSprite.getContentSize().width + 10F) * GameController.uiScale / 2F, avatarSprite.getContentSize().height / 2F * GameController.uiScale));
-        name.setColor(ccColor3B.ccc3(255, 255, 255));
-        addChild(name);
+        CCLabel amountLabel = CCLabel.makeLabel(AmountFormatter.convertMoney(amount), StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14f - 1.0f);
+        amountLabel.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+        amountLabel.setPosition(CGPoint.ccp((avatarSprite.getContentSize().width + 10F) * GameController.uiScale / 2F, avatarSprite.getContentSize().height / 2F * GameController.uiScale));
+        amountLabel.setColor(ccColor3B.ccc3(255, 255, 255));
+        addChild(amountLabel);
         
         // Note that the scale ratio is inverted between width and height. For example, with
         // displayScale 2 and baseScale 1, a 100x100 avatar gives a size of 200 by 50.
