@@ -18,7 +18,6 @@ import app.ui.TextInputField;
 import utils.FacebookHelper;
 import utils.Logger;
 
-import java.util.List;
 import java.util.Vector;
 
 import org.cocos2d.extensions.scroll.CCScrollView;
@@ -374,9 +373,9 @@ public class AccountSettingsPanel extends CCLayer implements PanelCallback, Medi
 		accountTab.setAnchorPoint(CGPoint.ccp(0, 0));
 		accountTab.setPosition(CGPoint.ccp(0, 0));
 		// align lai vi tri cac phan tu tren panel cho dep
-		for(CCNode personControlPanel : (List<CCNode>) accountTab.getChildren())
+		for(CCNode child : accountTab.getChildren())
 		{ 
-			personControlPanel.setPosition(CGPoint.ccp(personControlPanel.getPosition().x, personControlPanel.getPosition().y + accountTab.getContentSize().height * GameController.uiScale - avatarView.getContentSize().height * GameController.uiScale - 10));
+			child.setPosition(CGPoint.ccp(child.getPosition().x, child.getPosition().y + accountTab.getContentSize().height * GameController.uiScale - avatarView.getContentSize().height * GameController.uiScale - 10));
 		}
 		
 		
@@ -500,9 +499,9 @@ public class AccountSettingsPanel extends CCLayer implements PanelCallback, Medi
 		playerTab.setAnchorPoint(CGPoint.ccp(0, 0));
 		playerTab.setPosition(CGPoint.ccp(0, 0));
 		// align lai vi tri cac phan tu tren panel cho dep
-		for(CCNode personControlPanel : (List<CCNode>) playerTab.getChildren())
+		for(CCNode child : playerTab.getChildren())
 		{ 
-			personControlPanel.setPosition(CGPoint.ccp(personControlPanel.getPosition().x, personControlPanel.getPosition().y + playerTab.getContentSize().height * GameController.uiScale - avatarView.getContentSize().height * GameController.uiScale - 10));
+			child.setPosition(CGPoint.ccp(child.getPosition().x, child.getPosition().y + playerTab.getContentSize().height * GameController.uiScale - avatarView.getContentSize().height * GameController.uiScale - 10));
 		}
 		
 		CGSize visibleSize = CGSize.make(playerTab.getContentSize().width, tabView.getContentSize().height - 30 * GameController.layoutScale);
@@ -721,10 +720,10 @@ public class AccountSettingsPanel extends CCLayer implements PanelCallback, Medi
 			
 			if((GameController.userData.permissions & 1) > 0)
 			{
-				CameraCapture cc = CameraCapture.getInstance();
-				cc.setType(22);
-				cc.setCameraCaller(this);
-				cc.startCamera();
+				CameraCapture camera = CameraCapture.getInstance();
+				camera.setType(22);
+				camera.setCameraCaller(this);
+				camera.startCamera();
 			}
 			else
 			{
@@ -845,11 +844,11 @@ public class AccountSettingsPanel extends CCLayer implements PanelCallback, Medi
 		// the other way round. Both branches reach the scroll view through
 		// getParent().getParent(), so they depend on each tab sitting inside an inner node of its
 		// scroll view.
-		boolean accountFlag = (GameController.userData.userId == userId);
+		boolean ownAccount = (GameController.userData.userId == userId);
 		// currentUserId holds the avatar id, not a user id. onICPhotoClicked compares it against
 		// GameController.pendingCount to decide whether there is a photo to open.
 		currentUserId = avatarId;
-		if(accountFlag == false)
+		if(ownAccount == false)
 		{ 
 			accountTab.getParent().getParent().setVisible(false);
 			playerTab.getParent().getParent().setVisible(true);
@@ -896,8 +895,8 @@ public class AccountSettingsPanel extends CCLayer implements PanelCallback, Medi
 	        // Both of these add 0, so the size and positions stay the same. The scroll view is
 	        // still refreshed below with the current size and scrolling is locked.
 	        playerTab.setContentSize(CGSize.make(playerTab.getContentSize().width, playerTab.getContentSize().height + 0 * GameController.layoutScale));
-	        for(CCNode personControlPanel : (List<CCNode>) playerTab.getChildren())
-	           personControlPanel.setPosition(CGPoint.ccp(personControlPanel.getPosition().x, personControlPanel.getPosition().y + 0));
+	        for(CCNode child : playerTab.getChildren())
+	           child.setPosition(CGPoint.ccp(child.getPosition().x, child.getPosition().y + 0));
 	        
 	        CGSize visibleSize = CGSize.make(playerTab.getContentSize().width, tabView.getContentSize().height - 30 * GameController.layoutScale);
 	        
