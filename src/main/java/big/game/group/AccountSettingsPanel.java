@@ -289,7 +289,7 @@ public class AccountSettingsPanel extends CCLayer implements PanelCallback, Medi
 		//draw change password label
 		newPasswordInput = new TextInputField(StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), StringDecoder.getInstance().decode("Dg5aHLF+VPUjBZVXP4xKHy7ALU=="));
 		// Text type 65536 is set on both password fields, and each is limited to 50 characters.
-		newPasswordInput.setTextType(65536);
+		newPasswordInput.setTextType(TextInputField.PASSWORD);
 		newPasswordInput.setHintText(StringDecoder.getInstance().decode("NwKwLlVW0xsePm=="));
 		newPasswordInput.setLimit(50);
 		newPasswordInput.setScaleX(GameController.displayScaleValue / GameController.baseScale);
@@ -299,7 +299,7 @@ public class AccountSettingsPanel extends CCLayer implements PanelCallback, Medi
 		accountTab.addChild(newPasswordInput);
 		
 		confirmPasswordInput = new TextInputField(StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), StringDecoder.getInstance().decode("Dg5aHLF+VPUjBZVXP4xKHy7ALU=="));
-		confirmPasswordInput.setTextType(65536);
+		confirmPasswordInput.setTextType(TextInputField.PASSWORD);
 		confirmPasswordInput.setHintText(StringDecoder.getInstance().decode("KQglp0GRTz1bu4yR"));
 		confirmPasswordInput.setLimit(50);
 		confirmPasswordInput.setScaleX(GameController.displayScaleValue / GameController.baseScale);
