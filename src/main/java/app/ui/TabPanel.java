@@ -343,7 +343,7 @@ public class TabPanel extends BasePanel {
 			TabButton b = (TabButton) tabBar.getChildren().get(activeTab);
 			b.selectTab();
 
-			Object o = frontPanel.getChildren().get(activeTab);
+			CCNode activePanel = frontPanel.getChildren().get(activeTab);
 
 			for (Object panel : frontPanel.getChildren()) {
 				CCNode p = (CCNode) panel;
@@ -351,7 +351,6 @@ public class TabPanel extends BasePanel {
 				p.setVisible(false);
 			}
 
-			CCNode activePanel = (CCNode) o;
 			activePanel.setVisible(true);
 
 			// Both conditions are always evaluated, since & does not short-circuit. This is
@@ -414,8 +413,7 @@ public class TabPanel extends BasePanel {
 	public void setActiveTab(int i) {
 
 		this.activeTab = i;
-		Object o = frontPanel.getChildren().get(this.activeTab);
-		CCNode panel = (CCNode) o;
+		CCNode panel = frontPanel.getChildren().get(this.activeTab);
 
 		for (Object button : tabBar.getChildren()) {
 			TabButton b = (TabButton) button;
@@ -455,8 +453,7 @@ public class TabPanel extends BasePanel {
 	public void setHiddenTab(int i) {
 
 		this.activeTab = i;
-		Object o = frontPanel.getChildren().get(this.activeTab);
-		CCNode panel = (CCNode) o;
+		CCNode panel = frontPanel.getChildren().get(this.activeTab);
 
 		for (Object button : tabBar.getChildren()) {
 			TabButton b = (TabButton) button;
@@ -532,8 +529,7 @@ public class TabPanel extends BasePanel {
 		SoundPlayer.playSound(13);
 
 		this.activeTab = index;
-		Object o = frontPanel.getChildren().get(this.activeTab);
-		CCNode panel = (CCNode) o;
+		CCNode panel = frontPanel.getChildren().get(this.activeTab);
 
 		for (Object tab : tabBar.getChildren()) {
 			TabButton b = (TabButton) tab;
