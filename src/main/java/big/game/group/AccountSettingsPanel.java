@@ -697,9 +697,8 @@ public class AccountSettingsPanel extends CCLayer implements PanelCallback, Medi
 	 * Clearing the flag afterwards stops a second close from sending it again.
 	 */
 	public void saveData() {
-		Integer i = -1;
 		GameController.c_request(null, 19, true,
-				new Object[] { GameController.userData.accountKey, "", 0, "", "", i, i, i, "", "", "", "" });
+				new Object[] { GameController.userData.accountKey, "", 0, "", "", -1, -1, -1, "", "", "", "" });
 		profileDirty = false;
 		
 	}
