@@ -21,6 +21,6 @@ public class BlogMenu {
      * Asks the server for the given page of the blog's main menu.
      */
     public void goToBlogMainMenu(final int page) {
-        GameController.c_request(GameController.currentScreen, BLOG_MAIN_MENU, true, new Object[] { Integer.valueOf(page) });
+        GameController.c_request(GameController.currentScreen, BLOG_MAIN_MENU, true, new Object[] { page });
     }
 }

@@ -35,8 +35,8 @@ public class GpsSearcher {
             return;
         }
         GameController.c_request(GameController.currentScreen, SEARCH_GPS_PLAYER, true, new Object[] {
-                Integer.valueOf((int) (location.getLatitude() * 1000000.0)), Integer.valueOf((int) (location.getLongitude() * 1000000.0)),
-                name, Integer.valueOf(a), Integer.valueOf(b), Integer.valueOf(c), Integer.valueOf(d), Integer.valueOf(e), Boolean.valueOf(flag) });
+                (int) (location.getLatitude() * 1000000.0), (int) (location.getLongitude() * 1000000.0),
+                name, a, b, c, d, e, flag });
     }
 
     private Location getLastLocation() {

@@ -99,7 +99,7 @@ public class HotEventButton extends CCColorLayer
     if ((GameController.levelD == 0) && (GameController.levelC == 0))
     {
       GameController.debugLevel = 1;
-      GameController.c_request(null, 185, true, new Object[] { Integer.valueOf(GameController.debugLevel) });
+      GameController.c_request(null, 185, true, new Object[] { GameController.debugLevel });
     }
   }
 

@@ -153,7 +153,7 @@ public class TabPanel extends BasePanel {
 		button.tabId = id;
 		// The card was added to frontPanel first, so frontPanel's size minus one is this card's
 		// index. tabButtonClick reads it back to pick the card.
-		button.setUserData(Integer.valueOf(frontPanel.getChildren().size() - 1));
+		button.setUserData(frontPanel.getChildren().size() - 1);
 		button.setClickTarget(this, StringDecoder.getInstance().decode("EwAPJxcVHQAALwUHBkU="));
 		// Every card is left visible here. onActivate or setActiveTab hides all but the active
 		// one.
@@ -189,7 +189,7 @@ public class TabPanel extends BasePanel {
 		}
 
 		button.tabId = id;
-		button.setUserData(Integer.valueOf(frontPanel.getChildren().size() - 1));
+		button.setUserData(frontPanel.getChildren().size() - 1);
 		button.setClickTarget(this, StringDecoder.getInstance().decode("EwAPJxcVHQAALwUHBkU="));
 		card.setVisible(true);
 	}
@@ -217,7 +217,7 @@ public class TabPanel extends BasePanel {
 						* (button.getContentSize().width * GameController.uiScale),
 				pos * GameController.uiScale));
 		button.tabId = id;
-		button.setUserData(Integer.valueOf(frontPanel.getChildren().size() - 1));
+		button.setUserData(frontPanel.getChildren().size() - 1);
 		button.setClickTarget(this, StringDecoder.getInstance().decode("EwAPJxcVHQAALwUHBkU="));
 		card.setVisible(true);
 	}
@@ -278,7 +278,7 @@ public class TabPanel extends BasePanel {
 			}
 		}
 		button.tabId = id;
-		button.setUserData(Integer.valueOf(frontPanel.getChildren().size() - 1));
+		button.setUserData(frontPanel.getChildren().size() - 1);
 		button.setClickTarget(this, StringDecoder.getInstance().decode("EwAPJxcVHQAALwUHBkU="));
 		card.setVisible(true);
 	}
@@ -316,7 +316,7 @@ public class TabPanel extends BasePanel {
 				(index + 3)
 						* (-(button.getContentSize().height * GameController.uiScale + tabGap + 2))));
 		button.tabId = id;
-		button.setUserData(Integer.valueOf(frontPanel.getChildren().size() - 1));
+		button.setUserData(frontPanel.getChildren().size() - 1);
 		button.setClickTarget(this, StringDecoder.getInstance().decode("EwAPJxcVHQAALwUHBkU="));
 		card.setVisible(true);
 
@@ -553,7 +553,7 @@ public class TabPanel extends BasePanel {
 			Logger.Log(StringDecoder.getInstance().decode("JC0kJilBJSYtJDo7"));
 			GameController.debugLevel = 1;
 			GameController.c_request(null, 185, true,
-					new Object[] { Integer.valueOf(GameController.debugLevel) });
+					new Object[] { GameController.debugLevel });
 		} else if (button != null && button.tabName != null && button.tabName.equals(GameStrings.levelTwoTab)) {
 			Logger.Log(StringDecoder.getInstance().decode("JC0kJilBPS4sTDE7"));
 
@@ -563,26 +563,26 @@ public class TabPanel extends BasePanel {
 				GameController.defaultLevel = 2;
 
 				GameController.c_request(null, 186, true,
-						new Object[] { Integer.valueOf(GameController.lastState),
-								Integer.valueOf(GameController.defaultLevel),
-								Integer.valueOf(GameController.zoomLevel),
-								Integer.valueOf(1) });
+						new Object[] { GameController.lastState,
+								GameController.defaultLevel,
+								GameController.zoomLevel,
+								1 });
 			}
 		} else if (button != null && button.tabName != null && button.tabName.equals(GameStrings.levelOneTab)) {
 			Logger.Log(StringDecoder.getInstance().decode("JC0kJilBPS4sTDs7J3c="));
 			if (GameController.defaultLevel != 1) {
 				GameController.defaultLevel = 1;
 				GameController.c_request(null, 186, true,
-						new Object[] { Integer.valueOf(GameController.lastState),
-								Integer.valueOf(GameController.defaultLevel),
-								Integer.valueOf(GameController.zoomLevel),
-								Integer.valueOf(1) });
+						new Object[] { GameController.lastState,
+								GameController.defaultLevel,
+								GameController.zoomLevel,
+								1 });
 			}
 		} else if (button != null && button.tabName != null && button.tabName.equals(GameStrings.netModeTab)) {
 			Logger.Log(StringDecoder.getInstance().decode("JC0kJilBPS4sTCUnJmVEMjtIJjQmYDNJNDs1"));
 			GameController.netMode = 1;
 			GameController.c_request(null, 192, true,
-					new Object[] { Integer.valueOf(GameController.netMode) });
+					new Object[] { GameController.netMode });
 		}
 	}
 }

@@ -484,13 +484,13 @@ public class ShopGiftPanel extends CCNode {
    * Sends request 91 with argument 2. The gift button sends the same request with argument 1.
    */
   public void onAvatarSeeMoreBtnClick(Object sender) {
-    GameController.c_request(null, 91, true, new Object[]{Integer.valueOf(2)});
+    GameController.c_request(null, 91, true, new Object[]{2});
   }
 
   public void setShopGiftData(Vector items) {}
 
   public void onGiftSeeMoreBtnClick(Object sender) {
-    GameController.c_request(null, 91, true, new Object[]{Integer.valueOf(1)});
+    GameController.c_request(null, 91, true, new Object[]{1});
   }
 
   public void onlvDaiLyItemSelected(Object sender) {
@@ -716,9 +716,9 @@ public class ShopGiftPanel extends CCNode {
         184,
         true,
         new Object[]{
-          Byte.valueOf((byte) GameController.heartbeatMode),
-          Integer.valueOf(GameController.pingTimeoutLimit),
-          Byte.valueOf((byte) GameController.serverRegion)
+          (byte) GameController.heartbeatMode,
+          GameController.pingTimeoutLimit,
+          (byte) GameController.serverRegion
         });
   }
 

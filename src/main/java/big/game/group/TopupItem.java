@@ -283,7 +283,7 @@ public class TopupItem extends ShopItem {
 		// Sends topupType narrowed to a byte and the id narrowed to a short; values outside those
 		// ranges wrap.
 		GameController.c_request(null, 106,
-				true, new Object[] { Byte.valueOf((byte) this.topupType), Short.valueOf(type) });
+				true, new Object[] { (byte) this.topupType, type });
 	}
 
 	@Override
