@@ -315,12 +315,12 @@ public class ContextMenu extends CCLayer
     this.closing = false;
   }
 
-  public void onDrawListClicked(Object params)
+  public void onDrawListClicked(Object sender)
   {
-    onToggleMenu(params);
+    onToggleMenu(sender);
   }
 
-  public void onToggleMenu(Object params)
+  public void onToggleMenu(Object sender)
   {
     if (!getVisible())
       openContextMenu();
