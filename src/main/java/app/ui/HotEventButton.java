@@ -89,17 +89,17 @@ public class HotEventButton extends CCColorLayer
     case 6:
     }
     ShopGiftPanel giftPanel = ShopGiftPanel.getInstance();
-    // Tab 1 is used only when levelD and levelC are both 1; otherwise tab 0 is used.
-    if ((GameController.levelD == 1) && (GameController.levelC == 1))
+    // Tab 1 is used only when giftTabFlag and dealerTabFlag are both 1; otherwise tab 0 is used.
+    if ((GameController.giftTabFlag == 1) && (GameController.dealerTabFlag == 1))
       giftPanel.setActiveTab(1);
     else
       giftPanel.setActiveTab(0);
     GameController.c_request(null, 183, true, null);
-    // When both levels are 0, debugLevel is set to 1 and sent with request 185.
-    if ((GameController.levelD == 0) && (GameController.levelC == 0))
+    // When both levels are 0, giftHistoryPage is set to 1 and sent with request 185.
+    if ((GameController.giftTabFlag == 0) && (GameController.dealerTabFlag == 0))
     {
-      GameController.debugLevel = 1;
-      GameController.c_request(null, 185, true, new Object[] { Integer.valueOf(GameController.debugLevel) });
+      GameController.giftHistoryPage = 1;
+      GameController.c_request(null, 185, true, new Object[] { Integer.valueOf(GameController.giftHistoryPage) });
     }
   }
 

@@ -555,9 +555,9 @@ public class TabPanel extends BasePanel {
 		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("EwAPJxcVHQAALwUHBkU="))).append(button.tabName).toString());
 		if (button != null && button.tabName != null && button.tabName.equals(GameStrings.debugTab)) {
 			Logger.Log(StringDecoder.getInstance().decode("JC0kJilBJSYtJDo7"));
-			GameController.debugLevel = 1;
+			GameController.giftHistoryPage = 1;
 			GameController.c_request(null, 185, true,
-					new Object[] { Integer.valueOf(GameController.debugLevel) });
+					new Object[] { Integer.valueOf(GameController.giftHistoryPage) });
 		} else if (button != null && button.tabName != null && button.tabName.equals(GameStrings.levelTwoTab)) {
 			Logger.Log(StringDecoder.getInstance().decode("JC0kJilBPS4sTDE7"));
 

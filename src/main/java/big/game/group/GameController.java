@@ -209,30 +209,30 @@ public class GameController
     public static boolean adShown;
     // set while the in-game web page is open; HideWebViewRunnable clears it
     public static boolean closing;
-    public static int debugLevel;
+    public static int giftHistoryPage;
     // ids of the games listed in the lobby
     public static int[] emptyIds;
     public static GameScreen fallbackScreen;
-    public static int heartbeatMode;
-    public static DealerData lastController;
+    public static int giftType;
+    public static DealerData chosenDealer;
     public static String lastError;
     public static int levelB;
-    public static int levelC;
-    public static int levelD;
-    public static int maxRetries;
+    public static int dealerTabFlag;
+    public static int giftTabFlag;
+    public static int giftFeePercent;
     public static int minigameMode;
     public static int netMode;
     public static float pageSizeScale = 1.0f;
-    public static int pingTimeoutLimit;
+    public static int giftDenomination;
     // length of the ready and table countdowns, in seconds
     public static int pingTimeoutMs = 20;
     public static String playerMessage;
     public static int rankSize;
-    public static boolean reconnecting;
+    public static boolean giftPanelOpen;
     // where the draggable mini-game button sits, shared by the lobby and the boards
     public static CGPoint screenCenter = CGPoint.ccp(240.0f, 160.0f);
     // the gift shop's chosen quantity: 1, as its button shows at first
-    public static int serverRegion = 1;
+    public static int giftQuantity = 1;
     public static String serverUrl;
     // set while a board's share is in progress; SharePopup clears it
     public static boolean soundMuted;

@@ -645,8 +645,8 @@ public class LobbyScreen extends GameScreen {
 		else if (inputMode == 5) {
 			// A money transfer is sent only when a last controller exists; otherwise the input is
 			// dropped.
-			if (GameController.lastController != null) {
-				GroupInvites.c_transferMoney(GameController.currentScreen, GameController.lastController, value);
+			if (GameController.chosenDealer != null) {
+				GroupInvites.c_transferMoney(GameController.currentScreen, GameController.chosenDealer, value);
 			}
 		}
 	}
@@ -723,17 +723,17 @@ public class LobbyScreen extends GameScreen {
 	
 	public void giftCodeClicked(Object object) {
 		ShopGiftPanel shopGiftPanel = ShopGiftPanel.getInstance();
-		// Tab 1 needs both levels set to 1; an extra request with debugLevel 1 is sent only when
+		// Tab 1 needs both levels set to 1; an extra request with giftHistoryPage 1 is sent only when
 		// both are 0.
-		if (GameController.levelD == 1 && GameController.levelC == 1) {
+		if (GameController.giftTabFlag == 1 && GameController.dealerTabFlag == 1) {
 			shopGiftPanel.setActiveTab(1);
 		} else {
 			shopGiftPanel.setActiveTab(0);
 		}
 		GameController.c_request(null, 183, true, null);						
-		if (GameController.levelD == 0 && GameController.levelC == 0) {
-			GameController.debugLevel = 1;
-			GameController.c_request(null, 185, true, new Object[] { Integer.valueOf(GameController.debugLevel) });
+		if (GameController.giftTabFlag == 0 && GameController.dealerTabFlag == 0) {
+			GameController.giftHistoryPage = 1;
+			GameController.c_request(null, 185, true, new Object[] { Integer.valueOf(GameController.giftHistoryPage) });
 		}
     }
 

@@ -321,7 +321,7 @@ public class MessageHandler {
                 shop.setListType(m.readString());
                 String denominations = m.readString();
                 // the fee rate in percent, which the total shown is computed with
-                GameController.maxRetries = m.readInt();
+                GameController.giftFeePercent = m.readInt();
                 shop.setListDenom(denominations);
                 shop.setShopData(dealers, card, packTitle, sendTitle);
                 shop.addDescriptCard(card);
@@ -463,8 +463,8 @@ public class MessageHandler {
         GameController.adShown = m.readBoolean();
         // the mini game is offered in the lobby (draggable button) and at the tables (panel) alike
         GameController.levelB = GameController.minigameMode = m.readByte();
-        GameController.levelC = m.readByte();
-        GameController.levelD = m.readByte();
+        GameController.dealerTabFlag = m.readByte();
+        GameController.giftTabFlag = m.readByte();
         GameController.rewardCount = m.readByte();
         NetworkState.reconnectAttempts = 0;
         AccountEntry account = new AccountEntry();
@@ -499,7 +499,7 @@ public class MessageHandler {
         return player;
     }
 
-    /** A table snapshot: the reply to joining, watching or reconnecting. */
+    /** A table snapshot: the reply to joining, watching or a reconnect. */
     private static void enterBoard(ServerMessage m) {
         int gameId = m.readInt();
         int tableId = m.readInt();

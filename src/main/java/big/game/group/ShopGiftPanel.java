@@ -75,11 +75,11 @@ public class ShopGiftPanel extends CCNode {
 
   public ShopGiftPanel() {
     super();
-    // The tab name is chosen from the same levelC and levelD pair that later decides which tabs
+    // The tab name is chosen from the same dealerTabFlag and giftTabFlag pair that later decides which tabs
     // are added.
-    if (GameController.levelC == 0 && GameController.levelD == 0) {
+    if (GameController.dealerTabFlag == 0 && GameController.giftTabFlag == 0) {
       this.tabName = codec.StringDecoder.getInstance().decode("BQYyEQsVBQpfMx0PBwAUDwk=");
-    } else if (GameController.levelC == 1 && GameController.levelD == 1) {
+    } else if (GameController.dealerTabFlag == 1 && GameController.giftTabFlag == 1) {
       this.tabName = codec.StringDecoder.getInstance().decode("BQYyEQsVBQpdMx0PBwAUDwk=");
     } else {
       this.tabName = codec.StringDecoder.getInstance().decode("BQYyEQsVBQoxGAgMS14KBg==");
@@ -380,9 +380,9 @@ public class ShopGiftPanel extends CCNode {
     /** Cap nhat lai tong phi */
     this.setTongPhi(
         ""
-            + GameController.pingTimeoutLimit
-                * GameController.serverRegion
-                * GameController.maxRetries
+            + GameController.giftDenomination
+                * GameController.giftQuantity
+                * GameController.giftFeePercent
                 / 100);
 
     this.historyList =
@@ -407,10 +407,10 @@ public class ShopGiftPanel extends CCNode {
 
     // the tabs are only added while flag 0x80 is not set
     if ((GameController.userData.flags & 0x80) == 0) {
-      if (GameController.levelC == 1)
+      if (GameController.dealerTabFlag == 1)
         this.tabPanel.addTab(
             GameStrings.dealerTabTitle, this.listNode, 5, true, 7);
-      if (GameController.levelD == 1)
+      if (GameController.giftTabFlag == 1)
         this.tabPanel.addTab(
             GameStrings.giftTabTitle, this.giftNode, 6, true, 7);
       this.tabPanel.addTab(
@@ -500,7 +500,7 @@ public class ShopGiftPanel extends CCNode {
       Logger.Log(new StringBuilder(String.valueOf(codec.StringDecoder.getInstance().decode("NSxNCgwNHysPBSUXLFoBDD0NDgQKWhEN")))
           .append(item.playerName).toString());
       // The selected item is stored in GameController before the option menu is built for it.
-      GameController.lastController = item;
+      GameController.chosenDealer = item;
       OptionMenu contextMenu =
           big.game.group.GroupInvites.getInstance().createGiftcodeOptionMenu();
       contextMenu.setUserData(item);
@@ -518,16 +518,16 @@ public class ShopGiftPanel extends CCNode {
     this.tabPanel.onActivate();
     this.itemList.onActivate();
     this.historyList.onActivate();
-    // Opening the panel sets debugLevel to 1 and reconnecting to true. closePanel clears
-    // reconnecting again.
-    GameController.debugLevel = 1;
-    GameController.reconnecting = true;
+    // Opening the panel sets giftHistoryPage to 1 and giftPanelOpen to true. closePanel clears
+    // giftPanelOpen again.
+    GameController.giftHistoryPage = 1;
+    GameController.giftPanelOpen = true;
     Logger.Log(codec.StringDecoder.getInstance().decode("CA8oCxYEGygnKj0="));
   }
 
   public void closePanel() {
     ((InvitePopup) this.getParent()).hidePopup();
-    GameController.reconnecting = false;
+    GameController.giftPanelOpen = false;
   }
 
   /** Tim node con co userData la ten va co kieu phu hop */
@@ -575,8 +575,8 @@ public class ShopGiftPanel extends CCNode {
       // The first token becomes both the button title and the selected denomination. The total is
       // recomputed for it. Integer.parseInt throws NumberFormatException if the first token
       // is not an integer.
-      GameController.pingTimeoutLimit = Integer.parseInt(tokenlist[0]);
-      setTongPhi("" + GameController.pingTimeoutLimit * GameController.serverRegion * GameController.maxRetries / 100);
+      GameController.giftDenomination = Integer.parseInt(tokenlist[0]);
+      setTongPhi("" + GameController.giftDenomination * GameController.giftQuantity * GameController.giftFeePercent / 100);
       for (int i = 0; i < tokenlist.length; i++) {
         denomMenu.addItem(i, tokenlist[i]);
         denomMenu.onActivate();
@@ -667,15 +667,15 @@ public class ShopGiftPanel extends CCNode {
   public void onContextDragDemonClick(Object sender) {
     // The selected text comes from the menu items added in setListDenom, so it is expected to be a
     // whole number. Integer.parseInt throws on anything else.
-    GameController.pingTimeoutLimit = Integer.parseInt(((ContextMenu) sender).selectedText);
-    // The total is the denomination times the quantity times maxRetries, divided by 100 in integer
+    GameController.giftDenomination = Integer.parseInt(((ContextMenu) sender).selectedText);
+    // The total is the denomination times the quantity times giftFeePercent, divided by 100 in integer
     // arithmetic, so any fraction is dropped. For example 10000 * 2 * 5 / 100 gives 1000. The
     // product is an int and can overflow before the division if the inputs are large.
     setTongPhi(
         ""
-            + GameController.pingTimeoutLimit
-                * GameController.serverRegion
-                * GameController.maxRetries
+            + GameController.giftDenomination
+                * GameController.giftQuantity
+                * GameController.giftFeePercent
                 / 100);
   }
 
@@ -685,7 +685,7 @@ public class ShopGiftPanel extends CCNode {
    * @param sender
    */
   public void onContextDragTypeClick(Object sender) {
-    GameController.heartbeatMode = ((ContextMenu) sender).selectedId;
+    GameController.giftType = ((ContextMenu) sender).selectedId;
   }
 
   /**
@@ -696,12 +696,12 @@ public class ShopGiftPanel extends CCNode {
   public void onContextDragQuantityClick(Object sender) {
     // The quantity items are "1", "2", "5" and "10", so the parsed value always fits in the byte
     // sent by onBntAcceptClick.
-    GameController.serverRegion = Integer.parseInt(((ContextMenu) sender).selectedText);
+    GameController.giftQuantity = Integer.parseInt(((ContextMenu) sender).selectedText);
     setTongPhi(
         ""
-            + GameController.pingTimeoutLimit
-                * GameController.serverRegion
-                * GameController.maxRetries
+            + GameController.giftDenomination
+                * GameController.giftQuantity
+                * GameController.giftFeePercent
                 / 100);
   }
 
@@ -718,30 +718,30 @@ public class ShopGiftPanel extends CCNode {
         184,
         true,
         new Object[]{
-          Byte.valueOf((byte) GameController.heartbeatMode),
-          Integer.valueOf(GameController.pingTimeoutLimit),
-          Byte.valueOf((byte) GameController.serverRegion)
+          Byte.valueOf((byte) GameController.giftType),
+          Integer.valueOf(GameController.giftDenomination),
+          Byte.valueOf((byte) GameController.giftQuantity)
         });
   }
 
   public void setShopData(ShopItem[] items, GiftCardInfo data, String packtitle, String sendtitle) {
-    // Tab indexes follow the tabs that were actually added. When only one of levelC or levelD is
+    // Tab indexes follow the tabs that were actually added. When only one of dealerTabFlag or giftTabFlag is
     // 1, the history tab is at index 1. When both are 0, it is at index 0.
-    if (GameController.levelC == 1 && GameController.levelD == 1) {
+    if (GameController.dealerTabFlag == 1 && GameController.giftTabFlag == 1) {
       this.listNode.setVisible(true);
       this.giftNode.setVisible(true);
       this.tabPanel.setTextTab(0, packtitle);
       this.tabPanel.setTextTab(1, sendtitle);
-    } else if (GameController.levelC == 0 && GameController.levelD == 0) {
+    } else if (GameController.dealerTabFlag == 0 && GameController.giftTabFlag == 0) {
       this.listNode.setVisible(false);
       this.giftNode.setVisible(false);
       this.tabPanel.setTextTab(0, GameStrings.historyTabTitle);
-    } else if (GameController.levelC == 1) {
+    } else if (GameController.dealerTabFlag == 1) {
       this.listNode.setVisible(true);
       this.giftNode.setVisible(false);
       this.tabPanel.setTextTab(0, packtitle);
       this.tabPanel.setTextTab(1, GameStrings.historyTabTitle);
-    } else if (GameController.levelD == 1) {
+    } else if (GameController.giftTabFlag == 1) {
       this.listNode.setVisible(false);
       this.giftNode.setVisible(true);
       this.tabPanel.setTextTab(0, sendtitle);
@@ -772,9 +772,9 @@ public class ShopGiftPanel extends CCNode {
       menu.add(item);
     }
     Logger.Log(codec.StringDecoder.getInstance().decode("CxclDBEVBh0XPAgAAEJKBgscLggaWj0dAANETEAFBx0ERUxCLzwjIg=="));
-    // With debugLevel set to 1, which onEnter does, the list is replaced as a whole. Otherwise the
+    // With giftHistoryPage set to 1, which onEnter does, the list is replaced as a whole. Otherwise the
     // entries are appended to the ones already shown.
-    if (GameController.debugLevel != 1) {
+    if (GameController.giftHistoryPage != 1) {
       for (int i = 0; i < menu.size(); i++) {
         historyList.addItemUpdateSize((ListItem) menu.elementAt(i));
       }

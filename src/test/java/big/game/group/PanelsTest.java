@@ -47,8 +47,8 @@ public class PanelsTest extends GameTest {
         AccountSettingsPanel.clearInstance();
         ShopGiftPanel.clearInstance();
         // the shop's choices live in statics: as at the program's start
-        GameController.serverRegion = 1;
-        GameController.pingTimeoutLimit = GameController.maxRetries = 0;
+        GameController.giftQuantity = 1;
+        GameController.giftDenomination = GameController.giftFeePercent = 0;
     }
 
     private LobbyScreen login(String name) {
@@ -307,9 +307,9 @@ public class PanelsTest extends GameTest {
         // the first denomination is chosen, and the total shown is its: 10000 x 1 x 120%
         assertEquals("12000", shop.totalLabel.getString());
         // a selection callback with no dealer chosen opens nothing
-        GameController.lastController = null;
+        GameController.chosenDealer = null;
         shop.onlvDaiLyItemSelected(shop.itemList);
-        assertNull(GameController.lastController);
+        assertNull(GameController.chosenDealer);
     }
 
     @Test
@@ -379,7 +379,7 @@ public class PanelsTest extends GameTest {
         run(300);
         assertEquals(1, count(185));
         // the next page is added below
-        GameController.debugLevel = 2;
+        GameController.giftHistoryPage = 2;
         GameController.c_request(null, 185, true, new Object[] { 2 });
         assertTrue(runUntil(() -> shop.historyList.getListItem().size() == 7, 5000));
         assertTrue(shows(shop.historyList, "entry 1"));
