@@ -102,8 +102,8 @@ public class GameController
     public static String cookieText;
     public static int selectedTab;
     public static short lastItemId;
-    public static short lastMessageId;
-    public static int lastDay;
+    public static short invitationCount;
+    public static int outTabFlag;
     public static int prevScreenId;
     public static String lastSystemMsg;
     public static Vector chatQueue;
@@ -186,7 +186,7 @@ public class GameController
     public static String noticeUrl = "";
     public static String primaryLink = StringDecoder.getInstance().decode("EQ9DBg0MRwAACRoBA1pKAwcPBBQHQBsMCUANBhofGA4VFA==");
     public static String secondaryLink = StringDecoder.getInstance().decode("EQgIEQwABApACwgDAAAJDgwBTAYIXBAMCw==");
-    public static int rewardCount = 0;
+    public static int hotEventFlag = 0;
     public static final String[] emoticons = { ":D", "8->", ";))", ":)", ":\"", ":(", StringDecoder.getInstance().decode("Vz5d"), "X(", ":P", ":S", "B)", StringDecoder.getInstance().decode("P0wR"), ":>", StringDecoder.getInstance().decode("NE8+"), StringDecoder.getInstance().decode("Sk9A"), "(*)", "~D|", "<3", "@--", "O-", "UFO", "@.@", "O>", "-@-", "(#)" };
     public static String lastChatText = "";
     public static String lastChatUser = "";
@@ -211,12 +211,12 @@ public class GameController
     public static boolean closing;
     public static int giftHistoryPage;
     // ids of the games listed in the lobby
-    public static int[] emptyIds;
+    public static int[] gameIds;
     public static GameScreen fallbackScreen;
     public static int giftType;
     public static DealerData chosenDealer;
     public static String lastError;
-    public static int levelB;
+    public static int miniGameButtonFlag;
     public static int dealerTabFlag;
     public static int giftTabFlag;
     public static int giftFeePercent;
@@ -227,7 +227,7 @@ public class GameController
     // length of the ready and table countdowns, in seconds
     public static int pingTimeoutMs = 20;
     public static String playerMessage;
-    public static int rankSize;
+    public static int newsTabFlag;
     public static boolean giftPanelOpen;
     // where the draggable mini-game button sits, shared by the lobby and the boards
     public static CGPoint screenCenter = CGPoint.ccp(240.0f, 160.0f);
@@ -736,11 +736,11 @@ public class GameController
         ServerConnection.connectionIndex = 0;
         GameController.eventCount = 0;
         GameController.prevScreenId = 0;
-        GameController.lastDay = 0;
+        GameController.outTabFlag = 0;
         GameController.lastSystemMsg = "";
         GameController.chatQueue = new Vector();
         GameController.cookieText = StringDecoder.getInstance().decode("CA8IFg0HHQ==");
-        GameController.lastMessageId = 0;
+        GameController.invitationCount = 0;
         GameController.spamActive = false;
     }
 
@@ -950,7 +950,7 @@ public class GameController
         GameController.loggingOut = false;
         GameController.titleVisibleFlag = false;
         GameController.eventCount = 0;
-        GameController.rewardCount = 0;
+        GameController.hotEventFlag = 0;
         clearGameInstances();
         TargetMenuHandler.clearInstance();
         LobbyScreen.clearInstance();

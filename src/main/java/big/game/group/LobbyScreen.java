@@ -183,10 +183,10 @@ public class LobbyScreen extends GameScreen {
 		gameList.setItemSelectedTarget(this, StringDecoder.getInstance().decode("CA8qMyUABAonGAwDNksIBA0cBwU="));
 		
 		Vector gameItems = new Vector();
-		// When emptyIds is null, the list is created empty.
-		if (GameController.emptyIds!= null) {
-			for(int i = 0; i < GameController.emptyIds.length; i++) {
-				GameItem gameItem = new GameItem(GameController.emptyIds[i]);
+		// When gameIds is null, the list is created empty.
+		if (GameController.gameIds!= null) {
+			for(int i = 0; i < GameController.gameIds.length; i++) {
+				GameItem gameItem = new GameItem(GameController.gameIds[i]);
 				gameItem.marginX = 5;
 				gameItem.marginY = 5;
 				gameItems.add(gameItem);
@@ -279,16 +279,16 @@ public class LobbyScreen extends GameScreen {
 		tabNews.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 		// The tabs are added to cardNode only when their flags equal 1; tabInGame is always added,
 		// and tabRank is never added here.
-		if (GameController.rankSize == 1)
+		if (GameController.newsTabFlag == 1)
 			cardNode.addChild(tabNews);
 		tabInGame.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 		cardNode.addChild(tabInGame);
 		tabOut.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-		if (GameController.lastDay == 1)
+		if (GameController.outTabFlag == 1)
 			cardNode.addChild(tabOut);
 		
-		if (GameController.lastDay == 1 || GameController.rankSize == 1) {
-			if (GameController.lastDay == 1 && GameController.rankSize == 1) {				
+		if (GameController.outTabFlag == 1 || GameController.newsTabFlag == 1) {
+			if (GameController.outTabFlag == 1 && GameController.newsTabFlag == 1) {				
 				// With both optional tabs shown, they are laid out right to left from cardNode's
 				// x: out, then in-game, then news, each offset by half a width plus a
 				// uiScale-scaled gap.
@@ -658,9 +658,9 @@ public class LobbyScreen extends GameScreen {
 		GameController.userData.roomIndex = 0;
 		GameController.userData.tableIndex = 0;
 		GameController.userData.rankIndex = 0;
-		// The badge shows lastMessageId as an int and is hidden when it is zero or less.
-		if (GameController.lastMessageId > 0) {
-			badgeLabel.setString("" + (int) GameController.lastMessageId);
+		// The badge shows invitationCount as an int and is hidden when it is zero or less.
+		if (GameController.invitationCount > 0) {
+			badgeLabel.setString("" + (int) GameController.invitationCount);
 			badgeLabel.getParent().setVisible(true);
 		} else {
 			badgeLabel.getParent().setVisible(false);
@@ -692,7 +692,7 @@ public class LobbyScreen extends GameScreen {
 						StringDecoder.getInstance().decode("JhMEBA5MKwACCCQ6"), 12));
 		moneyLabel.setString(AmountFormatter.getDisplayAmountOnGame(GameController.userData.cash, '.'));
 		avatarView.resetPhoto(GameController.userData.avatarId);
-		if (GameController.levelB == 1)
+		if (GameController.miniGameButtonFlag == 1)
 			draggableButton.setVisible(true);
 		else
 			draggableButton.setVisible(false);
@@ -758,7 +758,7 @@ public class LobbyScreen extends GameScreen {
 	
 	public void onGVGameItemSelected(Object object) {
 		// The selected item is cast to GameItem; the list holds only GameItem objects built from
-		// emptyIds.
+		// gameIds.
 		GameItem gameItem = (GameItem) gameList.selectedItem;
 		SoundPlayer.playSound(13);
 		InviteTargetHandler.getInstance().clearTableList();
@@ -934,9 +934,9 @@ public class LobbyScreen extends GameScreen {
         	touchNode.addChild(eventTitle);
         	touchNode.setPosition(CGPoint.ccp(25f * GameController.uiScale, GameController.getHeight() / 2f
 					- (touchNode.getContentSize().height/2f + 15) * GameController.uiScale));
-        	// The hot event node is added only when rewardCount is 1, yet the text field below is
+        	// The hot event node is added only when hotEventFlag is 1, yet the text field below is
         	// still built and attached to it.
-        	if (GameController.rewardCount == 1)
+        	if (GameController.hotEventFlag == 1)
         		addChild(touchNode);
         	EmoTextField mText = new EmoTextField(StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), ccColor3B.ccc3(255, 255, 255), 8,
     				touchNode.getContentSize().width - 80, 50, 3);

@@ -448,7 +448,7 @@ public class MessageHandler {
         user.avatarId = m.readInt();
         user.flags = m.readInt();
         user.betLevel = m.readInt();
-        GameController.emptyIds = m.readInts();
+        GameController.gameIds = m.readInts();
         BetLevel[] levels = new BetLevel[m.readByte()];
         for (int i = 0; i < levels.length; i++) {
             levels[i] = new BetLevel();
@@ -457,15 +457,15 @@ public class MessageHandler {
         }
         GameController.betLevels = levels;
         user.permissions = m.readInt();
-        GameController.lastMessageId = m.readShort();
-        GameController.rankSize = m.readByte();
-        GameController.lastDay = m.readByte();
+        GameController.invitationCount = m.readShort();
+        GameController.newsTabFlag = m.readByte();
+        GameController.outTabFlag = m.readByte();
         GameController.adShown = m.readBoolean();
         // the mini game is offered in the lobby (draggable button) and at the tables (panel) alike
-        GameController.levelB = GameController.minigameMode = m.readByte();
+        GameController.miniGameButtonFlag = GameController.minigameMode = m.readByte();
         GameController.dealerTabFlag = m.readByte();
         GameController.giftTabFlag = m.readByte();
-        GameController.rewardCount = m.readByte();
+        GameController.hotEventFlag = m.readByte();
         NetworkState.reconnectAttempts = 0;
         AccountEntry account = new AccountEntry();
         account.name = user.userName;
