@@ -444,10 +444,10 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.helpButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8gAAwUKxoaGAYA"));
 		this.addChild(this.helpButton);
 		// Both branches build the same button.
-		if (GameController.lastState != 12
-				&& GameController.lastState != 22
-				&& GameController.lastState != 2
-				&& GameController.lastState != 21) {
+		if (GameController.currentGameId != 12
+				&& GameController.currentGameId != 22
+				&& GameController.currentGameId != 2
+				&& GameController.currentGameId != 21) {
 			this.leaveButton = new ButtonItem(StringDecoder.getInstance().decode("BRQZEQ0PNgwGDQcJAHEGBBpGEg8O"), 1);
 		} else {
 			this.leaveButton = new ButtonItem(StringDecoder.getInstance().decode("BRQZEQ0PNgwGDQcJAHEGBBpGEg8O"), 1);
@@ -524,12 +524,12 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	/**
-	 * Only the board for the current lastState is released. The others keep their instances.
+	 * Only the board for the currentGameId is released. The others keep their instances.
 	 */
 	public static void clearInstance() {
 		int gameStateNum = 0;
 		Logger.Log(StringDecoder.getInstance().decode("NTQjIkIiJSovPkkNCUsFEycGERUIQBcM"));
-		gameStateNum = GameController.lastState;
+		gameStateNum = GameController.currentGameId;
 		switch (gameStateNum) {
 		case 2:
 			ObserverBoard.clearInstance();
@@ -753,13 +753,13 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	public static BoardScreen getCurrentBoard() {
 		BoardScreen boardScreen;
-		boardScreen = getBoardScreen(GameController.lastState);
+		boardScreen = getBoardScreen(GameController.currentGameId);
 		return boardScreen;
 	}
 
 	public static BoardScreen getCurrentBoardScreen() {
 		BoardScreen boardScreen;
-		boardScreen = getBoardScreen(GameController.lastState);
+		boardScreen = getBoardScreen(GameController.currentGameId);
 		return boardScreen;
 	}
 
@@ -1226,7 +1226,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		minigamePanel.setTag(3189810);
 		minigamePanel.setContentSize(miniGameButton.getContentSize());
 		minigamePanel.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-		minigamePanel.setPosition(GameController.screenCenter);
+		minigamePanel.setPosition(GameController.miniGamePosition);
 		miniGameButton.setPosition(CGPoint.ccp(0, 0));
 		minigamePanel.addChild(miniGameButton);
 		minigameBackground = CCSprite.sprite(StringDecoder.getInstance().decode("BQAZOhcRNgYACwgDAAAUDwk="));
@@ -1366,9 +1366,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
                 } else if (position.x <= 15.0f) {
                     position.x = 15.0f;
                 }
-                // The clamped position is also stored in screenCenter, so SetupMinigame places the
+                // The clamped position is also stored in miniGamePosition, so SetupMinigame places the
                 // panel there next time.
-                GameController.screenCenter = position;
+                GameController.miniGamePosition = position;
                 minigamePanel.setPosition(position);
             }
         }
@@ -1378,9 +1378,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	public void changeBet(int betLevel) {
 		this.readyPending = false;
 		BoardScreen.currentBet = betLevel;
-		GameController.currentScreenId = betLevel;
-		String infoBoard1 = getGameTitle(GameController.lastState) + "/" + GameStrings.tableLabel + " " + this.tableIndex;
-		String infoBoard2 = GameStrings.betLabel + " " + AmountFormatter.convertMoney(GameController.currentScreenId);
+		GameController.tableBet = betLevel;
+		String infoBoard1 = getGameTitle(GameController.currentGameId) + "/" + GameStrings.tableLabel + " " + this.tableIndex;
+		String infoBoard2 = GameStrings.betLabel + " " + AmountFormatter.convertMoney(GameController.tableBet);
 		this.infoLabel.setString(infoBoard1);
 		this.infoLabel.setPosition(CGPoint.ccp(40.0f * GameController.uiScale, 20.0f));
 		this.infoIcon.setPosition(CGPoint.ccp(this.infoLabel.getPosition().x - (12.0f * GameController.uiScale), 8.0f));
@@ -1486,7 +1486,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		} else {
 			Logger.Log(StringDecoder.getInstance().decode("AhkEESAOCB0KTEo="));
 			GameController.c_request(this, 205, false,
-					new Object[] { Integer.valueOf(GameController.lastState),
+					new Object[] { Integer.valueOf(GameController.currentGameId),
 							Integer.valueOf(GameController.zoomLevel),
 							Integer.valueOf(GameController.userData.roomIndex) });
 		}
@@ -1752,7 +1752,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 					false,
 					new Object[] {
 							Integer.valueOf(((PlayerSeatView) this.players.elementAt(0)).playerId),
-							text, new Byte((byte) GameController.lastState) });
+							text, new Byte((byte) GameController.currentGameId) });
 		} else if (this.inputMode == 1) {
 			if (text.length() > 0) {
 				addChatMessage(GameController.userData.userId, text);
@@ -1843,7 +1843,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		PendingRequest localObject = new PendingRequest(-1, null,
 				LobbyScreen.getInstance());
 		this.pendingRequests.addElement(localObject);
-		maxPlayers = maxPlayerCountGame(GameController.lastState);
+		maxPlayers = maxPlayerCountGame(GameController.currentGameId);
 		if (viewingSeat == -1) {
 			if (isTournament == true) {
 				this.activeMenu = this.menuTournament;
@@ -1886,11 +1886,11 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		}
 		this.turnFresh = true;
 		this.turnExpired = false;
-		String infoBoard1 = getGameTitle(GameController.lastState) + "/" + GameStrings.tableLabel + " " + this.tableIndex;
+		String infoBoard1 = getGameTitle(GameController.currentGameId) + "/" + GameStrings.tableLabel + " " + this.tableIndex;
 		this.infoLabel.setString(infoBoard1);
 		this.infoLabel.setPosition(CGPoint.ccp(40.0f * GameController.uiScale, 20.0f));
 		this.infoIcon.setPosition(CGPoint.ccp(this.infoLabel.getPosition().x - (12.0f * GameController.uiScale), 8.0f));
-		String infoBoard2 = GameStrings.betLabel + " " + AmountFormatter.convertMoney(GameController.currentScreenId);
+		String infoBoard2 = GameStrings.betLabel + " " + AmountFormatter.convertMoney(GameController.tableBet);
 		this.infoPanelLabel.setString(infoBoard2);
 		// A bet level of 0 is raised to 1, presumably so that getBetRange has a valid level.
 		if (GameController.userData.betLevel == 0) {
@@ -1949,7 +1949,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
         if ((this.boardState != 1) && (viewingSeat == -1)) {
             PlayerSeatView playerSeatView = getMainPlayer();
             if ((playerSeatView != null) && (playerSeatView.isFriend)) {
-            	if (GameController.lastState != 2 && GameController.lastState != 21){
+            	if (GameController.currentGameId != 2 && GameController.currentGameId != 21){
             		this.leaveButton.setVisible(false);
             	}
             }
@@ -2064,7 +2064,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		case 11:
 			// With the table full, the hint loop finds an id but never uses it. Only the
 			// full-board message is shown.
-			if (players.size() == maxPlayerCountGame(GameController.lastState)) {
+			if (players.size() == maxPlayerCountGame(GameController.currentGameId)) {
 				for (int i = 0; i < this.players.size(); i++) {
 					PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.get(i);
 					if (localPlayerSeatView.isHintShowing) {
@@ -2090,7 +2090,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 													.get(0)).playerId),
 											"",
 											new Byte(
-													(byte) GameController.lastState) });
+													(byte) GameController.currentGameId) });
 				}
 			}
 			break;
@@ -2120,7 +2120,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		if ((this.boardState != 1) && (viewingSeat == -1)) {
 			PlayerSeatView playerSeatView = getMainPlayer();
 			if ((playerSeatView != null) && (playerSeatView.isFriend)) {
-				if (GameController.lastState != 2 && GameController.lastState != 21){
+				if (GameController.currentGameId != 2 && GameController.currentGameId != 21){
             		this.leaveButton.setVisible(false);
             	}
 			}
@@ -2159,7 +2159,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		if ((this.boardState != 1) && (viewingSeat == -1)) {
 			PlayerSeatView playerSeatView1 = getMainPlayer();
 			if ((playerSeatView1 != null) && (playerSeatView1.isFriend)) {
-				if (GameController.lastState != 2 && GameController.lastState != 21){
+				if (GameController.currentGameId != 2 && GameController.currentGameId != 21){
             		this.leaveButton.setVisible(false);
             	}
 			}
@@ -2172,8 +2172,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	@Override
 	public void onEnter() {
 		super.onEnter();
-		if (GameController.lastState != 2 && GameController.lastState != 21
-         && GameController.lastState != 11){
+		if (GameController.currentGameId != 2 && GameController.currentGameId != 21
+         && GameController.currentGameId != 11){
 			SetupMinigame();
 		}
 		MusicPlayer localMusicPlayer = MusicPlayer.getInstance();
@@ -2254,10 +2254,10 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 				.decode("FQQDAQcTLg4DCS0LFk0tDA8PB0E7ezYwRSIt")))
 				.append(GameController.paused).toString());
 		// These game states skip the full background and only switch the right-side icon.
-		if (GameController.lastState != 12
-				&& GameController.lastState != 22
-				&& GameController.lastState != 2
-				&& GameController.lastState != 21) {
+		if (GameController.currentGameId != 12
+				&& GameController.currentGameId != 22
+				&& GameController.currentGameId != 2
+				&& GameController.currentGameId != 21) {
 			this.backgroundLight.setVisible(false);
 			this.backgroundDark.setVisible(false);
 			this.gameDescImageLight.setVisible(false);
@@ -2377,13 +2377,13 @@ public class BoardScreen extends GameScreen implements BoardCallback {
                         194,
                         true,
                         new Object[] {
-                                Integer.valueOf(GameController.currentScreenId),
-                                Integer.valueOf(GameController.lastState),
+                                Integer.valueOf(GameController.tableBet),
+                                Integer.valueOf(GameController.currentGameId),
                                 Integer.valueOf(GameController.defaultLevel),
                                 Integer.valueOf(maxPlayers)
                         });
             } else {
-                if (players.size() == maxPlayerCountGame(GameController.lastState)) {
+                if (players.size() == maxPlayerCountGame(GameController.currentGameId)) {
                     for (int i = 0; i < this.players.size(); i++) {
                         PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.get(i);
                         if (localPlayerSeatView.isHintShowing) {
@@ -2406,7 +2406,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
                                     Integer.valueOf(((PlayerSeatView) this.players.get(0)).playerId),
                                     "",
                                     new Byte(
-                                            (byte) GameController.lastState) });
+                                            (byte) GameController.currentGameId) });
                 }
             }
         }
@@ -2609,21 +2609,21 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		// This uses the same identity comparison as the minigame tick. readyCountdown and
 		// countDownWidget are both built with readyTimerId, so one id drives both handlers.
 		if (timerId == readyTimerId) {
-			// elapsed is measured against pingTimeoutMs here. The exit request goes out only when
-			// this board's id equals GameController.lastState.
-			if (elapsed >= GameController.pingTimeoutMs) {
+			// elapsed is measured against countdownSeconds here. The exit request goes out only when
+			// this board's id equals GameController.currentGameId.
+			if (elapsed >= GameController.countdownSeconds) {
 				if (this.readyCountdown != null) {
 					this.readyCountdown.stop();
 				}
-				if (getBoardGameId() == GameController.lastState) {
-					Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("CA8/AAMFEDsHAQwcMUcHCk4NDgAZXREN"))).append(elapsed).append(StringDecoder.getInstance().decode("FQQABAsPNh0LDQ0X")).append(GameController.pingTimeoutMs).toString());
+				if (getBoardGameId() == GameController.currentGameId) {
+					Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("CA8/AAMFEDsHAQwcMUcHCk4NDgAZXREN"))).append(elapsed).append(StringDecoder.getInstance().decode("FQQABAsPNh0LDQ0X")).append(GameController.countdownSeconds).toString());
 					GameController.connection.sendExitGame();
 				}
 			}
 			if (this.readyCountdown != null) {
-				// The expression reduces to pingTimeoutMs - elapsed. For a timeout of 30 at
+				// The expression reduces to countdownSeconds - elapsed. For a timeout of 30 at
 				// elapsed 12, the value is 18.
-				float value = GameController.pingTimeoutMs - 100.0f * elapsed / 100.0f;
+				float value = GameController.countdownSeconds - 100.0f * elapsed / 100.0f;
 				this.readyCountdown.setPercentage(value);
 			}
 		}
@@ -2636,11 +2636,11 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public void onShareButton(Object paramObject) {
-		// soundMuted doubles as a busy flag. A second tap is ignored until something else clears
+		// shareBusy is a busy flag. A second tap is ignored until something else clears
 		// it.
-		if (GameController.soundMuted)
+		if (GameController.shareBusy)
 			return;
-		GameController.soundMuted = true;
+		GameController.shareBusy = true;
 		AppDelegate.getInstance().runOnUiThread(new ClearBadgeTask(this));
 		makeDelayCallback(0.2f, StringDecoder.getInstance().decode("FAQDATEJCB0L"));
 	}
@@ -2750,16 +2750,16 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	@Override
 	public void onTableTimerTick(float elapsed, String timerId) {
-		// Only the instance held in tableTimerId matches. This timer stops at pingTimeoutMs but
+		// Only the instance held in tableTimerId matches. This timer stops at countdownSeconds but
 		// sends nothing to the server.
 		if (timerId == tableTimerId) {
-			if (elapsed >= GameController.pingTimeoutMs) {
+			if (elapsed >= GameController.countdownSeconds) {
 				if (this.tableCountdown != null) {
 					this.tableCountdown.stop();
 				}
 			}
 			if (this.tableCountdown != null) {
-				float percentage = GameController.pingTimeoutMs - 100.0f * elapsed / 100.0f;
+				float percentage = GameController.countdownSeconds - 100.0f * elapsed / 100.0f;
 				this.tableCountdown.setPercentage(percentage);
 			}
 		}
@@ -3221,7 +3221,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	public void sendInvitePlayer(int paramInt) {
 		GameController.connection.sendInvitePlayGame(paramInt,
-				GameController.currentScreenId, GameController.lastState, -1);
+				GameController.tableBet, GameController.currentGameId, -1);
 	}
 
 	public void sendShare(Object paramObject) {
@@ -3439,11 +3439,11 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
         // Two-player games and the games in the first list show win or lose. The second list adds
         // draw for any rank other than 1 or 0. All other games show a placement.
-        int maxPlayerGame = maxPlayerCountGame(GameController.lastState);
+        int maxPlayerGame = maxPlayerCountGame(GameController.currentGameId);
         if (maxPlayerGame == 2) {
             isDoi = 1;
         } else {
-            switch (GameController.lastState) {
+            switch (GameController.currentGameId) {
                 case 7:
                 case 10:
                 case 13:

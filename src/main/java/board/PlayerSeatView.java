@@ -263,7 +263,7 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 	}
 
 	public void onClickViewInfo() {
-		GameController.connection.sendGetGamePlayerInfo(playerId, (byte) GameController.lastState);
+		GameController.connection.sendGetGamePlayerInfo(playerId, (byte) GameController.currentGameId);
 	}
 
 	@Override
@@ -328,11 +328,11 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 			// renderWinOrder and updateWinOrderIcon repeat this same condition and must be kept in
 			// step with it.
 			if (GameController.userData.userId == playerId &&
-					GameController.lastState != 7 &&
-					GameController.lastState != 9 &&
-					GameController.lastState != 10 &&
-					GameController.lastState != 17 &&
-					GameController.lastState != 11) {
+					GameController.currentGameId != 7 &&
+					GameController.currentGameId != 9 &&
+					GameController.currentGameId != 10 &&
+					GameController.currentGameId != 17 &&
+					GameController.currentGameId != 11) {
 				avatarBg.setScaleX(GameController.displayScaleValue / GameController.baseScale * 1.15f);
 				avatarBg.setScaleY(1.15f);
 			} else {
@@ -470,11 +470,11 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 	public void renderWinOrder() {
 		winOrderIcon = CCSprite.sprite(StringDecoder.getInstance().decode("EAgDOg0TDQocQhkAAg=="));
 		if (GameController.userData.userId == playerId &&
-				GameController.lastState != 7 &&
-				GameController.lastState != 9 &&
-				GameController.lastState != 10 &&
-				GameController.lastState != 17 &&
-				GameController.lastState != 11) {
+				GameController.currentGameId != 7 &&
+				GameController.currentGameId != 9 &&
+				GameController.currentGameId != 10 &&
+				GameController.currentGameId != 17 &&
+				GameController.currentGameId != 11) {
 			winOrderIcon.setScaleX(GameController.displayScaleValue / GameController.baseScale * 1.15f);
 			winOrderIcon.setScaleY(1.15f);
 		} else {
@@ -530,10 +530,10 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 		int showRedecide = 0;
 		// For two-player games the redecide icons are always used. Otherwise the game state
 		// decides between slam, redecide and plain ranking.
-		if (BoardScreen.maxPlayerCountGame(GameController.lastState) == 2) {
+		if (BoardScreen.maxPlayerCountGame(GameController.currentGameId) == 2) {
 			showRedecide = 1;
 		} else {
-			switch (GameController.lastState) {
+			switch (GameController.currentGameId) {
 			case 7:
 			case 10:
 			case 13:
@@ -619,11 +619,11 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 			winOrderIcon.setTextureRect(CGRect.make(0.0f, (tag % 4) * heightPerIcon, winOrderIcon.getContentSize().width, heightPerIcon));
 		}
 		if (GameController.userData.userId == playerId &&
-				GameController.lastState != 7 &&
-				GameController.lastState != 9 &&
-				GameController.lastState != 10 &&
-				GameController.lastState != 17 &&
-				GameController.lastState != 11) {
+				GameController.currentGameId != 7 &&
+				GameController.currentGameId != 9 &&
+				GameController.currentGameId != 10 &&
+				GameController.currentGameId != 17 &&
+				GameController.currentGameId != 11) {
 			winOrderIcon.setScaleX(GameController.displayScaleValue / GameController.baseScale * 1.15f);
 			winOrderIcon.setScaleY(1.15f);
 		} else {

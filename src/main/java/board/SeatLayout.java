@@ -20,6 +20,6 @@ public class SeatLayout {
 	}
 
 	public static CGPoint avatarPos(PlayerSeatView seat) {
-		return avatarPos(seat.seatPosition, BoardScreen.maxPlayerCountGame(GameController.lastState));
+		return avatarPos(seat.seatPosition, BoardScreen.maxPlayerCountGame(GameController.currentGameId));
 	}
 }

@@ -119,7 +119,7 @@ public class CardBoardsTest extends TableBase {
         assertTrue(runUntil(() -> b.boardState != 1, 3000));
         assertEquals(1, b.winOrderCounter);
         assertTrue(shows(seat(bob.id).messageBox, GameStrings.winnerMessage));
-        assertEquals(cash - GameController.currentScreenId, GameController.userData.cash);
+        assertEquals(cash - GameController.tableBet, GameController.userData.cash);
         assertEquals(12, b.getMyseft().payload.length);
     }
 
@@ -295,7 +295,7 @@ public class CardBoardsTest extends TableBase {
         // out first, he wins and is paid; my revealed cards are the twelve I still hold
         assertTrue(runUntil(() -> b.boardState != 1, 3000));
         assertTrue(shows(seat(bob.id).messageBox, GameStrings.winnerMessage));
-        assertEquals(cash - GameController.currentScreenId, GameController.userData.cash);
+        assertEquals(cash - GameController.tableBet, GameController.userData.cash);
         assertEquals(0, seat(bob.id).payload.length);
         assertEquals(12, b.getMyseft().payload.length);
     }

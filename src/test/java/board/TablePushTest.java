@@ -29,7 +29,7 @@ public class TablePushTest extends TableBase {
         assertEquals(1, b.timeTreasureButton.getUserData());
         long cash = GameController.userData.cash;
         b.onTimeTreasureButton(null);
-        assertTrue(runUntil(() -> GameController.userData.cash == cash + GameController.currentScreenId, 3000));
+        assertTrue(runUntil(() -> GameController.userData.cash == cash + GameController.tableBet, 3000));
         // the countdown runs again
         assertEquals(0, b.timeTreasureButton.getUserData());
     }

@@ -37,7 +37,7 @@ public class TableTest extends TableBase {
         assertTrue(seat(bob.id).isFriend);
         assertFalse(b.getMyseft().getAvatarPos().equals(seat(bob.id).getAvatarPos()));
         assertTrue(shows(b, "bob"));
-        assertTrue(shows(b, GameStrings.betLabel + " " + big.game.group.AmountFormatter.convertMoney(GameController.currentScreenId)));
+        assertTrue(shows(b, GameStrings.betLabel + " " + big.game.group.AmountFormatter.convertMoney(GameController.tableBet)));
         // an empty-seat placeholder with an invite button for every place of the board
         assertEquals(4, byTag(b, 12715817, new ArrayList<>()).size());
         // a third player comes and the host leaves: the seat goes and the host passes on
@@ -196,7 +196,7 @@ public class TableTest extends TableBase {
         b.messageBoxInputExecute("5");
         assertFalse(server.received.contains(24));
         b.messageBoxInputExecute("500");
-        assertTrue(runUntil(() -> GameController.currentScreenId == 500, 3000));
+        assertTrue(runUntil(() -> GameController.tableBet == 500, 3000));
         assertTrue(shows(b, GameStrings.betLabel + " " + big.game.group.AmountFormatter.convertMoney(500)));
     }
 
@@ -216,7 +216,7 @@ public class TableTest extends TableBase {
         assertTrue(runUntil(() -> count(88) == asked + 1 && find(GameController.rootLayer, InfoPlayerPopup.class) != null, 5000));
         InfoPlayerPopup popup = find(GameController.rootLayer, InfoPlayerPopup.class);
         assertTrue(findAll(popup, org.cocos2d.nodes.CCLabel.class).get(0).getString().startsWith(seat(playerId).nickname
-                + "\nAt table " + GameController.currentTableId + " of game " + GameController.lastState + "\n"));
+                + "\nAt table " + GameController.currentTableId + " of game " + GameController.currentGameId + "\n"));
         popup.onOkClicked(null);
     }
 
@@ -250,7 +250,7 @@ public class TableTest extends TableBase {
         b.onFinishTimeTreasure(0, 0);
         b.onTimeTreasureButton(null);
         assertTrue(runUntil(() -> GameController.userData.cash > cash, 3000));
-        assertEquals(cash + GameController.currentScreenId, GameController.userData.cash);
+        assertEquals(cash + GameController.tableBet, GameController.userData.cash);
         // the mini game panel opens its game (195); the server's phases fill and show the result
         assertNotNull(b.getChildByTag(3189810));
         b.touchingBoard = true;
@@ -269,7 +269,7 @@ public class TableTest extends TableBase {
         GameController.getInstance().onShowShare(null);
         big.game.group.SharePopup popup = find(GameController.rootLayer, big.game.group.SharePopup.class);
         popup.onCancelClicked(null);
-        assertFalse(GameController.soundMuted);
+        assertFalse(GameController.shareBusy);
     }
 
     @Test

@@ -567,7 +567,7 @@ public class TabPanel extends BasePanel {
 				GameController.defaultLevel = 2;
 
 				GameController.c_request(null, 186, true,
-						new Object[] { Integer.valueOf(GameController.lastState),
+						new Object[] { Integer.valueOf(GameController.currentGameId),
 								Integer.valueOf(GameController.defaultLevel),
 								Integer.valueOf(GameController.zoomLevel),
 								Integer.valueOf(1) });
@@ -577,7 +577,7 @@ public class TabPanel extends BasePanel {
 			if (GameController.defaultLevel != 1) {
 				GameController.defaultLevel = 1;
 				GameController.c_request(null, 186, true,
-						new Object[] { Integer.valueOf(GameController.lastState),
+						new Object[] { Integer.valueOf(GameController.currentGameId),
 								Integer.valueOf(GameController.defaultLevel),
 								Integer.valueOf(GameController.zoomLevel),
 								Integer.valueOf(1) });

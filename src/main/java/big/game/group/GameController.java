@@ -69,12 +69,12 @@ public class GameController
 {
     public static int statusCode;
     public static int selectedIndex;
-    public static int lastState;
+    public static int currentGameId;
     public static int defaultLevel;
     public static int pendingCount;
     public static int zoomLevel;
     public static boolean paused;
-    public static int currentScreenId;
+    public static int tableBet;
     public static int lastSlot;
     public static String statusText;
     public static BetLevel[] betLevels;
@@ -225,17 +225,17 @@ public class GameController
     public static float pageSizeScale = 1.0f;
     public static int giftDenomination;
     // length of the ready and table countdowns, in seconds
-    public static int pingTimeoutMs = 20;
+    public static int countdownSeconds = 20;
     public static String playerMessage;
     public static int newsTabFlag;
     public static boolean giftPanelOpen;
     // where the draggable mini-game button sits, shared by the lobby and the boards
-    public static CGPoint screenCenter = CGPoint.ccp(240.0f, 160.0f);
+    public static CGPoint miniGamePosition = CGPoint.ccp(240.0f, 160.0f);
     // the gift shop's chosen quantity: 1, as its button shows at first
     public static int giftQuantity = 1;
     public static String serverUrl;
     // set while a board's share is in progress; SharePopup clears it
-    public static boolean soundMuted;
+    public static boolean shareBusy;
     public static String supportPhone = "";
     public static String tempText;
     public static String versionName = "";
@@ -718,8 +718,8 @@ public class GameController
         GameController.defaultLevel = 1;
         GameController.zoomLevel = 1;
         GameController.selectedIndex = -1;
-        GameController.lastState = 0;
-        GameController.currentScreenId = 0;
+        GameController.currentGameId = 0;
+        GameController.tableBet = 0;
         GameController.lastSlot = -1;
         GameController.screenSwitching = false;
         GameController.loadingCount = 0;

@@ -349,16 +349,16 @@ public class LobbyScreen extends GameScreen {
 				StringDecoder.getInstance().decode("BRUyCAsPADAJDQQLS14KBg=="), 1);
 		draggableButton.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		draggableButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
-		// The screen center is stored globally and shared with onEnter and ccTouchesMoved, which
+		// The mini-game position is stored globally and shared with onEnter and ccTouchesMoved, which
 		// all place the button so that its middle sits on this point; changing the formula here
 		// alone would make the button jump on re-entry.
-		GameController.screenCenter = CGPoint.ccp(screenWidth - draggableButton.getContentSize().width * GameController.uiScale/2f, 
+		GameController.miniGamePosition = CGPoint.ccp(screenWidth - draggableButton.getContentSize().width * GameController.uiScale/2f, 
 				screenHeight - (draggableButton.getContentSize().height/2f + 45 + 40) * GameController.uiScale);
 		// Half the scaled width and height are subtracted because the anchor is (0,0); with a
 		// 60-wide button at uiScale 1, center x 400 gives position x 370.
 		draggableButton.setPosition(CGPoint.ccp(
-				GameController.screenCenter.x - draggableButton.getContentSize().width * GameController.uiScale/2f, 
-				GameController.screenCenter.y - draggableButton.getContentSize().height * GameController.uiScale/2f ));
+				GameController.miniGamePosition.x - draggableButton.getContentSize().width * GameController.uiScale/2f, 
+				GameController.miniGamePosition.y - draggableButton.getContentSize().height * GameController.uiScale/2f ));
 		
 		draggableButton.setClickTarget(this, StringDecoder.getInstance().decode("CggDDCUABAotAAANDg==")); 
 		draggableButton.setVisible(false);
@@ -533,10 +533,10 @@ public class LobbyScreen extends GameScreen {
 					touchPoint.x = 20;
 				}
 				Logger.Log(StringDecoder.getInstance().decode("BAQDEQcTOQAdIQAADAAc") + touchPoint.x);
-				GameController.screenCenter = touchPoint;
+				GameController.miniGamePosition = touchPoint;
 				draggableButton.setPosition(CGPoint.ccp(
-						GameController.screenCenter.x - draggableButton.getContentSize().width * GameController.uiScale/2f, 
-						GameController.screenCenter.y - draggableButton.getContentSize().height * GameController.uiScale/2f ));
+						GameController.miniGamePosition.x - draggableButton.getContentSize().width * GameController.uiScale/2f, 
+						GameController.miniGamePosition.y - draggableButton.getContentSize().height * GameController.uiScale/2f ));
 			}
 		} else {
 			// Returning within the slop on the x axis restores the pending tap, so a touch that
@@ -762,11 +762,11 @@ public class LobbyScreen extends GameScreen {
 		GameItem gameItem = (GameItem) gameList.selectedItem;
 		SoundPlayer.playSound(13);
 		InviteTargetHandler.getInstance().clearTableList();
-		GameController.lastState = gameItem.getId();
+		GameController.currentGameId = gameItem.getId();
 		GameController.userData.roomIndex = -1;
 		GameController.defaultLevel = 1;
 		GameController.zoomLevel = 1;
-		GameController.c_request(this, 204, true, new Object[] {Integer.valueOf(GameController.lastState),Integer.valueOf(GameController.zoomLevel)});
+		GameController.c_request(this, 204, true, new Object[] {Integer.valueOf(GameController.currentGameId),Integer.valueOf(GameController.zoomLevel)});
 	}
 
 	public void onOptionMenuServerList(Object object) {
@@ -1002,11 +1002,11 @@ public class LobbyScreen extends GameScreen {
 		// this screen; both are cleared here and put back only when showEventGame runs.
 		GameController.rootLayer.removeChildByTag(3189792, true);
 		removeChildByTag(3189793, true);
-		// The button is re-placed from the shared screen center on every entry, so a position
+		// The button is re-placed from the shared mini-game position on every entry, so a position
 		// dragged earlier survives leaving and returning to this screen.
 		draggableButton.setPosition(CGPoint.ccp(
-				GameController.screenCenter.x - draggableButton.getContentSize().width * GameController.uiScale/2f, 
-				GameController.screenCenter.y - draggableButton.getContentSize().height * GameController.uiScale/2f ));
+				GameController.miniGamePosition.x - draggableButton.getContentSize().width * GameController.uiScale/2f, 
+				GameController.miniGamePosition.y - draggableButton.getContentSize().height * GameController.uiScale/2f ));
 	}
 
 	public void updateBalanceLabel() {

@@ -489,7 +489,7 @@ public class MessageHandler {
         byte winOrder = m.readByte();
         byte[] payload = m.readBytes();
         // seats are laid out from the local user's, who sits at the first position
-        int[] positions = BoardScreen.getAvailablePosList(GameController.lastState);
+        int[] positions = BoardScreen.getAvailablePosList(GameController.currentGameId);
         byte position = (byte) positions[((seat - mySeat) % seatCount + seatCount) % seatCount % positions.length];
         PlayerSeatView player = board.initPlayer(id, name, (byte) 0, position, balance, avatar, position, owner);
         player.seatIndex = state;
@@ -516,9 +516,9 @@ public class MessageHandler {
         byte[] boardData = m.readBytes();
         mySeat = m.readByte();
         seatCount = m.readByte();
-        GameController.lastState = gameId;
+        GameController.currentGameId = gameId;
         GameController.currentTableId = tableId;
-        GameController.currentScreenId = bet;
+        GameController.tableBet = bet;
         NetworkState.reconnectAttempts = 0;
         BoardScreen board = BoardScreen.getBoardScreen(gameId);
         BoardScreen.viewingSeat = watchedId;

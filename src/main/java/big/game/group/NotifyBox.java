@@ -98,7 +98,7 @@ public class NotifyBox extends CCLayer {
             break;
         case 4: {
             int gameId = ((Integer) data[1]).intValue();
-            GameController.lastState = gameId;
+            GameController.currentGameId = gameId;
             BoardScreen.viewingSeat = -1;
             GameController.c_request(owner, 12, false, new Object[] { data[0], "", Byte.valueOf((byte) gameId) });
             break;

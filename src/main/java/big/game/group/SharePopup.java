@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 
 /**
  * Offers to share a screenshot: setImage saves it as a PNG, and OK hands the file to the
- * device's share chooser. Closing it ends a board's share (GameController.soundMuted).
+ * device's share chooser. Closing it ends a board's share (GameController.shareBusy).
  */
 public class SharePopup extends NotifyBox {
     private File file;
@@ -55,6 +55,6 @@ public class SharePopup extends NotifyBox {
     @Override
     public void closeNotifyBox() {
         super.closeNotifyBox();
-        GameController.soundMuted = false;
+        GameController.shareBusy = false;
     }
 }

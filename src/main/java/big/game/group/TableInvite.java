@@ -34,8 +34,8 @@ public class TableInvite extends CCLayer {
     public void setTable() {
         removeAllChildren(true);
         setContentSize(300.0f, 140.0f);
-        CCLabel label = CCLabel.makeLabel(BoardScreen.getGameTitle(GameController.lastState) + " - " + GameStrings.tableLabel + " "
-                + GameController.currentTableId + " - " + GameStrings.betLabel + " " + AmountFormatter.convertMoney(GameController.currentScreenId), "Arial", 14.0f);
+        CCLabel label = CCLabel.makeLabel(BoardScreen.getGameTitle(GameController.currentGameId) + " - " + GameStrings.tableLabel + " "
+                + GameController.currentTableId + " - " + GameStrings.betLabel + " " + AmountFormatter.convertMoney(GameController.tableBet), "Arial", 14.0f);
         label.setPosition(CGPoint.ccp(150.0f, 100.0f));
         addChild(label);
         ButtonItem invite = new ButtonItem("invite_button.png", 0, 1);
@@ -46,6 +46,6 @@ public class TableInvite extends CCLayer {
 
     /** Invites the player to the table the user is at, as the board's own invite does. */
     public void onInviteClicked(Object sender) {
-        GameController.connection.sendInvitePlayGame(opponentId, GameController.currentScreenId, GameController.lastState, -1);
+        GameController.connection.sendInvitePlayGame(opponentId, GameController.tableBet, GameController.currentGameId, -1);
     }
 }

@@ -174,7 +174,7 @@ public class LobbyTest extends GameTest {
         assertTrue(shows(tables, BoardScreen.getGameTitle(19)));
         select(tables.tableList, 0, tables::onTableSelected);
         await(() -> screen() instanceof BoardScreen && !screen().closing);
-        assertEquals(19, GameController.lastState);
+        assertEquals(19, GameController.currentGameId);
         assertEquals(Arrays.asList(204, 12), codesAfter(server.received.lastIndexOf(204)));
     }
 
@@ -430,7 +430,7 @@ public class LobbyTest extends GameTest {
         box.onOkClicked(null);
         await(() -> screen() instanceof BoardScreen && !screen().closing);
         assertEquals(tableId, GameController.currentTableId);
-        assertEquals(20, GameController.lastState);
+        assertEquals(20, GameController.currentGameId);
     }
 
     @Test
