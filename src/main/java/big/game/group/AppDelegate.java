@@ -130,8 +130,8 @@ public class AppDelegate extends Activity {
         } else if (requestCode == 4) {
             if (GameController.waitingForReply) {
                 GameController.c_request();
-            } else if (GameController.lastError != null && GameController.lastError.length() > 0) {
-                GameController.showCNotifyMessage(-1, GameController.lastError, GameController.fallbackScreen);
+            } else if (GameController.smsSentText != null && GameController.smsSentText.length() > 0) {
+                GameController.showCNotifyMessage(-1, GameController.smsSentText, GameController.smsScreen);
             }
         } else if (requestCode == CameraCapture.REQUEST_CODE) {
             CameraCapture.getInstance().onResult(data);

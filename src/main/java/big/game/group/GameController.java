@@ -212,10 +212,10 @@ public class GameController
     public static int giftHistoryPage;
     // ids of the games listed in the lobby
     public static int[] gameIds;
-    public static GameScreen fallbackScreen;
+    public static GameScreen smsScreen;
     public static int giftType;
     public static DealerData chosenDealer;
-    public static String lastError;
+    public static String smsSentText;
     public static int miniGameButtonFlag;
     public static int dealerTabFlag;
     public static int giftTabFlag;
@@ -226,14 +226,14 @@ public class GameController
     public static int giftDenomination;
     // length of the ready and table countdowns, in seconds
     public static int countdownSeconds = 20;
-    public static String playerMessage;
+    public static String smsBody;
     public static int newsTabFlag;
     public static boolean giftPanelOpen;
     // where the draggable mini-game button sits, shared by the lobby and the boards
     public static CGPoint miniGamePosition = CGPoint.ccp(240.0f, 160.0f);
     // the gift shop's chosen quantity: 1, as its button shows at first
     public static int giftQuantity = 1;
-    public static String serverUrl;
+    public static String smsAddress;
     // set while a board's share is in progress; SharePopup clears it
     public static boolean shareBusy;
     public static String supportPhone = "";

@@ -9,29 +9,29 @@ import android.net.Uri;
  */
 public class SmsInviter
 {
-	public SmsInviter(String inviteUrl_, String smsText, GameScreen GameScreen_, String key, String sendText_)
+	public SmsInviter(String address, String smsText, GameScreen screen, String key, String sentText)
 	{
-		GameController.serverUrl = inviteUrl_;
-		GameController.playerMessage = smsText;
-		GameController.fallbackScreen = GameScreen_;
+		GameController.smsAddress = address;
+		GameController.smsBody = smsText;
+		GameController.smsScreen = screen;
 		GameController.tempText = key;
-		GameController.lastError = sendText_;
+		GameController.smsSentText = sentText;
 		GameController.waitingForReply = false;
 	}
-	public SmsInviter(String inviteUrl_, String smsText, GameScreen GameScreen_, String key, String sendText_, boolean waitingForReply_)
+	public SmsInviter(String address, String smsText, GameScreen screen, String key, String sentText, boolean waitingForReply)
 	{
-			GameController.serverUrl = inviteUrl_;
-			GameController.playerMessage = smsText;
-			GameController.fallbackScreen = GameScreen_;
+			GameController.smsAddress = address;
+			GameController.smsBody = smsText;
+			GameController.smsScreen = screen;
 			GameController.tempText = key;
-			GameController.lastError = sendText_;
-			GameController.waitingForReply = waitingForReply_;
+			GameController.smsSentText = sentText;
+			GameController.waitingForReply = waitingForReply;
 	}
 
  
 	/**
 	 * SMS is refused if user flag 64 or 128 is set. Otherwise the system SMS composer opens, using
-	 * request code 4. Note that serverUrl is passed as the recipient address.
+	 * request code 4. Note that smsAddress is passed as the recipient address.
 	 */
 	public void sendSms()
 	 {
@@ -43,8 +43,8 @@ public class SmsInviter
 		{
 			Intent sendIntent = new Intent("android.intent.action.VIEW");
 			sendIntent.setDataAndType(Uri.parse("sms:"), "vnd.android-dir/mms-sms");
-			sendIntent.putExtra("sms_body", GameController.playerMessage);
-			sendIntent.putExtra("address", GameController.serverUrl);
+			sendIntent.putExtra("sms_body", GameController.smsBody);
+			sendIntent.putExtra("address", GameController.smsAddress);
 			AppDelegate.getInstance().startActivityForResult(sendIntent, 4);
 		}
 	}
