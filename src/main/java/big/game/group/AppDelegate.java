@@ -72,7 +72,7 @@ public class AppDelegate extends Activity {
 
     /** Shows the page in the in-game web view; the back key hides it again. */
     public void openPage(final String url) {
-        GameController.closing = true;
+        GameController.webPageOpen = true;
         runOnUiThread(new Runnable() {
             public void run() {
                 if (webView == null) {
@@ -108,7 +108,7 @@ public class AppDelegate extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (GameController.closing && webView != null) {
+        if (GameController.webPageOpen && webView != null) {
             runOnUiThread(new HideWebViewRunnable(this));
         } else if (GameController.currentScreen != null && !GameController.currentScreen.closing) {
             GameController.currentScreen.onBackClicked(null);

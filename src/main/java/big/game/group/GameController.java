@@ -208,7 +208,7 @@ public class GameController
     public static int[] blockedIds = new int[0];
     public static boolean adShown;
     // set while the in-game web page is open; HideWebViewRunnable clears it
-    public static boolean closing;
+    public static boolean webPageOpen;
     public static int giftHistoryPage;
     // ids of the games listed in the lobby
     public static int[] gameIds;

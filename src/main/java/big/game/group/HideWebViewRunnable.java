@@ -1,7 +1,7 @@
 package big.game.group;
 
  /**
-  * Hides the web view (4 means INVISIBLE) and clears the closing flag.
+  * Hides the web view (4 means INVISIBLE) and clears the webPageOpen flag.
   */
  class HideWebViewRunnable
  implements Runnable
@@ -18,6 +18,6 @@ package big.game.group;
  {
  AppDelegate.webView.setVisibility(4);
  AppDelegate.webView.bringToFront();
- GameController.closing = false;
+ GameController.webPageOpen = false;
  }
 }

@@ -53,7 +53,7 @@ public class ServicesTest extends GameTest {
         app.onBackPressed();
         run(100);
         assertEquals(View.INVISIBLE, AppDelegate.webView.getVisibility());
-        assertFalse(GameController.closing);
+        assertFalse(GameController.webPageOpen);
         assertTrue(screen() instanceof TargetMenuHandler);
     }
 
