@@ -42,11 +42,11 @@ public class GroupInvites {
      * call overwrites the previous target.
      */
     public static void invitePlayer2(GameScreen gameScreen, int inviteId) {
-        TableInvite ti = TableInvite.getInstance();
-        ti.setOpponentId(inviteId);
-        ti.setTable();
+        TableInvite panel = TableInvite.getInstance();
+        panel.setOpponentId(inviteId);
+        panel.setTable();
         InvitePopup up = new InvitePopup();
-        up.setPanel(ti);
+        up.setPanel(panel);
         up.setTitle(GameStrings.inviteTitle);
         up.showPopup(GameController.rootLayer);
     }
@@ -55,11 +55,11 @@ public class GroupInvites {
      * Same steps as invitePlayer2; a change to one needs the same change in the other.
      */
     public static void c_invitePlayer2(GameScreen gameScreen, int inviteId) {
-        TableInvite ti = TableInvite.getInstance();
-        ti.setOpponentId(inviteId);
-        ti.setTable();
+        TableInvite panel = TableInvite.getInstance();
+        panel.setOpponentId(inviteId);
+        panel.setTable();
         InvitePopup up = new InvitePopup();
-        up.setPanel(ti);
+        up.setPanel(panel);
         up.setTitle(GameStrings.inviteTitle);
         up.showPopup(GameController.rootLayer);
     }
@@ -130,31 +130,31 @@ public class GroupInvites {
      */
     public void onOptionMenuPlayer(Object obj) {
         OptionMenu menu = (OptionMenu) obj;
-        DealerData ud = (DealerData) menu.getUserData();
-        Logger.Log(String.valueOf(StringDecoder.getInstance().decode("NSxNCgwuGRsHAwcjAEARMQIJGwQb")) + ud.playerId);
-        GameScreen gs = GameController.currentScreen;
+        DealerData dealer = (DealerData) menu.getUserData();
+        Logger.Log(String.valueOf(StringDecoder.getInstance().decode("NSxNCgwuGRsHAwcjAEARMQIJGwQb")) + dealer.playerId);
+        GameScreen screen = GameController.currentScreen;
         switch (menu.selectedId) {
             case 2:
-                GameController.showChatTextEdit(gs, ud.playerId, ud.playerName, null);
+                GameController.showChatTextEdit(screen, dealer.playerId, dealer.playerName, null);
                 break;
             case 3:
-                Logger.Log(String.valueOf(StringDecoder.getInstance().decode("NSxNNS0+Kzo6OCYgOngtJDk3IyIqYSEnMQ==")) + ud.playerId);
+                Logger.Log(String.valueOf(StringDecoder.getInstance().decode("NSxNNS0+Kzo6OCYgOngtJDk3IyIqYSEnMQ==")) + dealer.playerId);
                 // Tab 0 is activated before sending request 18.
                 AccountSettingsPanel.getInstance().setActiveTab(0);
-                GameController.c_request(gs, 18, true,
-                        new Object[]{Integer.valueOf(ud.playerId)});
+                GameController.c_request(screen, 18, true,
+                        new Object[]{Integer.valueOf(dealer.playerId)});
                 break;
             case 4:
-                GameController.c_request(gs, 117, true,
-                        new Object[]{Integer.valueOf(ud.playerId), Integer.valueOf(-1), (byte) 6});
+                GameController.c_request(screen, 117, true,
+                        new Object[]{Integer.valueOf(dealer.playerId), Integer.valueOf(-1), (byte) 6});
                 break;
             case 5:
                 // The parent screen and mode are set before request 61 so they are already in
                 // place when it is handled.
-                ParentHolder.getInstance().setParentB1(gs);
+                ParentHolder.getInstance().setParentB1(screen);
                 ParentHolder.getInstance().mode = 1;
-                GameController.c_request(gs, 61, true,
-                        new Object[]{Integer.valueOf(ud.playerId), Integer.valueOf(0), (byte) 1, Integer.valueOf(-1)});
+                GameController.c_request(screen, 61, true,
+                        new Object[]{Integer.valueOf(dealer.playerId), Integer.valueOf(0), (byte) 1, Integer.valueOf(-1)});
                 break;
             case 6:
                 // open the phone dialer with the player's number
@@ -162,27 +162,27 @@ public class GroupInvites {
                     // Any failure to start the dialer, such as a missing phone app or a null
                     // phone, is swallowed and nothing is shown.
                     Intent in = new Intent("android.intent.action.DIAL");
-                    in.setData(Uri.parse(String.valueOf(StringDecoder.getInstance().decode("EwQBXw==")) + ud.phone));
+                    in.setData(Uri.parse(String.valueOf(StringDecoder.getInstance().decode("EwQBXw==")) + dealer.phone));
                     AppDelegate.getInstance().startActivity(in);
                 } catch (Exception e) {
                 }
                 break;
             case 7:
                 // The player's id is passed twice, after the user's own id.
-                GameController.c_request(gs, 72, true, new Object[]{
-                        Integer.valueOf(GameController.userData.userId), Integer.valueOf(ud.playerId), Integer.valueOf(ud.playerId)});
+                GameController.c_request(screen, 72, true, new Object[]{
+                        Integer.valueOf(GameController.userData.userId), Integer.valueOf(dealer.playerId), Integer.valueOf(dealer.playerId)});
                 break;
             case 9:
                 // Same flag-64 guard as the menu visibility, repeated here in case the item is
                 // triggered while hidden.
                 if ((GameController.userData.flags & 64) == 0) {
-                    gs.showMessageInput(2, GameStrings.messageHint, 5);
+                    screen.showMessageInput(2, GameStrings.messageHint, 5);
                     break;
                 }
                 break;
             case 12:
-                GameController.c_request(gs, 147, true,
-                        new Object[]{Integer.valueOf(ud.playerId)});
+                GameController.c_request(screen, 147, true,
+                        new Object[]{Integer.valueOf(dealer.playerId)});
                 break;
         }
     }
@@ -214,42 +214,42 @@ public class GroupInvites {
         }
     }
 
-    public void showFreeAccountLocal(GameScreen gameScreen, big.common.data.store.entity.AccountEntry[] ent) {
-        SelectionMenu sm = new SelectionMenu(GameStrings.accountMenuTitle);
-        sm.setOptionMenuWidth(250.0f);
-        String fr1 = StringDecoder.getInstance().decode("BgIOChcPHTAMBQ4YDF5KEQAP");
-        String fr2 = StringDecoder.getInstance().decode("BgIOChcPHTADDQACS14KBg==");
-        String fr3 = StringDecoder.getInstance().decode("BgIOChcPHTAIDQoLB0ELCkAYDAY=");
+    public void showFreeAccountLocal(GameScreen gameScreen, big.common.data.store.entity.AccountEntry[] accounts) {
+        SelectionMenu menu = new SelectionMenu(GameStrings.accountMenuTitle);
+        menu.setOptionMenuWidth(250.0f);
+        String accountIcon = StringDecoder.getInstance().decode("BgIOChcPHTAMBQ4YDF5KEQAP");
+        String deviceIcon = StringDecoder.getInstance().decode("BgIOChcPHTADDQACS14KBg==");
+        String facebookIcon = StringDecoder.getInstance().decode("BgIOChcPHTAIDQoLB0ELCkAYDAY=");
         // At most the first 8 entries are listed; an empty array still opens an empty menu.
-        for (int i = 0; i < ent.length && i < 8; i++) {
-            big.common.data.store.entity.AccountEntry it = ent[i];
+        for (int i = 0; i < accounts.length && i < 8; i++) {
+            big.common.data.store.entity.AccountEntry account = accounts[i];
             String icon;
             // Type 0 and 1 get their own icons; every other value, negatives included, gets the
             // third icon.
-            if (it.type == 0) {
-                icon = fr1;
-            } else if (it.type == 1) {
-                icon = fr2;
+            if (account.type == 0) {
+                icon = accountIcon;
+            } else if (account.type == 1) {
+                icon = deviceIcon;
             } else {
-                icon = fr3;
+                icon = facebookIcon;
             }
-            sm.addItem(it.index, it.name, icon);
+            menu.addItem(account.index, account.name, icon);
         }
-        sm.onActivate();
-        sm.setClickTarget(TargetMenuHandler.getInstance(),
+        menu.onActivate();
+        menu.setClickTarget(TargetMenuHandler.getInstance(),
                 StringDecoder.getInstance().decode("CA8hCgUIBzgHGAEvBk0LFAAcKw8lRwcd"));
-        sm.openOptionMenu(GameController.rootLayer);
+        menu.openOptionMenu(GameController.rootLayer);
     }
 
-    public void showFreePlayersToInvite(GameScreen gameScreen, big.model.net.packet.entries.InviteEntry[] ent) {
+    public void showFreePlayersToInvite(GameScreen gameScreen, big.model.net.packet.entries.InviteEntry[] players) {
         OptionMenu menu = new OptionMenu(GameStrings.giftcodeMenuTitle);
         menu.setOptionMenuWidth(250.0f);
-        String fr1 = StringDecoder.getInstance().decode("CAxDFQwG");
+        String icon = StringDecoder.getInstance().decode("CAxDFQwG");
         // Same 8-entry cap as the account menu.
-        for (int i = 0; i < ent.length && i < 8; i++) {
-            big.model.net.packet.entries.InviteEntry it = ent[i];
-            menu.addItem(it.id, String.valueOf(it.name) + " (" + AmountFormatter.getDisplayAmount(it.money, '.')
-                    + "$)", fr1);
+        for (int i = 0; i < players.length && i < 8; i++) {
+            big.model.net.packet.entries.InviteEntry player = players[i];
+            menu.addItem(player.id, player.name + " (" + AmountFormatter.getDisplayAmount(player.money, '.')
+                    + "$)", icon);
         }
         menu.onActivate();
         menu.setClickTarget(InviteTargetHandler.getInstance(),
