@@ -66,12 +66,12 @@ public class GroupMenuController
 	 */
 	public static void getInvite(final GameScreen screen, final int gameTableId,String gameName, int amount , int gameId, int gameType)
 	{
-		final String n = BoardScreen.getGameTitle(gameId);
+		final String gameTitle = BoardScreen.getGameTitle(gameId);
 		// Flag bit 64 appears throughout this class as a switch that hides inviting and input
 		// features.
 		if((GameController.userData.flags & 64) == 0&&BoardScreen.isGameSupported(gameId))
 		{
-			GameController.showCNotifyMessage(4, (new StringBuilder()).append(GameStrings.inviteReceived).append(" ").append(n).append(" ").append(StringDecoder.getInstance().decode("BMeR4bqOBg==")).append(" ").append(AmountFormatter.getDisplayAmount(amount, '.')).append(gameType == 1 ? StringDecoder.getInstance().decode("PxRD") : StringDecoder.getInstance().decode("PxRD")).toString(), screen).setData(new Object[] {
+			GameController.showCNotifyMessage(4, GameStrings.inviteReceived + " " + gameTitle + " " + StringDecoder.getInstance().decode("BMeR4bqOBg==") + " " + AmountFormatter.getDisplayAmount(amount, '.') + (gameType == 1 ? StringDecoder.getInstance().decode("PxRD") : StringDecoder.getInstance().decode("PxRD")), screen).setData(new Object[] {
 							Integer.valueOf(gameTableId), Integer.valueOf(gameId)
 						});
 		}
@@ -106,7 +106,7 @@ public class GroupMenuController
 			{
 				limit = Integer.parseInt(limitString);
 			}
-			catch(Exception e2)
+			catch(Exception ex)
 			{
 				
 			}
@@ -238,7 +238,7 @@ public class GroupMenuController
 	            			GameController.c_request(screen, 12, false, new Object[]{pd.id, "", Byte.valueOf(pd.gameId)});
 	            		}
 	            		else{
-	            			GameController.currentScreen.showMessageInput(0, (new StringBuilder()).append(GameStrings.password).append(":").toString(), 4);
+	            			GameController.currentScreen.showMessageInput(0, GameStrings.password + ":", 4);
 	            		}
             		}
             		else
@@ -336,7 +336,7 @@ public class GroupMenuController
 	            			GameController.c_request(screen, 12, false, new Object[]{pd.id, "", Byte.valueOf(pd.gameId)});
 	            		}
 	            		else{
-	            			GameController.currentScreen.showMessageInput(0, (new StringBuilder()).append(GameStrings.password).append(":").toString(), 4);
+	            			GameController.currentScreen.showMessageInput(0, GameStrings.password + ":", 4);
 	            		}
             		}
             		else
@@ -423,14 +423,14 @@ public class GroupMenuController
 	 * Lists at most 8 free players, each labelled with their name and amount. Any entries after
 	 * the eighth are dropped without notice.
 	 */
-	public void showFreePlayersToInvite(GameScreen screen, InviteEntry d4[])
+	public void showFreePlayersToInvite(GameScreen screen, InviteEntry players[])
 	{
 		OptionMenu menu = new OptionMenu(GameStrings.playerOptions);
 		menu.setOptionMenuWidth(250F);
-		for(int i = 0; i < d4.length  && i < 8; i++)
+		for(int i = 0; i < players.length  && i < 8; i++)
 		{
-			InviteEntry ie = d4[i];
-			menu.addItem(ie.id, (new StringBuilder()).append(ie.name).append(" (").append(AmountFormatter.getDisplayAmount(ie.money, '.')).append("$)").toString(), StringDecoder.getInstance().decode("CAxDFQwG"));
+			InviteEntry player = players[i];
+			menu.addItem(player.id, player.name + " (" + AmountFormatter.getDisplayAmount(player.money, '.') + "$)", StringDecoder.getInstance().decode("CAxDFQwG"));
 		}
 
 		menu.onActivate();
@@ -442,25 +442,25 @@ public class GroupMenuController
 	/**
 	 * Lists at most 8 accounts. The icon depends on the type: 0, 1, or any other value.
 	 */
-	public void showFreeAccountLocal(GameScreen screen, AccountEntry  d2[])
+	public void showFreeAccountLocal(GameScreen screen, AccountEntry  accounts[])
 	{
 		
 		
 		SelectionMenu menu = new SelectionMenu(GameStrings.freeAccounts);
 		menu.setOptionMenuWidth(250F);
-		String title = StringDecoder.getInstance().decode("BgIOChcPHTAMBQ4YDF5KEQAP");
+		String icon = StringDecoder.getInstance().decode("BgIOChcPHTAMBQ4YDF5KEQAP");
 		
-		for(int i = 0; i < d2.length  && i < 8; i++)
+		for(int i = 0; i < accounts.length  && i < 8; i++)
 		{
-			AccountEntry d = d2[i];
-			if(d.type == 0)
-				title = StringDecoder.getInstance().decode("BgIOChcPHTAMBQ4YDF5KEQAP");
+			AccountEntry account = accounts[i];
+			if(account.type == 0)
+				icon = StringDecoder.getInstance().decode("BgIOChcPHTAMBQ4YDF5KEQAP");
 			else
-			if(d.type == 1)
-				title = StringDecoder.getInstance().decode("BgIOChcPHTADDQACS14KBg==");
+			if(account.type == 1)
+				icon = StringDecoder.getInstance().decode("BgIOChcPHTADDQACS14KBg==");
 			else
-				title = StringDecoder.getInstance().decode("BgIOChcPHTAIDQoLB0ELCkAYDAY=");
-			menu.addItem(d.index, d.name, title);
+				icon = StringDecoder.getInstance().decode("BgIOChcPHTAIDQoLB0ELCkAYDAY=");
+			menu.addItem(account.index, account.name, icon);
 		}
 
 		menu.onActivate();
