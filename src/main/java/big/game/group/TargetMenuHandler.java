@@ -240,11 +240,11 @@ public class TargetMenuHandler extends GameScreen {
     public void rightPanelAppear(CCNode container) {
         container.setVisible(false);
 
-        CCSequence a1 = CCSequence.actions(CCDelayTime.action(0.7f / 2.0f),
+        CCSequence appear = CCSequence.actions(CCDelayTime.action(0.7f / 2.0f),
                 CCShow.action(),
                 CCScaleTo.action(0.7f / 2.0f, 1.0f));
         container.setScale(0.5f);
-        container.runAction(a1);
+        container.runAction(appear);
     }
 
     /**
@@ -252,10 +252,10 @@ public class TargetMenuHandler extends GameScreen {
      * rightPanelAppear so swapping panels lines up.
      */
     public void rightPanelDisappear(CCNode container) {
-        CCScaleTo a1 = CCScaleTo.action(0.7f / 2.0f, 0.1f);
-        CCHide a2 = CCHide.action();
-        CCDelayTime a3 = CCDelayTime.action(0.7f / 2.0f);
-        container.runAction(CCSequence.actions(a1, a2, a3));
+        CCScaleTo shrink = CCScaleTo.action(0.7f / 2.0f, 0.1f);
+        CCHide hide = CCHide.action();
+        CCDelayTime delay = CCDelayTime.action(0.7f / 2.0f);
+        container.runAction(CCSequence.actions(shrink, hide, delay));
     }
 
     @Override
@@ -285,9 +285,9 @@ public class TargetMenuHandler extends GameScreen {
     public void onContextMenuClick(Object obj) {
         switch (((app.ui.ContextMenu) obj).selectedId) {
             case 0: {
-                ChatTextEdit te = GameController.chatTextEdit;
-                te.setText(GameController.userData.userName);
-                te.setMaxLength(100);
+                ChatTextEdit textEdit = GameController.chatTextEdit;
+                textEdit.setText(GameController.userData.userName);
+                textEdit.setMaxLength(100);
                 // Input type 22 routes the entered text to messageBoxInputExecute.
                 this.showMessageInput(0, GameStrings.changeAccountNameTitle, 22);
                 break;
@@ -391,9 +391,9 @@ public class TargetMenuHandler extends GameScreen {
 
     public void onForgetPassClicked(Object obj) {
         try {
-            ChatTextEdit te = GameController.chatTextEdit;
-            te.setText(GameController.userData.userName);
-            te.setMaxLength(100);
+            ChatTextEdit textEdit = GameController.chatTextEdit;
+            textEdit.setText(GameController.userData.userName);
+            textEdit.setMaxLength(100);
             this.showMessageInput(0, GameStrings.changeAccountNameTitle, 22);
         } catch (Exception ex) {
         }
