@@ -464,12 +464,12 @@ public class GameController
      */
     public void onClickRanking(final Object o) {
         final TabButton tabButton = (TabButton)o;
-        int int1 = 0;
+        int tab = 0;
         try {
-            int1 = Integer.parseInt(tabButton.getUserData().toString());
+            tab = Integer.parseInt(tabButton.getUserData().toString());
         }
         catch (Exception ex) {}
-        RankScreen.ClickRankOnContextB1(int1);
+        RankScreen.ClickRankOnContextB1(tab);
         GameController.rankTabDaily.unSelectTab();
         GameController.rankTabWeekly.unSelectTab();
         tabButton.setImageSelectTab();
@@ -766,8 +766,8 @@ public class GameController
     public static void updateTitlePanelButtonVisible() {
         final CCNode child = GameController.titlePanel.getChildByTag(12578820);
         final CCNode child2 = GameController.titlePanel.getChildByTag(12578823);
-        final CCNode child3 = GameController.titlePanel.getChildByTag(12578838);
-        final CCNode child4 = GameController.titlePanel.getChildByTag(12578839);
+        final CCNode dailyTab = GameController.titlePanel.getChildByTag(12578838);
+        final CCNode weeklyTab = GameController.titlePanel.getChildByTag(12578839);
         child.setVisible(GameController.titleVisibleFlag);
         child2.setVisible(GameController.titleVisibleFlag);
         if ((GameController.userData.flags & 0x40) > 0) {
@@ -792,14 +792,14 @@ public class GameController
             child2.setVisible(false);
         }
         if (GameController.currentScreen instanceof RankScreen) {
-            child3.setVisible(true);
-            child4.setVisible(true);
+            dailyTab.setVisible(true);
+            weeklyTab.setVisible(true);
             child.setVisible(false);
             child2.setVisible(false);
         }
         else {
-            child3.setVisible(false);
-            child4.setVisible(false);
+            dailyTab.setVisible(false);
+            weeklyTab.setVisible(false);
         }
     }
 

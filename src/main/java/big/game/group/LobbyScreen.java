@@ -552,8 +552,8 @@ public class LobbyScreen extends GameScreen {
 	}
 
 	public void chooseExecute(Object object) {
-		int ItemType = ((Integer) ((ButtonItem) object).getUserData()).intValue();
-		switch (ItemType) {
+		int iconId = ((Integer) ((ButtonItem) object).getUserData()).intValue();
+		switch (iconId) {
 		case 9:
 			GameController.setScreen(MenuScreen.getInstance(), 1);
 			break;
@@ -608,8 +608,8 @@ public class LobbyScreen extends GameScreen {
 			BlogMenu.getInstance().goToBlogMainMenu(1);
 			break;
 		case 4:
-			AccountSettingsPanel mPanel = AccountSettingsPanel.getInstance();
-			mPanel.setActiveTab(0);
+			AccountSettingsPanel settingsPanel = AccountSettingsPanel.getInstance();
+			settingsPanel.setActiveTab(0);
 			GameController.c_request(this, 18,  true, new Object[] {Integer.valueOf(GameController.userData.userId)});
 			break;
 		case 3:

@@ -9,12 +9,12 @@ public class PendingRequest
 	public Object args[];
 	public GameScreen target;
 	
-	public PendingRequest(int code2, Object args1[], GameScreen target1)
+	public PendingRequest(int requestCode, Object requestArgs[], GameScreen targetScreen)
 	{
 		super();
-		code = code2;
-		args = args1;
-		target = target1;
+		code = requestCode;
+		args = requestArgs;
+		target = targetScreen;
 	}
 	
 	
