@@ -534,7 +534,7 @@ public class GameController
         else {
             GameController.chatTextEdit.setIsMutiline(false);
         }
-        GameController.chatTextEdit.getTVLabel().setText(new StringBuilder(String.valueOf(GameStrings.chatPrompt)).append(":").toString());
+        GameController.chatTextEdit.getTVLabel().setText(GameStrings.chatPrompt + ":");
         if (textInput != null && textInput.isEmoParse()) {
             GameController.chatTextEdit.showEmotionBar(true);
             GameController.currentScreen.textEditing = true;
@@ -546,7 +546,7 @@ public class GameController
     public static void showChatTextEdit(final GameScreen gameScreen, final int n, final String s, final TextInput textInput) {
         GameController.chatTextEdit.setData3(gameScreen, n, s, textInput);
         GameController.chatTextEdit.setIsMutiline(false);
-        GameController.chatTextEdit.getTVLabel().setText(new StringBuilder(String.valueOf(GameStrings.chatPrompt)).append(":").toString());
+        GameController.chatTextEdit.getTVLabel().setText(GameStrings.chatPrompt + ":");
         GameController.chatTextEdit.showEmotionBar(true);
         GameController.chatTextEdit.onActive();
         GameController.currentScreen.textEditing = true;
@@ -555,7 +555,7 @@ public class GameController
     public static void showChatTextEdit(final GameScreen gameScreen, final int n, final TextInput textInput) {
         GameController.chatTextEdit.setData(gameScreen, n, textInput);
         GameController.chatTextEdit.setIsMutiline(false);
-        GameController.chatTextEdit.getTVLabel().setText(new StringBuilder(String.valueOf(GameStrings.chatPrompt)).append(":").toString());
+        GameController.chatTextEdit.getTVLabel().setText(GameStrings.chatPrompt + ":");
         GameController.chatTextEdit.showEmotionBar(true);
         GameController.chatTextEdit.onActive();
         GameController.currentScreen.textEditing = true;
@@ -654,24 +654,24 @@ public class GameController
         GameController.cookieText = BO1InstallReferrerReceiver.getCp();
         // Builds a semicolon-led description with memory figures, the referrer, the system id, the
         // device tag and fixed numbers. The push id is appended when present.
-        final String string = new StringBuilder(String.valueOf(sb.append("").append(";").append("").append(";").append(decode).append(StringDecoder.getInstance().decode("XBUAXw==")).append(runtime.totalMemory()).append(StringDecoder.getInstance().decode("XAcAXw==")).append(runtime.freeMemory()).append(StringDecoder.getInstance().decode("XCA9NSslUw==")).append(GameController.cookieText).append(StringDecoder.getInstance().decode("XAgAAAtb")).append(sysId).append(StringDecoder.getInstance().decode("XAQDE1g=")).append(GameController.deviceTag).append(StringDecoder.getInstance().decode("XAcYC1g=")).append(7).append(StringDecoder.getInstance().decode("XAseDFg=")).append(0).append(StringDecoder.getInstance().decode("XBMIE1g=")).append(2002).append(StringDecoder.getInstance().decode("XBUCDlg=")))).toString();
-        String s;
+        final String description = sb.append("").append(";").append("").append(";").append(decode).append(StringDecoder.getInstance().decode("XBUAXw==")).append(runtime.totalMemory()).append(StringDecoder.getInstance().decode("XAcAXw==")).append(runtime.freeMemory()).append(StringDecoder.getInstance().decode("XCA9NSslUw==")).append(GameController.cookieText).append(StringDecoder.getInstance().decode("XAgAAAtb")).append(sysId).append(StringDecoder.getInstance().decode("XAQDE1g=")).append(GameController.deviceTag).append(StringDecoder.getInstance().decode("XAcYC1g=")).append(7).append(StringDecoder.getInstance().decode("XAseDFg=")).append(0).append(StringDecoder.getInstance().decode("XBMIE1g=")).append(2002).append(StringDecoder.getInstance().decode("XBUCDlg=")).toString();
+        String withPush;
         if (GameController.pushId != null && GameController.pushId.length() > 0) {
-            s = new StringBuilder(String.valueOf(string)).append(GameController.pushId).toString();
+            withPush = description + GameController.pushId;
         }
         else {
-            s = string;
+            withPush = description;
         }
         final String inviter = BO1InstallReferrerReceiver.getInviter();
-        String string2;
+        String withInviter;
         // The inviter is appended only when it has at least 3 characters.
         if (inviter != null && inviter.length() >= 3) {
-            string2 = new StringBuilder(String.valueOf(s)).append(StringDecoder.getInstance().decode("XAgbXw==")).append(inviter).toString();
+            withInviter = withPush + StringDecoder.getInstance().decode("XAgbXw==") + inviter;
         }
         else {
-            string2 = s;
+            withInviter = withPush;
         }
-        return string2;
+        return withInviter;
     }
 
     /**
@@ -709,7 +709,7 @@ public class GameController
         }
         GameController.sessionKey = SessionConfig.key;
         GameController.sessionPort = SessionConfig.port;
-        System.out.println(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("Li8kIDZBK15OPyw8M2s2QSc4"))).append(GameController.sessionKey).toString());
+        System.out.println(StringDecoder.getInstance().decode("Li8kIDZBK15OPyw8M2s2QSc4") + GameController.sessionKey);
         // Any previous connection has been stopped above. Clearing the reference means that
         // c_request records no room state until a new connection is made.
         GameController.connection = null;
@@ -1002,7 +1002,7 @@ public class GameController
             GameController.screenSwitching = true;
             (GameController.waitingBoxController = WaitingBox.getInstance()).setInfo(info, b);
             GameController.waitingBoxController.setOwner(owner);
-            System.out.println(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("IyA5JA=="))).append(data).toString());
+            System.out.println(StringDecoder.getInstance().decode("IyA5JA==") + data);
             if (data != null) {
                 System.out.println(StringDecoder.getInstance().decode("IyA5JEJQWF4="));
                 GameController.waitingBoxController.setData(data);
@@ -1045,7 +1045,7 @@ public class GameController
 
     public static void deleteRMSData(final String name, final int index) {
         try {
-            AppDelegate.getContext().deleteFile(new StringBuilder(String.valueOf(name)).append(index).toString());
+            AppDelegate.getContext().deleteFile(name + index);
         }
         catch (Exception ex) {}
     }
@@ -1161,7 +1161,7 @@ public class GameController
         byte[] data = null;
         FileInputStream stream = null;
         try {
-            stream = AppDelegate.getContext().openFileInput(new StringBuilder(String.valueOf(name)).append(index).toString());
+            stream = AppDelegate.getContext().openFileInput(name + index);
             // the first four bytes hold the payload length
             data = new byte[AmountFormatter.byteToInt(new byte[] { (byte)stream.read(), (byte)stream.read(), (byte)stream.read(), (byte)stream.read() })];
             // A single read call is assumed to fill the whole array.
@@ -1251,7 +1251,7 @@ public class GameController
     public static void removeAccount(final String name) {
         DataOutputStream dataStream = null;
         FileOutputStream fileStream = null;
-        Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("MjIoNywgJCpONCYv"))).append(name).toString());
+        Logger.Log(StringDecoder.getInstance().decode("MjIoNywgJCpONCYv") + name);
         if (name.length() != 0) {
             final AccountEntry[] accounts = loadAccounts();
             if (accounts == null || accounts.length == 0) {
@@ -1457,7 +1457,7 @@ public class GameController
     public static void saveRMSData(final byte[] data, final String name, final int index) {
         FileOutputStream stream = null;
         try {
-            stream = AppDelegate.getContext().openFileOutput(new StringBuilder(String.valueOf(name)).append(index).toString(), 0);
+            stream = AppDelegate.getContext().openFileOutput(name + index, 0);
             stream.write(AmountFormatter.toByte(data.length), 0, 4);
             stream.write(data);
         }
