@@ -417,8 +417,8 @@ public class GameController
      * The callback runs on the current screen's action queue, so it is dropped if that screen's
      * actions stop.
      */
-    protected void makeDelayCallback(final float n, final String s) {
-        GameController.currentScreen.runAction(CCSequence.actions(CCDelayTime.action(n), CCCallFunc.action(this, s)));
+    protected void makeDelayCallback(final float delay, final String selector) {
+        GameController.currentScreen.runAction(CCSequence.actions(CCDelayTime.action(delay), CCCallFunc.action(this, selector)));
     }
 
     public void onAccountButtonClicked(final Object o) {
@@ -487,13 +487,13 @@ public class GameController
      * While bit 0x40 of userData.flags is set, only type 3 messages are shown, and null is
      * returned for all others.
      */
-    public static NotifyBox showCNotifyMessage(final int n, final String s, final GameScreen gameScreen) {
+    public static NotifyBox showCNotifyMessage(final int type, final String text, final GameScreen gameScreen) {
         NotifyBox openNotifyBox;
-        if ((GameController.userData.flags & 0x40) > 0 && n != 3) {
+        if ((GameController.userData.flags & 0x40) > 0 && type != 3) {
             openNotifyBox = null;
         }
         else {
-            openNotifyBox = new NotifyBox(n, s, gameScreen);
+            openNotifyBox = new NotifyBox(type, text, gameScreen);
             openNotifyBox.onActivate();
             openNotifyBox.openNotifyBox();
         }
@@ -543,8 +543,8 @@ public class GameController
         GameController.chatTextEdit.onActive();
     }
 
-    public static void showChatTextEdit(final GameScreen gameScreen, final int n, final String s, final TextInput textInput) {
-        GameController.chatTextEdit.setData3(gameScreen, n, s, textInput);
+    public static void showChatTextEdit(final GameScreen gameScreen, final int targetId, final String targetName, final TextInput textInput) {
+        GameController.chatTextEdit.setData3(gameScreen, targetId, targetName, textInput);
         GameController.chatTextEdit.setIsMutiline(false);
         GameController.chatTextEdit.getTVLabel().setText(GameStrings.chatPrompt + ":");
         GameController.chatTextEdit.showEmotionBar(true);
@@ -552,8 +552,8 @@ public class GameController
         GameController.currentScreen.textEditing = true;
     }
 
-    public static void showChatTextEdit(final GameScreen gameScreen, final int n, final TextInput textInput) {
-        GameController.chatTextEdit.setData(gameScreen, n, textInput);
+    public static void showChatTextEdit(final GameScreen gameScreen, final int kind, final TextInput textInput) {
+        GameController.chatTextEdit.setData(gameScreen, kind, textInput);
         GameController.chatTextEdit.setIsMutiline(false);
         GameController.chatTextEdit.getTVLabel().setText(GameStrings.chatPrompt + ":");
         GameController.chatTextEdit.showEmotionBar(true);
@@ -593,15 +593,15 @@ public class GameController
         return openActiveAccount;
     }
 
-    public static InfoPlayerPopup showCInfoPlayer(final String s, final int n, final int n2, final String s2, final int n3, final int n4, final int n5, final String s3, final int n6, final long n7, final GameScreen gameScreen) {
-        final InfoPlayerPopup infoPlayerPopup = new InfoPlayerPopup(s, n, n2, s2, n3, n4, n5, s3, n6, n7, gameScreen);
+    public static InfoPlayerPopup showCInfoPlayer(final String name, final int userId, final int avatarId, final String status, final int level, final int wins, final int losses, final String group, final int rank, final long money, final GameScreen gameScreen) {
+        final InfoPlayerPopup infoPlayerPopup = new InfoPlayerPopup(name, userId, avatarId, status, level, wins, losses, group, rank, money, gameScreen);
         infoPlayerPopup.onActivate();
         infoPlayerPopup.openNotifyBox();
         return infoPlayerPopup;
     }
 
-    public void ConnectToServer(final String s, final int n, final String s2) {
-        new Thread(new ConnectTask(this, s, n, s2)).start();
+    public void ConnectToServer(final String host, final int port, final String serverName) {
+        new Thread(new ConnectTask(this, host, port, serverName)).start();
     }
 
     public void closeSpamSocket() {
@@ -995,12 +995,12 @@ public class GameController
 
     /**
      * Ignored while the current screen is closing. Otherwise the waiting box is shown with the
-     * request code info, and when connected the room state is recorded with it.
+     * request code, and when connected the room state is recorded with it.
      */
-    public static void c_request(final GameScreen owner, final int info, final boolean b, final Object[] data) {
+    public static void c_request(final GameScreen owner, final int code, final boolean showBox, final Object[] data) {
         if (GameController.currentScreen == null || !GameController.currentScreen.closing) {
             GameController.screenSwitching = true;
-            (GameController.waitingBoxController = WaitingBox.getInstance()).setInfo(info, b);
+            (GameController.waitingBoxController = WaitingBox.getInstance()).setInfo(code, showBox);
             GameController.waitingBoxController.setOwner(owner);
             System.out.println(StringDecoder.getInstance().decode("IyA5JA==") + data);
             if (data != null) {
@@ -1011,7 +1011,7 @@ public class GameController
             if (GameController.connection != null) {
                 System.out.println(StringDecoder.getInstance().decode("JA4DEQcZHS1fQg4PCEsnDAo="));
                 GameController.currentRoomId = RoomIds.defaultRoomId;
-                GameController.roomState.set(info, GameController.currentRoomId, GameController.currentTableId, 0);
+                GameController.roomState.set(code, GameController.currentRoomId, GameController.currentTableId, 0);
             }
         }
     }
