@@ -174,11 +174,11 @@ public class LobbyScreen extends GameScreen {
 			scoreBg.setVisible(false);
 			moneyLabel.setVisible(false);
 		}
-		CCNode temp = CCNode.node();
-		temp.setContentSize((screenWidth - 100) * GameController.layoutScale, (screenHeight - 140) * GameController.layoutScale);
-		temp.setAnchorPoint(CGPoint.ccp(0f, 0f));
-		temp.setPosition(CGPoint.ccp(100, 62));
-		gameList = new ScrollList(2, temp, 0, 0, 0, 0);
+		CCNode listHolder = CCNode.node();
+		listHolder.setContentSize((screenWidth - 100) * GameController.layoutScale, (screenHeight - 140) * GameController.layoutScale);
+		listHolder.setAnchorPoint(CGPoint.ccp(0f, 0f));
+		listHolder.setPosition(CGPoint.ccp(100, 62));
+		gameList = new ScrollList(2, listHolder, 0, 0, 0, 0);
 
 		gameList.setItemSelectedTarget(this, StringDecoder.getInstance().decode("CA8qMyUABAonGAwDNksIBA0cBwU="));
 		
@@ -193,14 +193,14 @@ public class LobbyScreen extends GameScreen {
 			}
 		}
 		if ((GameController.userData.flags & (1 << 6)) > 0) {
-			temp.setVisible(false);
+			listHolder.setVisible(false);
 		}
-		addChild(temp);
+		addChild(listHolder);
 		
-		gameList.setList(gameItems, temp);
+		gameList.setList(gameItems, listHolder);
 		gameList.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		gameList.setPosition(CGPoint.ccp(0, 0));
-		temp.addChild(gameList);
+		listHolder.addChild(gameList);
 		
 		ButtonItem shutDownButton = new ButtonItem(StringDecoder.getInstance().decode("BRUDOgwAGRcbQhkAAg=="), 1);
 		shutDownButton.setTouchSwallow(true);
@@ -711,9 +711,9 @@ public class LobbyScreen extends GameScreen {
 	}
 	
 	public void miniGameClick(Object oject) {
-		MiniGamePanel giftPanel = MiniGamePanel.getInstance();
-		giftPanel.onActivate();
-		giftPanel.openNotifyBox();
+		MiniGamePanel miniGamePanel = MiniGamePanel.getInstance();
+		miniGamePanel.onActivate();
+		miniGamePanel.openNotifyBox();
 		GameController.c_request(this, 195, true, new Object[] {Integer.valueOf(GameController.defaultLevel)});	
 	}
 	
@@ -776,7 +776,7 @@ public class LobbyScreen extends GameScreen {
 		// closed and cleared before the new request, and onConnectServer follows after a 3 second
 		// delay.
 		for (int i = 0; i < servers.length; i++) {
-			ServerInfo server = (ServerInfo) servers[i];
+			ServerInfo server = servers[i];
 			if (server.id == optionMenu.selectedId) {
 				GameController.sessionKey = server.host;
 				GameController.sessionPort = server.port;
@@ -956,7 +956,7 @@ public class LobbyScreen extends GameScreen {
 		OptionMenu serverOptions = new OptionMenu(GameStrings.serverListTitle);
 		final int serverCount = servers.length;
 		for (int i = 0; i < serverCount; i++) {
-			ServerInfo server = (ServerInfo) servers[i];
+			ServerInfo server = servers[i];
 			serverOptions.addItem(server.id, server.name, StringDecoder.getInstance().decode("CAxDFQwG"));
 		}
 		serverOptions.setData(servers);
