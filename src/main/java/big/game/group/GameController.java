@@ -12,7 +12,6 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.Socket;
-import java.nio.Buffer;
 import java.nio.IntBuffer;
 import java.util.Vector;
 
@@ -1518,17 +1517,17 @@ public class GameController
     public static Bitmap getScreen() {
         final int width = (int)CCDirector.sharedDirector().winSize().width;
         final int height = (int)CCDirector.sharedDirector().winSize().height;
-        final int[] pixels = new int[(0 + height) * width];
+        final int[] pixels = new int[height * width];
         final int[] flipped = new int[width * height];
-        final IntBuffer wrap = IntBuffer.wrap(pixels);
-        ((Buffer)wrap).position(0);
+        final IntBuffer pixelBuffer = IntBuffer.wrap(pixels);
+        pixelBuffer.position(0);
         // The director is paused only around the read, so the frame buffer is not redrawn while
         // its pixels are copied.
         CCDirector.sharedDirector().pause();
         CCDirector.sharedDirector();
         // 6408 and 5121 are the GL constants for RGBA with one unsigned byte per channel. This
         // yields one packed int per pixel in the IntBuffer.
-        CCDirector.gl.glReadPixels(0, 0, width, 0 + height, 6408, 5121, wrap);
+        CCDirector.gl.glReadPixels(0, 0, width, height, 6408, 5121, pixelBuffer);
         CCDirector.sharedDirector().resume();
         int destRow = 0;
         int row = 0;
