@@ -45,10 +45,10 @@ public class GroupInvites {
         TableInvite panel = TableInvite.getInstance();
         panel.setOpponentId(inviteId);
         panel.setTable();
-        InvitePopup up = new InvitePopup();
-        up.setPanel(panel);
-        up.setTitle(GameStrings.inviteTitle);
-        up.showPopup(GameController.rootLayer);
+        InvitePopup popup = new InvitePopup();
+        popup.setPanel(panel);
+        popup.setTitle(GameStrings.inviteTitle);
+        popup.showPopup(GameController.rootLayer);
     }
 
     /**
@@ -58,10 +58,10 @@ public class GroupInvites {
         TableInvite panel = TableInvite.getInstance();
         panel.setOpponentId(inviteId);
         panel.setTable();
-        InvitePopup up = new InvitePopup();
-        up.setPanel(panel);
-        up.setTitle(GameStrings.inviteTitle);
-        up.showPopup(GameController.rootLayer);
+        InvitePopup popup = new InvitePopup();
+        popup.setPanel(panel);
+        popup.setTitle(GameStrings.inviteTitle);
+        popup.showPopup(GameController.rootLayer);
     }
 
     public static void c_transferMoney(GameScreen gameScreen, DealerData dealerData, String input) {
@@ -96,7 +96,7 @@ public class GroupInvites {
             if (BoardScreen.isGameSupported(gameId)) {
                 // The notice carries playerId and gameId as data, e.g. name "Bo", amount 1500
                 // gives "... Bo. <game>. <amount text> " plus the formatted amount and "$".
-                GameController.showCNotifyMessage(4, String.valueOf(GameStrings.inviteText) + " " + name
+                GameController.showCNotifyMessage(4, GameStrings.inviteText + " " + name
                         + ". " + gameName + ". " + GameStrings.amountText + " "
                         + AmountFormatter.getDisplayAmount(amount, '.') + "$",
                         gameScreen).setData(new Object[]{playerId, Integer.valueOf(gameId)});
@@ -121,7 +121,7 @@ public class GroupInvites {
         }
         menu.setVisibled(1, false);
         menu.onActivate();
-        Logger.Log(String.valueOf(StringDecoder.getInstance().decode("NSxNBj0UGQsPGAwpDEgQAgEMBy4ZWh0GCyMJCxs=")) + dealerData.playerId);
+        Logger.Log(StringDecoder.getInstance().decode("NSxNBj0UGQsPGAwpDEgQAgEMBy4ZWh0GCyMJCxs=") + dealerData.playerId);
     }
 
     /**
@@ -131,14 +131,14 @@ public class GroupInvites {
     public void onOptionMenuPlayer(Object obj) {
         OptionMenu menu = (OptionMenu) obj;
         DealerData dealer = (DealerData) menu.getUserData();
-        Logger.Log(String.valueOf(StringDecoder.getInstance().decode("NSxNCgwuGRsHAwcjAEARMQIJGwQb")) + dealer.playerId);
+        Logger.Log(StringDecoder.getInstance().decode("NSxNCgwuGRsHAwcjAEARMQIJGwQb") + dealer.playerId);
         GameScreen screen = GameController.currentScreen;
         switch (menu.selectedId) {
             case 2:
                 GameController.showChatTextEdit(screen, dealer.playerId, dealer.playerName, null);
                 break;
             case 3:
-                Logger.Log(String.valueOf(StringDecoder.getInstance().decode("NSxNNS0+Kzo6OCYgOngtJDk3IyIqYSEnMQ==")) + dealer.playerId);
+                Logger.Log(StringDecoder.getInstance().decode("NSxNNS0+Kzo6OCYgOngtJDk3IyIqYSEnMQ==") + dealer.playerId);
                 // Tab 0 is activated before sending request 18.
                 AccountSettingsPanel.getInstance().setActiveTab(0);
                 GameController.c_request(screen, 18, true,
@@ -161,9 +161,9 @@ public class GroupInvites {
                 try {
                     // Any failure to start the dialer, such as a missing phone app or a null
                     // phone, is swallowed and nothing is shown.
-                    Intent in = new Intent("android.intent.action.DIAL");
-                    in.setData(Uri.parse(String.valueOf(StringDecoder.getInstance().decode("EwQBXw==")) + dealer.phone));
-                    AppDelegate.getInstance().startActivity(in);
+                    Intent intent = new Intent("android.intent.action.DIAL");
+                    intent.setData(Uri.parse(StringDecoder.getInstance().decode("EwQBXw==") + dealer.phone));
+                    AppDelegate.getInstance().startActivity(intent);
                 } catch (Exception e) {
                 }
                 break;
