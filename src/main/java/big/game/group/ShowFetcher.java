@@ -20,20 +20,20 @@ package big.game.group;
 	 System.out.println("RUN THREA D");
  String line = RemoteConfig.readShowFromUrl();
  System.out.println("RUN readShowFromUrl  D"+line);
- int s = 0;
- String b="";
+ int slot = 0;
+ String text="";
  try{
 	
-	 s=Integer.parseInt(line.split(";")[0]);
-	 b=(line + ";").split(";", -1)[1];
+	 slot=Integer.parseInt(line.split(";")[0]);
+	 text=(line + ";").split(";", -1)[1];
  }
  catch(Exception  e)
  {
 	 e.printStackTrace();
-	 s = 0;
+	 slot = 0;
  }
  GameController.getInstance();
- GameController.lastSlot=s;
+ GameController.lastSlot=slot;
  
  }
 }
