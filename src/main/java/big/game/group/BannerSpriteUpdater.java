@@ -26,7 +26,7 @@ class BannerSpriteUpdater
  CCSprite sprite = CCSprite.sprite(StringDecoder.getInstance().decode("EwgZCQc+Dg4DCQsHAkEKBEAYDAY="));
  sprite.setAnchorPoint(0.0F, 0.0F);
  // Pins the sprite to the bottom-right corner, scaled by uiScale.
- sprite.setPosition((float)GameController.getWidth() - sprite.getContentSize().width * GameController.uiScale, 0.0F);
+ sprite.setPosition(GameController.getWidth() - sprite.getContentSize().width * GameController.uiScale, 0.0F);
  GameController.rootLayer.addChild(sprite, 1, 3189788);
  }
 }

@@ -25,8 +25,8 @@ import org.json.JSONObject;
  if(json != null)
  {
  if(json.has("actionSelected"))
- Log.d("OneSignalExample", (new StringBuilder()).append("OneSignal notification button with id").append(json.getString("actionSelected")).append("pressed").toString());
- Log.d("OneSignalExample", (new StringBuilder()).append("Full additionalData:\n").append(json.toString()).toString());
+ Log.d("OneSignalExample", "OneSignal notification button with id" + json.getString("actionSelected") + "pressed");
+ Log.d("OneSignalExample", "Full additionalData:\n" + json.toString());
  }
  }
  catch(Throwable throwable)
