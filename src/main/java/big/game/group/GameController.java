@@ -329,12 +329,12 @@ public class GameController
         final float width = getWidth();
         // Positioned 45 units below the top of the 480x320 logical screen.
         GameController.titlePanel.setPosition(CGPoint.ccp(0.0f, height - 45.0f));
-        final CCSprite sprite2 = CCSprite.sprite(StringDecoder.getInstance().decode("AAAAAD0NBggBMx0BFQAUDwk="));
-        sprite2.setAnchorPoint(CGPoint.ccp(0.5f, 0.0f));
-        sprite2.setScaleX(GameController.displayScaleValue / GameController.baseScale);
-        sprite2.setPosition(CGPoint.ccp(width / 2.0f, -5.0f));
-        sprite2.setTag(16773129);
-        GameController.titlePanel.addChild(sprite2);
+        final CCSprite titleImage = CCSprite.sprite(StringDecoder.getInstance().decode("AAAAAD0NBggBMx0BFQAUDwk="));
+        titleImage.setAnchorPoint(CGPoint.ccp(0.5f, 0.0f));
+        titleImage.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+        titleImage.setPosition(CGPoint.ccp(width / 2.0f, -5.0f));
+        titleImage.setTag(16773129);
+        GameController.titlePanel.addChild(titleImage);
         final ButtonItem buttonItem = new ButtonItem(StringDecoder.getInstance().decode("Bg0BOgAVNg0PDwJfS14KBg=="), 0, 1);
         buttonItem.setTag(12578819);
         buttonItem.setScaleX(GameController.displayScaleValue / GameController.baseScale);

@@ -938,17 +938,17 @@ public class LobbyScreen extends GameScreen {
         	// still built and attached to it.
         	if (GameController.hotEventFlag == 1)
         		addChild(touchNode);
-        	EmoTextField mText = new EmoTextField(StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), ccColor3B.ccc3(255, 255, 255), 8,
+        	EmoTextField eventText = new EmoTextField(StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), ccColor3B.ccc3(255, 255, 255), 8,
     				touchNode.getContentSize().width - 80, 50, 3);
-    		mText.setMargin(0, 0);
-    		mText.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-    		mText.setEmoParse(true);
-    		mText.setTextAlign(4);
-    		mText.setText(hotEventItem.text);
-    		mText.setPosition(CGPoint.ccp(
+    		eventText.setMargin(0, 0);
+    		eventText.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+    		eventText.setEmoParse(true);
+    		eventText.setTextAlign(4);
+    		eventText.setText(hotEventItem.text);
+    		eventText.setPosition(CGPoint.ccp(
     				(touchNode.getContentSize().width - 40) /2f * GameController.uiScale,
-    				(touchNode.getContentSize().height / 2f - mText.getContentSize().height / 2f + 40) * GameController.uiScale));
-    		touchNode.addChild(mText);
+    				(touchNode.getContentSize().height / 2f - eventText.getContentSize().height / 2f + 40) * GameController.uiScale));
+    		touchNode.addChild(eventText);
 		}
 	}
 	
