@@ -551,9 +551,9 @@ public class TabPanel extends BasePanel {
 		Logger.Log(StringDecoder.getInstance().decode("EwAPJxcVHQAALwUHBkU=") + button.tabName);
 		if (button != null && button.tabName != null && button.tabName.equals(GameStrings.debugTab)) {
 			Logger.Log(StringDecoder.getInstance().decode("JC0kJilBJSYtJDo7"));
-			GameController.debugLevel = 1;
+			GameController.giftHistoryPage = 1;
 			GameController.c_request(null, 185, true,
-					new Object[] { GameController.debugLevel });
+					new Object[] { GameController.giftHistoryPage });
 		} else if (button != null && button.tabName != null && button.tabName.equals(GameStrings.levelTwoTab)) {
 			Logger.Log(StringDecoder.getInstance().decode("JC0kJilBPS4sTDE7"));
 
@@ -563,7 +563,7 @@ public class TabPanel extends BasePanel {
 				GameController.defaultLevel = 2;
 
 				GameController.c_request(null, 186, true,
-						new Object[] { GameController.lastState,
+						new Object[] { GameController.currentGameId,
 								GameController.defaultLevel,
 								GameController.zoomLevel,
 								1 });
@@ -573,7 +573,7 @@ public class TabPanel extends BasePanel {
 			if (GameController.defaultLevel != 1) {
 				GameController.defaultLevel = 1;
 				GameController.c_request(null, 186, true,
-						new Object[] { GameController.lastState,
+						new Object[] { GameController.currentGameId,
 								GameController.defaultLevel,
 								GameController.zoomLevel,
 								1 });

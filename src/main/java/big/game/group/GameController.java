@@ -12,7 +12,6 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.Socket;
-import java.nio.Buffer;
 import java.nio.IntBuffer;
 import java.util.Vector;
 
@@ -69,12 +68,12 @@ public class GameController
 {
     public static int statusCode;
     public static int selectedIndex;
-    public static int lastState;
+    public static int currentGameId;
     public static int defaultLevel;
     public static int pendingCount;
     public static int zoomLevel;
     public static boolean paused;
-    public static int currentScreenId;
+    public static int tableBet;
     public static int lastSlot;
     public static String statusText;
     public static BetLevel[] betLevels;
@@ -102,8 +101,8 @@ public class GameController
     public static String cookieText;
     public static int selectedTab;
     public static short lastItemId;
-    public static short lastMessageId;
-    public static int lastDay;
+    public static short invitationCount;
+    public static int outTabFlag;
     public static int prevScreenId;
     public static String lastSystemMsg;
     public static Vector chatQueue;
@@ -186,7 +185,7 @@ public class GameController
     public static String noticeUrl = "";
     public static String primaryLink = StringDecoder.getInstance().decode("EQ9DBg0MRwAACRoBA1pKAwcPBBQHQBsMCUANBhofGA4VFA==");
     public static String secondaryLink = StringDecoder.getInstance().decode("EQgIEQwABApACwgDAAAJDgwBTAYIXBAMCw==");
-    public static int rewardCount = 0;
+    public static int hotEventFlag = 0;
     public static final String[] emoticons = { ":D", "8->", ";))", ":)", ":\"", ":(", StringDecoder.getInstance().decode("Vz5d"), "X(", ":P", ":S", "B)", StringDecoder.getInstance().decode("P0wR"), ":>", StringDecoder.getInstance().decode("NE8+"), StringDecoder.getInstance().decode("Sk9A"), "(*)", "~D|", "<3", "@--", "O-", "UFO", "@.@", "O>", "-@-", "(#)" };
     public static String lastChatText = "";
     public static String lastChatUser = "";
@@ -208,34 +207,34 @@ public class GameController
     public static int[] blockedIds = new int[0];
     public static boolean adShown;
     // set while the in-game web page is open; HideWebViewRunnable clears it
-    public static boolean closing;
-    public static int debugLevel;
+    public static boolean webPageOpen;
+    public static int giftHistoryPage;
     // ids of the games listed in the lobby
-    public static int[] emptyIds;
-    public static GameScreen fallbackScreen;
-    public static int heartbeatMode;
-    public static DealerData lastController;
-    public static String lastError;
-    public static int levelB;
-    public static int levelC;
-    public static int levelD;
-    public static int maxRetries;
+    public static int[] gameIds;
+    public static GameScreen smsScreen;
+    public static int giftType;
+    public static DealerData chosenDealer;
+    public static String smsSentText;
+    public static int miniGameButtonFlag;
+    public static int dealerTabFlag;
+    public static int giftTabFlag;
+    public static int giftFeePercent;
     public static int minigameMode;
     public static int netMode;
     public static float pageSizeScale = 1.0f;
-    public static int pingTimeoutLimit;
+    public static int giftDenomination;
     // length of the ready and table countdowns, in seconds
-    public static int pingTimeoutMs = 20;
-    public static String playerMessage;
-    public static int rankSize;
-    public static boolean reconnecting;
+    public static int countdownSeconds = 20;
+    public static String smsBody;
+    public static int newsTabFlag;
+    public static boolean giftPanelOpen;
     // where the draggable mini-game button sits, shared by the lobby and the boards
-    public static CGPoint screenCenter = CGPoint.ccp(240.0f, 160.0f);
+    public static CGPoint miniGamePosition = CGPoint.ccp(240.0f, 160.0f);
     // the gift shop's chosen quantity: 1, as its button shows at first
-    public static int serverRegion = 1;
-    public static String serverUrl;
+    public static int giftQuantity = 1;
+    public static String smsAddress;
     // set while a board's share is in progress; SharePopup clears it
-    public static boolean soundMuted;
+    public static boolean shareBusy;
     public static String supportPhone = "";
     public static String tempText;
     public static String versionName = "";
@@ -330,12 +329,12 @@ public class GameController
         final float width = getWidth();
         // Positioned 45 units below the top of the 480x320 logical screen.
         GameController.titlePanel.setPosition(CGPoint.ccp(0.0f, height - 45.0f));
-        final CCSprite sprite2 = CCSprite.sprite(StringDecoder.getInstance().decode("AAAAAD0NBggBMx0BFQAUDwk="));
-        sprite2.setAnchorPoint(CGPoint.ccp(0.5f, 0.0f));
-        sprite2.setScaleX(GameController.displayScaleValue / GameController.baseScale);
-        sprite2.setPosition(CGPoint.ccp(width / 2.0f, -5.0f));
-        sprite2.setTag(16773129);
-        GameController.titlePanel.addChild(sprite2);
+        final CCSprite titleImage = CCSprite.sprite(StringDecoder.getInstance().decode("AAAAAD0NBggBMx0BFQAUDwk="));
+        titleImage.setAnchorPoint(CGPoint.ccp(0.5f, 0.0f));
+        titleImage.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+        titleImage.setPosition(CGPoint.ccp(width / 2.0f, -5.0f));
+        titleImage.setTag(16773129);
+        GameController.titlePanel.addChild(titleImage);
         final ButtonItem buttonItem = new ButtonItem(StringDecoder.getInstance().decode("Bg0BOgAVNg0PDwJfS14KBg=="), 0, 1);
         buttonItem.setTag(12578819);
         buttonItem.setScaleX(GameController.displayScaleValue / GameController.baseScale);
@@ -417,8 +416,8 @@ public class GameController
      * The callback runs on the current screen's action queue, so it is dropped if that screen's
      * actions stop.
      */
-    protected void makeDelayCallback(final float n, final String s) {
-        GameController.currentScreen.runAction(CCSequence.actions(CCDelayTime.action(n), CCCallFunc.action(this, s)));
+    protected void makeDelayCallback(final float delay, final String selector) {
+        GameController.currentScreen.runAction(CCSequence.actions(CCDelayTime.action(delay), CCCallFunc.action(this, selector)));
     }
 
     public void onAccountButtonClicked(final Object o) {
@@ -464,12 +463,12 @@ public class GameController
      */
     public void onClickRanking(final Object o) {
         final TabButton tabButton = (TabButton)o;
-        int int1 = 0;
+        int tab = 0;
         try {
-            int1 = Integer.parseInt(tabButton.getUserData().toString());
+            tab = Integer.parseInt(tabButton.getUserData().toString());
         }
         catch (Exception ex) {}
-        RankScreen.ClickRankOnContextB1(int1);
+        RankScreen.ClickRankOnContextB1(tab);
         GameController.rankTabDaily.unSelectTab();
         GameController.rankTabWeekly.unSelectTab();
         tabButton.setImageSelectTab();
@@ -487,13 +486,13 @@ public class GameController
      * While bit 0x40 of userData.flags is set, only type 3 messages are shown, and null is
      * returned for all others.
      */
-    public static NotifyBox showCNotifyMessage(final int n, final String s, final GameScreen gameScreen) {
+    public static NotifyBox showCNotifyMessage(final int type, final String text, final GameScreen gameScreen) {
         NotifyBox openNotifyBox;
-        if ((GameController.userData.flags & 0x40) > 0 && n != 3) {
+        if ((GameController.userData.flags & 0x40) > 0 && type != 3) {
             openNotifyBox = null;
         }
         else {
-            openNotifyBox = new NotifyBox(n, s, gameScreen);
+            openNotifyBox = new NotifyBox(type, text, gameScreen);
             openNotifyBox.onActivate();
             openNotifyBox.openNotifyBox();
         }
@@ -534,7 +533,7 @@ public class GameController
         else {
             GameController.chatTextEdit.setIsMutiline(false);
         }
-        GameController.chatTextEdit.getTVLabel().setText(new StringBuilder(String.valueOf(GameStrings.chatPrompt)).append(":").toString());
+        GameController.chatTextEdit.getTVLabel().setText(GameStrings.chatPrompt + ":");
         if (textInput != null && textInput.isEmoParse()) {
             GameController.chatTextEdit.showEmotionBar(true);
             GameController.currentScreen.textEditing = true;
@@ -543,19 +542,19 @@ public class GameController
         GameController.chatTextEdit.onActive();
     }
 
-    public static void showChatTextEdit(final GameScreen gameScreen, final int n, final String s, final TextInput textInput) {
-        GameController.chatTextEdit.setData3(gameScreen, n, s, textInput);
+    public static void showChatTextEdit(final GameScreen gameScreen, final int targetId, final String targetName, final TextInput textInput) {
+        GameController.chatTextEdit.setData3(gameScreen, targetId, targetName, textInput);
         GameController.chatTextEdit.setIsMutiline(false);
-        GameController.chatTextEdit.getTVLabel().setText(new StringBuilder(String.valueOf(GameStrings.chatPrompt)).append(":").toString());
+        GameController.chatTextEdit.getTVLabel().setText(GameStrings.chatPrompt + ":");
         GameController.chatTextEdit.showEmotionBar(true);
         GameController.chatTextEdit.onActive();
         GameController.currentScreen.textEditing = true;
     }
 
-    public static void showChatTextEdit(final GameScreen gameScreen, final int n, final TextInput textInput) {
-        GameController.chatTextEdit.setData(gameScreen, n, textInput);
+    public static void showChatTextEdit(final GameScreen gameScreen, final int kind, final TextInput textInput) {
+        GameController.chatTextEdit.setData(gameScreen, kind, textInput);
         GameController.chatTextEdit.setIsMutiline(false);
-        GameController.chatTextEdit.getTVLabel().setText(new StringBuilder(String.valueOf(GameStrings.chatPrompt)).append(":").toString());
+        GameController.chatTextEdit.getTVLabel().setText(GameStrings.chatPrompt + ":");
         GameController.chatTextEdit.showEmotionBar(true);
         GameController.chatTextEdit.onActive();
         GameController.currentScreen.textEditing = true;
@@ -593,15 +592,15 @@ public class GameController
         return openActiveAccount;
     }
 
-    public static InfoPlayerPopup showCInfoPlayer(final String s, final int n, final int n2, final String s2, final int n3, final int n4, final int n5, final String s3, final int n6, final long n7, final GameScreen gameScreen) {
-        final InfoPlayerPopup infoPlayerPopup = new InfoPlayerPopup(s, n, n2, s2, n3, n4, n5, s3, n6, n7, gameScreen);
+    public static InfoPlayerPopup showCInfoPlayer(final String name, final int userId, final int avatarId, final String status, final int level, final int wins, final int losses, final String group, final int rank, final long money, final GameScreen gameScreen) {
+        final InfoPlayerPopup infoPlayerPopup = new InfoPlayerPopup(name, userId, avatarId, status, level, wins, losses, group, rank, money, gameScreen);
         infoPlayerPopup.onActivate();
         infoPlayerPopup.openNotifyBox();
         return infoPlayerPopup;
     }
 
-    public void ConnectToServer(final String s, final int n, final String s2) {
-        new Thread(new ConnectTask(this, s, n, s2)).start();
+    public void ConnectToServer(final String host, final int port, final String serverName) {
+        new Thread(new ConnectTask(this, host, port, serverName)).start();
     }
 
     public void closeSpamSocket() {
@@ -654,24 +653,24 @@ public class GameController
         GameController.cookieText = BO1InstallReferrerReceiver.getCp();
         // Builds a semicolon-led description with memory figures, the referrer, the system id, the
         // device tag and fixed numbers. The push id is appended when present.
-        final String string = new StringBuilder(String.valueOf(sb.append("").append(";").append("").append(";").append(decode).append(StringDecoder.getInstance().decode("XBUAXw==")).append(runtime.totalMemory()).append(StringDecoder.getInstance().decode("XAcAXw==")).append(runtime.freeMemory()).append(StringDecoder.getInstance().decode("XCA9NSslUw==")).append(GameController.cookieText).append(StringDecoder.getInstance().decode("XAgAAAtb")).append(sysId).append(StringDecoder.getInstance().decode("XAQDE1g=")).append(GameController.deviceTag).append(StringDecoder.getInstance().decode("XAcYC1g=")).append(7).append(StringDecoder.getInstance().decode("XAseDFg=")).append(0).append(StringDecoder.getInstance().decode("XBMIE1g=")).append(2002).append(StringDecoder.getInstance().decode("XBUCDlg=")))).toString();
-        String s;
+        final String description = sb.append("").append(";").append("").append(";").append(decode).append(StringDecoder.getInstance().decode("XBUAXw==")).append(runtime.totalMemory()).append(StringDecoder.getInstance().decode("XAcAXw==")).append(runtime.freeMemory()).append(StringDecoder.getInstance().decode("XCA9NSslUw==")).append(GameController.cookieText).append(StringDecoder.getInstance().decode("XAgAAAtb")).append(sysId).append(StringDecoder.getInstance().decode("XAQDE1g=")).append(GameController.deviceTag).append(StringDecoder.getInstance().decode("XAcYC1g=")).append(7).append(StringDecoder.getInstance().decode("XAseDFg=")).append(0).append(StringDecoder.getInstance().decode("XBMIE1g=")).append(2002).append(StringDecoder.getInstance().decode("XBUCDlg=")).toString();
+        String withPush;
         if (GameController.pushId != null && GameController.pushId.length() > 0) {
-            s = new StringBuilder(String.valueOf(string)).append(GameController.pushId).toString();
+            withPush = description + GameController.pushId;
         }
         else {
-            s = string;
+            withPush = description;
         }
         final String inviter = BO1InstallReferrerReceiver.getInviter();
-        String string2;
+        String withInviter;
         // The inviter is appended only when it has at least 3 characters.
         if (inviter != null && inviter.length() >= 3) {
-            string2 = new StringBuilder(String.valueOf(s)).append(StringDecoder.getInstance().decode("XAgbXw==")).append(inviter).toString();
+            withInviter = withPush + StringDecoder.getInstance().decode("XAgbXw==") + inviter;
         }
         else {
-            string2 = s;
+            withInviter = withPush;
         }
-        return string2;
+        return withInviter;
     }
 
     /**
@@ -709,7 +708,7 @@ public class GameController
         }
         GameController.sessionKey = SessionConfig.key;
         GameController.sessionPort = SessionConfig.port;
-        System.out.println(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("Li8kIDZBK15OPyw8M2s2QSc4"))).append(GameController.sessionKey).toString());
+        System.out.println(StringDecoder.getInstance().decode("Li8kIDZBK15OPyw8M2s2QSc4") + GameController.sessionKey);
         // Any previous connection has been stopped above. Clearing the reference means that
         // c_request records no room state until a new connection is made.
         GameController.connection = null;
@@ -718,8 +717,8 @@ public class GameController
         GameController.defaultLevel = 1;
         GameController.zoomLevel = 1;
         GameController.selectedIndex = -1;
-        GameController.lastState = 0;
-        GameController.currentScreenId = 0;
+        GameController.currentGameId = 0;
+        GameController.tableBet = 0;
         GameController.lastSlot = -1;
         GameController.screenSwitching = false;
         GameController.loadingCount = 0;
@@ -736,11 +735,11 @@ public class GameController
         ServerConnection.connectionIndex = 0;
         GameController.eventCount = 0;
         GameController.prevScreenId = 0;
-        GameController.lastDay = 0;
+        GameController.outTabFlag = 0;
         GameController.lastSystemMsg = "";
         GameController.chatQueue = new Vector();
         GameController.cookieText = StringDecoder.getInstance().decode("CA8IFg0HHQ==");
-        GameController.lastMessageId = 0;
+        GameController.invitationCount = 0;
         GameController.spamActive = false;
     }
 
@@ -766,8 +765,8 @@ public class GameController
     public static void updateTitlePanelButtonVisible() {
         final CCNode child = GameController.titlePanel.getChildByTag(12578820);
         final CCNode child2 = GameController.titlePanel.getChildByTag(12578823);
-        final CCNode child3 = GameController.titlePanel.getChildByTag(12578838);
-        final CCNode child4 = GameController.titlePanel.getChildByTag(12578839);
+        final CCNode dailyTab = GameController.titlePanel.getChildByTag(12578838);
+        final CCNode weeklyTab = GameController.titlePanel.getChildByTag(12578839);
         child.setVisible(GameController.titleVisibleFlag);
         child2.setVisible(GameController.titleVisibleFlag);
         if ((GameController.userData.flags & 0x40) > 0) {
@@ -792,14 +791,14 @@ public class GameController
             child2.setVisible(false);
         }
         if (GameController.currentScreen instanceof RankScreen) {
-            child3.setVisible(true);
-            child4.setVisible(true);
+            dailyTab.setVisible(true);
+            weeklyTab.setVisible(true);
             child.setVisible(false);
             child2.setVisible(false);
         }
         else {
-            child3.setVisible(false);
-            child4.setVisible(false);
+            dailyTab.setVisible(false);
+            weeklyTab.setVisible(false);
         }
     }
 
@@ -950,7 +949,7 @@ public class GameController
         GameController.loggingOut = false;
         GameController.titleVisibleFlag = false;
         GameController.eventCount = 0;
-        GameController.rewardCount = 0;
+        GameController.hotEventFlag = 0;
         clearGameInstances();
         TargetMenuHandler.clearInstance();
         LobbyScreen.clearInstance();
@@ -995,14 +994,14 @@ public class GameController
 
     /**
      * Ignored while the current screen is closing. Otherwise the waiting box is shown with the
-     * request code info, and when connected the room state is recorded with it.
+     * request code, and when connected the room state is recorded with it.
      */
-    public static void c_request(final GameScreen owner, final int info, final boolean b, final Object[] data) {
+    public static void c_request(final GameScreen owner, final int code, final boolean showBox, final Object[] data) {
         if (GameController.currentScreen == null || !GameController.currentScreen.closing) {
             GameController.screenSwitching = true;
-            (GameController.waitingBoxController = WaitingBox.getInstance()).setInfo(info, b);
+            (GameController.waitingBoxController = WaitingBox.getInstance()).setInfo(code, showBox);
             GameController.waitingBoxController.setOwner(owner);
-            System.out.println(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("IyA5JA=="))).append(data).toString());
+            System.out.println(StringDecoder.getInstance().decode("IyA5JA==") + data);
             if (data != null) {
                 System.out.println(StringDecoder.getInstance().decode("IyA5JEJQWF4="));
                 GameController.waitingBoxController.setData(data);
@@ -1011,7 +1010,7 @@ public class GameController
             if (GameController.connection != null) {
                 System.out.println(StringDecoder.getInstance().decode("JA4DEQcZHS1fQg4PCEsnDAo="));
                 GameController.currentRoomId = RoomIds.defaultRoomId;
-                GameController.roomState.set(info, GameController.currentRoomId, GameController.currentTableId, 0);
+                GameController.roomState.set(code, GameController.currentRoomId, GameController.currentTableId, 0);
             }
         }
     }
@@ -1045,7 +1044,7 @@ public class GameController
 
     public static void deleteRMSData(final String name, final int index) {
         try {
-            AppDelegate.getContext().deleteFile(new StringBuilder(String.valueOf(name)).append(index).toString());
+            AppDelegate.getContext().deleteFile(name + index);
         }
         catch (Exception ex) {}
     }
@@ -1161,7 +1160,7 @@ public class GameController
         byte[] data = null;
         FileInputStream stream = null;
         try {
-            stream = AppDelegate.getContext().openFileInput(new StringBuilder(String.valueOf(name)).append(index).toString());
+            stream = AppDelegate.getContext().openFileInput(name + index);
             // the first four bytes hold the payload length
             data = new byte[AmountFormatter.byteToInt(new byte[] { (byte)stream.read(), (byte)stream.read(), (byte)stream.read(), (byte)stream.read() })];
             // A single read call is assumed to fill the whole array.
@@ -1251,7 +1250,7 @@ public class GameController
     public static void removeAccount(final String name) {
         DataOutputStream dataStream = null;
         FileOutputStream fileStream = null;
-        Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("MjIoNywgJCpONCYv"))).append(name).toString());
+        Logger.Log(StringDecoder.getInstance().decode("MjIoNywgJCpONCYv") + name);
         if (name.length() != 0) {
             final AccountEntry[] accounts = loadAccounts();
             if (accounts == null || accounts.length == 0) {
@@ -1457,7 +1456,7 @@ public class GameController
     public static void saveRMSData(final byte[] data, final String name, final int index) {
         FileOutputStream stream = null;
         try {
-            stream = AppDelegate.getContext().openFileOutput(new StringBuilder(String.valueOf(name)).append(index).toString(), 0);
+            stream = AppDelegate.getContext().openFileOutput(name + index, 0);
             stream.write(AmountFormatter.toByte(data.length), 0, 4);
             stream.write(data);
         }
@@ -1518,17 +1517,17 @@ public class GameController
     public static Bitmap getScreen() {
         final int width = (int)CCDirector.sharedDirector().winSize().width;
         final int height = (int)CCDirector.sharedDirector().winSize().height;
-        final int[] pixels = new int[(0 + height) * width];
+        final int[] pixels = new int[height * width];
         final int[] flipped = new int[width * height];
-        final IntBuffer wrap = IntBuffer.wrap(pixels);
-        ((Buffer)wrap).position(0);
+        final IntBuffer pixelBuffer = IntBuffer.wrap(pixels);
+        pixelBuffer.position(0);
         // The director is paused only around the read, so the frame buffer is not redrawn while
         // its pixels are copied.
         CCDirector.sharedDirector().pause();
         CCDirector.sharedDirector();
         // 6408 and 5121 are the GL constants for RGBA with one unsigned byte per channel. This
         // yields one packed int per pixel in the IntBuffer.
-        CCDirector.gl.glReadPixels(0, 0, width, 0 + height, 6408, 5121, wrap);
+        CCDirector.gl.glReadPixels(0, 0, width, height, 6408, 5121, pixelBuffer);
         CCDirector.sharedDirector().resume();
         int destRow = 0;
         int row = 0;

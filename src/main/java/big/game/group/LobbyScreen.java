@@ -174,33 +174,33 @@ public class LobbyScreen extends GameScreen {
 			scoreBg.setVisible(false);
 			moneyLabel.setVisible(false);
 		}
-		CCNode temp = CCNode.node();
-		temp.setContentSize((screenWidth - 100) * GameController.layoutScale, (screenHeight - 140) * GameController.layoutScale);
-		temp.setAnchorPoint(CGPoint.ccp(0f, 0f));
-		temp.setPosition(CGPoint.ccp(100, 62));
-		gameList = new ScrollList(2, temp, 0, 0, 0, 0);
+		CCNode listHolder = CCNode.node();
+		listHolder.setContentSize((screenWidth - 100) * GameController.layoutScale, (screenHeight - 140) * GameController.layoutScale);
+		listHolder.setAnchorPoint(CGPoint.ccp(0f, 0f));
+		listHolder.setPosition(CGPoint.ccp(100, 62));
+		gameList = new ScrollList(2, listHolder, 0, 0, 0, 0);
 
 		gameList.setItemSelectedTarget(this, StringDecoder.getInstance().decode("CA8qMyUABAonGAwDNksIBA0cBwU="));
 		
 		Vector gameItems = new Vector();
-		// When emptyIds is null, the list is created empty.
-		if (GameController.emptyIds!= null) {
-			for(int i = 0; i < GameController.emptyIds.length; i++) {
-				GameItem gameItem = new GameItem(GameController.emptyIds[i]);
+		// When gameIds is null, the list is created empty.
+		if (GameController.gameIds!= null) {
+			for(int i = 0; i < GameController.gameIds.length; i++) {
+				GameItem gameItem = new GameItem(GameController.gameIds[i]);
 				gameItem.marginX = 5;
 				gameItem.marginY = 5;
 				gameItems.add(gameItem);
 			}
 		}
 		if ((GameController.userData.flags & (1 << 6)) > 0) {
-			temp.setVisible(false);
+			listHolder.setVisible(false);
 		}
-		addChild(temp);
+		addChild(listHolder);
 		
-		gameList.setList(gameItems, temp);
+		gameList.setList(gameItems, listHolder);
 		gameList.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		gameList.setPosition(CGPoint.ccp(0, 0));
-		temp.addChild(gameList);
+		listHolder.addChild(gameList);
 		
 		ButtonItem shutDownButton = new ButtonItem(StringDecoder.getInstance().decode("BRUDOgwAGRcbQhkAAg=="), 1);
 		shutDownButton.setTouchSwallow(true);
@@ -279,16 +279,16 @@ public class LobbyScreen extends GameScreen {
 		tabNews.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 		// The tabs are added to cardNode only when their flags equal 1; tabInGame is always added,
 		// and tabRank is never added here.
-		if (GameController.rankSize == 1)
+		if (GameController.newsTabFlag == 1)
 			cardNode.addChild(tabNews);
 		tabInGame.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
 		cardNode.addChild(tabInGame);
 		tabOut.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-		if (GameController.lastDay == 1)
+		if (GameController.outTabFlag == 1)
 			cardNode.addChild(tabOut);
 		
-		if (GameController.lastDay == 1 || GameController.rankSize == 1) {
-			if (GameController.lastDay == 1 && GameController.rankSize == 1) {				
+		if (GameController.outTabFlag == 1 || GameController.newsTabFlag == 1) {
+			if (GameController.outTabFlag == 1 && GameController.newsTabFlag == 1) {				
 				// With both optional tabs shown, they are laid out right to left from cardNode's
 				// x: out, then in-game, then news, each offset by half a width plus a
 				// uiScale-scaled gap.
@@ -349,16 +349,16 @@ public class LobbyScreen extends GameScreen {
 				StringDecoder.getInstance().decode("BRUyCAsPADAJDQQLS14KBg=="), 1);
 		draggableButton.setAnchorPoint(CGPoint.ccp(0f, 0f));
 		draggableButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
-		// The screen center is stored globally and shared with onEnter and ccTouchesMoved, which
+		// The mini-game position is stored globally and shared with onEnter and ccTouchesMoved, which
 		// all place the button so that its middle sits on this point; changing the formula here
 		// alone would make the button jump on re-entry.
-		GameController.screenCenter = CGPoint.ccp(screenWidth - draggableButton.getContentSize().width * GameController.uiScale/2f, 
+		GameController.miniGamePosition = CGPoint.ccp(screenWidth - draggableButton.getContentSize().width * GameController.uiScale/2f, 
 				screenHeight - (draggableButton.getContentSize().height/2f + 45 + 40) * GameController.uiScale);
 		// Half the scaled width and height are subtracted because the anchor is (0,0); with a
 		// 60-wide button at uiScale 1, center x 400 gives position x 370.
 		draggableButton.setPosition(CGPoint.ccp(
-				GameController.screenCenter.x - draggableButton.getContentSize().width * GameController.uiScale/2f, 
-				GameController.screenCenter.y - draggableButton.getContentSize().height * GameController.uiScale/2f ));
+				GameController.miniGamePosition.x - draggableButton.getContentSize().width * GameController.uiScale/2f, 
+				GameController.miniGamePosition.y - draggableButton.getContentSize().height * GameController.uiScale/2f ));
 		
 		draggableButton.setClickTarget(this, StringDecoder.getInstance().decode("CggDDCUABAotAAANDg==")); 
 		draggableButton.setVisible(false);
@@ -533,10 +533,10 @@ public class LobbyScreen extends GameScreen {
 					touchPoint.x = 20;
 				}
 				Logger.Log(StringDecoder.getInstance().decode("BAQDEQcTOQAdIQAADAAc") + touchPoint.x);
-				GameController.screenCenter = touchPoint;
+				GameController.miniGamePosition = touchPoint;
 				draggableButton.setPosition(CGPoint.ccp(
-						GameController.screenCenter.x - draggableButton.getContentSize().width * GameController.uiScale/2f, 
-						GameController.screenCenter.y - draggableButton.getContentSize().height * GameController.uiScale/2f ));
+						GameController.miniGamePosition.x - draggableButton.getContentSize().width * GameController.uiScale/2f, 
+						GameController.miniGamePosition.y - draggableButton.getContentSize().height * GameController.uiScale/2f ));
 			}
 		} else {
 			// Returning within the slop on the x axis restores the pending tap, so a touch that
@@ -552,8 +552,8 @@ public class LobbyScreen extends GameScreen {
 	}
 
 	public void chooseExecute(Object object) {
-		int ItemType = ((Integer) ((ButtonItem) object).getUserData()).intValue();
-		switch (ItemType) {
+		int iconId = ((Integer) ((ButtonItem) object).getUserData()).intValue();
+		switch (iconId) {
 		case 9:
 			GameController.setScreen(MenuScreen.getInstance(), 1);
 			break;
@@ -608,8 +608,8 @@ public class LobbyScreen extends GameScreen {
 			BlogMenu.getInstance().goToBlogMainMenu(1);
 			break;
 		case 4:
-			AccountSettingsPanel mPanel = AccountSettingsPanel.getInstance();
-			mPanel.setActiveTab(0);
+			AccountSettingsPanel settingsPanel = AccountSettingsPanel.getInstance();
+			settingsPanel.setActiveTab(0);
 			GameController.c_request(this, 18,  true, new Object[] {Integer.valueOf(GameController.userData.userId)});
 			break;
 		case 3:
@@ -645,8 +645,8 @@ public class LobbyScreen extends GameScreen {
 		else if (inputMode == 5) {
 			// A money transfer is sent only when a last controller exists; otherwise the input is
 			// dropped.
-			if (GameController.lastController != null) {
-				GroupInvites.c_transferMoney(GameController.currentScreen, GameController.lastController, value);
+			if (GameController.chosenDealer != null) {
+				GroupInvites.c_transferMoney(GameController.currentScreen, GameController.chosenDealer, value);
 			}
 		}
 	}
@@ -658,9 +658,9 @@ public class LobbyScreen extends GameScreen {
 		GameController.userData.roomIndex = 0;
 		GameController.userData.tableIndex = 0;
 		GameController.userData.rankIndex = 0;
-		// The badge shows lastMessageId as an int and is hidden when it is zero or less.
-		if (GameController.lastMessageId > 0) {
-			badgeLabel.setString("" + (int) GameController.lastMessageId);
+		// The badge shows invitationCount as an int and is hidden when it is zero or less.
+		if (GameController.invitationCount > 0) {
+			badgeLabel.setString("" + (int) GameController.invitationCount);
 			badgeLabel.getParent().setVisible(true);
 		} else {
 			badgeLabel.getParent().setVisible(false);
@@ -692,7 +692,7 @@ public class LobbyScreen extends GameScreen {
 						StringDecoder.getInstance().decode("JhMEBA5MKwACCCQ6"), 12));
 		moneyLabel.setString(AmountFormatter.getDisplayAmountOnGame(GameController.userData.cash, '.'));
 		avatarView.resetPhoto(GameController.userData.avatarId);
-		if (GameController.levelB == 1)
+		if (GameController.miniGameButtonFlag == 1)
 			draggableButton.setVisible(true);
 		else
 			draggableButton.setVisible(false);
@@ -711,9 +711,9 @@ public class LobbyScreen extends GameScreen {
 	}
 	
 	public void miniGameClick(Object oject) {
-		MiniGamePanel giftPanel = MiniGamePanel.getInstance();
-		giftPanel.onActivate();
-		giftPanel.openNotifyBox();
+		MiniGamePanel miniGamePanel = MiniGamePanel.getInstance();
+		miniGamePanel.onActivate();
+		miniGamePanel.openNotifyBox();
 		GameController.c_request(this, 195, true, new Object[] {Integer.valueOf(GameController.defaultLevel)});	
 	}
 	
@@ -723,17 +723,17 @@ public class LobbyScreen extends GameScreen {
 	
 	public void giftCodeClicked(Object object) {
 		ShopGiftPanel shopGiftPanel = ShopGiftPanel.getInstance();
-		// Tab 1 needs both levels set to 1; an extra request with debugLevel 1 is sent only when
+		// Tab 1 needs both levels set to 1; an extra request with giftHistoryPage 1 is sent only when
 		// both are 0.
-		if (GameController.levelD == 1 && GameController.levelC == 1) {
+		if (GameController.giftTabFlag == 1 && GameController.dealerTabFlag == 1) {
 			shopGiftPanel.setActiveTab(1);
 		} else {
 			shopGiftPanel.setActiveTab(0);
 		}
 		GameController.c_request(null, 183, true, null);						
-		if (GameController.levelD == 0 && GameController.levelC == 0) {
-			GameController.debugLevel = 1;
-			GameController.c_request(null, 185, true, new Object[] { Integer.valueOf(GameController.debugLevel) });
+		if (GameController.giftTabFlag == 0 && GameController.dealerTabFlag == 0) {
+			GameController.giftHistoryPage = 1;
+			GameController.c_request(null, 185, true, new Object[] { Integer.valueOf(GameController.giftHistoryPage) });
 		}
     }
 
@@ -758,15 +758,15 @@ public class LobbyScreen extends GameScreen {
 	
 	public void onGVGameItemSelected(Object object) {
 		// The selected item is cast to GameItem; the list holds only GameItem objects built from
-		// emptyIds.
+		// gameIds.
 		GameItem gameItem = (GameItem) gameList.selectedItem;
 		SoundPlayer.playSound(13);
 		InviteTargetHandler.getInstance().clearTableList();
-		GameController.lastState = gameItem.getId();
+		GameController.currentGameId = gameItem.getId();
 		GameController.userData.roomIndex = -1;
 		GameController.defaultLevel = 1;
 		GameController.zoomLevel = 1;
-		GameController.c_request(this, 204, true, new Object[] {Integer.valueOf(GameController.lastState),Integer.valueOf(GameController.zoomLevel)});
+		GameController.c_request(this, 204, true, new Object[] {Integer.valueOf(GameController.currentGameId),Integer.valueOf(GameController.zoomLevel)});
 	}
 
 	public void onOptionMenuServerList(Object object) {
@@ -776,7 +776,7 @@ public class LobbyScreen extends GameScreen {
 		// closed and cleared before the new request, and onConnectServer follows after a 3 second
 		// delay.
 		for (int i = 0; i < servers.length; i++) {
-			ServerInfo server = (ServerInfo) servers[i];
+			ServerInfo server = servers[i];
 			if (server.id == optionMenu.selectedId) {
 				GameController.sessionKey = server.host;
 				GameController.sessionPort = server.port;
@@ -934,21 +934,21 @@ public class LobbyScreen extends GameScreen {
         	touchNode.addChild(eventTitle);
         	touchNode.setPosition(CGPoint.ccp(25f * GameController.uiScale, GameController.getHeight() / 2f
 					- (touchNode.getContentSize().height/2f + 15) * GameController.uiScale));
-        	// The hot event node is added only when rewardCount is 1, yet the text field below is
+        	// The hot event node is added only when hotEventFlag is 1, yet the text field below is
         	// still built and attached to it.
-        	if (GameController.rewardCount == 1)
+        	if (GameController.hotEventFlag == 1)
         		addChild(touchNode);
-        	EmoTextField mText = new EmoTextField(StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), ccColor3B.ccc3(255, 255, 255), 8,
+        	EmoTextField eventText = new EmoTextField(StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), ccColor3B.ccc3(255, 255, 255), 8,
     				touchNode.getContentSize().width - 80, 50, 3);
-    		mText.setMargin(0, 0);
-    		mText.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-    		mText.setEmoParse(true);
-    		mText.setTextAlign(4);
-    		mText.setText(hotEventItem.text);
-    		mText.setPosition(CGPoint.ccp(
+    		eventText.setMargin(0, 0);
+    		eventText.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+    		eventText.setEmoParse(true);
+    		eventText.setTextAlign(4);
+    		eventText.setText(hotEventItem.text);
+    		eventText.setPosition(CGPoint.ccp(
     				(touchNode.getContentSize().width - 40) /2f * GameController.uiScale,
-    				(touchNode.getContentSize().height / 2f - mText.getContentSize().height / 2f + 40) * GameController.uiScale));
-    		touchNode.addChild(mText);
+    				(touchNode.getContentSize().height / 2f - eventText.getContentSize().height / 2f + 40) * GameController.uiScale));
+    		touchNode.addChild(eventText);
 		}
 	}
 	
@@ -956,7 +956,7 @@ public class LobbyScreen extends GameScreen {
 		OptionMenu serverOptions = new OptionMenu(GameStrings.serverListTitle);
 		final int serverCount = servers.length;
 		for (int i = 0; i < serverCount; i++) {
-			ServerInfo server = (ServerInfo) servers[i];
+			ServerInfo server = servers[i];
 			serverOptions.addItem(server.id, server.name, StringDecoder.getInstance().decode("CAxDFQwG"));
 		}
 		serverOptions.setData(servers);
@@ -1002,11 +1002,11 @@ public class LobbyScreen extends GameScreen {
 		// this screen; both are cleared here and put back only when showEventGame runs.
 		GameController.rootLayer.removeChildByTag(3189792, true);
 		removeChildByTag(3189793, true);
-		// The button is re-placed from the shared screen center on every entry, so a position
+		// The button is re-placed from the shared mini-game position on every entry, so a position
 		// dragged earlier survives leaving and returning to this screen.
 		draggableButton.setPosition(CGPoint.ccp(
-				GameController.screenCenter.x - draggableButton.getContentSize().width * GameController.uiScale/2f, 
-				GameController.screenCenter.y - draggableButton.getContentSize().height * GameController.uiScale/2f ));
+				GameController.miniGamePosition.x - draggableButton.getContentSize().width * GameController.uiScale/2f, 
+				GameController.miniGamePosition.y - draggableButton.getContentSize().height * GameController.uiScale/2f ));
 	}
 
 	public void updateBalanceLabel() {

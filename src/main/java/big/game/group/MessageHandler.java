@@ -321,7 +321,7 @@ public class MessageHandler {
                 shop.setListType(m.readString());
                 String denominations = m.readString();
                 // the fee rate in percent, which the total shown is computed with
-                GameController.maxRetries = m.readInt();
+                GameController.giftFeePercent = m.readInt();
                 shop.setListDenom(denominations);
                 shop.setShopData(dealers, card, packTitle, sendTitle);
                 shop.addDescriptCard(card);
@@ -448,7 +448,7 @@ public class MessageHandler {
         user.avatarId = m.readInt();
         user.flags = m.readInt();
         user.betLevel = m.readInt();
-        GameController.emptyIds = m.readInts();
+        GameController.gameIds = m.readInts();
         BetLevel[] levels = new BetLevel[m.readByte()];
         for (int i = 0; i < levels.length; i++) {
             levels[i] = new BetLevel();
@@ -457,15 +457,15 @@ public class MessageHandler {
         }
         GameController.betLevels = levels;
         user.permissions = m.readInt();
-        GameController.lastMessageId = m.readShort();
-        GameController.rankSize = m.readByte();
-        GameController.lastDay = m.readByte();
+        GameController.invitationCount = m.readShort();
+        GameController.newsTabFlag = m.readByte();
+        GameController.outTabFlag = m.readByte();
         GameController.adShown = m.readBoolean();
         // the mini game is offered in the lobby (draggable button) and at the tables (panel) alike
-        GameController.levelB = GameController.minigameMode = m.readByte();
-        GameController.levelC = m.readByte();
-        GameController.levelD = m.readByte();
-        GameController.rewardCount = m.readByte();
+        GameController.miniGameButtonFlag = GameController.minigameMode = m.readByte();
+        GameController.dealerTabFlag = m.readByte();
+        GameController.giftTabFlag = m.readByte();
+        GameController.hotEventFlag = m.readByte();
         NetworkState.reconnectAttempts = 0;
         AccountEntry account = new AccountEntry();
         account.name = user.userName;
@@ -489,7 +489,7 @@ public class MessageHandler {
         byte winOrder = m.readByte();
         byte[] payload = m.readBytes();
         // seats are laid out from the local user's, who sits at the first position
-        int[] positions = BoardScreen.getAvailablePosList(GameController.lastState);
+        int[] positions = BoardScreen.getAvailablePosList(GameController.currentGameId);
         byte position = (byte) positions[((seat - mySeat) % seatCount + seatCount) % seatCount % positions.length];
         PlayerSeatView player = board.initPlayer(id, name, (byte) 0, position, balance, avatar, position, owner);
         player.seatIndex = state;
@@ -499,7 +499,7 @@ public class MessageHandler {
         return player;
     }
 
-    /** A table snapshot: the reply to joining, watching or reconnecting. */
+    /** A table snapshot: the reply to joining, watching or a reconnect. */
     private static void enterBoard(ServerMessage m) {
         int gameId = m.readInt();
         int tableId = m.readInt();
@@ -516,9 +516,9 @@ public class MessageHandler {
         byte[] boardData = m.readBytes();
         mySeat = m.readByte();
         seatCount = m.readByte();
-        GameController.lastState = gameId;
+        GameController.currentGameId = gameId;
         GameController.currentTableId = tableId;
-        GameController.currentScreenId = bet;
+        GameController.tableBet = bet;
         NetworkState.reconnectAttempts = 0;
         BoardScreen board = BoardScreen.getBoardScreen(gameId);
         BoardScreen.viewingSeat = watchedId;
