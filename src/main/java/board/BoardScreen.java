@@ -168,7 +168,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	public static int currentBet = 0;
 
-	public static int readyCountdownSeconds = 55;
+	public static int minigameSeconds = 55;
 
 	CCSprite backgroundLight;
 
@@ -329,10 +329,10 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	ChipAnimator chipAnimator;
 
 	static {
-		StringDecoder localStringDecoder0;
-		localStringDecoder0 = StringDecoder.getInstance();
-		tableTimerId = localStringDecoder0.decode("LiUyMSMjJSoxOCAjIHw=");
-		readyTimerId = localStringDecoder0.decode("LiUyNycgLTYxOCAjIHw=");
+		StringDecoder strings;
+		strings = StringDecoder.getInstance();
+		tableTimerId = strings.decode("LiUyMSMjJSoxOCAjIHw=");
+		readyTimerId = strings.decode("LiUyNycgLTYxOCAjIHw=");
 	}
 
 	public BoardScreen() {
@@ -345,10 +345,10 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.gameStateFlag = -1;
 		this.isAwaitingStart = false;
 		this.boardInitialized = true;
-		ContextMenu localContextMenu0;
-		localContextMenu0 = new ContextMenu();
-		this.menuNormal = localContextMenu0;
-		localContextMenu0.addItem(2, GameStrings.menuOptions, "");
+		ContextMenu menu;
+		menu = new ContextMenu();
+		this.menuNormal = menu;
+		menu.addItem(2, GameStrings.menuOptions, "");
 		this.menuNormal.addItem(5, GameStrings.menuTurnBack, "");
 		this.menuNormal.addItem(6, GameStrings.menuEndGameQuery, "");
 		this.menuNormal.addItem(7, GameStrings.menuEndGameRequest, "");
@@ -389,9 +389,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.optionMenu.onActivate();
 		this.menuVisible = true;
 		this.boardState = 0;
-		Vector localVector0;
-		localVector0 = new Vector();
-		this.players = localVector0;
+		Vector playerList;
+		playerList = new Vector();
+		this.players = playerList;
 		this.roundCounter = 1;
 		this.tableIndex = 0;
 		chatEnabled = false;
@@ -486,11 +486,11 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.coferButton.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
 		this.coferButton.setPosition(CGPoint.ccp(this.shareButton.getPosition().x + ((this.shareButton.getContentSize().width + 5.0f) * GameController.uiScale), 285.0f));
 		this.addChild(this.coferButton);
-		CCLabel locald_2 = CCLabel.makeLabel(StringDecoder.getInstance().decode("NceRx4wLBUE4GsKT"), StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 8.0f);
-		locald_2.setColor(ccColor3B.ccc3(254, 72, 109));
-		locald_2.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
-		locald_2.setPosition(CGPoint.ccp(40.0f * GameController.uiScale, 28.0f * GameController.uiScale));
-		this.coferButton.addChild(locald_2);
+		CCLabel coferLabel = CCLabel.makeLabel(StringDecoder.getInstance().decode("NceRx4wLBUE4GsKT"), StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 8.0f);
+		coferLabel.setColor(ccColor3B.ccc3(254, 72, 109));
+		coferLabel.setAnchorPoint(CGPoint.ccp(0.0f, 0.0f));
+		coferLabel.setPosition(CGPoint.ccp(40.0f * GameController.uiScale, 28.0f * GameController.uiScale));
+		this.coferButton.addChild(coferLabel);
 		this.coferButton.setVisible(false);
 		this.timeTreasureMillis = 0;
 		this.timeTreasureLabel = CCLabelAtlas.label("0", StringDecoder.getInstance().decode("AREeOgsMCAgLH0ceC0k="), 8, 8, '.');
@@ -1046,25 +1046,25 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		return false;
 	}
 
-	private Object[] renderEffect(String prefix, int duration, float x, float y, float delay, float runDelay) {
-		ArrayList localArraylist = new ArrayList();
-		AtlasInfo localAnimationAtlas = new AtlasInfo(prefix, x, y);
+	private Object[] renderEffect(String prefix, int duration, float x, float y, float delay, float frameTime) {
+		ArrayList frames = new ArrayList();
+		AtlasInfo atlas = new AtlasInfo(prefix, x, y);
 		// Frames are numbered from 1 up to duration and cached under the prefix plus index.
 		// Calling this again with the same prefix overwrites the cached frames.
 		for (int i = 1; i <= duration; i++) {
-			CCSprite localj_2 = MenuFactory.createSpriteFromAtlas(localAnimationAtlas, 1, i);
-			localj_2.setScaleX(GameController.displayScaleValue / GameController.baseScale);
-			CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrame(CCSpriteFrame.frame(localj_2.getTexture(), localj_2.getTextureRect(), CGPoint.zero()), new StringBuilder(String.valueOf(prefix)).append(i).toString());
-			localArraylist.add(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(new StringBuilder(String.valueOf(prefix)).append(i).toString()));
+			CCSprite sprite = MenuFactory.createSpriteFromAtlas(atlas, 1, i);
+			sprite.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+			CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrame(CCSpriteFrame.frame(sprite.getTexture(), sprite.getTextureRect(), CGPoint.zero()), new StringBuilder(String.valueOf(prefix)).append(i).toString());
+			frames.add(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(new StringBuilder(String.valueOf(prefix)).append(i).toString()));
 		}
-		CCSprite localj_2 = CCSprite.sprite((CCSpriteFrame) localArraylist.get(0));
-		localj_2.setScaleX(GameController.displayScaleValue / GameController.baseScale);
-		localj_2.setScale(delay);
-		localj_2.setVisible(false);
-		this.effectLayer.addChild(localj_2);
+		CCSprite sprite = CCSprite.sprite((CCSpriteFrame) frames.get(0));
+		sprite.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		sprite.setScale(delay);
+		sprite.setVisible(false);
+		this.effectLayer.addChild(sprite);
 		// Returns the hidden sprite and a repeating action. The argument named delay is used as
-		// the scale and runDelay as the frame time.
-		return new Object[] { localj_2, CCRepeatForever.action(CCAnimate.action(runDelay, CCAnimation.animation(prefix, localArraylist), true)) };
+		// the scale and frameTime as the frame time.
+		return new Object[] { sprite, CCRepeatForever.action(CCAnimate.action(frameTime, CCAnimation.animation(prefix, frames), true)) };
 	}
 
 	/**
@@ -1090,7 +1090,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			minigameFill.setVisible(true);
 			minigameFill.setTextureRect(CGRect.make(minigameFill.getContentSize().width, 0, minigameFill.getContentSize().width, minigameFill.getContentSize().height));
 			if (countDownWidget != null) {
-				readyCountdownSeconds = (int) seconds;
+				minigameSeconds = (int) seconds;
 				countDownWidget.start();
 			}
 			break;
@@ -1099,7 +1099,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			minigameFill.setVisible(true);
 			minigameFill.setTextureRect(CGRect.make(minigameFill.getContentSize().width * 2.0f, 0, minigameFill.getContentSize().width, minigameFill.getContentSize().height));
 			if (countDownWidget != null) {
-				readyCountdownSeconds = (int) seconds;
+				minigameSeconds = (int) seconds;
 				countDownWidget.start();
 			}
 			break;
@@ -1115,8 +1115,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			int minigameValue = 0;
 			// The shown value is the sum of values, for example {3, 5, 6} gives 14. A null array
 			// throws.
-			for (int genre = 0; genre < values.length; genre++) {
-				minigameValue += values[genre];
+			for (int i = 0; i < values.length; i++) {
+				minigameValue += values[i];
 			}
 			minigameValueLabel.setString(new StringBuilder(String.valueOf(minigameValue)).toString());
 			break;
@@ -1126,18 +1126,18 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			minigameFill.setVisible(true);
 			minigameFill.setTextureRect(CGRect.make(minigameFill.getContentSize().width * 3.0f, 0, minigameFill.getContentSize().width, minigameFill.getContentSize().height));
 			if (countDownWidget != null) {
-				readyCountdownSeconds = (int) seconds;
+				minigameSeconds = (int) seconds;
 				countDownWidget.start();
 			}
-			stopActionB(xiuBlink, xiuBlinkAction);
-			stopActionB(taiBlink, taiBlinkAction);
+			stopAndHide(xiuBlink, xiuBlinkAction);
+			stopAndHide(taiBlink, taiBlinkAction);
 			break;
 		case 9:
 		case 10:
 			minigameFill.setVisible(true);
 			minigameFill.setTextureRect(CGRect.make(0, 0, minigameFill.getContentSize().width, minigameFill.getContentSize().height));
 			if (countDownWidget != null) {
-				readyCountdownSeconds = (int) seconds;
+				minigameSeconds = (int) seconds;
 				countDownWidget.start();
 			}
 			break;
@@ -1159,32 +1159,32 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 				// 3725 s gives 01.02.05, and 125 s gives 02.05 because the hour field is dropped
 				// when zero.
 				int j = i / 3600;
-				String str1 = new StringBuilder(String.valueOf(j)).toString();
+				String hourText = new StringBuilder(String.valueOf(j)).toString();
 				if (j < 10) {
-					str1 = "0" + j;
+					hourText = "0" + j;
 				}
 				int k = (i - j * 3600) / 60;
-				String str2 = new StringBuilder(String.valueOf(k)).toString();
+				String minuteText = new StringBuilder(String.valueOf(k)).toString();
 				if (k < 10) {
-					str2 = "0" + k;
+					minuteText = "0" + k;
 				}
 				int m = i % 60;
-				String str3 = new StringBuilder(String.valueOf(m)).toString();
+				String secondText = new StringBuilder(String.valueOf(m)).toString();
 				if (m < 10) {
-					str3 = "0" + m;
+					secondText = "0" + m;
 				}
-				String str4 = "";
+				String text = "";
 				if (j == 0) {
-					str4 = new StringBuilder(String.valueOf(str2)).append(".").append(str3).toString();
+					text = new StringBuilder(String.valueOf(minuteText)).append(".").append(secondText).toString();
 				} else {
-					str4 = new StringBuilder(String.valueOf(str1)).append(".").append(str2).append(".").append(str3).toString();
+					text = new StringBuilder(String.valueOf(hourText)).append(".").append(minuteText).append(".").append(secondText).toString();
 				}
-				this.timeTreasureLabel.setString(str4);
+				this.timeTreasureLabel.setString(text);
 			}
 		}
 	}
 
-	public static void stopActionB(CCNode node, CCAction action) {
+	public static void stopAndHide(CCNode node, CCAction action) {
 		node.stopAllActions();
 		node.setVisible(false);
 	}
@@ -1241,15 +1241,15 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		minigameFill.setVisible(false);
 		minigameFill.setPosition(CGPoint.ccp(minigamePanel.getContentSize().width / 2.0f * GameController.uiScale, minigamePanel.getContentSize().height / 2.0f * GameController.uiScale));
 		minigamePanel.addChild(minigameFill, 3);
-		CCSprite minigameGenre = CCSprite.sprite(StringDecoder.getInstance().decode("BQYyCA0PDBYxGBExDEADAAMNTBEHSQ=="));
-		minigameGenre.setScaleX(GameController.displayScaleValue / GameController.baseScale);
-		minigameGenre.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-		minigameGenre.setPosition(CGPoint.ccp(minigamePanel.getContentSize().width / 2.0f * GameController.uiScale, (minigamePanel.getContentSize().height / 2.0f - 22.0f) * GameController.uiScale));
-		minigamePanel.addChild(minigameGenre, 3);
+		CCSprite valueBackground = CCSprite.sprite(StringDecoder.getInstance().decode("BQYyCA0PDBYxGBExDEADAAMNTBEHSQ=="));
+		valueBackground.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		valueBackground.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+		valueBackground.setPosition(CGPoint.ccp(minigamePanel.getContentSize().width / 2.0f * GameController.uiScale, (minigamePanel.getContentSize().height / 2.0f - 22.0f) * GameController.uiScale));
+		minigamePanel.addChild(valueBackground, 3);
 		minigameValueLabel = CCLabel.makeLabel("", StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 9.0f);
 		minigameValueLabel.setColor(ccColor3B.ccc3(255, 23, 169));
 		minigameValueLabel.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-		minigameValueLabel.setPosition(CGPoint.ccp(minigameGenre.getPosition().x, minigameGenre.getPosition().y));
+		minigameValueLabel.setPosition(CGPoint.ccp(valueBackground.getPosition().x, valueBackground.getPosition().y));
 		minigamePanel.addChild(minigameValueLabel, 3);
 		addChild(minigamePanel, 10);
 		minigamePanel.setVisible(false);
@@ -1379,12 +1379,12 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.readyPending = false;
 		BoardScreen.currentBet = betLevel;
 		GameController.currentScreenId = betLevel;
-		String infoBoard1 = getGameTitle(GameController.lastState) + "/" + GameStrings.tableLabel + " " + this.tableIndex;
-		String infoBoard2 = GameStrings.betLabel + " " + AmountFormatter.convertMoney(GameController.currentScreenId);
-		this.infoLabel.setString(infoBoard1);
+		String tableInfo = getGameTitle(GameController.lastState) + "/" + GameStrings.tableLabel + " " + this.tableIndex;
+		String betInfo = GameStrings.betLabel + " " + AmountFormatter.convertMoney(GameController.currentScreenId);
+		this.infoLabel.setString(tableInfo);
 		this.infoLabel.setPosition(CGPoint.ccp(40.0f * GameController.uiScale, 20.0f));
 		this.infoIcon.setPosition(CGPoint.ccp(this.infoLabel.getPosition().x - (12.0f * GameController.uiScale), 8.0f));
-		this.infoPanelLabel.setString(infoBoard2);
+		this.infoPanelLabel.setString(betInfo);
 		int playerCount = this.players.size();
 		for (int i = 0; i < playerCount; i++) {
 			PlayerSeatView playerSeatView = (PlayerSeatView) this.players.get(i);
@@ -1394,8 +1394,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		resetReadyAnimation();
 		if ((this.boardState != 1) && (viewingSeat == -1)) {
 			moveReadyAnimation(false);
-			PlayerSeatView localPlayerSeatView = getMainPlayer();
-			if ((localPlayerSeatView != null) && (!localPlayerSeatView.isFriend)) {
+			PlayerSeatView mainPlayer = getMainPlayer();
+			if ((mainPlayer != null) && (!mainPlayer.isFriend)) {
 				if (this.readyCountdown != null) {
 					this.readyCountdown.start();
 				}
@@ -1403,10 +1403,10 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		}
 	}
 
-	public void changeWaitingState(boolean paramBoolean) {
-		this.isWaitingForOthers = paramBoolean;
-		this.waitingLabel.setVisible(paramBoolean);
-		this.waitingMenu.setVisible(!paramBoolean);
+	public void changeWaitingState(boolean waiting) {
+		this.isWaitingForOthers = waiting;
+		this.waitingLabel.setVisible(waiting);
+		this.waitingMenu.setVisible(!waiting);
 	}
 
 	protected void cleanUpReadyAnimation() {
@@ -1418,27 +1418,27 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.readyRightMenu.setVisible(false);
 		this.readyLeftMenu.stopAllActions();
 		this.readyRightMenu.stopAllActions();
-		CGSize localf_20 = this.readyLeftMenu.getContentSize();
-		CGSize localf_21 = this.readyRightMenu.getContentSize();
+		CGSize leftSize = this.readyLeftMenu.getContentSize();
+		CGSize rightSize = this.readyRightMenu.getContentSize();
 		// This restores the left start position. The right one uses GameController.getWidth()
 		// where renderReadyAnimation uses a fixed 480.
-		this.readyLeftMenu.setPosition(-localf_20.width * GameController.uiScale
+		this.readyLeftMenu.setPosition(-leftSize.width * GameController.uiScale
 				* 6.0f / 5.0f + GameController.uiScale * 5.0f, 160.0f);
 		CCMenuItemImage localObject = this.readyRightMenu;
 		float f0 = GameController.getWidth();
-		localObject.setPosition(localf_21.width * 5.0f / 4.0f * GameController.uiScale + f0, 160.0f - 4.0f
+		localObject.setPosition(rightSize.width * 5.0f / 4.0f * GameController.uiScale + f0, 160.0f - 4.0f
 						* GameController.uiScale);
 	}
 
 	public void cleanupAllPlayerView() {
 		Logger.Log(StringDecoder.getInstance().decode("BA0IBAwUGS4CADkCBFcBEzgBBxY="));
 		int i = 0;
-		PlayerSeatView localObject = null;
+		PlayerSeatView player = null;
 		while (true) {
 			if (i >= this.players.size())
 				return;
-			localObject = (PlayerSeatView) this.players.get(i);
-			localObject.clearupPlayerView();
+			player = (PlayerSeatView) this.players.get(i);
+			player.clearupPlayerView();
 			i++;
 		}
 	}
@@ -1506,7 +1506,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.boardImagesLoaded = true;
 	}
 
-	public void getCardFromDealer(Card localCard) {
+	public void getCardFromDealer(Card card) {
 	}
 
 	public int getCurrentPlayerIndex() {
@@ -1551,8 +1551,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		int players;
 		players = -1;
 		PlayerSeatView playerSeatView = null;
-		int localIterator = this.players.size();
-		for (int i = 0; i < localIterator; i++) {
+		int count = this.players.size();
+		for (int i = 0; i < count; i++) {
 			playerSeatView = (PlayerSeatView) this.players.get(i);
 			if (playerSeatView.isFriend) {
 				players = playerSeatView.playerId;
@@ -1620,29 +1620,29 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		return playerList;
 	}
 
-	public int getPlayerMenuAlign(int paramInt) {
+	public int getPlayerMenuAlign(int seatPosition) {
 		return -1;
 	}
 
 	/**
 	 * Returns three false values when no player with a menu matches the id.
 	 */
-	public boolean[] getPlayerMenuStatus(int paramInt) {
-		boolean[] arrayOfBoolean = new boolean[3];
-		PlayerSeatView localPlayerSeatView;
-		Iterator localIterator = this.players.iterator();
+	public boolean[] getPlayerMenuStatus(int playerId) {
+		boolean[] status = new boolean[3];
+		PlayerSeatView player;
+		Iterator iterator = this.players.iterator();
 		while (true) {
-			if (!localIterator.hasNext())
-				return arrayOfBoolean;
-			localPlayerSeatView = (PlayerSeatView) localIterator.next();
-			if ((localPlayerSeatView.playerId == paramInt)
-					&& (localPlayerSeatView.playerMenu != null))
+			if (!iterator.hasNext())
+				return status;
+			player = (PlayerSeatView) iterator.next();
+			if ((player.playerId == playerId)
+					&& (player.playerMenu != null))
 				break;
 		}
-		arrayOfBoolean[0] = localPlayerSeatView.playerMenu.firstEnabled;
-		arrayOfBoolean[1] = localPlayerSeatView.playerMenu.secondEnabled;
-		arrayOfBoolean[2] = localPlayerSeatView.playerMenu.thirdEnabled;
-		return arrayOfBoolean;
+		status[0] = player.playerMenu.firstEnabled;
+		status[1] = player.playerMenu.secondEnabled;
+		status[2] = player.playerMenu.thirdEnabled;
+		return status;
 	}
 
 	protected int getPlayingCount() {
@@ -1664,23 +1664,23 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			if (!playerIter.hasNext()) {
 				break;
 			}
-			PlayerSeatView localPlayerSeatView = (PlayerSeatView) playerIter.next();
-			if (localPlayerSeatView.seatIndex == 2) {
-				playerList.add(localPlayerSeatView);
+			PlayerSeatView player = (PlayerSeatView) playerIter.next();
+			if (player.seatIndex == 2) {
+				playerList.add(player);
 			}
 		}
 		return playerList;
 	}
 
 	public Vector getPlayingPlayers() {
-		Vector localVector = new Vector();
+		Vector playing = new Vector();
 		for (int i = 0; i < this.players.size(); i++) {
 			PlayerSeatView playerSeatView = (PlayerSeatView) this.players.get(i);
 			if (playerSeatView.seatIndex == 2) {
-				localVector.add(playerSeatView);
+				playing.add(playerSeatView);
 			}
 		}
-		return localVector;
+		return playing;
 	}
 
 	protected PlayerSeatView getWinner() {
@@ -1714,18 +1714,18 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public boolean isIamWaitingForPlaying() {
-		PlayerSeatView localPlayerSeatView = getMyseft();
-		if ((localPlayerSeatView == null)
-				|| (localPlayerSeatView.seatIndex == 2)
+		PlayerSeatView myself = getMyseft();
+		if ((myself == null)
+				|| (myself.seatIndex == 2)
 				|| (viewingSeat != -1))
 			return false;
 		return true;
 	}
 
 	public boolean isPlaying() {
-		PlayerSeatView localPlayerSeatView = getMyseft();
+		PlayerSeatView myself = getMyseft();
 		// Throws on an empty player list when not viewing.
-		if ((viewingSeat == -1) && (localPlayerSeatView.seatIndex == 2))
+		if ((viewingSeat == -1) && (myself.seatIndex == 2))
 			return true;
 		return false;
 	}
@@ -1733,12 +1733,12 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	/**
 	 * The tag 10422853 lets onExit cancel a pending delayed callback through stopAction.
 	 */
-	protected void makeDelayCallback(float paramFloat, String paramString) {
-		CCSequence localObject = CCSequence.actions(CCDelayTime
-				.action(paramFloat), CCCallFuncN
-				.action(this, paramString));
-		localObject.setTag(10422853);
-		runAction(localObject);
+	protected void makeDelayCallback(float delay, String selector) {
+		CCSequence sequence = CCSequence.actions(CCDelayTime
+				.action(delay), CCCallFuncN
+				.action(this, selector));
+		sequence.setTag(10422853);
+		runAction(sequence);
 	}
 
 	@Override
@@ -1766,10 +1766,10 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 				i = Integer.parseInt(text.trim());
 			} catch (Exception localException) {
 			}
-			int[] arrayOfInt = GameController
+			int[] range = GameController
 					.getBetRange(GameController.userData.betLevel);
-			int j = arrayOfInt[0];
-			int k = arrayOfInt[1];
+			int j = range[0];
+			int k = range[1];
 			// Flag bits raise the upper bet limit, with the highest bit taking priority: 0x200
 			// gives ×10, 0x100 ×5, 0x80 ×2. For a range of 100–1000 with 0x100 set, the maximum is
 			// 5000.
@@ -1810,9 +1810,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	 * ignored if the buttons are already in the requested state, or while a slide is running,
 	 * until onMoveFinish clears readyMoving.
 	 */
-	public void moveReadyAnimation(boolean paramBoolean) {
-		if (((paramBoolean) && (!this.readyAnimating))
-				|| ((!paramBoolean) && (this.readyAnimating))
+	public void moveReadyAnimation(boolean slideOut) {
+		if (((slideOut) && (!this.readyAnimating))
+				|| ((!slideOut) && (this.readyAnimating))
 				|| (this.readyMoving))
 			return;
 		this.readyLeftMenu.setVisible(true);
@@ -1820,15 +1820,15 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.readyMoving = true;
 		this.readyLeftMenu.stopAllActions();
 		this.readyRightMenu.stopAllActions();
-		if (paramBoolean == true) {
+		if (slideOut == true) {
 			this.readyAnimating = false;
 			this.readyLeftMenu.runAction(this.readyLeftOut);
 			this.readyRightMenu.runAction(this.readyRightOut);
 			return;
 		}
-		PlayerSeatView localPlayerSeatView = getMyseft();
-		if (localPlayerSeatView != null) {
-			localPlayerSeatView.renderReadyIcon(false);
+		PlayerSeatView myself = getMyseft();
+		if (myself != null) {
+			myself.renderReadyIcon(false);
 		}
 		this.readyAnimating = true;
 		this.readyLeftMenu.runAction(this.readyLeftIn);
@@ -1840,9 +1840,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		// The pending queue restarts with a single entry that targets the lobby.
 		this.pendingRequests.removeAllElements();
 		this.initialized = false;
-		PendingRequest localObject = new PendingRequest(-1, null,
+		PendingRequest lobbyRequest = new PendingRequest(-1, null,
 				LobbyScreen.getInstance());
-		this.pendingRequests.addElement(localObject);
+		this.pendingRequests.addElement(lobbyRequest);
 		maxPlayers = maxPlayerCountGame(GameController.lastState);
 		if (viewingSeat == -1) {
 			if (isTournament == true) {
@@ -1886,12 +1886,12 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		}
 		this.turnFresh = true;
 		this.turnExpired = false;
-		String infoBoard1 = getGameTitle(GameController.lastState) + "/" + GameStrings.tableLabel + " " + this.tableIndex;
-		this.infoLabel.setString(infoBoard1);
+		String tableInfo = getGameTitle(GameController.lastState) + "/" + GameStrings.tableLabel + " " + this.tableIndex;
+		this.infoLabel.setString(tableInfo);
 		this.infoLabel.setPosition(CGPoint.ccp(40.0f * GameController.uiScale, 20.0f));
 		this.infoIcon.setPosition(CGPoint.ccp(this.infoLabel.getPosition().x - (12.0f * GameController.uiScale), 8.0f));
-		String infoBoard2 = GameStrings.betLabel + " " + AmountFormatter.convertMoney(GameController.currentScreenId);
-		this.infoPanelLabel.setString(infoBoard2);
+		String betInfo = GameStrings.betLabel + " " + AmountFormatter.convertMoney(GameController.currentScreenId);
+		this.infoPanelLabel.setString(betInfo);
 		// A bet level of 0 is raised to 1, presumably so that getBetRange has a valid level.
 		if (GameController.userData.betLevel == 0) {
 			GameController.userData.betLevel = 1;
@@ -1910,21 +1910,21 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 
-	public void onBackButton(Object paramObject) {
-		onBackClicked(paramObject);
+	public void onBackButton(Object sender) {
+		onBackClicked(sender);
 	}
 
 	public void onBoardInfo() {
         this.readyPending = false;
         cleanupBoard();
         for (int i = 0; i < this.players.size(); i++) {
-            PlayerSeatView localPlayerSeatView1 = (PlayerSeatView) this.players.get(i);
-            localPlayerSeatView1.renderPlayer(this, seatOffset, playerTagA);
+            PlayerSeatView player = (PlayerSeatView) this.players.get(i);
+            player.renderPlayer(this, seatOffset, playerTagA);
             if (this.boardState == 0) {
-                localPlayerSeatView1.showBalance(true);
+                player.showBalance(true);
             } else {
-                localPlayerSeatView1.showBalance(false);
-                localPlayerSeatView1.updateWinOrder();
+                player.showBalance(false);
+                player.updateWinOrder();
             }
         }
         if ((!isViewing()) && (this.boardState == 0)) {
@@ -1936,13 +1936,13 @@ public class BoardScreen extends GameScreen implements BoardCallback {
             // -1 when the id is unknown.
             if ((this.currentPlayerIndex >= 0) && (this.currentPlayerIndex < this.players.size())) {
                 MusicPlayer.getInstance().stop();
-                PlayerSeatView localPlayerSeatView2 = (PlayerSeatView) this.players.get(this.currentPlayerIndex);
-                showTimeLineFor(localPlayerSeatView2.playerId);
+                PlayerSeatView currentPlayer = (PlayerSeatView) this.players.get(this.currentPlayerIndex);
+                showTimeLineFor(currentPlayer.playerId);
             }
         } else if (this.boardState == 0) {
             for (int j = 0; j < this.players.size(); j++) {
-                PlayerSeatView localPlayerSeatView3 = (PlayerSeatView) this.players.get(j);
-                localPlayerSeatView3.renderReadyIcon(localPlayerSeatView3.seatIndex == 1);
+                PlayerSeatView player = (PlayerSeatView) this.players.get(j);
+                player.renderReadyIcon(player.seatIndex == 1);
             }
         }
         this.leaveButton.setVisible(false);
@@ -1961,17 +1961,17 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		layer.openChangeBetLayer();
 	}
 
-	public void onClickReady(Object paramObject) {
+	public void onClickReady(Object sender) {
 		if ((this.boardState != 1)
 				&& (viewingSeat == -1)) {
 			// readyPending blocks onMoveReadyAnimation and onShowRemainTimeReady from sliding the
 			// ready buttons back in until the round starts or the state resets.
 			this.readyPending = true;
-			PlayerSeatView localPlayerSeatView = null;
-			localPlayerSeatView = (PlayerSeatView) this.players.elementAt(0);
+			PlayerSeatView myself = null;
+			myself = (PlayerSeatView) this.players.elementAt(0);
 			// Seat state 1 marks the player as ready. onBoardInfo draws the ready icon only for
 			// state 1.
-			localPlayerSeatView.seatIndex = 1;
+			myself.seatIndex = 1;
 			GameController.connection.sendReadyPlay();
 		}
 
@@ -1982,11 +1982,11 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			this.readyCountdown.setVisible(false);
 		}
 
-		PlayerSeatView localPlayerSeatView = null;
-		Iterator localIterator = this.players.iterator();
-		while (localIterator.hasNext()) {
-			localPlayerSeatView = (PlayerSeatView) localIterator.next();
-			localPlayerSeatView.showWinOrderIcon(false);
+		PlayerSeatView player = null;
+		Iterator iterator = this.players.iterator();
+		while (iterator.hasNext()) {
+			player = (PlayerSeatView) iterator.next();
+			player.showWinOrderIcon(false);
 		}
 		// The table timer starts only when at least two players are seated.
 		if (this.players.size() >= 2) {
@@ -2003,9 +2003,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		GameController.rootLayer.removeChildByTag(3189799, true);
 	}
 
-	public void onContextMenuClick(Object paramObject) {
+	public void onContextMenuClick(Object sender) {
 		int menuId;
-		menuId = ((ContextMenu) paramObject).selectedId;
+		menuId = ((ContextMenu) sender).selectedId;
 		switch (menuId) {
 		case 5:
 			if (isTurnActive) {
@@ -2066,9 +2066,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			// full-board message is shown.
 			if (players.size() == maxPlayerCountGame(GameController.lastState)) {
 				for (int i = 0; i < this.players.size(); i++) {
-					PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.get(i);
-					if (localPlayerSeatView.isHintShowing) {
-						int hintPlayerId = localPlayerSeatView.playerId;
+					PlayerSeatView player = (PlayerSeatView) this.players.get(i);
+					if (player.isHintShowing) {
+						int hintPlayerId = player.playerId;
 						break;
 					}
 				}
@@ -2176,9 +2176,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
          && GameController.lastState != 11){
 			SetupMinigame();
 		}
-		MusicPlayer localMusicPlayer = MusicPlayer.getInstance();
-		localMusicPlayer.removeFromParentAndCleanup(true);
-		addChild(localMusicPlayer);
+		MusicPlayer turnTimer = MusicPlayer.getInstance();
+		turnTimer.removeFromParentAndCleanup(true);
+		addChild(turnTimer);
 		GameController.titlePanel.setVisible(false);
 		GameController.titlePanel.setPosition(CGPoint.ccp(0,
 				GameController.getHeight()
@@ -2197,34 +2197,34 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 				getBoardGameId(), maxPlayerCount);
 
 		for (int i = 0; i < avaliablePositions.length; i++) {
-			int posB = avaliablePositions[i];
-			CCNode parentAvatarB = CCNode
+			int seat = avaliablePositions[i];
+			CCNode placeholder = CCNode
 					.node();
-			CCSprite spriteAvatarB = CCSprite
+			CCSprite placeholderBg = CCSprite
 					.sprite(StringDecoder.getInstance().decode(
 							"BhcMEQMTNg0BHg0LFwAUDwk="));
-			spriteAvatarB
+			placeholderBg
 					.setScale(getAvatarHolderScale());
-			spriteAvatarB
+			placeholderBg
 					.setScaleX(GameController.displayScaleValue
 							/ GameController.baseScale);
-			spriteAvatarB.setAnchorPoint(CGPoint
+			placeholderBg.setAnchorPoint(CGPoint
 					.ccp(0.0f, 0.0f));
-			PlayerSeatView localPlayerSeatView = getBasePlayer(getBoardGameId());
-			localPlayerSeatView.seatPosition = (byte) posB;
-			CGPoint posP = localPlayerSeatView
+			PlayerSeatView seatView = getBasePlayer(getBoardGameId());
+			seatView.seatPosition = (byte) seat;
+			CGPoint avatarPos = seatView
 					.getAvatarPos();
-			spriteAvatarB.setAnchorPoint(CGPoint
+			placeholderBg.setAnchorPoint(CGPoint
 					.ccp(0.0f, 0.0f));
-			spriteAvatarB.setPosition(CGPoint.ccp(
+			placeholderBg.setPosition(CGPoint.ccp(
 					0.0f, 0.0f));
-			spriteAvatarB.setVisible(true);
-			parentAvatarB.addChild(spriteAvatarB, 0);
-			parentAvatarB
+			placeholderBg.setVisible(true);
+			placeholder.addChild(placeholderBg, 0);
+			placeholder
 					.setContentSize(CGSize.make(
-							spriteAvatarB.getContentSize().width
+							placeholderBg.getContentSize().width
 									* GameController.displayScaleValue
-									/ GameController.baseScale, spriteAvatarB
+									/ GameController.baseScale, placeholderBg
 									.getContentSize().height));
 
 			ButtonItem btnInvite = new ButtonItem(StringDecoder.getInstance()
@@ -2236,19 +2236,19 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			btnInvite.setScaleX(GameController.displayScaleValue
 					/ GameController.baseScale);
 			btnInvite.setPosition(CGPoint.ccp(
-					parentAvatarB.getContentSize().width * GameController.uiScale
+					placeholder.getContentSize().width * GameController.uiScale
 							/ 2.0f - btnInvite.getContentSize().width
 							* GameController.uiScale / 2.0f + 2.0f,
-					parentAvatarB.getContentSize().height * GameController.uiScale
+					placeholder.getContentSize().height * GameController.uiScale
 							/ 2.0f - btnInvite.getContentSize().height
 							* GameController.uiScale / 2.0f));
-			btnInvite.setUserData(posB);
-			parentAvatarB.addChild(btnInvite, 0);
-			parentAvatarB.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
-			parentAvatarB.setPosition(posP);
+			btnInvite.setUserData(seat);
+			placeholder.addChild(btnInvite, 0);
+			placeholder.setAnchorPoint(CGPoint.ccp(0.5f, 0.5f));
+			placeholder.setPosition(avatarPos);
 			// Placeholders are tagged 12715817 so that the next onEnter clears them before
 			// redrawing.
-			addChild(parentAvatarB, 0, 12715817);
+			addChild(placeholder, 0, 12715817);
 		}
 		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance()
 				.decode("FQQDAQcTLg4DCS0LFk0tDA8PB0E7ezYwRSIt")))
@@ -2311,7 +2311,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	 * Switches the button to its ready sprite and user data 1. This stops the countdown in onTick
 	 * and makes the next tap claim the bonus.
 	 */
-	public void onFinishTimeTreasure(int paramInt1, int paramInt2) {
+	public void onFinishTimeTreasure(int bonus, int seconds) {
 		if ((this.players == null) || (this.players.size() < 1))
 			return;
 		this.timeTreasureButton.changeSprite(1, 2);
@@ -2336,24 +2336,24 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		setTimeTreasureValue();
 		this.timeTreasureBonusLabel.setString(GameStrings.treasureBonusLabel
 				+ reward);
-		PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.get(0);
+		PlayerSeatView myself = (PlayerSeatView) this.players.get(0);
 		this.chipAnimator.setVisible(true);
 		this.chipAnimator.moveChip(
 				11111,
 				CGPoint.ccp(
 						 this.timeTreasureButton.getPosition().x + 10.0f,
 						 this.timeTreasureButton.getPosition().y + 20.0f),
-						 localPlayerSeatView.getAvatarPos(), 400.0f, 2.0f, true);
+						 myself.getAvatarPos(), 400.0f, 2.0f, true);
 		addBoardMessage(
-				localPlayerSeatView,
+				myself,
 				GameStrings.treasureRewardMessage + amount
 						+ StringDecoder.getInstance().decode("JA4ECw=="));
 
 		// The balance grows locally by the reward without waiting for a server balance update.
-		localPlayerSeatView.balanceAmount += (long) amount;
-		localPlayerSeatView.balanceText = String.valueOf(AmountFormatter
-				.getDisplayAmount(localPlayerSeatView.balanceAmount, '.'));
-		localPlayerSeatView.updateBalanceLabel();
+		myself.balanceAmount += (long) amount;
+		myself.balanceText = String.valueOf(AmountFormatter
+				.getDisplayAmount(myself.balanceAmount, '.'));
+		myself.updateBalanceLabel();
 	}
 
 	public void onInviteButton(Object sender) {
@@ -2385,9 +2385,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
             } else {
                 if (players.size() == maxPlayerCountGame(GameController.lastState)) {
                     for (int i = 0; i < this.players.size(); i++) {
-                        PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.get(i);
-                        if (localPlayerSeatView.isHintShowing) {
-                            int hintPlayerId = localPlayerSeatView.playerId;
+                        PlayerSeatView player = (PlayerSeatView) this.players.get(i);
+                        if (player.isHintShowing) {
+                            int hintPlayerId = player.playerId;
                             break;
                         }
                     }
@@ -2412,8 +2412,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
         }
 	}
 
-	public void onMenuButton(Object paramObject) {
-		onMenuButtonClicked(paramObject);
+	public void onMenuButton(Object sender) {
+		onMenuButtonClicked(sender);
 	}
 
 	@Override
@@ -2422,8 +2422,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		GameController.c_request(null, 5, true, null);
 	}
 
-	public void onMoveBonusTimeTreasureFinish(Object paramObject1,
-			Object paramObject2) {
+	public void onMoveBonusTimeTreasureFinish(Object sender,
+			Object amount) {
 		try {
 			this.chipAnimator.setVisible(false);
 			this.timeTreasureButton.changeSprite(0, 2);
@@ -2441,7 +2441,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
         }
 	}
 
-	public void onMoveReadyAnimation(Object paramObject) {
+	public void onMoveReadyAnimation(Object sender) {
 		try {
 			if ((!this.readyPending) && (this.boardState != 1)
 					&& (viewingSeat == -1)) {
@@ -2460,8 +2460,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		if (this.boardState == 0) {
 			int playerSize = this.players.size();
 			for (int i = 0; i < playerSize; i++) {
-				PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.elementAt(i);
-				localPlayerSeatView.seatIndex = 0;
+				PlayerSeatView seat = (PlayerSeatView) this.players.elementAt(i);
+				seat.seatIndex = 0;
 			}
 			player.showBalance(true);
 		} else {
@@ -2580,7 +2580,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		}
 	}
 
-	public void onParseData(boolean paramBoolean) {
+	public void onParseData(boolean fromDeal) {
 	}
 
 	@Override
@@ -2588,9 +2588,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		// Timer ids are compared with ==, so a tick matches only when the caller passes the very
 		// String instance held in readyTimerId. An equal string built elsewhere is ignored.
 		if (timerId == readyTimerId) {
-			// The widget is stopped once elapsed reaches readyCountdownSeconds, but the percentage
+			// The widget is stopped once elapsed reaches minigameSeconds, but the percentage
 			// is still set on the same tick. On later ticks it can go negative.
-			if (elapsed >= readyCountdownSeconds) {
+			if (elapsed >= minigameSeconds) {
 				if (countDownWidget != null) {
 					countDownWidget.stop();
 				}
@@ -2598,7 +2598,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			if (countDownWidget != null) {
 				// The expression 100.0f * elapsed / 100.0f reduces to elapsed. The percentage
 				// passed on is therefore the seconds remaining, for example 55 - 10 = 45.
-				float value = readyCountdownSeconds - 100.0f * elapsed / 100.0f;
+				float value = minigameSeconds - 100.0f * elapsed / 100.0f;
 				countDownWidget.setPercentage(value);
 			}
 		}
@@ -2632,10 +2632,10 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	public void onResetBoard() {
 	}
 
-	public void onRuongQuyButton(Object paramObject) {
+	public void onRuongQuyButton(Object sender) {
 	}
 
-	public void onShareButton(Object paramObject) {
+	public void onShareButton(Object sender) {
 		// soundMuted doubles as a busy flag. A second tap is ignored until something else clears
 		// it.
 		if (GameController.soundMuted)
@@ -2724,16 +2724,16 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.turnFresh = true;
 		changeWaitingState(false);
 		int size = this.players.size();
-		PlayerSeatView localPlayerSeatView;
+		PlayerSeatView player;
 		// Seat states used in this class: 0 waiting, 1 ready, 2 playing, 3 out or finished.
 		// winOrderState -1 means no rank yet.
 		for (int i = 0; i < size; i++) {
-			localPlayerSeatView = null;
-			localPlayerSeatView = (PlayerSeatView) this.players.elementAt(i);
-			localPlayerSeatView.seatIndex = 2;
-			localPlayerSeatView.winOrderState = -1;
-			localPlayerSeatView.showBalance(false);
-			localPlayerSeatView.showWinOrderIcon(false);
+			player = null;
+			player = (PlayerSeatView) this.players.elementAt(i);
+			player.seatIndex = 2;
+			player.winOrderState = -1;
+			player.showBalance(false);
+			player.showWinOrderIcon(false);
 		}
 		this.winOrderCounter = 0;
 		if (viewingSeat == -1) {
@@ -2787,17 +2787,17 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			}
 			if (GameController.pendingMessages.size() > 0) {
 				// reconnect only while a user info or reconnect response is still pending
-				boolean flag1 = false;
+				boolean awaitingReply = false;
 				int n = GameController.pendingMessages.size();
 				for (int i = 0; i < n; i++) {
-					ServerMessage msgTmp = (ServerMessage) GameController.pendingMessages.elementAt(i);
-					if ((msgTmp.code == 88)
-							|| (msgTmp.code == 34)) {
-						flag1 = true;
+					ServerMessage pending = (ServerMessage) GameController.pendingMessages.elementAt(i);
+					if ((pending.code == 88)
+							|| (pending.code == 34)) {
+						awaitingReply = true;
 						break;
 					}
 				}
-				if (flag1) {
+				if (awaitingReply) {
 					if (GameController.connectTimeout >= 0) {
 						GameController.connectTimeout = (int) (GameController.connectTimeout - time);
 					} else if (NetworkState.reconnectAttempts < 3) {
@@ -2814,7 +2814,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	 * When a bonus is ready, a tap claims it. Otherwise the tap toggles the info sprite, which
 	 * hides itself after 5 s.
 	 */
-	public void onTimeTreasureButton(Object paramObject) {
+	public void onTimeTreasureButton(Object sender) {
 		if (((Integer) this.timeTreasureButton.getUserData()).intValue() == 1) {
 			GameController.connection.sendReceiveBonusTimeTreasureReq();
 			return;
@@ -2826,7 +2826,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		}
 	}
 
-	public void onTongleAboveMenu(Object paramObject) {
+	public void onTongleAboveMenu(Object sender) {
 		this.aboveMenuToggled = !this.aboveMenuToggled;
 	}
 
@@ -2859,38 +2859,38 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	protected void openRemainPlayerCard() {
         if ((!this.readyPending) && (this.boardState != 1)) {
             for (int i = 0; i < this.players.size(); i++) {
-                PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.get(i);
-                if (localPlayerSeatView.payload != null) {
-                    Vector localVector1 = CardUtils.getPosOnEndGame(localPlayerSeatView);
-                    Vector localVector2 = localPlayerSeatView.getCardList();
+                PlayerSeatView player = (PlayerSeatView) this.players.get(i);
+                if (player.payload != null) {
+                    Vector positions = CardUtils.getPosOnEndGame(player);
+                    Vector cards = player.getCardList();
                     if (viewingSeat == -1) {
                         if (i != 0) {
 
                             int j;
-                            if (localPlayerSeatView.payload.length == localVector2.size()) {
+                            if (player.payload.length == cards.size()) {
                                 j = 0;
-                                while (j < localPlayerSeatView.payload.length) {
-                                    ((Card) localVector2.get(j))
-                                    .moveToPosAndReplaceOther((CGPoint) localVector1.get(j), localPlayerSeatView.payload[j]);
+                                while (j < player.payload.length) {
+                                    ((Card) cards.get(j))
+                                    .moveToPosAndReplaceOther((CGPoint) positions.get(j), player.payload[j]);
                                     j++;
                                 }
 
                             } else {
 
                                 j = 0;
-                                while (j < localPlayerSeatView.payload.length) {
-                                    if (j < localVector2.size())
-                                        ((Card) localVector2.get(j))
-                                        .moveToPosAndReplaceOther((CGPoint) localVector1.get(j), localPlayerSeatView.payload[j]);
+                                while (j < player.payload.length) {
+                                    if (j < cards.size())
+                                        ((Card) cards.get(j))
+                                        .moveToPosAndReplaceOther((CGPoint) positions.get(j), player.payload[j]);
                                     j++;
                                 }
 
                                 // Extra cards past the payload length are removed. A shorter card
                                 // list leaves payload entries unused.
-                                j = localPlayerSeatView.payload.length;
-                                while (j < localVector2.size()) {
-                                    if (j < localVector2.size())
-                                        ((Card) localVector2.get(j)).removeFromParentAndCleanup(false);
+                                j = player.payload.length;
+                                while (j < cards.size()) {
+                                    if (j < cards.size())
+                                        ((Card) cards.get(j)).removeFromParentAndCleanup(false);
                                     j++;
                                 }
                             }
@@ -2898,30 +2898,30 @@ public class BoardScreen extends GameScreen implements BoardCallback {
                     } else {
 
                         int j;
-                        if (localPlayerSeatView.payload.length != localVector2.size()) {
+                        if (player.payload.length != cards.size()) {
 
                             j = 0;
-                            while (j < localPlayerSeatView.payload.length) {
-                                if (j < localVector2.size())
-                                    ((Card) localVector2.get(j))
-                                    .moveToPosAndReplaceOther((CGPoint) localVector1.get(j), localPlayerSeatView.payload[j]);
+                            while (j < player.payload.length) {
+                                if (j < cards.size())
+                                    ((Card) cards.get(j))
+                                    .moveToPosAndReplaceOther((CGPoint) positions.get(j), player.payload[j]);
                                 j++;
                             }
 
-                            j = localPlayerSeatView.payload.length;
-                            while (j < localVector2.size()) {
-                                if (j < localVector2.size())
-                                    ((Card) localVector2.get(j)).removeFromParentAndCleanup(false);
+                            j = player.payload.length;
+                            while (j < cards.size()) {
+                                if (j < cards.size())
+                                    ((Card) cards.get(j)).removeFromParentAndCleanup(false);
                                 j++;
                             }
 
                         } else {
 
                             j = 0;
-                            while (j < localPlayerSeatView.payload.length) {
-                                if (j < localVector2.size())
-                                    ((Card) localVector2.get(j))
-                                    .moveToPosAndReplaceOther((CGPoint) localVector1.get(j), localPlayerSeatView.payload[j]);
+                            while (j < player.payload.length) {
+                                if (j < cards.size())
+                                    ((Card) cards.get(j))
+                                    .moveToPosAndReplaceOther((CGPoint) positions.get(j), player.payload[j]);
                                 j++;
                             }
 
@@ -2995,23 +2995,23 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		addChild(this.backgroundDark);
 		this.backgroundLight.setVisible(false);
 		this.backgroundDark.setVisible(false);
-		CCSprite localObject = CCSprite
+		CCSprite cornerSprite = CCSprite
 				.sprite(StringDecoder.getInstance().decode(
 						"DgYyCQsSHTAMGR0aCkBKEQAP"));
-		localObject.setAnchorPoint(CGPoint
+		cornerSprite.setAnchorPoint(CGPoint
 				.ccp(0.0f, 0.0f));
-		localObject.setTag(3189794);
-		localObject
+		cornerSprite.setTag(3189794);
+		cornerSprite
 				.setPosition(CGPoint
 						.ccp(
 								GameController.getWidth()
-										- (localObject
+										- (cornerSprite
 												.getContentSize().width + 10.0f)
 										* GameController.uiScale,
 								1.0f));
-		localObject.setScaleY(GameController.baseScale
+		cornerSprite.setScaleY(GameController.baseScale
 				/ GameController.displayScaleValue);
-		addChild(localObject);
+		addChild(cornerSprite);
 	}
 
 	public void renderGameDescImage() {
@@ -3042,7 +3042,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	protected void renderReadyAnimation() {
-		CCMenu localObject = null;
+		CCMenu readyMenu = null;
 		this.readyLeftMenu = CCMenuItemImage.item(
 				StringDecoder.getInstance().decode(
 						"FQQMARs+WEEeAg4="),
@@ -3075,15 +3075,15 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 						4.0f * GameController.uiScale);
 		this.readyLeftMenu.setVisible(false);
 		this.readyRightMenu.setVisible(false);
-		localObject = CCMenu.menu(this.readyLeftMenu, this.readyRightMenu);
-		localObject.setPosition(0.0f, 0.0f);
-		addChild(localObject, 100);
+		readyMenu = CCMenu.menu(this.readyLeftMenu, this.readyRightMenu);
+		readyMenu.setPosition(0.0f, 0.0f);
+		addChild(readyMenu, 100);
 		// The left button moves right by half its width plus 400, and the right button moves left
 		// by the same amount, both over 0.1 s.
-		CCMoveBy leftDelay = CCMoveBy
+		CCMoveBy leftMove = CCMoveBy
 		.action(0.1f, CGPoint.make(
 								readyLeftSize.width / 2.0f + 480.0f - 80.0f, 0.0f));
-		CCMoveBy rightDelay = CCMoveBy
+		CCMoveBy rightMove = CCMoveBy
 				.action(0.1f, CGPoint.make(
 						-480.0f - readyRightSize.width / 2.0f + 80.0f, 0.0f));
 		CCCallFuncN cb = CCCallFuncN
@@ -3092,13 +3092,13 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		// The in and out sequences share one move action and its reverse, plus one callback
 		// instance. Both menus run them at the same time.
 		readyLeftIn = CCSequence.actions(
-				leftDelay, cb);
+				leftMove, cb);
 		readyRightIn = CCSequence.actions(
-				rightDelay, cb);
+				rightMove, cb);
 		readyLeftOut = CCSequence.actions(
-				leftDelay.reverse(), cb);
+				leftMove.reverse(), cb);
 		readyRightOut = CCSequence.actions(
-				rightDelay.reverse(), cb);
+				rightMove.reverse(), cb);
 	}
 
 	protected void renderTongleAboveMenu() {
@@ -3173,16 +3173,16 @@ public class BoardScreen extends GameScreen implements BoardCallback {
         this.readyAnimating = false;
         this.readyLeftMenu.setVisible(false);
         this.readyRightMenu.setVisible(false);
-        CGSize localf_20 = this.readyLeftMenu.getContentSize();
-        localf_20.width *= GameController.uiScale;
-        localf_20.height *= GameController.uiScale;
-        CGSize localf_21 = this.readyRightMenu.getContentSize();
-        localf_21.width *= GameController.uiScale;
-        localf_21.height *= GameController.uiScale;
+        CGSize leftSize = this.readyLeftMenu.getContentSize();
+        leftSize.width *= GameController.uiScale;
+        leftSize.height *= GameController.uiScale;
+        CGSize rightSize = this.readyRightMenu.getContentSize();
+        rightSize.width *= GameController.uiScale;
+        rightSize.height *= GameController.uiScale;
         // This is the same off-screen start position that renderReadyAnimation uses, so the
         // slide-in offsets land the buttons in the same place each time.
-        this.readyLeftMenu.setPosition(-localf_20.width * 6.0f / 5.0f + 5.0f * GameController.uiScale, 160.0f);
-        this.readyRightMenu.setPosition(480.0f + localf_21.width * 5.0f / 4.0f, 160.0f - 4.0f
+        this.readyLeftMenu.setPosition(-leftSize.width * 6.0f / 5.0f + 5.0f * GameController.uiScale, 160.0f);
+        this.readyRightMenu.setPosition(480.0f + rightSize.width * 5.0f / 4.0f, 160.0f - 4.0f
                 * GameController.uiScale);
         this.readyLeftMenu.stopAllActions();
         this.readyRightMenu.stopAllActions();
@@ -3207,24 +3207,24 @@ public class BoardScreen extends GameScreen implements BoardCallback {
                 updateOptionMenuFunction();
                 return;
             }
-            PlayerSeatView localPlayerSeatView = (PlayerSeatView) this.players.elementAt(i);
-            localPlayerSeatView.winOrderState = -1;
-            localPlayerSeatView.updateBalanceLabel();
-            localPlayerSeatView.showBalance(true);
+            PlayerSeatView player = (PlayerSeatView) this.players.elementAt(i);
+            player.winOrderState = -1;
+            player.updateBalanceLabel();
+            player.showBalance(true);
             i++;
         }
     }
 
-	public void sendChatMessage(String paramString) {
-		GameController.connection.sendChatOnBoard(paramString);
+	public void sendChatMessage(String text) {
+		GameController.connection.sendChatOnBoard(text);
 	}
 
-	public void sendInvitePlayer(int paramInt) {
-		GameController.connection.sendInvitePlayGame(paramInt,
+	public void sendInvitePlayer(int playerId) {
+		GameController.connection.sendInvitePlayGame(playerId,
 				GameController.currentScreenId, GameController.lastState, -1);
 	}
 
-	public void sendShare(Object paramObject) {
+	public void sendShare(Object sender) {
         // Sends fixed arguments with no player data.
         GameController.c_request(null, 128, true, new Object[] { Integer.valueOf(2000322), Byte.valueOf((byte) 1) });
     }
@@ -3263,8 +3263,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
         this.currentPlayerIndex = -1;
 	}
 
-	public void setData(Object paramObject) {
-		String str = (String) paramObject;
+	public void setData(Object data) {
+		String str = (String) data;
 		addChatMessage(GameController.userData.userId, str);
 		sendChatMessage(str);
 		this.chatPending = false;
@@ -3306,11 +3306,11 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	public void setTimeTreasurePosition() {
 	}
 
-	protected void setWaitLableVisible(boolean paramBoolean) {
-		if (paramBoolean == true) {
+	protected void setWaitLableVisible(boolean visible) {
+		if (visible == true) {
 			invisibleAllTaskbar();
 		}
-		this.waitingLabel.setVisible(paramBoolean);
+		this.waitingLabel.setVisible(visible);
 	}
 
 	/**
