@@ -329,10 +329,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	ChipAnimator chipAnimator;
 
 	static {
-		StringDecoder strings;
-		strings = StringDecoder.getInstance();
-		tableTimerId = strings.decode("LiUyMSMjJSoxOCAjIHw=");
-		readyTimerId = strings.decode("LiUyNycgLTYxOCAjIHw=");
+		tableTimerId = StringDecoder.getInstance().decode("LiUyMSMjJSoxOCAjIHw=");
+		readyTimerId = StringDecoder.getInstance().decode("LiUyNycgLTYxOCAjIHw=");
 	}
 
 	public BoardScreen() {
@@ -345,10 +343,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.gameStateFlag = -1;
 		this.isAwaitingStart = false;
 		this.boardInitialized = true;
-		ContextMenu menu;
-		menu = new ContextMenu();
-		this.menuNormal = menu;
-		menu.addItem(2, GameStrings.menuOptions, "");
+		this.menuNormal = new ContextMenu();
+		this.menuNormal.addItem(2, GameStrings.menuOptions, "");
 		this.menuNormal.addItem(5, GameStrings.menuTurnBack, "");
 		this.menuNormal.addItem(6, GameStrings.menuEndGameQuery, "");
 		this.menuNormal.addItem(7, GameStrings.menuEndGameRequest, "");
@@ -389,9 +385,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.optionMenu.onActivate();
 		this.menuVisible = true;
 		this.boardState = 0;
-		Vector playerList;
-		playerList = new Vector();
-		this.players = playerList;
+		this.players = new Vector();
 		this.roundCounter = 1;
 		this.tableIndex = 0;
 		chatEnabled = false;
@@ -1054,8 +1048,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		for (int i = 1; i <= duration; i++) {
 			CCSprite sprite = MenuFactory.createSpriteFromAtlas(atlas, 1, i);
 			sprite.setScaleX(GameController.displayScaleValue / GameController.baseScale);
-			CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrame(CCSpriteFrame.frame(sprite.getTexture(), sprite.getTextureRect(), CGPoint.zero()), new StringBuilder(String.valueOf(prefix)).append(i).toString());
-			frames.add(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(new StringBuilder(String.valueOf(prefix)).append(i).toString()));
+			CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrame(CCSpriteFrame.frame(sprite.getTexture(), sprite.getTextureRect(), CGPoint.zero()), prefix + i);
+			frames.add(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(prefix + i));
 		}
 		CCSprite sprite = CCSprite.sprite((CCSpriteFrame) frames.get(0));
 		sprite.setScaleX(GameController.displayScaleValue / GameController.baseScale);
@@ -1077,7 +1071,6 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public static void setInfoTxMiniIngame(byte phase, long seconds, byte side, int[] values) {
-		int minigameGenre = side;
 		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("NBUMERcSSRwLGCAAA0EwGSMBDAggQBMICAs="))).append(phase).toString());
 		// Phases come in pairs. 1–2, 3–4, 7–8 and 9–10 select the quarter of the fill texture to
 		// show at x = 1, 2, 3 and 0 widths and restart the countdown. 5–6 show the result.
@@ -1107,7 +1100,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		case 6:
 			minigameFill.setVisible(false);
 			// side 1 blinks one marker and any other value blinks the second marker.
-			if (minigameGenre == 1) {
+			if (side == 1) {
 				updateXiuBlink();
 			} else {
 				updateTaiBlink();
@@ -1159,25 +1152,25 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 				// 3725 s gives 01.02.05, and 125 s gives 02.05 because the hour field is dropped
 				// when zero.
 				int j = i / 3600;
-				String hourText = new StringBuilder(String.valueOf(j)).toString();
+				String hourText = String.valueOf(j);
 				if (j < 10) {
 					hourText = "0" + j;
 				}
 				int k = (i - j * 3600) / 60;
-				String minuteText = new StringBuilder(String.valueOf(k)).toString();
+				String minuteText = String.valueOf(k);
 				if (k < 10) {
 					minuteText = "0" + k;
 				}
 				int m = i % 60;
-				String secondText = new StringBuilder(String.valueOf(m)).toString();
+				String secondText = String.valueOf(m);
 				if (m < 10) {
 					secondText = "0" + m;
 				}
 				String text = "";
 				if (j == 0) {
-					text = new StringBuilder(String.valueOf(minuteText)).append(".").append(secondText).toString();
+					text = minuteText + "." + secondText;
 				} else {
-					text = new StringBuilder(String.valueOf(hourText)).append(".").append(minuteText).append(".").append(secondText).toString();
+					text = hourText + "." + minuteText + "." + secondText;
 				}
 				this.timeTreasureLabel.setString(text);
 			}
@@ -1424,9 +1417,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		// where renderReadyAnimation uses a fixed 480.
 		this.readyLeftMenu.setPosition(-leftSize.width * GameController.uiScale
 				* 6.0f / 5.0f + GameController.uiScale * 5.0f, 160.0f);
-		CCMenuItemImage localObject = this.readyRightMenu;
-		float f0 = GameController.getWidth();
-		localObject.setPosition(rightSize.width * 5.0f / 4.0f * GameController.uiScale + f0, 160.0f - 4.0f
+		this.readyRightMenu.setPosition(rightSize.width * 5.0f / 4.0f * GameController.uiScale + GameController.getWidth(), 160.0f - 4.0f
 						* GameController.uiScale);
 	}
 
@@ -1548,18 +1539,18 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public int getHostId() {
-		int players;
-		players = -1;
+		int hostId;
+		hostId = -1;
 		PlayerSeatView playerSeatView = null;
 		int count = this.players.size();
 		for (int i = 0; i < count; i++) {
 			playerSeatView = (PlayerSeatView) this.players.get(i);
 			if (playerSeatView.isFriend) {
-				players = playerSeatView.playerId;
-				return players;
+				hostId = playerSeatView.playerId;
+				return hostId;
 			}
 		}
-		return players;
+		return hostId;
 	}
 
 	/**
