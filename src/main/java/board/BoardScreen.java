@@ -1040,12 +1040,12 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		return false;
 	}
 
-	private Object[] renderEffect(String prefix, int duration, float x, float y, float delay, float frameTime) {
+	private Object[] renderEffect(String prefix, int frameCount, float x, float y, float scale, float frameTime) {
 		ArrayList frames = new ArrayList();
 		AtlasInfo atlas = new AtlasInfo(prefix, x, y);
-		// Frames are numbered from 1 up to duration and cached under the prefix plus index.
+		// Frames are numbered from 1 up to frameCount and cached under the prefix plus index.
 		// Calling this again with the same prefix overwrites the cached frames.
-		for (int i = 1; i <= duration; i++) {
+		for (int i = 1; i <= frameCount; i++) {
 			CCSprite sprite = MenuFactory.createSpriteFromAtlas(atlas, 1, i);
 			sprite.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 			CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrame(CCSpriteFrame.frame(sprite.getTexture(), sprite.getTextureRect(), CGPoint.zero()), prefix + i);
@@ -1053,11 +1053,10 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		}
 		CCSprite sprite = CCSprite.sprite((CCSpriteFrame) frames.get(0));
 		sprite.setScaleX(GameController.displayScaleValue / GameController.baseScale);
-		sprite.setScale(delay);
+		sprite.setScale(scale);
 		sprite.setVisible(false);
 		this.effectLayer.addChild(sprite);
-		// Returns the hidden sprite and a repeating action. The argument named delay is used as
-		// the scale and frameTime as the frame time.
+		// Returns the hidden sprite and a repeating action.
 		return new Object[] { sprite, CCRepeatForever.action(CCAnimate.action(frameTime, CCAnimation.animation(prefix, frames), true)) };
 	}
 
