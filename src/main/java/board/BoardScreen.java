@@ -130,9 +130,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	public static int layerZ = 52;
 
-	public static int seatOffset = 2;
+	public static int playerLayerZ = 2;
 
-	public static int layerOffset = 51;
+	public static int dealerZOrder = 51;
 
 	public static int seatCountFour = 4;
 
@@ -144,7 +144,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	public static int seatThreeIndex = 3;
 
-	public static int playerTagA = 1;
+	public static int playerTag = 1;
 
 	public static int modeTwo = 2;
 
@@ -152,13 +152,13 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	public static int readyCountdownTag = 5;
 
-	public static int playerTagB = 6;
+	public static int playerMenuTag = 6;
 
 	public static int tableCountdownTag = 1005;
 
 	public static int menuTag = 1006;
 
-	public static byte defaultTurnByte = 1;
+	public static byte passFlag = 1;
 
 	public static final String tableTimerId;
 
@@ -1434,8 +1434,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public void cleanupBoard() {
-		NodeUtil.removeAllChildByTag(this, playerTagA, true);
-		NodeUtil.removeAllChildByTag(this, playerTagB, true);
+		NodeUtil.removeAllChildByTag(this, playerTag, true);
+		NodeUtil.removeAllChildByTag(this, playerMenuTag, true);
 		moveReadyAnimation(true);
 		if (this.readyCountdown != null) {
 			this.readyCountdown.stop();
@@ -1909,7 +1909,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
         cleanupBoard();
         for (int i = 0; i < this.players.size(); i++) {
             PlayerSeatView player = (PlayerSeatView) this.players.get(i);
-            player.renderPlayer(this, seatOffset, playerTagA);
+            player.renderPlayer(this, playerLayerZ, playerTag);
             if (this.boardState == 0) {
                 player.showBalance(true);
             } else {
@@ -2445,7 +2445,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	public void onNewOpponentJoin(PlayerSeatView player, byte[] data) {
 		SoundPlayer.playSound(1);
 		this.players.addElement(player);
-		player.renderPlayer(this, seatOffset, playerTagA);
+		player.renderPlayer(this, playerLayerZ, playerTag);
 		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("CA8jABUuGR8BAgwAEWQLCABIAA4IXBA6EQ8YEB0="))).append(this.boardState).toString());
 		if (this.boardState == 0) {
 			int playerSize = this.players.size();
@@ -2959,8 +2959,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public void removeAllPlayers() {
-		NodeUtil.removeAllChildByTag(this, playerTagA, true);
-		NodeUtil.removeAllChildByTag(this, playerTagB, true);
+		NodeUtil.removeAllChildByTag(this, playerTag, true);
+		NodeUtil.removeAllChildByTag(this, playerMenuTag, true);
 		this.players.removeAllElements();
 	}
 

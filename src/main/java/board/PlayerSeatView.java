@@ -450,7 +450,7 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 
 	protected void renderPlayerMenu(CCNode parent) {
 		playerMenu = new PlayerMenu(this);
-		parent.addChild(playerMenu, BoardScreen.menuZOrder, BoardScreen.playerTagB);
+		parent.addChild(playerMenu, BoardScreen.menuZOrder, BoardScreen.playerMenuTag);
 	}
 
 	public void renderReadyIcon(boolean visible) {

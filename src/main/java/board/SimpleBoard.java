@@ -29,6 +29,6 @@ public class SimpleBoard extends BoardScreen {
 		PlayerSeatView host = initPlayer(GameController.userData.userId, GameController.userData.userName, (byte) 0, (byte) 1, balance,
 				GameController.userData.avatarId, (byte) 1, true);
 		players.addElement(host);
-		host.renderPlayer(this, seatOffset, playerTagA);
+		host.renderPlayer(this, playerLayerZ, playerTag);
 	}
 }

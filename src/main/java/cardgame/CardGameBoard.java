@@ -78,7 +78,7 @@ public class CardGameBoard extends BoardScreen {
 		playedCardsLayer = CCLayer.node();
 		addChild(playedCardsLayer, menuZOrder);
 		cardDealer = new CardDealer();
-		addChild(cardDealer, layerOffset);
+		addChild(cardDealer, dealerZOrder);
 		renderPlayMenu();
 	}
 	
@@ -369,7 +369,7 @@ public class CardGameBoard extends BoardScreen {
 				GameController.userData.seatIndex, (byte)GameController.userData.blueChips, chips,
 				GameController.userData.avatarId, (byte)1, true);
 		players.addElement(hostPlayer);
-		hostPlayer.renderPlayer(this, seatOffset, playerTagA);
+		hostPlayer.renderPlayer(this, playerLayerZ, playerTag);
 	}
 	
 	public void renderPlayMenu(){
@@ -1014,8 +1014,8 @@ public class CardGameBoard extends BoardScreen {
 			changeWaitingState(false);
 			lastRoundIndex = roundIndex;
 			
-			// A pass carries defaultTurnByte, and then no cards are taken from payload.
-			if((defaultTurnByte & flag) == defaultTurnByte){
+			// A pass carries passFlag, and then no cards are taken from payload.
+			if((passFlag & flag) == passFlag){
 				this.addBoardMessage(playerId, GameStrings.passTurnMessage);
 				playerPassTurn();
 			}
@@ -1579,7 +1579,7 @@ public class CardGameBoard extends BoardScreen {
 		// Passing is sent only on the local player's own turn while playing.
 		if(viewingSeat == -1 && !isWaitingForOthers && currentPlayerIndex == 0 && boardState == 1){
 			changeWaitingState(true);
-			GameController.connection.sendTurnPos(defaultTurnByte, new byte[0], lastRoundIndex);
+			GameController.connection.sendTurnPos(passFlag, new byte[0], lastRoundIndex);
 		}
 	}
 	

@@ -69,7 +69,7 @@ public class CardPlayBoard extends BoardScreen
     this.playedCardsLayer = CCLayer.node();
     this.remainCardsLayer = CCLayer.node();
     this.cardDealer = new CardDealer();
-    addChild(this.cardDealer, this.layerOffset);
+    addChild(this.cardDealer, this.dealerZOrder);
     addChild(this.playedCardsLayer, this.menuZOrder);
     addChild(this.remainCardsLayer, this.menuZOrder);
     renderPlayMenu();
@@ -404,7 +404,7 @@ public class CardPlayBoard extends BoardScreen
     PlayerSeatView newPlay = new CardPlayer(GameController.userData.userId, GameController.userData.userName, GameController.userData.avatarId, (byte)GameController.userData.level, balance, GameController.userData.score, (byte)1, true);
 
     this.players.addElement(newPlay);
-    newPlay.renderPlayer(this, this.seatOffset, this.playerTagA);
+    newPlay.renderPlayer(this, this.playerLayerZ, this.playerTag);
   }
 
   public synchronized void animateTurningCard(int playerId1, Vector playingCardList)
@@ -1337,9 +1337,9 @@ public class CardPlayBoard extends BoardScreen
     changeWaitingState(false);
     this.lastRoundIndex = roundIndex;
 
-    // A pass is recognised when every bit of defaultTurnByte is set in the status byte carried in
+    // A pass is recognised when every bit of passFlag is set in the status byte carried in
     // seatIndex.
-    if ((this.defaultTurnByte & seatIndex) == this.defaultTurnByte)
+    if ((this.passFlag & seatIndex) == this.passFlag)
     {
       addBoardMessage(playerId, GameStrings.passTurnMessage);
 
@@ -1525,7 +1525,7 @@ public class CardPlayBoard extends BoardScreen
     {
       changeWaitingState(true);
 
-      GameController.connection.sendTurnPos(this.defaultTurnByte, new byte[0], this.lastRoundIndex);
+      GameController.connection.sendTurnPos(this.passFlag, new byte[0], this.lastRoundIndex);
     }
   }
 

@@ -104,7 +104,7 @@ public class RalraVikBoard extends BoardScreen {
 		playedCardsLayer = CCLayer.node();
 		cardDealer = new CardDealer();
 		cardDealer.setCardDeckType(2);
-		addChild(cardDealer, layerOffset);
+		addChild(cardDealer, dealerZOrder);
 		addChild(playedCardsLayer, menuZOrder);
 		renderPlayMenu();
 	}
@@ -374,7 +374,7 @@ public class RalraVikBoard extends BoardScreen {
 				pMoney,
 				GameController.userData.cardCount, seatIndex, isOwner);
 		players.addElement(player);
-		player.renderPlayer(this, seatOffset, playerTagA);
+		player.renderPlayer(this, playerLayerZ, playerTag);
 	}
 
 	/**
@@ -1438,7 +1438,7 @@ public class RalraVikBoard extends BoardScreen {
 		if (data != null) {
 			changeWaitingState(false);
 			lastRoundIndex = roundIndex;
-			if ((position & defaultTurnByte) == defaultTurnByte) {
+			if ((position & passFlag) == passFlag) {
 				addBoardMessage(playerId, GameStrings.passTurnMessage);
 				playerPassTurn();
 			} else {
@@ -1599,7 +1599,7 @@ public class RalraVikBoard extends BoardScreen {
 				&& currentPlayerIndex == 0) {
 			if (boardState == 1) {
 				changeWaitingState(true);
-				GameController.connection.sendTurnPos(defaultTurnByte, new byte[0], lastRoundIndex);
+				GameController.connection.sendTurnPos(passFlag, new byte[0], lastRoundIndex);
 			}
 		}
 	}

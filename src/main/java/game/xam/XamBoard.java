@@ -89,7 +89,7 @@ public class XamBoard extends BoardScreen {
 		// create dealer layer
 		cardDealer = new CardDealer();
 		cardDealer.setCardDeckType(3);
-		addChild(cardDealer, layerOffset);
+		addChild(cardDealer, dealerZOrder);
 		renderBaoXamState();
 	}
 	
@@ -602,7 +602,7 @@ public class XamBoard extends BoardScreen {
 				GameController.userData.avatarId, (byte) 1, true);
 		players.addElement(hostPlayer);
 
-		hostPlayer.renderPlayer(this, seatOffset, playerTagA);
+		hostPlayer.renderPlayer(this, playerLayerZ, playerTag);
 	}
 
 
@@ -1229,7 +1229,7 @@ public class XamBoard extends BoardScreen {
 
 			lastRoundIndex = roundIndex;
 
-			if ((defaultTurnByte & status) == defaultTurnByte) {
+			if ((passFlag & status) == passFlag) {
 				addBoardMessage(playerId, GameStrings.passTurnMessage);
 				playerPassTurn();
 			} else {
