@@ -1387,7 +1387,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		if ((this.boardState != 1) && (viewingSeat == -1)) {
 			moveReadyAnimation(false);
 			PlayerSeatView mainPlayer = getMainPlayer();
-			if ((mainPlayer != null) && (!mainPlayer.isFriend)) {
+			if ((mainPlayer != null) && (!mainPlayer.isHost)) {
 				if (this.readyCountdown != null) {
 					this.readyCountdown.start();
 				}
@@ -1544,7 +1544,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		int count = this.players.size();
 		for (int i = 0; i < count; i++) {
 			playerSeatView = (PlayerSeatView) this.players.get(i);
-			if (playerSeatView.isFriend) {
+			if (playerSeatView.isHost) {
 				hostId = playerSeatView.playerId;
 				return hostId;
 			}
@@ -1938,7 +1938,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
         this.leaveButton.setVisible(false);
         if ((this.boardState != 1) && (viewingSeat == -1)) {
             PlayerSeatView playerSeatView = getMainPlayer();
-            if ((playerSeatView != null) && (playerSeatView.isFriend)) {
+            if ((playerSeatView != null) && (playerSeatView.isHost)) {
             	if (GameController.lastState != 2 && GameController.lastState != 21){
             		this.leaveButton.setVisible(false);
             	}
@@ -2109,7 +2109,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		MusicPlayer.getInstance().stop();
 		if ((this.boardState != 1) && (viewingSeat == -1)) {
 			PlayerSeatView playerSeatView = getMainPlayer();
-			if ((playerSeatView != null) && (playerSeatView.isFriend)) {
+			if ((playerSeatView != null) && (playerSeatView.isHost)) {
 				if (GameController.lastState != 2 && GameController.lastState != 21){
             		this.leaveButton.setVisible(false);
             	}
@@ -2148,7 +2148,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		// boardState was set to 2 above, so the first half of this test always holds.
 		if ((this.boardState != 1) && (viewingSeat == -1)) {
 			PlayerSeatView playerSeatView1 = getMainPlayer();
-			if ((playerSeatView1 != null) && (playerSeatView1.isFriend)) {
+			if ((playerSeatView1 != null) && (playerSeatView1.isHost)) {
 				if (GameController.lastState != 2 && GameController.lastState != 21){
             		this.leaveButton.setVisible(false);
             	}
@@ -2489,15 +2489,15 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		for (int i = 0; i < size; i++) {
 			PlayerSeatView player = (PlayerSeatView) this.players.elementAt(i);
 			if (player.playerId == hostId) {
-				if (!player.isFriend) {
+				if (!player.isHost) {
 					if (hostId == GameController.userData.userId) {
 						needUpdate = true;
 					}
 				}
-				player.isFriend = true;
+				player.isHost = true;
 				player.renderOwnerIcon(true);
 			} else {
-				player.isFriend = false;
+				player.isHost = false;
 			}
 		}
 		if (needUpdate) {
@@ -2521,7 +2521,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		if (playerSeatView != null) {
 			playerSeatView.seatIndex = 1;
 			playerSeatView.renderReadyIcon(true);
-			if (playerSeatView.isFriend) {
+			if (playerSeatView.isHost) {
 				playerSeatView.renderOwnerIcon(true);
 			}
 		}
@@ -3393,7 +3393,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	protected void showReadyTime() {
 		PlayerSeatView playerSeatView = getMainPlayer();
 		// The owner is never shown the ready countdown.
-		if ((playerSeatView == null) || (playerSeatView.isFriend)) {
+		if ((playerSeatView == null) || (playerSeatView.isHost)) {
 			return;
 		}
 		if (getChildByTag(readyCountdownTag) != null) {
@@ -3546,7 +3546,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		// This assumes at least one player. An empty list throws here, and onActivate calls it
 		// unconditionally.
 		PlayerSeatView playerSeatView = (PlayerSeatView) this.players.get(0);
-		this.optionMenu.setVisibled(1, ((viewingSeat == -1) && (playerSeatView.isFriend)));
+		this.optionMenu.setVisibled(1, ((viewingSeat == -1) && (playerSeatView.isHost)));
 		if (this.boardState != 0) {
 			this.optionMenu.setVisibled(1, false);
 		}
@@ -3561,7 +3561,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 			// Flag bit 8 grants host powers without ownership, but not while viewing. All host
 			// items are switched off once the board is not waiting.
-			boolean isMaster = ((viewingSeat == -1) && (playerSeatView0.isFriend || ((GameController.userData.flags & 8) > 0)));
+			boolean isMaster = ((viewingSeat == -1) && (playerSeatView0.isHost || ((GameController.userData.flags & 8) > 0)));
 
 			if (this.boardState != 0) {
 				isMaster = false;

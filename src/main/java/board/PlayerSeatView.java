@@ -49,7 +49,7 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 	public long							lastActionTime;
 
 	public boolean						avatarClicked;
-	public boolean						isFriend;
+	public boolean						isHost;
 	public boolean						isHintShowing;
 	public byte[]						payload;
 
@@ -77,7 +77,7 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 		avatarClicked = false;
 	}
 
-	public PlayerSeatView(int playerId, String nickname, byte levelType, byte seatPosition, long balanceAmount, int photoId, byte timerChannel, boolean isFriend) {
+	public PlayerSeatView(int playerId, String nickname, byte levelType, byte seatPosition, long balanceAmount, int photoId, byte timerChannel, boolean isHost) {
 		avatarClicked = false;
 		Logger.Log(StringDecoder.getInstance().decode("Li8kMUIxJS43KTtON3smOA=="));
 		this.playerId = playerId;
@@ -95,7 +95,7 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 		balanceText = new StringBuilder(String.valueOf(AmountFormatter.getDisplayAmountOnGame(balanceAmount, '.'))).toString();
 		this.photoId = photoId;
 		this.timerChannel = timerChannel;
-		this.isFriend = isFriend;
+		this.isHost = isHost;
 		// -1 means no win order yet, and updateWinOrder hides the icon while the state stays at
 		// -1.
 		winOrderState = -1;

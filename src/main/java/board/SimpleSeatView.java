@@ -16,8 +16,8 @@ public class SimpleSeatView extends PlayerSeatView {
 	public SimpleSeatView() {
 	}
 
-	public SimpleSeatView(int playerId, String nickname, byte levelType, byte seatPosition, long balanceAmount, int photoId, byte timerChannel, boolean isFriend) {
-		super(playerId, nickname, levelType, seatPosition, balanceAmount, photoId, timerChannel, isFriend);
+	public SimpleSeatView(int playerId, String nickname, byte levelType, byte seatPosition, long balanceAmount, int photoId, byte timerChannel, boolean isHost) {
+		super(playerId, nickname, levelType, seatPosition, balanceAmount, photoId, timerChannel, isHost);
 	}
 
 	@Override

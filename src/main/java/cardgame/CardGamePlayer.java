@@ -23,8 +23,8 @@ public class CardGamePlayer extends SimpleSeatView {
 	public CardGamePlayer() {
 	}
 
-	public CardGamePlayer(int playerId, String nickname, byte levelType, byte seatPosition, long balanceAmount, int photoId, byte timerChannel, boolean isFriend) {
-		super(playerId, nickname, levelType, seatPosition, balanceAmount, photoId, timerChannel, isFriend);
+	public CardGamePlayer(int playerId, String nickname, byte levelType, byte seatPosition, long balanceAmount, int photoId, byte timerChannel, boolean isHost) {
+		super(playerId, nickname, levelType, seatPosition, balanceAmount, photoId, timerChannel, isHost);
 	}
 
 	/** Seat 1 sits at the bottom left, leaving the bottom row to the hand. */

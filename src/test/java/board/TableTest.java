@@ -34,7 +34,7 @@ public class TableTest extends TableBase {
         assertEquals(me, b.getMyseft().playerId);
         assertEquals(1, b.getMyseft().seatPosition);
         assertEquals(4, seat(bob.id).seatPosition);
-        assertTrue(seat(bob.id).isFriend);
+        assertTrue(seat(bob.id).isHost);
         assertFalse(b.getMyseft().getAvatarPos().equals(seat(bob.id).getAvatarPos()));
         assertTrue(shows(b, "bob"));
         assertTrue(shows(b, GameStrings.betLabel + " " + big.game.group.AmountFormatter.convertMoney(GameController.currentScreenId)));
@@ -48,8 +48,8 @@ public class TableTest extends TableBase {
         bob.send(205, 5, 1, 0);
         assertTrue(runUntil(() -> b.players.size() == 2, 3000));
         assertEquals(null, seat(bob.id));
-        assertTrue(b.getMyseft().isFriend);
-        assertFalse(seat(carl.id).isFriend);
+        assertTrue(b.getMyseft().isHost);
+        assertFalse(seat(carl.id).isHost);
         // leaving the table (205) returns to the lobby
         b.backToPreviousScreen();
         assertTrue(runUntil(() -> screen() instanceof LobbyScreen, 3000));
@@ -80,7 +80,7 @@ public class TableTest extends TableBase {
         // a table of my own: I am its host, alone, in a new round
         assertEquals("game.xam.XamBoard", b.getClass().getName());
         assertEquals(1, b.players.size());
-        assertTrue(b.getMyseft().isFriend);
+        assertTrue(b.getMyseft().isHost);
         assertEquals(1, b.roundCounter);
         assertEquals(0, b.boardState);
         // bob sits down: his seat appears and, being host, I start when he is ready
@@ -183,7 +183,7 @@ public class TableTest extends TableBase {
         // without host powers only the host kicks: bob leaves, I become host and kick carl
         GameController.userData.flags = 0;
         bob.send(205, 5, 1, 0);
-        assertTrue(runUntil(() -> b.getMyseft().isFriend, 3000));
+        assertTrue(runUntil(() -> b.getMyseft().isHost, 3000));
         tapAvatar(carl.id);
         assertEquals("[true, true, true, true]", shown(seat(carl.id).playerMenu));
         tap(seat(carl.id).playerMenu.items[3]);

@@ -11,7 +11,7 @@ public class CardPlayer extends CardGamePlayer {
 	}
 
 	/** The host seat passes the user's avatar id as the third value, so it is taken as an int. */
-	public CardPlayer(int playerId, String nickname, int levelType, byte seatPosition, long balanceAmount, int photoId, byte timerChannel, boolean isFriend) {
-		super(playerId, nickname, (byte) levelType, seatPosition, balanceAmount, photoId, timerChannel, isFriend);
+	public CardPlayer(int playerId, String nickname, int levelType, byte seatPosition, long balanceAmount, int photoId, byte timerChannel, boolean isHost) {
+		super(playerId, nickname, (byte) levelType, seatPosition, balanceAmount, photoId, timerChannel, isHost);
 	}
 }

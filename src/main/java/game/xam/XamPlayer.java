@@ -18,8 +18,8 @@ public class XamPlayer extends CardGamePlayer {
 	public XamPlayer() {
 	}
 
-	public XamPlayer(int playerId, String nickname, byte levelType, byte seatPosition, long balanceAmount, int photoId, byte timerChannel, boolean isFriend) {
-		super(playerId, nickname, levelType, seatPosition, balanceAmount, photoId, timerChannel, isFriend);
+	public XamPlayer(int playerId, String nickname, byte levelType, byte seatPosition, long balanceAmount, int photoId, byte timerChannel, boolean isHost) {
+		super(playerId, nickname, levelType, seatPosition, balanceAmount, photoId, timerChannel, isHost);
 	}
 
 	/** Puts every card of the hand at one point. */
