@@ -1070,7 +1070,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public static void setInfoTxMiniIngame(byte phase, long seconds, byte side, int[] values) {
-		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("NBUMERcSSRwLGCAAA0EwGSMBDAggQBMICAs="))).append(phase).toString());
+		Logger.Log(StringDecoder.getInstance().decode("NBUMERcSSRwLGCAAA0EwGSMBDAggQBMICAs=") + phase);
 		// Phases come in pairs. 1–2, 3–4, 7–8 and 9–10 select the quarter of the fill texture to
 		// show at x = 1, 2, 3 and 0 widths and restart the countdown. 5–6 show the result.
 		switch (phase) {
@@ -1110,7 +1110,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			for (int i = 0; i < values.length; i++) {
 				minigameValue += values[i];
 			}
-			minigameValueLabel.setString(new StringBuilder(String.valueOf(minigameValue)).toString());
+			minigameValueLabel.setString(String.valueOf(minigameValue));
 			break;
 		case 7:
 		case 8:
@@ -1306,14 +1306,14 @@ public class BoardScreen extends GameScreen implements BoardCallback {
     public boolean ccTouchesBegan(MotionEvent ev) {
         touchPoint = CGPoint.make(ev.getX(), ev.getY());
         touchingBoard = true;
-        Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("BAI5ChcCAQodLgwJBEBEDD0cAxMdehscBgY8CgcYGg==")))
-                .append(touchPoint.x).append(StringDecoder.getInstance().decode("CjIZBBAVPQAbDwE+CkcKFU4x"))
-                .append(touchPoint.y).toString());
+        Logger.Log(StringDecoder.getInstance().decode("BAI5ChcCAQodLgwJBEBEDD0cAxMdehscBgY8CgcYGg==")
+                + touchPoint.x + StringDecoder.getInstance().decode("CjIZBBAVPQAbDwE+CkcKFU4x")
+                + touchPoint.y);
         if (minigamePanel != null) {
             touchInMinigamePanel = false;
             CGPoint touchCoord = CoordUtil.convertToRealCoor(ev.getX(), ev.getY());
-            Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("BQ4vBBYlAA5ACwwaJ0ERDwoBDAYrQQxBTA==")))
-                    .append(minigamePanel.getBoundingBox()).toString());
+            Logger.Log(StringDecoder.getInstance().decode("BQ4vBBYlAA5ACwwaJ0ERDwoBDAYrQQxBTA==")
+                    + minigamePanel.getBoundingBox());
             // A drag moves the minigame panel only if the touch began inside its bounding box.
             if (CGRect.containsPoint(minigamePanel.getBoundingBox(), touchCoord)) {
                 Logger.Log(StringDecoder.getInstance().decode("BAI5ChcCAQodLgwJBEBW"));
@@ -1342,8 +1342,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
             touchingBoard = true;
         } else {
             touchingBoard = false;
-            Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("BAI5ChcCAQodIQYYAEpEUE4cDRQKRj0HJg8eAS8ECwYsBAsLJggCCw==")))
-                    .append(touchInMinigamePanel).toString());
+            Logger.Log(StringDecoder.getInstance().decode("BAI5ChcCAQodIQYYAEpEUE4cDRQKRj0HJg8eAS8ECwYsBAsLJggCCw==")
+                    + touchInMinigamePanel);
             if (touchInMinigamePanel) {
                 Logger.Log(StringDecoder.getInstance().decode("BAI5ChcCAQodIQYYAEpEUw=="));
                 CGPoint position = CoordUtil.convertToRealCoor(ev.getX(), ev.getY());
@@ -2240,9 +2240,9 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			// redrawing.
 			addChild(placeholder, 0, 12715817);
 		}
-		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance()
-				.decode("FQQDAQcTLg4DCS0LFk0tDA8PB0E7ezYwRSIt")))
-				.append(GameController.paused).toString());
+		Logger.Log(StringDecoder.getInstance()
+				.decode("FQQDAQcTLg4DCS0LFk0tDA8PB0E7ezYwRSIt")
+				+ GameController.paused);
 		// These game states skip the full background and only switch the right-side icon.
 		if (GameController.lastState != 12
 				&& GameController.lastState != 22
@@ -2446,7 +2446,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		SoundPlayer.playSound(1);
 		this.players.addElement(player);
 		player.renderPlayer(this, playerLayerZ, playerTag);
-		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("CA8jABUuGR8BAgwAEWQLCABIAA4IXBA6EQ8YEB0="))).append(this.boardState).toString());
+		Logger.Log(StringDecoder.getInstance().decode("CA8jABUuGR8BAgwAEWQLCABIAA4IXBA6EQ8YEB0=") + this.boardState);
 		if (this.boardState == 0) {
 			int playerSize = this.players.size();
 			for (int i = 0; i < playerSize; i++) {
@@ -2469,7 +2469,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	public void onOpponentExitBoard(int userId, int hostId, byte[] coord) {
 		SoundPlayer.playSound(0);
 		int size = this.players.size();
-		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("BA4YCxY="))).append(size).toString());
+		Logger.Log(StringDecoder.getInstance().decode("BA4YCxY=") + size);
 		// size is read before removal. A count of 2 or fewer therefore means at most one player
 		// will remain, so ready animation and timers stop.
 		if (size <= 2) {
@@ -2606,7 +2606,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 					this.readyCountdown.stop();
 				}
 				if (getBoardGameId() == GameController.lastState) {
-					Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("CA8/AAMFEDsHAQwcMUcHCk4NDgAZXREN"))).append(elapsed).append(StringDecoder.getInstance().decode("FQQABAsPNh0LDQ0X")).append(GameController.pingTimeoutMs).toString());
+					Logger.Log(StringDecoder.getInstance().decode("CA8/AAMFEDsHAQwcMUcHCk4NDgAZXREN") + elapsed + StringDecoder.getInstance().decode("FQQABAsPNh0LDQ0X") + GameController.pingTimeoutMs);
 					GameController.connection.sendExitGame();
 				}
 			}
@@ -3006,7 +3006,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	public void renderGameDescImage() {
 		removeChildByTag(3189809, true);
-		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("FQQDAQcTLg4DCS0LFk0tDA8PB0E7ezYwRSIt"))).append(GameController.paused).toString());
+		Logger.Log(StringDecoder.getInstance().decode("FQQDAQcTLg4DCS0LFk0tDA8PB0E7ezYwRSIt") + GameController.paused);
 		this.gameDescImageLight = CCSprite
 				.sprite(StringDecoder.getInstance().decode(
 						"DgYyEQMDBQoxHhwMHAAUDwk="));

@@ -92,7 +92,7 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 		this.levelType = levelType;
 		this.seatPosition = seatPosition;
 		this.balanceAmount = balanceAmount;
-		balanceText = new StringBuilder(String.valueOf(AmountFormatter.getDisplayAmountOnGame(balanceAmount, '.'))).toString();
+		balanceText = String.valueOf(AmountFormatter.getDisplayAmountOnGame(balanceAmount, '.'));
 		this.photoId = photoId;
 		this.timerChannel = timerChannel;
 		this.isHost = isHost;
@@ -608,9 +608,9 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 		// The content size here is already one cell, because renderWinOrder cropped it to a
 		// quarter of the height.
 		final float heightPerIcon = winOrderIcon.getContentSize().height;
-		Logger.Log(new StringBuilder(String.valueOf(StringDecoder.getInstance().decode("H0E+ERAIBwg=")))
-				.append(StringDecoder.getInstance().decode("OAgDAQcZPiA=")).append(tag)
-				.append(StringDecoder.getInstance().decode("SREDAg==")).toString());
+		Logger.Log(StringDecoder.getInstance().decode("H0E+ERAIBwg=")
+				+ StringDecoder.getInstance().decode("OAgDAQcZPiA=") + tag
+				+ StringDecoder.getInstance().decode("SREDAg=="));
 		// Tags 4 and above select the second column, and tag % 4 selects the row. For example tag
 		// 6 gives column 2, row 2.
 		if (tag / 4 >= 1) {
