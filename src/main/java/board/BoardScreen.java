@@ -1689,7 +1689,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.timeTreasureSprite.setVisible(false);
 	}
 
-	public PlayerSeatView initPlayer(int playerId, String playerName, byte seatPosition, byte readyState, long balance, int avatarId, byte winOrder, boolean isOwner) {
+	public PlayerSeatView initPlayer(int playerId, String name, byte levelType, byte seatPosition, long balance, int photoId, byte timerChannel, boolean isHost) {
 		return null;
 	}
 
