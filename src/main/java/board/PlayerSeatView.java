@@ -131,16 +131,16 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 		if (iconTag == 0 || iconTag == 4) {
 			winOrderIcon.setVisible(true);
 			winOrderIcon.setPosition(CGPoint.ccp(getAvatarPos().x, getAvatarPos().y));
-			final CCMoveTo actionA = CCMoveTo.action(1, CGPoint.ccp(getAvatarPos().x, getAvatarPos().y + 15));
+			final CCMoveTo rise = CCMoveTo.action(1, CGPoint.ccp(getAvatarPos().x, getAvatarPos().y + 15));
 			final CCDelayTime delayAction = CCDelayTime.action(5);
-			final CCHide reserveAction = CCHide.action();
-			winOrderIcon.runAction(CCSequence.actions(actionA, delayAction, reserveAction));
+			final CCHide hide = CCHide.action();
+			winOrderIcon.runAction(CCSequence.actions(rise, delayAction, hide));
 			winOrderGlow.stopAllActions();
 			winOrderGlow.setVisible(true);
-			final CCRotateBy fadeA = CCRotateBy.action(6, 480);
+			final CCRotateBy spin = CCRotateBy.action(6, 480);
 
-			final CCSequence sequenceA = CCSequence.actions(fadeA, CCHide.action());
-			winOrderGlow.runAction(sequenceA);
+			final CCSequence spinAndHide = CCSequence.actions(spin, CCHide.action());
+			winOrderGlow.runAction(spinAndHide);
 
 		} else {
 			winOrderIcon.setVisible(true);
@@ -276,12 +276,12 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 	public void onTimeOut(int timerIndex) {
 		if (timeLine != null) {
 			timeLine.setVisible(false);
-			final BoardScreen scr = BoardScreen.getCurrentBoardScreen();
+			final BoardScreen board = BoardScreen.getCurrentBoardScreen();
 			// Only the seat whose timerChannel matches the expired timer acts, as in onTimerTick.
 			// The timeout action runs only when the current player index is 0 and no seat is being
 			// viewed, which is presumably the local player's own turn.
-			if (timerChannel == timerIndex && scr.getCurrentPlayerIndex() == 0 && BoardScreen.viewingSeat == -1) {
-				scr.doWhenTimeOut();
+			if (timerChannel == timerIndex && board.getCurrentPlayerIndex() == 0 && BoardScreen.viewingSeat == -1) {
+				board.doWhenTimeOut();
 			}
 		}
 	}
@@ -358,8 +358,8 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 		readyIcon.setPosition(getAvatarSize().width * GameController.uiScale - 12.0f, getAvatarSize().height * GameController.uiScale / 2f + 12);
 		readyIcon.setVisible(false);
 
-		final CCSprite status_bar = CCSprite.sprite(StringDecoder.getInstance().decode("FQADDlM+WEEeAg4="));
-		final float offset = status_bar.getContentSize().width / 3f;
+		final CCSprite statusBar = CCSprite.sprite(StringDecoder.getInstance().decode("FQADDlM+WEEeAg4="));
+		final float offset = statusBar.getContentSize().width / 3f;
 		// The seat index picks a row and column asset in a 3-wide grid, for example seat 4 gives
 		// row 2, column 2. Anything from row 4 on is clamped to asset 3_3.
 		int column = seatPosition % 3 + 1;
@@ -369,10 +369,10 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 			column = 3;
 		}
 		final CCNode frameStatusImg = CCNode.node();
-		frameStatusImg.setContentSize(status_bar.getContentSize());
-		final CCSprite status_bar1 = CCSprite.sprite(StringDecoder.getInstance().decode("FQADDg==") + row + "_" + column + StringDecoder.getInstance().decode("SREDAg=="));
-		status_bar1.setAnchorPoint(CGPoint.ccp(0, 0));
-		status_bar1.setPosition(CGPoint.ccp(0, 0));
+		frameStatusImg.setContentSize(statusBar.getContentSize());
+		final CCSprite statusCell = CCSprite.sprite(StringDecoder.getInstance().decode("FQADDg==") + row + "_" + column + StringDecoder.getInstance().decode("SREDAg=="));
+		statusCell.setAnchorPoint(CGPoint.ccp(0, 0));
+		statusCell.setPosition(CGPoint.ccp(0, 0));
 		if ((getAlign() & 2) == 2) {
 			frameStatusImg.setAnchorPoint(CGPoint.ccp(1, 0));
 			frameStatusImg.setPosition(CGPoint.ccp(getAvatarSize().width * GameController.uiScale / 2f - 7, getAvatarSize().height / 2 * GameController.uiScale - 22));
@@ -381,9 +381,9 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 			frameStatusImg.setPosition(CGPoint.ccp(getAvatarSize().width * GameController.uiScale / 2f + 7, getAvatarSize().height / 2 * GameController.uiScale - 22));
 		}
 
-		final CCSprite balanceBgX = new CCSprite(StringDecoder.getInstance().decode("DgYyBwU+Bw4DCUceC0k="));
-		balanceBgX.setAnchorPoint(CGPoint.ccp(0.5f, 0));
-		balanceBgX.setPosition(CGPoint.ccp(getAvatarSize().width * GameController.uiScale / 2f, -20 * GameController.uiScale));
+		final CCSprite nameBg = new CCSprite(StringDecoder.getInstance().decode("DgYyBwU+Bw4DCUceC0k="));
+		nameBg.setAnchorPoint(CGPoint.ccp(0.5f, 0));
+		nameBg.setPosition(CGPoint.ccp(getAvatarSize().width * GameController.uiScale / 2f, -20 * GameController.uiScale));
 		final CCLabel nickLabel = CCLabel.makeLabel(nickname, getAvatarSize().width * GameController.uiScale - 10f, 11, CCLabel.TextAlignment.LEFT, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 11);
 		nickLabel.setColor(ccColor3B.ccc3(255, 255, 255));
 		nickLabel.setAnchorPoint(CGPoint.ccp(0.5f, 0));
@@ -419,7 +419,7 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 		} else {
 			avatarBg.addChild(coinIconB, zOrdersA[1]);
 		}
-		avatarBg.addChild(balanceBgX, zOrdersA[1]);
+		avatarBg.addChild(nameBg, zOrdersA[1]);
 		avatarBg.addChild(nickLabel, zOrdersA[1]);
 	}
 
