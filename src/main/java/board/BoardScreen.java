@@ -605,7 +605,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	 * with six seats.
 	 */
 	public static int[] getAvailablePosList(int gameState, int playerCount) {
-		int[] posArray = (int[]) null;
+		int[] posArray = null;
 		int maxPlayerCount = maxPlayerCountGame(gameState);
 		if (playerCount == 2) {
 			posArray = new int[2];
@@ -1041,7 +1041,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	private Object[] renderEffect(String prefix, int frameCount, float x, float y, float scale, float frameTime) {
-		ArrayList frames = new ArrayList();
+		ArrayList<CCSpriteFrame> frames = new ArrayList<CCSpriteFrame>();
 		AtlasInfo atlas = new AtlasInfo(prefix, x, y);
 		// Frames are numbered from 1 up to frameCount and cached under the prefix plus index.
 		// Calling this again with the same prefix overwrites the cached frames.
@@ -1051,7 +1051,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrame(CCSpriteFrame.frame(sprite.getTexture(), sprite.getTextureRect(), CGPoint.zero()), prefix + i);
 			frames.add(CCSpriteFrameCache.sharedSpriteFrameCache().getSpriteFrame(prefix + i));
 		}
-		CCSprite sprite = CCSprite.sprite((CCSpriteFrame) frames.get(0));
+		CCSprite sprite = CCSprite.sprite(frames.get(0));
 		sprite.setScaleX(GameController.displayScaleValue / GameController.baseScale);
 		sprite.setScale(scale);
 		sprite.setVisible(false);
@@ -2340,7 +2340,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 						+ StringDecoder.getInstance().decode("JA4ECw=="));
 
 		// The balance grows locally by the reward without waiting for a server balance update.
-		myself.balanceAmount += (long) amount;
+		myself.balanceAmount += amount;
 		myself.balanceText = String.valueOf(AmountFormatter
 				.getDisplayAmount(myself.balanceAmount, '.'));
 		myself.updateBalanceLabel();
