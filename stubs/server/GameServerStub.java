@@ -1092,7 +1092,7 @@ public class GameServerStub {
         return r;
     }
 
-    /** The table's last play in the layout each board parses (gaps: games.md 4.2). */
+    /** The table's last play in the layout each board parses. */
     private static byte[] boardData(Table t) {
         ServerMessage d = new ServerMessage(0);
         if (t.gameId == 20) {

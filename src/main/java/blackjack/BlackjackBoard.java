@@ -3,8 +3,7 @@ package blackjack;
 import board.SimpleBoard;
 
 /**
- * A board that runs on BoardScreen alone. The files name no state for it; 14 is one
- * that no other board uses.
+ * A board that runs on BoardScreen alone, as state 14, which no other board uses.
  */
 public class BlackjackBoard extends SimpleBoard {
 	private static BlackjackBoard	instance;

@@ -3,8 +3,7 @@ package classic;
 import board.SimpleBoard;
 
 /**
- * A board that runs on BoardScreen alone. The files name no state for it; 18 is one
- * that no other board uses.
+ * A board that runs on BoardScreen alone, as state 18, which no other board uses.
  */
 public class ClassicBoard extends SimpleBoard {
 	private static ClassicBoard	instance;

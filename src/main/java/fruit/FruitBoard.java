@@ -3,8 +3,7 @@ package fruit;
 import board.SimpleBoard;
 
 /**
- * A board that runs on BoardScreen alone. The files name no state for it; 1 is one
- * that no other board uses.
+ * A board that runs on BoardScreen alone, as state 1, which no other board uses.
  */
 public class FruitBoard extends SimpleBoard {
 	private static FruitBoard	instance;

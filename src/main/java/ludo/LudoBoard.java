@@ -3,8 +3,7 @@ package ludo;
 import board.SimpleBoard;
 
 /**
- * A board that runs on BoardScreen alone. The files name no state for it; 13 is one
- * that no other board uses.
+ * A board that runs on BoardScreen alone, as state 13, which no other board uses.
  */
 public class LudoBoard extends SimpleBoard {
 	private static LudoBoard	instance;

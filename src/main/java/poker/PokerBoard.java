@@ -3,8 +3,7 @@ package poker;
 import board.SimpleBoard;
 
 /**
- * A board that runs on BoardScreen alone. The files name no state for it; 16 is one
- * that no other board uses.
+ * A board that runs on BoardScreen alone, as state 16, which no other board uses.
  */
 public class PokerBoard extends SimpleBoard {
 	private static PokerBoard	instance;

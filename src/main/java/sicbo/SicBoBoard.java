@@ -3,8 +3,7 @@ package sicbo;
 import board.SimpleBoard;
 
 /**
- * A board that runs on BoardScreen alone. The files name no state for it; 15 is one
- * that no other board uses.
+ * A board that runs on BoardScreen alone, as state 15, which no other board uses.
  */
 public class SicBoBoard extends SimpleBoard {
 	private static SicBoBoard	instance;

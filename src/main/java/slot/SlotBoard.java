@@ -3,8 +3,7 @@ package slot;
 import board.SimpleBoard;
 
 /**
- * A board that runs on BoardScreen alone. The files name no state for it; 3 is one
- * that no other board uses.
+ * A board that runs on BoardScreen alone, as state 3, which no other board uses.
  */
 public class SlotBoard extends SimpleBoard {
 	private static SlotBoard	instance;
