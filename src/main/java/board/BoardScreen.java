@@ -2147,8 +2147,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		this.activeMenu = null;
 		// boardState was set to 2 above, so the first half of this test always holds.
 		if ((this.boardState != 1) && (viewingSeat == -1)) {
-			PlayerSeatView playerSeatView1 = getMainPlayer();
-			if ((playerSeatView1 != null) && (playerSeatView1.isHost)) {
+			PlayerSeatView mainPlayer = getMainPlayer();
+			if ((mainPlayer != null) && (mainPlayer.isHost)) {
 				if (GameController.lastState != 2 && GameController.lastState != 21){
             		this.leaveButton.setVisible(false);
             	}
@@ -3557,11 +3557,11 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 		if (this.players.size() >= 1) {
 
-			PlayerSeatView playerSeatView0 = (PlayerSeatView) this.players.get(0);
+			PlayerSeatView myself = (PlayerSeatView) this.players.get(0);
 
 			// Flag bit 8 grants host powers without ownership, but not while viewing. All host
 			// items are switched off once the board is not waiting.
-			boolean isMaster = ((viewingSeat == -1) && (playerSeatView0.isHost || ((GameController.userData.flags & 8) > 0)));
+			boolean isMaster = ((viewingSeat == -1) && (myself.isHost || ((GameController.userData.flags & 8) > 0)));
 
 			if (this.boardState != 0) {
 				isMaster = false;
