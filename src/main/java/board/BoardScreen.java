@@ -1754,7 +1754,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 				// Text that cannot be parsed leaves 0, which falls below any positive minimum and
 				// shows the too-low message.
 				i = Integer.parseInt(text.trim());
-			} catch (Exception localException) {
+			} catch (Exception ex) {
 			}
 			int[] range = GameController
 					.getBetRange(GameController.userData.betLevel);
@@ -2419,7 +2419,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			this.timeTreasureButton.changeSprite(0, 2);
 			return;
 		}
-		catch (Exception localException) {
+		catch (Exception ex) {
 		}
 	}
 
@@ -2427,7 +2427,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		try {
             this.readyMoving = false;
             return;
-        } catch (Exception localException) {
+        } catch (Exception ex) {
         }
 	}
 
@@ -2438,7 +2438,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 				moveReadyAnimation(false);
 				showReadyTime();
 			}
-		} catch (Exception localException) {
+		} catch (Exception ex) {
 		}
 	}
 
