@@ -631,8 +631,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	 * Returns null for unsupported states. onEnter dereferences the result without a check.
 	 */
 	public static PlayerSeatView getBasePlayer(int gameState) {
-		PlayerSeatView playerSeatView;
-		playerSeatView = null;
+		PlayerSeatView playerSeatView = null;
 		switch (gameState) {
 		case 2:
 		case 23:
@@ -686,8 +685,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	 * Returns null for states with no board. Callers of getCurrentBoard must handle that.
 	 */
 	public static BoardScreen getBoardScreen(int gameStateNum) {
-		BoardScreen boardScreen;
-		boardScreen = null;
+		BoardScreen boardScreen = null;
 		switch (gameStateNum) {
 		case 2:
 			boardScreen = ObserverBoard.getInstance();
@@ -746,15 +744,11 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public static BoardScreen getCurrentBoard() {
-		BoardScreen boardScreen;
-		boardScreen = getBoardScreen(GameController.lastState);
-		return boardScreen;
+		return getBoardScreen(GameController.lastState);
 	}
 
 	public static BoardScreen getCurrentBoardScreen() {
-		BoardScreen boardScreen;
-		boardScreen = getBoardScreen(GameController.lastState);
-		return boardScreen;
+		return getBoardScreen(GameController.lastState);
 	}
 
 	public static String getGameTitle(int gameStateNum) {
@@ -1538,8 +1532,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public int getHostId() {
-		int hostId;
-		hostId = -1;
+		int hostId = -1;
 		PlayerSeatView playerSeatView = null;
 		int count = this.players.size();
 		for (int i = 0; i < count; i++) {
@@ -1587,8 +1580,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public PlayerSeatView getPlayerById(int playerId) {
-		PlayerSeatView playerSeatView;
-		playerSeatView = null;
+		PlayerSeatView playerSeatView = null;
 		int players = this.players.size();
 		for (int i = 0; i < players; i++) {
 			playerSeatView = (PlayerSeatView) this.players.elementAt(i);
