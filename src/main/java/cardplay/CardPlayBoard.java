@@ -42,9 +42,9 @@ public class CardPlayBoard extends BoardScreen
   private int playedCardZOrder = 0;
 
   private ButtonItem chatButton;
-  private CCMenuItemLabel arrangeMenuItem;
-  private CCMenuItemLabel playMenuItem;
   private CCMenuItemLabel passMenuItem;
+  private CCMenuItemLabel playMenuItem;
+  private CCMenuItemLabel arrangeMenuItem;
   private boolean arrangeAscending = false;
   private boolean dragStarted = false;
   private CGPoint touchStartPoint;
@@ -1071,16 +1071,16 @@ public class CardPlayBoard extends BoardScreen
   @Override
   protected void invisibleAllTaskbar() {
     this.playMenuItem.setVisible(false);
-    this.arrangeMenuItem.setVisible(false);
     this.passMenuItem.setVisible(false);
+    this.arrangeMenuItem.setVisible(false);
     this.chatButton.setVisible(false);
   }
 
   @Override
   protected void invisibleMenu() {
     this.playMenuItem.setVisible(false);
-    this.arrangeMenuItem.setVisible(false);
     this.passMenuItem.setVisible(false);
+    this.arrangeMenuItem.setVisible(false);
   }
 
   /**
@@ -1144,7 +1144,7 @@ public class CardPlayBoard extends BoardScreen
     else
     {
       if (isIamWaitingForPlaying()) {
-        this.passMenuItem.setVisible(false);
+        this.arrangeMenuItem.setVisible(false);
       }
       this.chatButton.setVisible(true);
     }
@@ -1513,7 +1513,7 @@ public class CardPlayBoard extends BoardScreen
     renderCardDealer();
     if ((this.viewingSeat == -1) && 
       (getMyseft().seatIndex == 2))
-      this.passMenuItem.setVisible(true);
+      this.arrangeMenuItem.setVisible(true);
   }
 
   public void passTurn()
@@ -1583,9 +1583,9 @@ public class CardPlayBoard extends BoardScreen
   {
     this.playMenuItem = MenuFactory.createMenuItemLable(GameStrings.playMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAj8CDRA="), 200.0F, 20.0F);
 
-    this.arrangeMenuItem = MenuFactory.createMenuItemLable(GameStrings.passMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAj8PHxo6EFwK"), 435.0F, 20.0F);
+    this.passMenuItem = MenuFactory.createMenuItemLable(GameStrings.passMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAj8PHxo6EFwK"), 435.0F, 20.0F);
 
-    this.passMenuItem = MenuFactory.createMenuItemLable(GameStrings.arrangeMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAi4cHggAAks="), 358.0F, 20.0F);
+    this.arrangeMenuItem = MenuFactory.createMenuItemLable(GameStrings.arrangeMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAi4cHggAAks="), 358.0F, 20.0F);
 
     this.chatButton = new ButtonItem(StringDecoder.getInstance().decode("DgYyBgoAHTAMGR0aCkBKEQAP"), 1);
     this.chatButton.setTouchMargin(8.0F, 1.0F);
@@ -1595,7 +1595,7 @@ public class CardPlayBoard extends BoardScreen
 
     this.chatButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCQsCAiwGDR0="));
 
-    this.waitingMenu = CCMenu.menu(this.playMenuItem, this.arrangeMenuItem, this.passMenuItem);
+    this.waitingMenu = CCMenu.menu(this.playMenuItem, this.passMenuItem, this.arrangeMenuItem);
     this.waitingMenu.setPosition(CGPoint.make(0.0F, 0.0F));
 
     invisibleMenu();
@@ -1642,10 +1642,10 @@ public class CardPlayBoard extends BoardScreen
     if (this.viewingSeat == -1) {
       if (playerId == GameController.userData.userId) {
         this.playMenuItem.setVisible(true);
-        this.arrangeMenuItem.setVisible(true);
+        this.passMenuItem.setVisible(true);
       } else {
         this.playMenuItem.setVisible(false);
-        this.arrangeMenuItem.setVisible(false);
+        this.passMenuItem.setVisible(false);
       }
     }
     else

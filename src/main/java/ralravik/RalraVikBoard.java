@@ -39,11 +39,11 @@ public class RalraVikBoard extends BoardScreen {
 
 	private CCMenuItemLabel playMenuItem;
 
-	private CCMenuItemLabel chatMenuItem;
+	private CCMenuItemLabel arrangeMenuItem;
 
 	private CCMenuItemLabel passMenuItem;
 
-	private ButtonItem arrangeButton;
+	private ButtonItem chatButton;
 
 	private CGPoint touchStartPoint;
 
@@ -1123,15 +1123,15 @@ public class RalraVikBoard extends BoardScreen {
 	protected void invisibleAllTaskbar() {
 		playMenuItem.setVisible(false);
 		passMenuItem.setVisible(false);
-		chatMenuItem.setVisible(false);
-		arrangeButton.setVisible(false);
+		arrangeMenuItem.setVisible(false);
+		chatButton.setVisible(false);
 	}
 
 	@Override
 	protected void invisibleMenu() {
 		playMenuItem.setVisible(false);
 		passMenuItem.setVisible(false);
-		chatMenuItem.setVisible(false);
+		arrangeMenuItem.setVisible(false);
 	}
 
 	/**
@@ -1262,13 +1262,13 @@ public class RalraVikBoard extends BoardScreen {
 		this.parseCardListForViewer();
 		if (viewingSeat != -1) {
 			invisibleMenu();
-			arrangeButton.setVisible(false);
+			chatButton.setVisible(false);
 		}
 		else {
 			if (isIamWaitingForPlaying()) {// keep cannot play
-				chatMenuItem.setVisible(false);
+				arrangeMenuItem.setVisible(false);
 			}
-			arrangeButton.setVisible(true);
+			chatButton.setVisible(true);
 		}
 	}
 
@@ -1306,7 +1306,7 @@ public class RalraVikBoard extends BoardScreen {
 	@Override
 	public void onCreateBoard() {
 		super.onCreateBoard();
-		arrangeButton.setVisible(true);
+		chatButton.setVisible(true);
 	}
 
 	@Override
@@ -1590,7 +1590,7 @@ public class RalraVikBoard extends BoardScreen {
 		clearBoard();
 		renderCardDealer();
 		if (viewingSeat == -1 && getMyseft().seatIndex == 2) {
-			chatMenuItem.setVisible(true);
+			arrangeMenuItem.setVisible(true);
 		}
 	}
 
@@ -1649,26 +1649,26 @@ public class RalraVikBoard extends BoardScreen {
 	public void renderPlayMenu() {
 		playMenuItem = MenuFactory.createMenuItemLable(GameStrings.playLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="),14, this, StringDecoder.getInstance().decode("CA8uCQsCAj8CDRA="), 200f, 20f);
 		passMenuItem = MenuFactory.createMenuItemLable(GameStrings.passLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this,  StringDecoder.getInstance().decode("CA8uCQsCAj8PHxo6EFwK"), 435f, 20f);
-		chatMenuItem =MenuFactory.createMenuItemLable(GameStrings.arrangeLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="),14, this,  StringDecoder.getInstance().decode("CA8uCQsCAi4cHggAAks="), 358f, 20f);
+		arrangeMenuItem =MenuFactory.createMenuItemLable(GameStrings.arrangeLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="),14, this,  StringDecoder.getInstance().decode("CA8uCQsCAi4cHggAAks="), 358f, 20f);
 		
-		arrangeButton = new ButtonItem(StringDecoder.getInstance().decode("DgYyBgoAHTAMGR0aCkBKEQAP"), 1);
-		arrangeButton.setTouchMargin(8, 1f);
-		arrangeButton.setAnchorPoint(CGPoint.ccp(0f, 0f));
-		arrangeButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
-		arrangeButton.setPosition(
+		chatButton = new ButtonItem(StringDecoder.getInstance().decode("DgYyBgoAHTAMGR0aCkBKEQAP"), 1);
+		chatButton.setTouchMargin(8, 1f);
+		chatButton.setAnchorPoint(CGPoint.ccp(0f, 0f));
+		chatButton.setScaleX(GameController.displayScaleValue / GameController.baseScale);
+		chatButton.setPosition(
 				CGPoint.ccp(
 						5f,
 						90f
 				));
-		arrangeButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCQsCAiwGDR0="));
+		chatButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCQsCAiwGDR0="));
 
 		waitingMenu = CCMenu.menu(playMenuItem,
-				passMenuItem, chatMenuItem);
+				passMenuItem, arrangeMenuItem);
 		waitingMenu.setPosition(CGPoint.make(0, 0));
 
 		invisibleMenu();
-		addChild(arrangeButton);
-		arrangeButton.setVisible(false);
+		addChild(chatButton);
+		chatButton.setVisible(false);
 		addChild(waitingMenu, layerZ, menuTag);
 	}
 

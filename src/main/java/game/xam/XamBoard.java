@@ -38,7 +38,7 @@ public class XamBoard extends BoardScreen {
 	public static int triplePattern = 3;
 	public static int quadPattern = 4;
 
-	private CCMenuItemLabel playButton, arrangeButton, passButton;
+	private CCMenuItemLabel playMenuItem, passMenuItem, arrangeMenuItem;
 	private CGPoint touchStart;
 	private Vector chosenCards;
 
@@ -46,7 +46,7 @@ public class XamBoard extends BoardScreen {
 	private CCLabel baoXamLabel;
 	public int xamReporterId = -1;
 
-	private ButtonItem xamReportToggle;
+	private ButtonItem chatButton;
 	private int cardLayerZ = 0;
 
 	public int turnState;
@@ -947,9 +947,9 @@ public class XamBoard extends BoardScreen {
 
 	@Override
 	protected void invisibleMenu() {
-		playButton.setVisible(false);
-		arrangeButton.setVisible(false);
-		passButton.setVisible(false);
+		playMenuItem.setVisible(false);
+		passMenuItem.setVisible(false);
+		arrangeMenuItem.setVisible(false);
 
 		xamReportButton.setVisible(false);
 		cancelXamButton.setVisible(false);
@@ -968,7 +968,7 @@ public class XamBoard extends BoardScreen {
 		if (viewingSeat == -1) {
 			if (boardState == 1) {
 				if (isIamWaitingForPlaying())
-					passButton.setVisible(false);
+					arrangeMenuItem.setVisible(false);
 
 				if (turnState == 1
 						&& isIamWaitingForPlaying())
@@ -978,11 +978,11 @@ public class XamBoard extends BoardScreen {
 			} else
 				setWaitXamReportStateVisible(false);
 
-			xamReportToggle.setVisible(true);
+			chatButton.setVisible(true);
 		} else {
 			invisibleMenu();
 
-			xamReportToggle.setVisible(false);
+			chatButton.setVisible(false);
 
 			if (boardState == 1
 					&& turnState == 1)
@@ -1041,7 +1041,7 @@ public class XamBoard extends BoardScreen {
 	@Override
 	public void onCreateBoard() {
 		super.onCreateBoard();
-		xamReportToggle.setVisible(true);
+		chatButton.setVisible(true);
 	}
 
 	public void onDealFinish(Object sender) {
@@ -1505,15 +1505,15 @@ public class XamBoard extends BoardScreen {
 
 	public void renderPlayMenu(int layerZ) {
 		// play
-		playButton = MenuFactory.createMenuItemLable(GameStrings.playButtonText,
+		playMenuItem = MenuFactory.createMenuItemLable(GameStrings.playButtonText,
 				StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this,
 				StringDecoder.getInstance().decode("CA8uCQsCAj8CDRA="), 200,
 				20);
-		arrangeButton = MenuFactory.createMenuItemLable(GameStrings.passButtonText,
+		passMenuItem = MenuFactory.createMenuItemLable(GameStrings.passButtonText,
 				StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14,
 				this, StringDecoder.getInstance().decode("CA8uCQsCAj8PHxo6EFwK"), 435,
 				20);
-		passButton = MenuFactory.createMenuItemLable(GameStrings.arrangeButtonText,
+		arrangeMenuItem = MenuFactory.createMenuItemLable(GameStrings.arrangeButtonText,
 				StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14,
 				this, StringDecoder.getInstance().decode("CA8uCQsCAi4cHggAAks="), 358,
 				20);
@@ -1527,24 +1527,24 @@ public class XamBoard extends BoardScreen {
 				StringDecoder.getInstance().decode("CA8uCQsCAjcPATsLFUEWFQ=="), 435,
 				20);
 
-		xamReportToggle = new ButtonItem(StringDecoder.getInstance().decode(
+		chatButton = new ButtonItem(StringDecoder.getInstance().decode(
 				"DgYyBgoAHTAMGR0aCkBKEQAP"), 1);
-		xamReportToggle.setTouchMargin(8, 1);
-		xamReportToggle.setAnchorPoint(CGPoint.ccp(0, 0));
+		chatButton.setTouchMargin(8, 1);
+		chatButton.setAnchorPoint(CGPoint.ccp(0, 0));
 
-		xamReportToggle.setScaleX(GameController.displayScaleValue
+		chatButton.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
-		xamReportToggle.setPosition(CGPoint.ccp(5, 90));
-		xamReportToggle.setClickTarget(this, StringDecoder.getInstance()
+		chatButton.setPosition(CGPoint.ccp(5, 90));
+		chatButton.setClickTarget(this, StringDecoder.getInstance()
 				.decode("CA8uCQsCAiwGDR0="));
 
-		waitingMenu = CCMenu.menu(playButton, arrangeButton, passButton,
+		waitingMenu = CCMenu.menu(playMenuItem, passMenuItem, arrangeMenuItem,
 				xamReportButton, cancelXamButton);
 		waitingMenu.setPosition(CGPoint.make(0, 0));
 		invisibleMenu();
 
-		addChild(xamReportToggle);
-		xamReportToggle.setVisible(false);
+		addChild(chatButton);
+		chatButton.setVisible(false);
 		addChild(waitingMenu, this.layerZ, menuTag);
 	}
 
@@ -1556,10 +1556,10 @@ public class XamBoard extends BoardScreen {
 		if (visible)
 			invisibleAllTaskbar();
 
-		playButton.setVisible(visible);
-		arrangeButton.setVisible(visible);
-		// The arrange button (passButton) is always shown, even when visible is false.
-		passButton.setVisible(true);
+		playMenuItem.setVisible(visible);
+		passMenuItem.setVisible(visible);
+		// The arrange item is always shown, even when visible is false.
+		arrangeMenuItem.setVisible(true);
 	}
 
 	private void resetPlayerCircle() {
@@ -1605,11 +1605,11 @@ public class XamBoard extends BoardScreen {
 
 			if (viewingSeat == -1)
 				if (playerId == GameController.userData.userId) {
-					playButton.setVisible(true);
-					arrangeButton.setVisible(true);
+					playMenuItem.setVisible(true);
+					passMenuItem.setVisible(true);
 				} else {
-					playButton.setVisible(false);
-					arrangeButton.setVisible(false);
+					playMenuItem.setVisible(false);
+					passMenuItem.setVisible(false);
 				}
 			else
 				invisibleMenu();
