@@ -49,7 +49,7 @@ public class CardGameBoard extends BoardScreen {
 	private boolean touchingSelectedCards;
 	private boolean touchingEmptyArea;
 	
-	private boolean isArranged = false;
+	private boolean cardsArranged = false;
 	private boolean hasStartedDrag = false;
 	//Vector chua danh sach id cua cac nguoi choi trong vong hien tai (dong vai tro 1 vong tron)
 	protected Vector playerCircle = new Vector();
@@ -124,8 +124,8 @@ public class CardGameBoard extends BoardScreen {
 			// In sorted input, equal ranks at i and i+3 mean i..i+3 are four cards of one rank.
 			for(int i=0; i<size-3; i++){
 				Card card = (Card)cardGroup.get(i);
-				Card tempCard = (Card)cardGroup.get(i + 3);
-				if(card.getRank() == tempCard.getRank()){
+				Card lastCard = (Card)cardGroup.get(i + 3);
+				if(card.getRank() == lastCard.getRank()){
 					return new int[]{i,i+1,i+2,i+3};
 				}
 			}
@@ -407,13 +407,13 @@ public class CardGameBoard extends BoardScreen {
 	}
 	
 	/**
-	 * When isFirst is false, isArranged is toggled twice, so the current order is laid out again,
-	 * for example to undo a drag. When isFirst is true it flips once and switches between grouped
+	 * When isInvert is false, cardsArranged is toggled twice, so the current order is laid out again,
+	 * for example to undo a drag. When isInvert is true it flips once and switches between grouped
 	 * and plain sorted order.
 	 */
-	public void arrangeCardAnimation(boolean isFirst){
-		if(!isFirst){
-			isArranged = !isArranged;
+	public void arrangeCardAnimation(boolean isInvert){
+		if(!isInvert){
+			cardsArranged = !cardsArranged;
 		}
 		PlayerSeatView player = getMyseft();
 		Vector cardList = player.getCardList();
@@ -421,8 +421,8 @@ public class CardGameBoard extends BoardScreen {
 		// to its new slot, so values must be unique within a hand.
 		Vector clonedCardList = CardUtils.cloneVector(cardList);
 
-		isArranged = !isArranged;
-		arrangeCards(clonedCardList, isArranged);
+		cardsArranged = !cardsArranged;
+		arrangeCards(clonedCardList, cardsArranged);
 		
 		Vector playerPos = CardUtils.getInitCardPostion(player, clonedCardList.size(), 28);
 		for(int i=0; i<clonedCardList.size(); i++){
@@ -441,13 +441,13 @@ public class CardGameBoard extends BoardScreen {
 	 * Rewrites cardGroup in place. Four-of-a-kind blocks come first, then consecutive-pair runs,
 	 * then optionally straights, then the leftover cards in ascending order.
 	 */
-	protected void arrangeCards(Vector cardGroup, boolean canFindCardCtn){
+	protected void arrangeCards(Vector cardGroup, boolean withStraights){
 		Vector outCardGroup = sortCards(cardGroup);
 		cardGroup.clear();
 		
 		int[] findArr;
 		int[] groupArr;
-		if(canFindCardCtn){
+		if(withStraights){
 			// The order matters. Quads are pulled before pair runs, so a four of a kind is not
 			// split into pairs.
 			groupArr = new int[]{3, 5, 4};
@@ -456,12 +456,12 @@ public class CardGameBoard extends BoardScreen {
 		}
 		
 		for(int i=0; i<groupArr.length; i++){
-			boolean cardFound = false;
+			boolean done = false;
  			// The same group type is searched again after each extraction, until none is left.
- 			while(!cardFound){
+ 			while(!done){
 				findArr = findCardGroup(groupArr[i], outCardGroup);
 				if(findArr == null){
-					cardFound = true;
+					done = true;
 				}
 				else{
 					for(int m=0; m<findArr.length; m++){
@@ -642,8 +642,8 @@ public class CardGameBoard extends BoardScreen {
 			int groupLength = cardGroup.size();
 			for(int i=0; i<groupLength-3; i++){
 				Card card = (Card)cardGroup.get(i);
-				Card tempCard = (Card)cardGroup.get(i+3);
-				if((card.getRank() == 12) && (tempCard.getRank() == card.getRank())){
+				Card lastCard = (Card)cardGroup.get(i+3);
+				if((card.getRank() == 12) && (lastCard.getRank() == card.getRank())){
 					return true;
 				}
 			}
@@ -744,11 +744,11 @@ public class CardGameBoard extends BoardScreen {
 			// and last cards as lowest and highest.
 			newPlayingCards = sortCards(newPlayingCards);
 			
-			int tuLqCondition = getCardGroup(newPlayingCards);
+			int cardGroup = getCardGroup(newPlayingCards);
 
-			if(isValidTurn(tuLqCondition, newPlayingCards)){
+			if(isValidTurn(cardGroup, newPlayingCards)){
 				changeWaitingState(true);
-				getTurnPostData(tuLqCondition,newPlayingCards);
+				getTurnPostData(cardGroup,newPlayingCards);
 			}
 			else{
 				addBoardMessage((PlayerSeatView)this.players.elementAt(0), GameStrings.invalidTurnMessage);
@@ -783,9 +783,9 @@ public class CardGameBoard extends BoardScreen {
 		}
 		else if(size ==3 ){
 			Card card = (Card)cardGroup.get(0);
-			Card tempCard = (Card)cardGroup.get(2);
+			Card lastCard = (Card)cardGroup.get(2);
 			// Three sorted cards whose first and last ranks match are a triple.
-			if(card.getRank()== tempCard.getRank()){
+			if(card.getRank()== lastCard.getRank()){
 				return 2;
 			}
 			else if(findCardGroupCtn(cardGroup) !=null){
@@ -1083,7 +1083,7 @@ public class CardGameBoard extends BoardScreen {
 	}
 	
 	@Override
-	public void onOpponentExitBoard(int playerId, int chairIndex, byte[] payload){
+	public void onOpponentExitBoard(int playerId, int hostId, byte[] payload){
 		int currentPlayerId;
 		
 		if(boardState == 1){
@@ -1114,7 +1114,7 @@ public class CardGameBoard extends BoardScreen {
 			currentPlayerId = 0;
 		}
 		
-		super.onOpponentExitBoard(playerId, chairIndex, payload);
+		super.onOpponentExitBoard(playerId, hostId, payload);
 		if(boardState == 1){
 			// The id is mapped back to an index after the super call, since removing a player may
 			// shift the indices.
@@ -1202,7 +1202,7 @@ public class CardGameBoard extends BoardScreen {
     }
 	
 	@Override
-	public void onParseData(boolean viewerflag){
+	public void onParseData(boolean dealt){
 		
 		super.parseDataS();
 		if(boardState == 1){
@@ -1224,8 +1224,8 @@ public class CardGameBoard extends BoardScreen {
 			 
 			for (int i=0; i<this.players.size(); i++) {
 				PlayerSeatView playerSeatView = (PlayerSeatView)this.players.elementAt(i);
-                // While parsing, bit 0x80 of seatIndex marks a player still in the circle. Line
-                // 1109 then keeps only the low four bits.
+                // While parsing, bit 0x80 of seatIndex marks a player still in the circle. The loop
+                // below then keeps only the low four bits.
                 if ((playerSeatView.seatIndex & 0x80) != 128) {
                     continue;
                 }
@@ -1249,7 +1249,7 @@ public class CardGameBoard extends BoardScreen {
 			playerSeatView.seatIndex &= 15;
 		}
 		//Tao bai cua toi hoac bai cua nguoi khac neu co
-		if(viewerflag){
+		if(dealt){
 			if(viewingSeat == -1){
 				parseMyCard();
 				createVitualCardForRemainPlayer();
@@ -1268,7 +1268,7 @@ public class CardGameBoard extends BoardScreen {
 	@Override
 	public void onResetBoard(){
 		Logger.Log(StringDecoder.getInstance().decode("CA8/ABEEHS0BDRsKRXooLCA="));
-		isArranged = true;
+		cardsArranged = true;
 		
 		super.resetBoardS();
 		
