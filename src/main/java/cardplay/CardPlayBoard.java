@@ -45,7 +45,7 @@ public class CardPlayBoard extends BoardScreen
   private CCMenuItemLabel passMenuItem;
   private CCMenuItemLabel playMenuItem;
   private CCMenuItemLabel arrangeMenuItem;
-  private boolean arrangeAscending = false;
+  private boolean cardsArranged = false;
   private boolean dragStarted = false;
   private CGPoint touchStartPoint;
   private boolean touchedChosenCard;
@@ -296,7 +296,7 @@ public class CardPlayBoard extends BoardScreen
       // loops must accept exactly the same cards.
       if (count > 2)
       {
-        int i2 = 0;
+        int found = 0;
 
         int[] straights = new int[count];
 
@@ -315,8 +315,8 @@ public class CardPlayBoard extends BoardScreen
             }
           }
           else {
-            straights[(i2 + 1)] = j;
-            i2++;
+            straights[(found + 1)] = j;
+            found++;
             ctnRank = card.getRank();
           }
 
@@ -407,12 +407,12 @@ public class CardPlayBoard extends BoardScreen
     newPlay.renderPlayer(this, this.seatOffset, this.playerTagA);
   }
 
-  public synchronized void animateTurningCard(int playerId1, Vector playingCardList)
+  public synchronized void animateTurningCard(int playerId, Vector playingCardList)
   {
     if (playingCardList.size() == 0)
       return;
     SoundPlayer.playSound(8);
-    CardPlayer playerClient = (CardPlayer)getGamePlayerById(playerId1);
+    CardPlayer playerClient = (CardPlayer)getGamePlayerById(playerId);
 
     Vector moveCardPostition = getPlayingCardsPos(playingCardList, CGPoint.make(240.0F, 175.0F));
     Vector moveCardPostitionOnMe = getPlayingCardsPos(playingCardList, CGPoint.make(240.0F, 175.0F));
@@ -422,7 +422,7 @@ public class CardPlayBoard extends BoardScreen
     for (int i = 0; i < playingCardList.size(); i++)
     {
       Card choosenCard;
-      if (playerId1 == GameController.userData.userId)
+      if (playerId == GameController.userData.userId)
       {
         for (int j = 0; j < playerClient.getCardList().size(); j++) {
           if (playerClient.getCard(j).getValue() == ((Card)playingCardList.get(i)).getValue())
@@ -451,7 +451,7 @@ public class CardPlayBoard extends BoardScreen
       this.playedCardZOrder += 1;
     }
 
-    if (playerId1 == GameController.userData.userId)
+    if (playerId == GameController.userData.userId)
       arrangeCardAnimation(false);
   }
 
@@ -459,16 +459,16 @@ public class CardPlayBoard extends BoardScreen
    * With false, the order is flipped twice and so kept as it was. With true, it is flipped once.
    * The button toggles order only when nothing is selected.
    */
-  public void arrangeCardAnimation(boolean listInIncreasingOrder)
+  public void arrangeCardAnimation(boolean isInvert)
   {
-    if (!listInIncreasingOrder)
-      this.arrangeAscending = (!this.arrangeAscending);
+    if (!isInvert)
+      this.cardsArranged = (!this.cardsArranged);
     PlayerSeatView mySelf = getMyseft();
     Vector cardList = mySelf.getCardList();
     Vector clonedCardList = CardUtils.cloneVector(cardList);
 
-    boolean bool = !this.arrangeAscending;
-    this.arrangeAscending = bool;
+    boolean bool = !this.cardsArranged;
+    this.cardsArranged = bool;
     arrangeCards(clonedCardList, bool);
     Vector postionList = CardUtils.getInitCardPostion(mySelf, clonedCardList.size(), 28);
     for (int i = 0; i < clonedCardList.size(); i++) {
@@ -484,17 +484,17 @@ public class CardPlayBoard extends BoardScreen
   }
 
   /**
-   * Sorted cards are grouped in the order given: four of a kind, then pair runs, then (ascending
+   * Sorted cards are grouped in the order given: four of a kind, then pair runs, then (withStraights
    * only) single runs. Leftovers follow in sorted order.
    */
-  protected void arrangeCards(Vector cards, boolean isAscending)
+  protected void arrangeCards(Vector cards, boolean withStraights)
   {
     // the given list is refilled in place with the arranged cards
     Vector cardList = sortCards(cards);
     cards.clear();
 
     int[] cardGroup = null;
-    if (isAscending) {
+    if (withStraights) {
       cardGroup = new int[] { 3, 5, 4 };
     } else {
       cardGroup = new int[] { 3, 5 };
@@ -605,9 +605,9 @@ public class CardPlayBoard extends BoardScreen
   {
     this.tapping = false;
 
-    float MIN_DISTANCE = AppDelegate.convertDpToPixel(5.0F, AppDelegate.getContext());
+    float moveThreshold = AppDelegate.convertDpToPixel(5.0F, AppDelegate.getContext());
     CGPoint touchEnd = CGPoint.make(event.getX(), event.getY());
-    if (Math.abs(touchEnd.x - this.touchStartPoint.x) > MIN_DISTANCE)
+    if (Math.abs(touchEnd.x - this.touchStartPoint.x) > moveThreshold)
     {
       this.tapping = false;
 
@@ -920,11 +920,10 @@ public class CardPlayBoard extends BoardScreen
    */
   public Vector getPlayingCardsPos(Vector cards, CGPoint position)
   {
-    CGPoint tmpPos = position;
     float offset = 25.0F;
 
-    tmpPos.y -= 35.0F;
-    tmpPos.x -= 28.0F;
+    position.y -= 35.0F;
+    position.x -= 28.0F;
     Vector listPosition = new Vector();
 
     float cardWidth = 56.0F;
@@ -934,16 +933,14 @@ public class CardPlayBoard extends BoardScreen
       offset -= 5.0F;
       totalLength = offset * (cards.size() - 1) + cardWidth;
     }
-    float xPos = tmpPos.x - totalLength / 2.0F - offset / 2.0F;
+    float xPos = position.x - totalLength / 2.0F - offset / 2.0F;
     xPos += (cardWidth - offset) / 2.0F;
     // One position is made per card currently in playingCards, not per card in cards. Both lists
     // are expected to match.
     for (int i = 0; i < this.playingCards.size(); i++)
     {
       xPos += offset;
-      float yPos = tmpPos.y;
-      CGPoint pos = CGPoint.make(xPos, yPos);
-      listPosition.add(pos);
+      listPosition.add(CGPoint.make(xPos, position.y));
     }
     return listPosition;
   }
@@ -1100,20 +1097,20 @@ public class CardPlayBoard extends BoardScreen
       int size = listSelectedCards.size();
       // The last card of the sorted selection is the highest, so whole plays are compared by their
       // top cards.
-      Card firstCard = (Card)listSelectedCards.get(size - 1);
+      Card topCard = (Card)listSelectedCards.get(size - 1);
 
       int lastPlaySize = this.playingCards.size();
-      Card lastPlayingFirstCard = (Card)this.playingCards.get(lastPlaySize - 1);
+      Card lastPlayTopCard = (Card)this.playingCards.get(lastPlaySize - 1);
 
-      if ((cardGroupId == this.lastPlayType) && (lastPlaySize == listSelectedCards.size()) && (firstCard.getValue() > lastPlayingFirstCard.getValue()))
+      if ((cardGroupId == this.lastPlayType) && (lastPlaySize == listSelectedCards.size()) && (topCard.getValue() > lastPlayTopCard.getValue()))
       {
         result = true;
       }
-      else if ((this.lastPlayType == 0) && (lastPlayingFirstCard.getRank() == 12) && ((cardGroupId == 5) || (cardGroupId == 3)))
+      else if ((this.lastPlayType == 0) && (lastPlayTopCard.getRank() == 12) && ((cardGroupId == 5) || (cardGroupId == 3)))
       {
         result = true;
       }
-      else if ((this.lastPlayType == 1) && (lastPlayingFirstCard.getRank() == 12) && (((cardGroupId == 5) && (size == 8)) || (cardGroupId == 3)))
+      else if ((this.lastPlayType == 1) && (lastPlayTopCard.getRank() == 12) && (((cardGroupId == 5) && (size == 8)) || (cardGroupId == 3)))
       {
         result = true;
       }
@@ -1163,8 +1160,8 @@ public class CardPlayBoard extends BoardScreen
 
   public void onClickChat(Object sender)
   {
-    String maketitle = GameStrings.chatTitle + ":";
-    showMessageInput(0, maketitle, 1, 40, true);
+    String title = GameStrings.chatTitle + ":";
+    showMessageInput(0, title, 1, 40, true);
   }
 
   public void onClickPassTurn(Object sender) {
@@ -1254,21 +1251,21 @@ public class CardPlayBoard extends BoardScreen
   }
 
   @Override
-  public void onOpponentExitBoard(int playerId, int seatIndex, byte[] data)
+  public void onOpponentExitBoard(int playerId, int hostId, byte[] data)
   {
-    int nextPlayer = 0;
+    int currentPlayerId = 0;
 
     // During play, the player due next is worked out before super removes the exiting player,
     // because index lookups change after removal.
     if (this.boardState == 1)
     {
-      nextPlayer = ((PlayerSeatView)this.players.elementAt(this.currentPlayerIndex)).playerId;
+      currentPlayerId = ((PlayerSeatView)this.players.elementAt(this.currentPlayerIndex)).playerId;
 
       int id = getNextPlay();
-      if (nextPlayer == playerId) {
-        nextPlayer = ((PlayerSeatView)this.players.elementAt(id)).playerId;
+      if (currentPlayerId == playerId) {
+        currentPlayerId = ((PlayerSeatView)this.players.elementAt(id)).playerId;
 
-        if (nextPlayer == GameController.userData.userId) {
+        if (currentPlayerId == GameController.userData.userId) {
           GameController.connection.sendTurnPosReceivedConfirm(this.lastRoundIndex);
         }
         // A round is cleared when the next player also made the last play, or when at most one
@@ -1294,12 +1291,12 @@ public class CardPlayBoard extends BoardScreen
       removePlayerFromCircle(playerId);
     }
 
-    super.onOpponentExitBoard(playerId, seatIndex, data);
+    super.onOpponentExitBoard(playerId, hostId, data);
 
     if (this.boardState == 1) {
       // currentPlayerIndex is looked up again by id, since indices may have shifted once super
       // removed the player.
-      this.currentPlayerIndex = getGamePlayerIdById(nextPlayer);
+      this.currentPlayerIndex = getGamePlayerIdById(currentPlayerId);
 
       // With fewer than two players left the game cannot go on, so every hand is taken off screen
       // and emptied.
@@ -1330,16 +1327,15 @@ public class CardPlayBoard extends BoardScreen
   }
 
   @Override
-  public void onOpponentTurnPos(int playerId, int seatIndex, byte[] data, int roundIndex)
+  public void onOpponentTurnPos(int playerId, int flag, byte[] data, int roundIndex)
   {
     if (data == null)
       return;
     changeWaitingState(false);
     this.lastRoundIndex = roundIndex;
 
-    // A pass is recognised when every bit of defaultTurnByte is set in the status byte carried in
-    // seatIndex.
-    if ((this.defaultTurnByte & seatIndex) == this.defaultTurnByte)
+    // A pass is recognised when every bit of defaultTurnByte is set in flag.
+    if ((this.defaultTurnByte & flag) == this.defaultTurnByte)
     {
       addBoardMessage(playerId, GameStrings.passTurnMessage);
 
@@ -1391,18 +1387,18 @@ public class CardPlayBoard extends BoardScreen
         if (winByCardNumber) {
           removePlayerFromCircle(playerId);
           // Bit 0x4 of the status byte is passed through to setWinOrder.
-          setWinOrder(this.currentPlayerIndex, (seatIndex & 0x4) == 4);
+          setWinOrder(this.currentPlayerIndex, (flag & 0x4) == 4);
 
           transferNextOwner(playerId);
         }
       }
 
-      getOpponentTurnPosStatus(playerWin, seatIndex);
+      getOpponentTurnPosStatus(playerWin, flag);
 
       this.currentPlayerIndex = id;
 
       // Confirmation is sent only when the turn lands on this seat and bit 0x4 is clear.
-      if ((this.currentPlayerIndex == 0) && (this.viewingSeat == -1) && ((seatIndex & 0x4) != 4))
+      if ((this.currentPlayerIndex == 0) && (this.viewingSeat == -1) && ((flag & 0x4) != 4))
       {
         GameController.connection.sendTurnPosReceivedConfirm(this.lastRoundIndex);
       }
@@ -1412,11 +1408,11 @@ public class CardPlayBoard extends BoardScreen
 
     // The super call runs last, after currentPlayerIndex and the turn display have already been
     // updated here.
-    super.onOpponentTurnPos(playerId, seatIndex, data, roundIndex);
+    super.onOpponentTurnPos(playerId, flag, data, roundIndex);
   }
 
   @Override
-  public void onParseData(boolean viewMode)
+  public void onParseData(boolean dealt)
   {
     super.parseDataS();
 
@@ -1444,7 +1440,7 @@ public class CardPlayBoard extends BoardScreen
       for (i = 0; i < this.players.size(); i++) {
         PlayerSeatView player = (PlayerSeatView)this.players.elementAt(i);
         // During a live game, bit 0x80 of seatIndex marks a player still in the current round.
-        // Line 1363 then keeps only the low four bits.
+        // The loop below then keeps only the low four bits.
         if ((player.seatIndex & 0x80) == 128) {
           this.playerCircle.addElement(player.playerId);
         }
@@ -1461,7 +1457,7 @@ public class CardPlayBoard extends BoardScreen
     for (i = 0; i < this.players.size(); i++) {
       ((PlayerSeatView)this.players.elementAt(i)).seatIndex &= 0xF;
     }
-    if (viewMode) {
+    if (dealt) {
       if (this.viewingSeat == -1) {
         parseMyCard();
         createVitualCardForRemainPlayer(); } else {
@@ -1478,7 +1474,7 @@ public class CardPlayBoard extends BoardScreen
   {
     super.resetBoardS();
 
-    this.arrangeAscending = true;
+    this.cardsArranged = true;
 
     this.lastPlayType = -1;
     this.lastPlayerId = -1;
