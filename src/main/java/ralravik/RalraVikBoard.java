@@ -88,7 +88,7 @@ public class RalraVikBoard extends BoardScreen {
 	 */
 	private int playedCardZOrder = 0;
 
-	private boolean arrangeAscending = false;
+	private boolean cardsArranged = false;
 
 	private boolean dragStarted = false;
 
@@ -272,15 +272,15 @@ public class RalraVikBoard extends BoardScreen {
 	private boolean isCardGroupType3(Vector cardList) {
 		int i;
 		int gameCardCount;
-		Card tempCard1, tempCard2;
+		Card card1, card2;
 		gameCardCount = cardList.size();
 
 		if (gameCardCount >= 3) {
 			for (i = 0; i < gameCardCount - 1; i++) {
-				tempCard1 = (Card) cardList.elementAt(i);
-				tempCard2 = (Card) cardList.elementAt(i + 1);
-				if (tempCard1.suit != tempCard2.suit
-						&& tempCard2.rank != 12 || tempCard2.rank != tempCard1.rank+1) {
+				card1 = (Card) cardList.elementAt(i);
+				card2 = (Card) cardList.elementAt(i + 1);
+				if (card1.suit != card2.suit
+						&& card2.rank != 12 || card2.rank != card1.rank+1) {
 					return false;
 				}
 			}
@@ -324,8 +324,8 @@ public class RalraVikBoard extends BoardScreen {
 		cardList = new int[myself.payload.length];
 		Vector gameCards = new Vector();
 		for (i = 0; i < myself.payload.length; i++) {
-			Card tempCard = new Card(myself.payload[i]);
-			gameCards.add(tempCard);
+			Card card = new Card(myself.payload[i]);
+			gameCards.add(card);
 		}
 		arrangeCards(gameCards, true);
 		for (i = 0; i < gameCards.size(); i++) {
@@ -359,19 +359,19 @@ public class RalraVikBoard extends BoardScreen {
 	public void addHostPlayerToList() {
 		byte seatIndex = 1;
 		boolean isOwner = true;
-		long pMoney = 0;
-		// The money shown depends on GameController.paused: primaryMoney when paused,
-		// secondaryMoney otherwise.
+		long chips = 0;
+		// The money shown depends on GameController.paused: goldChips when paused,
+		// cash otherwise.
 		if (GameController.paused) {
-			pMoney = GameController.userData.goldChips;
+			chips = GameController.userData.goldChips;
 		}
 		else {
-			pMoney = GameController.userData.cash;
+			chips = GameController.userData.cash;
 		}
 		PlayerSeatView player = new RalraVikPlayer(GameController.userData.userId,
 				GameController.userData.userName, GameController.userData.seatIndex,
 				(byte) GameController.userData.moneyType,
-				pMoney,
+				chips,
 				GameController.userData.cardCount, seatIndex, isOwner);
 		players.addElement(player);
 		player.renderPlayer(this, seatOffset, playerTagA);
@@ -384,7 +384,7 @@ public class RalraVikBoard extends BoardScreen {
 	 */
 	public synchronized void animateTurningCard(int playerId,
 			Vector playingCards) {
-		Vector vt;
+		Vector positions;
 		Card playCard;
 		RalraVikPlayer player;
 		if (playingCards.size() == 0) {
@@ -396,7 +396,7 @@ public class RalraVikBoard extends BoardScreen {
 		player = (RalraVikPlayer) getGamePlayerById(playerId);
 		// The table centre is fixed at (240,175). getPlayingCardsPos shifts it by its own offsets.
 		CGPoint startPt = CGPoint.make(240f, 175f);
-		vt = getPlayingCardsPos(playingCards, startPt);
+		positions = getPlayingCardsPos(playingCards, startPt);
 
 		for (int i = 0; i < playingCards.size(); i++) {
 
@@ -408,7 +408,7 @@ public class RalraVikBoard extends BoardScreen {
 						playCard = CardUtils.replaceCardView(playCard);
 						playCard.setIsTouchEnabled(false);
 						playedCardsLayer.addChild(playCard, playedCardZOrder);
-						playCard.moveToPosCardMe((CGPoint) vt.get(i));
+						playCard.moveToPosCardMe((CGPoint) positions.get(i));
 					}
 				}
 			}
@@ -418,7 +418,7 @@ public class RalraVikBoard extends BoardScreen {
 					playCard = CardUtils.replaceCardView(playCard);
 					playCard.setIsTouchEnabled(false);
 					playedCardsLayer.addChild(playCard, playedCardZOrder);
-					playCard.moveToPosAndReplaceOther((CGPoint) vt.get(i),
+					playCard.moveToPosAndReplaceOther((CGPoint) positions.get(i),
 							((Card) playingCards.get(i)).getValue());
 				}
 			}
@@ -435,16 +435,16 @@ public class RalraVikBoard extends BoardScreen {
 	 * first when the argument is false. So false keeps the previous order and true switches it.
 	 * Every card is also deselected.
 	 */
-	public void arrangeCardAnimation(boolean isAscending) {
+	public void arrangeCardAnimation(boolean isInvert) {
 		// false keeps the current order, true switches it
-		if (!isAscending) {
-			arrangeAscending = !arrangeAscending;
+		if (!isInvert) {
+			cardsArranged = !cardsArranged;
 		}
 		PlayerSeatView me = getMyseft();
 		Vector oldCards = me.getCardList();
 		Vector newCards = CardUtils.cloneVector(oldCards);
-		arrangeAscending = !arrangeAscending;
-		arrangeCards(newCards, arrangeAscending);
+		cardsArranged = !cardsArranged;
+		arrangeCards(newCards, cardsArranged);
 		Vector pos = CardUtils.getInitCardPostion(me, newCards.size(), 28);
 
 		for (int i = 0; i < newCards.size(); i++) {
@@ -461,20 +461,20 @@ public class RalraVikBoard extends BoardScreen {
 	}
 
 	/**
-	 * Fills AllCards again with the sorted cards grouped together. It first takes all sets of 3,
-	 * then one type the search does not handle (5), and runs (4) only for ascending. The leftover
-	 * single cards come last. AllCards is cleared and changed in place.
+	 * Fills cards again with the sorted cards grouped together. It first takes all sets of 3,
+	 * then one type the search does not handle (5), and runs (4) if withStraights is set. The leftover
+	 * single cards come last. cards is cleared and changed in place.
 	 */
-	protected void arrangeCards(Vector AllCards, boolean isAscending) {
+	protected void arrangeCards(Vector cards, boolean withStraights) {
 		int i, k, cardGroupType;
 		int[] currentCardPosition;
-		boolean flagExist;
+		boolean done;
 
-		Vector cardList = sortCards(AllCards);
-		AllCards.clear();
+		Vector cardList = sortCards(cards);
+		cards.clear();
 
 		int[] allCardGroupType;
-		if (isAscending) {
+		if (withStraights) {
 			allCardGroupType = new int[] { 3, 5, 4 };
 		}
 		else {
@@ -482,16 +482,16 @@ public class RalraVikBoard extends BoardScreen {
 		}
 
 		for (cardGroupType = 0; cardGroupType < allCardGroupType.length; cardGroupType++) {
-			flagExist = false;
-			while (!flagExist) {
+			done = false;
+			while (!done) {
 				currentCardPosition = findCardGroup(
 						allCardGroupType[cardGroupType], cardList);
 				if (currentCardPosition == null) {
-					flagExist = true;
+					done = true;
 				}
 				else { // existed
 					for (k = 0; k < currentCardPosition.length; k++) {
-						AllCards.add((Card) cardList.get(currentCardPosition[k]));
+						cards.add((Card) cardList.get(currentCardPosition[k]));
 					}
 					for (k = 0; k < currentCardPosition.length; k++) {
 						// Positions are ascending, so each earlier removal shifts the later
@@ -504,7 +504,7 @@ public class RalraVikBoard extends BoardScreen {
 		// remaining card type of 1
 		int remainCount = cardList.size();
 		for (i = 0; i < remainCount; i++) {
-			AllCards.add((Card) cardList.get(i));
+			cards.add((Card) cardList.get(i));
 		}
 	}
 
@@ -605,9 +605,9 @@ public class RalraVikBoard extends BoardScreen {
 
 		// Movement along x under 5 dp counts as steady, so small jitter does not start a drag or a
 		// slide.
-		float parSec = AppDelegate.convertDpToPixel(5f, AppDelegate.getContext());
+		float moveThreshold = AppDelegate.convertDpToPixel(5f, AppDelegate.getContext());
 		touchPos = CGPoint.make(event.getX(), event.getY());
-		if (Math.abs(touchPos.x - touchStartPoint.x) > parSec) {
+		if (Math.abs(touchPos.x - touchStartPoint.x) > moveThreshold) {
 
 			touchSteady = false;
 
@@ -726,7 +726,7 @@ public class RalraVikBoard extends BoardScreen {
 	 */
 	protected int getCardGroup(Vector cardGroup) {
 		int cardCount;
-		int cardRankFirst, flagCardGroup;
+		int missingSuit, flagCardGroup;
 		int flagRank;
 		Card card1, card2, card3;
 		cardCount = cardGroup.size();
@@ -779,23 +779,23 @@ public class RalraVikBoard extends BoardScreen {
 			// from the set, and getPlayingCards rebuilds the other three from it.
 			if (card1.rank == card3.rank) {
 				if (card1.suit == 1) { // Bich
-					cardRankFirst = 0;
+					missingSuit = 0;
 				}
 				else if (card3.suit == 2) { // Co
-					cardRankFirst = 3;
+					missingSuit = 3;
 				}
 				else if (card2.suit == 1) { // Ro vuong
-					cardRankFirst = 2;
+					missingSuit = 2;
 				}
 				else {// Chuon
-					cardRankFirst = 1;
+					missingSuit = 1;
 				}
 				flagCardGroup = 0x32; // sam doi
 
 				flagRank = card1.rank << 8;
 				flagCardGroup = flagRank | flagCardGroup;
 				// case sam
-				flagCardGroup = (cardRankFirst << 12) | flagCardGroup;
+				flagCardGroup = (missingSuit << 12) | flagCardGroup;
 				return flagCardGroup;
 			}// end of sam-doi
 
@@ -884,27 +884,27 @@ public class RalraVikBoard extends BoardScreen {
 	 * With one or no entries, the current index is kept.
 	 */
 	protected int getNextPlay() {
-		int nextPlayer = currentPlayerIndex;
+		int nextPlay = currentPlayerIndex;
 		int playerId = ((PlayerSeatView) players.elementAt(currentPlayerIndex)).playerId;
-		int xo = 0;
+		int index = 0;
 		int count = playerCircle.size();
 		if (count > 1) {
 			for (int i = 0; i < count; i++) {
 				if (playerId == ((Integer) playerCircle.elementAt(i))
 						.intValue()) {
-					xo = i;
+					index = i;
 					break;
 				}
 			}
 			// a current player missing from the circle hands over to the second entry
-			xo++;
-			if (xo == count) {
-				xo = 0;
+			index++;
+			if (index == count) {
+				index = 0;
 			}
-			playerId = ((Integer) playerCircle.elementAt(xo)).intValue();
-			nextPlayer = getGamePlayerIdById(playerId);
+			playerId = ((Integer) playerCircle.elementAt(index)).intValue();
+			nextPlay = getGamePlayerIdById(playerId);
 		}
-		return nextPlayer;
+		return nextPlay;
 	}
 
 	protected void getOpponentTurnPosStatus(PlayerSeatView gamePlayer,
@@ -922,7 +922,7 @@ public class RalraVikBoard extends BoardScreen {
 
 	// bytes 0-3: turn owner id, bytes 4-5: code of the cards on the table
 	protected void getParsePlayingCards(byte[] turnPositionData) {
-		turnOwnerId = ((int) (turnPositionData[0]) << 24)
+		turnOwnerId = (turnPositionData[0] << 24)
 				| ((turnPositionData[1] & 0xFF) << 16) | ((turnPositionData[2] & 0xFF) << 8)
 				| (turnPositionData[3] & 0xFF);
 		playingCardsCode = (turnPositionData[4] & 0xFF)
@@ -1005,8 +1005,8 @@ public class RalraVikBoard extends BoardScreen {
 
 	public Vector getPlayingCardsPos(Vector playingCards, CGPoint centerPt) {
 		float centerY, centerX, maxLength;
-		float pForWidth;
-		float pStart;
+		float spacing;
+		float xPos;
 		float offSetX = 28;
 		float offSetY = 35;
 
@@ -1015,32 +1015,29 @@ public class RalraVikBoard extends BoardScreen {
 		centerY = centerPt.y;
 		centerX = centerPt.x;
 
-		Vector vt = new Vector();
-
-		CGPoint temp;
+		Vector positions = new Vector();
 
 		// compute Width
-		pForWidth = 25;
+		spacing = 25;
 		// Cards are 56 wide. The spacing starts at 25 and drops by 5 until the whole row fits
 		// within 199. For example, 8 cards: 56+7*25=231 is too wide, so the spacing becomes 20 and
 		// the width 196.
-		maxLength = 56 + (playingCards.size() - 1) * pForWidth;
+		maxLength = 56 + (playingCards.size() - 1) * spacing;
 		while (maxLength > 199) {
-			pForWidth -= 5;
-			maxLength = 56 + (playingCards.size() - 1) * pForWidth;
+			spacing -= 5;
+			maxLength = 56 + (playingCards.size() - 1) * spacing;
 		}
 
-		pStart = (centerX - maxLength / 2 - pForWidth / 2)
-				+ (56 - pForWidth) / 2 ;
+		xPos = (centerX - maxLength / 2 - spacing / 2)
+				+ (56 - spacing) / 2 ;
 
 		// The loop runs over the playingCards field, not the parameter. Both are the same list
 		// when called from onOpponentTurnPos.
 		for (int i = 0; i < this.playingCards.size(); i++) {
-			pStart += pForWidth;
-			temp = CGPoint.make(pStart, centerY);
-			vt.add(temp);
+			xPos += spacing;
+			positions.add(CGPoint.make(xPos, centerY));
 		}
-		return vt;
+		return positions;
 
 	}
 
@@ -1113,9 +1110,9 @@ public class RalraVikBoard extends BoardScreen {
 
 	@Override
 	public RalraVikPlayer initPlayer(int playerId, String playerName,
-			byte seatIndex, byte MoneyType, long money, int cardCount,
+			byte seatIndex, byte moneyType, long money, int cardCount,
 			byte payload, boolean isOwner) {
-		return new RalraVikPlayer(playerId, playerName, seatIndex, MoneyType,
+		return new RalraVikPlayer(playerId, playerName, seatIndex, moneyType,
 				money, cardCount, payload, isOwner);
 	}
 
@@ -1146,10 +1143,10 @@ public class RalraVikBoard extends BoardScreen {
 		else {
 			int previousCardGroupType, previousCount, previousNumber, previousFlagSuit1,
 					previousFlagSuit2, cardGroupType, cardCount, cardNumber, flagSuit1, flagSuit2;
-			boolean checkAquire = false;
+			boolean beats = false;
 
 			if (playingCardsCode == -1) {// trong van
-				checkAquire = true;
+				beats = true;
 			}
 			else {
 				previousCardGroupType = playingCardsCode & 0x0F;
@@ -1167,20 +1164,20 @@ public class RalraVikBoard extends BoardScreen {
 				// CASE doi 2
 				if (previousCardGroupType < 3 && previousCount == cardCount
 						&& previousNumber < 12 && cardNumber == 12) {
-					checkAquire = true;
+					beats = true;
 				}
 				// end of doi 2
 				// case la 2
 				else if (previousCardGroupType == 0
 						&& previousNumber == 12 && cardNumber == 12
 						&& previousFlagSuit1 < flagSuit1) {
-					checkAquire = true;
+					beats = true;
 				}
 				// case doi 2
 				else if (previousCardGroupType == 1
 						&& previousNumber == 12 && cardNumber == 12
 						&& previousFlagSuit2 < flagSuit2) {
-					checkAquire = true;
+					beats = true;
 				}
 				// cac truong hop con ve doi tuong code
 				else if (previousCardGroupType == cardGroupType
@@ -1188,7 +1185,7 @@ public class RalraVikBoard extends BoardScreen {
 						&& previousNumber < cardNumber
 						&& previousFlagSuit1 == flagSuit1
 						&& previousFlagSuit2 == flagSuit2) {
-					checkAquire = true;
+					beats = true;
 				}
 				else if (previousCardGroupType == 4
 						&& cardGroupType == 4
@@ -1196,19 +1193,19 @@ public class RalraVikBoard extends BoardScreen {
 						&& previousNumber < cardNumber
 						&& previousFlagSuit1 == flagSuit1
 				) {
-					checkAquire = true;
+					beats = true;
 				}
 				else if (cardGroupType == 3 // tu quy
 						&& previousCardGroupType == 0
 						&& previousNumber == 12 ) {// la 2
-					checkAquire = true;
+					beats = true;
 				}
 			}// end of else phien cu
 
-			if (checkAquire) {
+			if (beats) {
 				Vector myCardList = getMyCardList();
 				int countCardRemain = myCardList.size();
-				Card tempCard;
+				Card card;
 				// cardRemainCode
 				boolean checkRemainCard;
 				// Stays false, so the play is accepted, when the hand is empty or the play uses
@@ -1226,15 +1223,15 @@ public class RalraVikBoard extends BoardScreen {
 						int i;
 						checkRemainCard = true; // default true
 						for (i = 0; i < countCardRemain; i++) {
-							tempCard = (Card) myCardList.elementAt(i);
-							if (Card.inCard(tempCard, playedCards) == -1) { // chua
+							card = (Card) myCardList.elementAt(i);
+							if (Card.inCard(card, playedCards) == -1) { // chua
 								// cu,
 								// khong
 								// thuoc
 								// dang
 								// danh
 								// ra.
-								if ((tempCard).rank == 12) { // kiem
+								if ((card).rank == 12) { // kiem
 									// tra
 									// la
 									// 2
@@ -1250,7 +1247,7 @@ public class RalraVikBoard extends BoardScreen {
 					// danh bai (ko con gan bo)
 					return true;
 				}
-			}// end of checkAquire
+			}// end of beats
 			// chan mau
 			return false;
 		}// else playCode != -1
@@ -1285,8 +1282,7 @@ public class RalraVikBoard extends BoardScreen {
 	}
 
 	public void onClickChat(Object pSender) {
-		showMessageInput(0, new StringBuilder(String.valueOf(GameStrings.chatPrompt)).append(":")
-				.toString(), 1, 40, true);
+		showMessageInput(0, GameStrings.chatPrompt + ":", 1, 40, true);
 	}
 
 	public void onClickPassTurn(Object pSender) {
@@ -1362,18 +1358,18 @@ public class RalraVikBoard extends BoardScreen {
 	}
 
 	@Override
-	public void onOpponentExitBoard(int playerId, int sessionKey, byte[] sdata) {
+	public void onOpponentExitBoard(int playerId, int hostId, byte[] data) {
 		int nextPlay;
-		int exitId = 0;
+		int currentPlayerId = 0;
 		// If the leaving player held the turn, the turn passes to the next player. The round
 		// resets when play reaches the table owner or the circle is nearly empty. Ownership is
 		// handed on before the player is taken out of the circle.
 		if (boardState == 1) {
-			exitId = ((PlayerSeatView) players.elementAt(currentPlayerIndex)).playerId;
+			currentPlayerId = ((PlayerSeatView) players.elementAt(currentPlayerIndex)).playerId;
 			nextPlay = getNextPlay();
-			if (exitId == playerId) {// exit form current
-				exitId = ((PlayerSeatView) players.elementAt(nextPlay)).playerId;
-				if (exitId == GameController.userData.userId) {
+			if (currentPlayerId == playerId) {// exit form current
+				currentPlayerId = ((PlayerSeatView) players.elementAt(nextPlay)).playerId;
+				if (currentPlayerId == GameController.userData.userId) {
 					GameController.connection
 							.sendTurnPosReceivedConfirm(lastRoundIndex);
 				}
@@ -1392,12 +1388,12 @@ public class RalraVikBoard extends BoardScreen {
 			removePlayerFromCircle(playerId);
 		}
 
-		super.onOpponentExitBoard(playerId, sessionKey, sdata);
+		super.onOpponentExitBoard(playerId, hostId, data);
 
 		if (boardState == 1) {
-			// exitId is now the id of the player whose turn it is. It stays 0 when the game is not
+			// currentPlayerId is now the id of the player whose turn it is. It stays 0 when the game is not
 			// running.
-			currentPlayerIndex = getGamePlayerIdById(exitId);
+			currentPlayerIndex = getGamePlayerIdById(currentPlayerId);
 			// With fewer than two players left, the game stops, and every hand and played card is
 			// removed from the board.
 			if (getPlayingCount() < 2) {
@@ -1443,7 +1439,7 @@ public class RalraVikBoard extends BoardScreen {
 				playerPassTurn();
 			} else {
 				int nextPlay;
-				boolean isViewer = false;
+				boolean finished = false;
 				PlayerSeatView gamePlayer;
 				int total;
 
@@ -1472,14 +1468,14 @@ public class RalraVikBoard extends BoardScreen {
 				gamePlayer = getGamePlayerById(playerId);
 				if (gamePlayer != null) {
 					if (playerId == GameController.userData.userId) {
-						isViewer =  gamePlayer.getCardList().size() == 0;
+						finished =  gamePlayer.getCardList().size() == 0;
 					} else {
 						// For other players, payload[0] counts their remaining cards. Reaching 0
 						// means that player has finished.
 						gamePlayer.payload[0] -= total;
-						isViewer = gamePlayer.payload[0] == 0;
+						finished = gamePlayer.payload[0] == 0;
 					}
-					if (isViewer) {
+					if (finished) {
 						removePlayerFromCircle(playerId);
 						setWinOrder(currentPlayerIndex, (position & 4) == 4);
 						transferNextOwner(playerId);
@@ -1502,7 +1498,7 @@ public class RalraVikBoard extends BoardScreen {
 	}
 
 	@Override
-	public void onParseData(boolean isPlayer) {
+	public void onParseData(boolean dealt) {
 		int i;
 		super.parseDataS();
 		if (boardState == 1) {
@@ -1542,7 +1538,7 @@ public class RalraVikBoard extends BoardScreen {
 			((PlayerSeatView) players.elementAt(i)).seatIndex &= 0xF;
 		}
 
-		if (isPlayer) {
+		if (dealt) {
 			if (viewingSeat != -1) {
 				createVitualCardForAllPlayer();
 			}
@@ -1561,7 +1557,7 @@ public class RalraVikBoard extends BoardScreen {
 	@Override
 	public void onResetBoard() {
 		super.resetBoardS();
-		arrangeAscending = true;
+		cardsArranged = true;
 		playingCardsCode = -1;
 		turnOwnerId = -1;
 		playingCards = new Vector();
@@ -1720,20 +1716,20 @@ public class RalraVikBoard extends BoardScreen {
 		int i, k;
 		Vector cardList = new Vector();
 		int cardCount = allCard.size();
-		Card temp1;
-		Card temp2;
+		Card card1;
+		Card card2;
 		for (i = 0; i < cardCount; i++) {
 			cardList.add((Card) allCard.get(i));
 		}
 		for (i = 0; i < cardCount - 1; i++) {
 			for (k = i + 1; k < cardCount; k++) {
-				temp1 = (Card) cardList.get(i);
-				temp2 = (Card) cardList.get(k);
-				if (temp1.getValue() > temp2.getValue()) {
-					cardList.remove(temp2);
-					cardList.add(i, temp2);
-					cardList.remove(temp1);
-					cardList.add(k, temp1);
+				card1 = (Card) cardList.get(i);
+				card2 = (Card) cardList.get(k);
+				if (card1.getValue() > card2.getValue()) {
+					cardList.remove(card2);
+					cardList.add(i, card2);
+					cardList.remove(card1);
+					cardList.add(k, card1);
 				}
 			}
 		}
