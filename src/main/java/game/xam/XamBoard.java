@@ -126,27 +126,27 @@ public class XamBoard extends BoardScreen {
 		}
 	}
 
-	private void arrangeCards(Vector playCards, boolean includeGroup) {
-		// aryCards is a sorted copy, and playCards is emptied and refilled from it, so the
+	private void arrangeCards(Vector playCards, boolean withStraights) {
+		// sortedCards is a sorted copy, and playCards is emptied and refilled from it, so the
 		// caller's vector is rebuilt in the new order.
-		Vector aryCards = sortCards(playCards);
+		Vector sortedCards = sortCards(playCards);
 		playCards.removeAllElements();
 		int patterns[];
 
-		if (includeGroup)
+		if (withStraights)
 			patterns = new int[]{3, 4};
 		else
 			patterns = new int[]{3};
 
-		// Groups are pulled out greedily, every four-of-a-kind first and then, when includeGroup
+		// Groups are pulled out greedily, every four-of-a-kind first and then, when withStraights
 		// is set, every straight. Leftover singles go at the end in sorted order.
 		for (int i = 0; i < patterns.length; i++) {
 			boolean done = false;
 			int[] groupIndexes;
 			while (!done) {
-				if ((groupIndexes = findCardGroup(patterns[i], aryCards)) != null) {
+				if ((groupIndexes = findCardGroup(patterns[i], sortedCards)) != null) {
 					for (int j = 0; j < groupIndexes.length; j++)
-						playCards.addElement((Card) aryCards
+						playCards.addElement((Card) sortedCards
 								.elementAt(groupIndexes[j]));
 
 					// The indexes are sorted ascending so the removals can shift them. After k
@@ -155,15 +155,15 @@ public class XamBoard extends BoardScreen {
 					sortIndex(groupIndexes);
 
 					for (int k = 0; k < groupIndexes.length; k++)
-						aryCards.removeElementAt((groupIndexes[k] - k));
+						sortedCards.removeElementAt((groupIndexes[k] - k));
 				} else
 					done = true;
 			}
 		}
 
-		int size = aryCards.size();
+		int size = sortedCards.size();
 		for (int i = 0; i < size; i++)
-			playCards.addElement((Card) aryCards.elementAt(i));
+			playCards.addElement((Card) sortedCards.elementAt(i));
 	}
 
 	public static void clearInstance() {
@@ -200,10 +200,10 @@ public class XamBoard extends BoardScreen {
 	private void dealCard() {
 		cardDealer.setMustDeal(true);
 		Vector playerList = getPlayerListEndgame();
-		int card_num = playerList.size() * 10;
+		int cardCount = playerList.size() * 10;
 		cardDealer.setCardDeckType(3);
-		cardDealer.init(playerList, card_num, CGPoint.ccp(GameController.getWidth() / 2.0F, GameController.getHeight() / 2.0F));
-		cardDealer.deal(playerList, 0, card_num, playerList.size() * 0.40f,
+		cardDealer.init(playerList, cardCount, CGPoint.ccp(GameController.getWidth() / 2.0F, GameController.getHeight() / 2.0F));
+		cardDealer.deal(playerList, 0, cardCount, playerList.size() * 0.40f,
 				CardUtils.getBeginGameXamDealPos(playerList), true);
 		cardDealer.setOnDealFinishListener(this,
 				StringDecoder.getInstance().decode("CA8pAAMNLwYABRoG"));
@@ -233,11 +233,11 @@ public class XamBoard extends BoardScreen {
 			break;
 			case 4: // find a straight
 			{
-				int[] tempResult = findCardGroupCtn(cards);
-				if (tempResult == null)
-					tempResult = findCardGroupCtnA2(cards);
+				int[] result = findCardGroupCtn(cards);
+				if (result == null)
+					result = findCardGroupCtnA2(cards);
 	
-				return tempResult;
+				return result;
 			}
 			default:
 				break;
@@ -844,22 +844,22 @@ public class XamBoard extends BoardScreen {
 	@Override
 	public boolean ccTouchesMoved(MotionEvent event) {
 		if (turnState != 1) {
-			float cross;
-			float MOVE_THRESHOLD = AppDelegate.convertDpToPixel(5.0F,
+			float slope;
+			float moveThreshold = AppDelegate.convertDpToPixel(5.0F,
 					AppDelegate.getContext());
 			CGPoint loc = CGPoint.make(event.getX(), event.getY());
-			float sin;
+			float angle;
 
-			if (Math.abs(loc.x - touchStart.x) > MOVE_THRESHOLD) {
+			if (Math.abs(loc.x - touchStart.x) > moveThreshold) {
 				tapPending = false;
-				cross = Math.abs(loc.y - touchStart.y)
+				slope = Math.abs(loc.y - touchStart.y)
 						/ Math.abs(loc.x - touchStart.x);
 				// angle of the move in degrees
-				sin = (float) Math.atan(cross) * 180.0F / 3.14F;
+				angle = (float) Math.atan(slope) * 180.0F / 3.14F;
 
 				if (!dragStarted) {
 					dragging = false;
-					if (!noCardTouched && touchedChosenCard && sin > 20) {
+					if (!noCardTouched && touchedChosenCard && angle > 20) {
 						dragging = true;
 						dragStarted = true;
 						chosenCards = CardUtils.getChoosenCards(getMyCardList());
@@ -1073,9 +1073,8 @@ public class XamBoard extends BoardScreen {
 			}
 		}
 
-		int size;
 		// Each seat's revealed hand is grouped before super.onEndGame shows it.
-		for (int i = 0, max = (size = players.size()); i < max; i++) {
+		for (int i = 0; i < players.size(); i++) {
 			PlayerSeatView seat = (PlayerSeatView) players.elementAt(i);
 			if (seat.payload != null && seat.payload.length > 0) {
 				Vector cards = CardUtils.getCards(seat.payload);
@@ -1112,7 +1111,7 @@ public class XamBoard extends BoardScreen {
 	}
 
 	@Override
-	public void onOpponentExitBoard(int playerId, int turnPos, byte[] data) {
+	public void onOpponentExitBoard(int playerId, int hostId, byte[] data) {
 		int nextPlayerId = 0;
 
 		if (playerId == xamReporterId)
@@ -1154,7 +1153,7 @@ public class XamBoard extends BoardScreen {
 				removePlayerFromCircle(playerId);
 		}
 
-		super.onOpponentExitBoard(playerId, turnPos, data);
+		super.onOpponentExitBoard(playerId, hostId, data);
 
 		if (boardState == 1) {
 			currentPlayerIndex = getGamePlayerIdById(nextPlayerId);
@@ -1306,7 +1305,7 @@ public class XamBoard extends BoardScreen {
 	}
 
 	@Override
-	public void onParseData(boolean buff) {
+	public void onParseData(boolean dealt) {
 		super.parseDataS();
 
 		if (boardState == 1 && boardData != null
@@ -1341,7 +1340,7 @@ public class XamBoard extends BoardScreen {
 		for (int i = 0; i < players.size(); i++)
 			((PlayerSeatView) players.elementAt(i)).seatIndex &= 0xf;
 
-		if (buff) {
+		if (dealt) {
 			if (viewingSeat == -1) {
 				parseMyCard();
 				createVitualCardForRemainPlayer();
