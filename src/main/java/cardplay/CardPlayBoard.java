@@ -467,9 +467,8 @@ public class CardPlayBoard extends BoardScreen
     Vector cardList = mySelf.getCardList();
     Vector clonedCardList = CardUtils.cloneVector(cardList);
 
-    boolean bool = !this.cardsArranged;
-    this.cardsArranged = bool;
-    arrangeCards(clonedCardList, bool);
+    this.cardsArranged = !this.cardsArranged;
+    arrangeCards(clonedCardList, this.cardsArranged);
     Vector postionList = CardUtils.getInitCardPostion(mySelf, clonedCardList.size(), 28);
     for (int i = 0; i < clonedCardList.size(); i++) {
       int cardValue = ((Card)clonedCardList.get(i)).getValue();
@@ -501,14 +500,14 @@ public class CardPlayBoard extends BoardScreen
     }
     for (int j = 0; j < cardGroup.length; j++)
     {
-      boolean flush = false;
+      boolean done = false;
 
-      while (!flush)
+      while (!done)
       {
         int[] ctn = findCardGroup(cardGroup[j], cardList);
 
         if (ctn == null) {
-          flush = true;
+          done = true;
         }
         else {
           for (int i = 0; i < ctn.length; i++) {
@@ -681,8 +680,7 @@ public class CardPlayBoard extends BoardScreen
 
     cards = sortCards(cards);
 
-    int[] group = null;
-    group = findCardGroup2Ctn(cards);
+    int[] group = findCardGroup2Ctn(cards);
 
     if ((group != null) && (group.length >= 10)) {
       return true;
@@ -1245,7 +1243,7 @@ public class CardPlayBoard extends BoardScreen
         disableTouchCard();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -1306,12 +1304,12 @@ public class CardPlayBoard extends BoardScreen
         MusicPlayer.getInstance().stop();
         removePlayedCards();
         for (int j = 0; j < this.players.size(); j++) {
-          Vector card = ((PlayerSeatView)this.players.get(j)).getCardList();
+          Vector cardList = ((PlayerSeatView)this.players.get(j)).getCardList();
 
-          for (int i = 0; i < card.size(); i++) {
-            ((Card)card.get(i)).removeFromParentAndCleanup(false);
+          for (int i = 0; i < cardList.size(); i++) {
+            ((Card)cardList.get(i)).removeFromParentAndCleanup(false);
           }
-          card.clear();
+          cardList.clear();
         }
       }
     }
