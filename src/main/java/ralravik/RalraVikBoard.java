@@ -566,7 +566,7 @@ public class RalraVikBoard extends BoardScreen {
 									return isReturn;
 								}
 							}
-							onClickPlay(Integer.valueOf(0));
+							onClickPlay(0);
 						}
 						else {
 							arrangeCardAnimation(false);
