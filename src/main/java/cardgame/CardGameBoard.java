@@ -465,7 +465,7 @@ public class CardGameBoard extends BoardScreen {
 				}
 				else{
 					for(int m=0; m<findArr.length; m++){
-						cardGroup.add((Card)outCardGroup.get(findArr[m]));
+						cardGroup.add(outCardGroup.get(findArr[m]));
 					}
 					for(int n=0; n<findArr.length; n++){
 						// Each removal shifts later elements left by one. Subtracting n keeps the
@@ -477,7 +477,7 @@ public class CardGameBoard extends BoardScreen {
 		}
 		int arrCount = outCardGroup.size();
 		for(int i=0; i<arrCount; i++){
-			cardGroup.add((Card)outCardGroup.get(i));
+			cardGroup.add(outCardGroup.get(i));
 		}
 	}
 	
@@ -1593,7 +1593,7 @@ public class CardGameBoard extends BoardScreen {
 		Vector saveOutCards = new Vector();
 		
 		for(int i=0; i<size; i++){
-			saveOutCards.add((Card)playingCards.get(i));
+			saveOutCards.add(playingCards.get(i));
 		}
 		
 		for(int i=0; i< size -1; i++){

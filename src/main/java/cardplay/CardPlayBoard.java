@@ -511,7 +511,7 @@ public class CardPlayBoard extends BoardScreen
         }
         else {
           for (int i = 0; i < ctn.length; i++) {
-            cards.add((Card)cardList.get(ctn[i]));
+            cards.add(cardList.get(ctn[i]));
           }
           for (int i = 0; i < ctn.length; i++) {
             // The indexes ascend, so each earlier removal shifts later ones left by one.
@@ -524,7 +524,7 @@ public class CardPlayBoard extends BoardScreen
 
     int size = cardList.size();
     for (int n = 0; n < size; n++)
-      cards.add((Card)cardList.get(n));
+      cards.add(cardList.get(n));
   }
 
   @Override

@@ -491,7 +491,7 @@ public class RalraVikBoard extends BoardScreen {
 				}
 				else { // existed
 					for (k = 0; k < currentCardPosition.length; k++) {
-						cards.add((Card) cardList.get(currentCardPosition[k]));
+						cards.add(cardList.get(currentCardPosition[k]));
 					}
 					for (k = 0; k < currentCardPosition.length; k++) {
 						// Positions are ascending, so each earlier removal shifts the later
@@ -504,7 +504,7 @@ public class RalraVikBoard extends BoardScreen {
 		// remaining card type of 1
 		int remainCount = cardList.size();
 		for (i = 0; i < remainCount; i++) {
-			cards.add((Card) cardList.get(i));
+			cards.add(cardList.get(i));
 		}
 	}
 
@@ -1719,7 +1719,7 @@ public class RalraVikBoard extends BoardScreen {
 		Card card1;
 		Card card2;
 		for (i = 0; i < cardCount; i++) {
-			cardList.add((Card) allCard.get(i));
+			cardList.add(allCard.get(i));
 		}
 		for (i = 0; i < cardCount - 1; i++) {
 			for (k = i + 1; k < cardCount; k++) {

@@ -146,7 +146,7 @@ public class XamBoard extends BoardScreen {
 			while (!done) {
 				if ((groupIndexes = findCardGroup(patterns[i], sortedCards)) != null) {
 					for (int j = 0; j < groupIndexes.length; j++)
-						playCards.addElement((Card) sortedCards
+						playCards.addElement(sortedCards
 								.elementAt(groupIndexes[j]));
 
 					// The indexes are sorted ascending so the removals can shift them. After k
@@ -163,7 +163,7 @@ public class XamBoard extends BoardScreen {
 
 		int size = sortedCards.size();
 		for (int i = 0; i < size; i++)
-			playCards.addElement((Card) sortedCards.elementAt(i));
+			playCards.addElement(sortedCards.elementAt(i));
 	}
 
 	public static void clearInstance() {
@@ -325,14 +325,14 @@ public class XamBoard extends BoardScreen {
 
 			if (recCount > 2) {
 				int[] result = new int[recCount];
-				result[0] = cards.indexOf((Card) temp.elementAt(i));
+				result[0] = cards.indexOf(temp.elementAt(i));
 
 				int prevRank1 = a2Rank((Card) temp.elementAt(i));
 				int groupIdx = 1;
 				for (int j = i + 1; j < size; j++) {
 					Card c = (Card) temp.elementAt(j);
 					if (a2Rank(c) == prevRank1 + 1) {
-						result[groupIdx] = cards.indexOf((Card) temp
+						result[groupIdx] = cards.indexOf(temp
 								.elementAt(j));
 						groupIdx++;
 						prevRank1 = a2Rank(c);
@@ -1620,7 +1620,7 @@ public class XamBoard extends BoardScreen {
 		Vector result = new Vector();
 
 		for (int i = 0; i < size; i++)
-			result.addElement((Card) cards.elementAt(i));
+			result.addElement(cards.elementAt(i));
 
 		for (int i = 0; i < size - 1; i++) {
 			for (int j = i + 1; j < size; j++) {
