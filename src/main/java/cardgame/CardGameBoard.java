@@ -331,7 +331,7 @@ public class CardGameBoard extends BoardScreen {
 							cardList[j] = 100;
 						}
 						player.initCardList(cardList);
-						Vector pos = CardUtils.getInitCardPostion(player, player.getCardList().size(), 28);
+						Vector pos = CardUtils.getInitCardPostion(player, player.getCardList().size(), CardGamePlayer.HAND_GAP);
 						player.renderCardListAt(pos);
 					}
 				}
@@ -424,7 +424,7 @@ public class CardGameBoard extends BoardScreen {
 		cardsArranged = !cardsArranged;
 		arrangeCards(clonedCardList, cardsArranged);
 		
-		Vector playerPos = CardUtils.getInitCardPostion(player, clonedCardList.size(), 28);
+		Vector playerPos = CardUtils.getInitCardPostion(player, clonedCardList.size(), CardGamePlayer.HAND_GAP);
 		for(int i=0; i<clonedCardList.size(); i++){
 			int clonedCardListValue = ((Card)clonedCardList.get(i)).getValue();
 			for(int j=0; j<cardList.size(); j++){

@@ -14,6 +14,8 @@ import board.MusicPlayer;
 import board.PlayerSeatView;
 import board.SoundPlayer;
 
+import cardgame.CardGamePlayer;
+
 import codec.StringDecoder;
 
 import app.ui.ButtonItem;
@@ -357,7 +359,7 @@ public class CardPlayBoard extends BoardScreen
           cardList[j] = 100;
         }
         player.initCardList(cardList);
-        Vector cardPostionList = CardUtils.getInitCardPostion(player, player.getCardList().size(), 28);
+        Vector cardPostionList = CardUtils.getInitCardPostion(player, player.getCardList().size(), CardGamePlayer.HAND_GAP);
 
         player.renderCardListAt(cardPostionList); }
     }
@@ -469,7 +471,7 @@ public class CardPlayBoard extends BoardScreen
 
     this.cardsArranged = !this.cardsArranged;
     arrangeCards(clonedCardList, this.cardsArranged);
-    Vector postionList = CardUtils.getInitCardPostion(mySelf, clonedCardList.size(), 28);
+    Vector postionList = CardUtils.getInitCardPostion(mySelf, clonedCardList.size(), CardGamePlayer.HAND_GAP);
     for (int i = 0; i < clonedCardList.size(); i++) {
       int cardValue = ((Card)clonedCardList.get(i)).getValue();
       // Cards are matched by value, so this assumes no two cards in the hand share a value.

@@ -13,6 +13,8 @@ import board.MusicPlayer;
 import board.PlayerSeatView;
 import board.SoundPlayer;
 
+import cardgame.CardGamePlayer;
+
 import codec.StringDecoder;
 
 import org.cocos2d.layers.CCLayer;
@@ -308,7 +310,7 @@ public class RalraVikBoard extends BoardScreen {
 					}
 					player.initCardList(cardList);
 					player.renderCardListAt(CardUtils.getInitCardPostion(player,
-							player.getCardList().size(), 28));
+							player.getCardList().size(), CardGamePlayer.HAND_GAP));
 				}
 			}
 		}
@@ -445,7 +447,7 @@ public class RalraVikBoard extends BoardScreen {
 		Vector newCards = CardUtils.cloneVector(oldCards);
 		cardsArranged = !cardsArranged;
 		arrangeCards(newCards, cardsArranged);
-		Vector pos = CardUtils.getInitCardPostion(me, newCards.size(), 28);
+		Vector pos = CardUtils.getInitCardPostion(me, newCards.size(), CardGamePlayer.HAND_GAP);
 
 		for (int i = 0; i < newCards.size(); i++) {
 			int value = ((Card) newCards.get(i)).getValue();

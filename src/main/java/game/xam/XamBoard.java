@@ -16,6 +16,8 @@ import board.SoundPlayer;
 
 import app.ui.ButtonItem;
 
+import cardgame.CardGamePlayer;
+
 import codec.StringDecoder;
 
 import java.util.Vector;
@@ -723,7 +725,7 @@ public class XamBoard extends BoardScreen {
 
 		arrangeCards(temp, cardsArranged);
 
-		Vector points = CardUtils.getInitXamCardPostion(seat, temp.size(), 28);
+		Vector points = CardUtils.getInitXamCardPostion(seat, temp.size(), CardGamePlayer.HAND_GAP);
 
 		for (int i = 0; i < temp.size(); i++) {
 			int value = ((Card) temp.get(i)).getValue();
