@@ -573,7 +573,6 @@ public class CardPlayBoard extends BoardScreen
   @Override
   public boolean ccTouchesEnded(MotionEvent event)
   {
-    boolean result = false;
     if (this.draggingCards) {
       if ((this.viewingSeat == -1) && (!this.isWaitingForOthers) && (this.currentPlayerIndex == 0) && (this.boardState == 1) && (this.touchedChosenCard))
       {
@@ -582,7 +581,7 @@ public class CardPlayBoard extends BoardScreen
         for (int i = 0; i < myselfCard.size(); i++) {
           if (!((Card)myselfCard.get(i)).isSelected()) {
             arrangeCardAnimation(false);
-            return result;
+            return false;
           }
         }
         onClickPlay(0);
@@ -1160,8 +1159,7 @@ public class CardPlayBoard extends BoardScreen
 
   public void onClickChat(Object sender)
   {
-    String title = GameStrings.chatTitle + ":";
-    showMessageInput(0, title, 1, 40, true);
+    showMessageInput(0, GameStrings.chatTitle + ":", 1, 40, true);
   }
 
   public void onClickPassTurn(Object sender) {

@@ -550,8 +550,6 @@ public class RalraVikBoard extends BoardScreen {
 
 	@Override
 	public boolean ccTouchesEnded(MotionEvent event) {
-		boolean isReturn = false;
-
 		// When a drag is released, it plays the chosen cards only if it is the user's turn, the
 		// user is not watching or waiting, the game is running, and every dragged card is still
 		// selected. In every other case the hand is laid out again.
@@ -565,7 +563,7 @@ public class RalraVikBoard extends BoardScreen {
 							for (int i = 0; i < selectedCard.size(); i++) {
 								if (!((Card) selectedCard.get(i)).isSelected()) {
 									arrangeCardAnimation(false);
-									return isReturn;
+									return false;
 								}
 							}
 							onClickPlay(0);
@@ -596,8 +594,7 @@ public class RalraVikBoard extends BoardScreen {
 			dragStarted = false;
 		}
 
-		isReturn = super.ccTouchesEnded(event);
-		return isReturn;
+		return super.ccTouchesEnded(event);
 	}
 
 	@Override
