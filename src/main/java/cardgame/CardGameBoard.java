@@ -91,7 +91,7 @@ public class CardGameBoard extends BoardScreen {
 			int[] intArray = new int[13];
 			
 			for(int j=0; j<13; j++){
-				intArray[j] = 100;
+				intArray[j] = Card.HIDDEN_VALUE;
 			}
 			boardPlayer.saveCardValues(intArray);
 		}
@@ -105,7 +105,7 @@ public class CardGameBoard extends BoardScreen {
 				
 				int[] intArray = new int[13];
 				for(int j=0; j<13; j++){
-					intArray[j] = 100;
+					intArray[j] = Card.HIDDEN_VALUE;
 				}
 				boardPlayer.saveCardValues(intArray);
 			}
@@ -328,7 +328,7 @@ public class CardGameBoard extends BoardScreen {
 					
 					if(boardState == 1){
 						for(int j=0; j<cardLength; j++){
-							cardList[j] = 100;
+							cardList[j] = Card.HIDDEN_VALUE;
 						}
 						player.initCardList(cardList);
 						Vector pos = CardUtils.getInitCardPostion(player, player.getCardList().size(), CardGamePlayer.HAND_GAP);

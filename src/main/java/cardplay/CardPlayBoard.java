@@ -86,7 +86,7 @@ public class CardPlayBoard extends BoardScreen
       CardPlayer cardPlayer = (CardPlayer)this.players.get(i);
       int[] cardList = new int[13];
       for (int j = 0; j < 13; j++) {
-        cardList[j] = 100;
+        cardList[j] = Card.HIDDEN_VALUE;
       }
       cardPlayer.saveCardValues(cardList);
     }
@@ -98,7 +98,7 @@ public class CardPlayBoard extends BoardScreen
         CardPlayer cardPlayer = (CardPlayer)this.players.get(i);
         int[] cardList = new int[13];
         for (int j = 0; j < 13; j++) {
-          cardList[j] = 100;
+          cardList[j] = Card.HIDDEN_VALUE;
         }
         cardPlayer.saveCardValues(cardList);
       }
@@ -356,7 +356,7 @@ public class CardPlayBoard extends BoardScreen
 
       if (this.boardState == 1) {
         for (int j = 0; j < numberOfCard; j++) {
-          cardList[j] = 100;
+          cardList[j] = Card.HIDDEN_VALUE;
         }
         player.initCardList(cardList);
         Vector cardPostionList = CardUtils.getInitCardPostion(player, player.getCardList().size(), CardGamePlayer.HAND_GAP);

@@ -129,7 +129,7 @@ public class RalraVikBoard extends BoardScreen {
 			int[] cardValues;
 			cardValues = new int[numberRemainCard];
 			for (k = 0; k < numberRemainCard; k++) {
-				cardValues[k] = 100;
+				cardValues[k] = Card.HIDDEN_VALUE;
 			}
 			player.saveCardValues(cardValues);
 		}
@@ -152,7 +152,7 @@ public class RalraVikBoard extends BoardScreen {
 			int[] cardValues;
 			cardValues = new int[numberRemainCard];
 			for (k = 0; k < numberRemainCard; k++) {
-				cardValues[k] = 100;
+				cardValues[k] = Card.HIDDEN_VALUE;
 			}
 			player.saveCardValues(cardValues);
 		}
@@ -306,7 +306,7 @@ public class RalraVikBoard extends BoardScreen {
 
 				if (boardState == 1) {
 					for (k = 0; k < cardCount; k++) {
-						cardList[k] = 100;
+						cardList[k] = Card.HIDDEN_VALUE;
 					}
 					player.initCardList(cardList);
 					player.renderCardListAt(CardUtils.getInitCardPostion(player,

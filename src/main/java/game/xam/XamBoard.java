@@ -179,7 +179,7 @@ public class XamBoard extends BoardScreen {
 			// are not known.
 			int[] cardCode = new int[10];
 			for (int j = 0; j < cardCode.length; j++)
-				cardCode[j] = 100;
+				cardCode[j] = Card.HIDDEN_VALUE;
 
 			seat.saveCardValues(cardCode);
 		}
@@ -192,7 +192,7 @@ public class XamBoard extends BoardScreen {
 				XamPlayer seat = (XamPlayer) players.get(i);
 				int[] cardCode = new int[10];
 				for (int j = 0; j < cardCode.length; j++)
-					cardCode[j] = 100;
+					cardCode[j] = Card.HIDDEN_VALUE;
 
 				seat.saveCardValues(cardCode);
 			}
@@ -1433,7 +1433,7 @@ public class XamBoard extends BoardScreen {
 				byte cardsCount = player.payload[0];
 				int[] cardCodes = new int[cardsCount];
 				for (int j = 0; j < cardCodes.length; j++)
-					cardCodes[j] = 100;
+					cardCodes[j] = Card.HIDDEN_VALUE;
 
 				player.initCardList(cardCodes);
 
