@@ -14,6 +14,8 @@ import board.MusicPlayer;
 import board.PlayerSeatView;
 import board.SoundPlayer;
 
+import cardgame.CardGamePlayer;
+
 import codec.StringDecoder;
 
 import app.ui.ButtonItem;
@@ -42,10 +44,10 @@ public class CardPlayBoard extends BoardScreen
   private int playedCardZOrder = 0;
 
   private ButtonItem chatButton;
-  private CCMenuItemLabel arrangeMenuItem;
-  private CCMenuItemLabel playMenuItem;
   private CCMenuItemLabel passMenuItem;
-  private boolean arrangeAscending = false;
+  private CCMenuItemLabel playMenuItem;
+  private CCMenuItemLabel arrangeMenuItem;
+  private boolean cardsArranged = false;
   private boolean dragStarted = false;
   private CGPoint touchStartPoint;
   private boolean touchedChosenCard;
@@ -84,7 +86,7 @@ public class CardPlayBoard extends BoardScreen
       CardPlayer cardPlayer = (CardPlayer)this.players.get(i);
       int[] cardList = new int[13];
       for (int j = 0; j < 13; j++) {
-        cardList[j] = 100;
+        cardList[j] = Card.HIDDEN_VALUE;
       }
       cardPlayer.saveCardValues(cardList);
     }
@@ -96,7 +98,7 @@ public class CardPlayBoard extends BoardScreen
         CardPlayer cardPlayer = (CardPlayer)this.players.get(i);
         int[] cardList = new int[13];
         for (int j = 0; j < 13; j++) {
-          cardList[j] = 100;
+          cardList[j] = Card.HIDDEN_VALUE;
         }
         cardPlayer.saveCardValues(cardList);
       }
@@ -296,7 +298,7 @@ public class CardPlayBoard extends BoardScreen
       // loops must accept exactly the same cards.
       if (count > 2)
       {
-        int i2 = 0;
+        int found = 0;
 
         int[] straights = new int[count];
 
@@ -315,8 +317,8 @@ public class CardPlayBoard extends BoardScreen
             }
           }
           else {
-            straights[(i2 + 1)] = j;
-            i2++;
+            straights[(found + 1)] = j;
+            found++;
             ctnRank = card.getRank();
           }
 
@@ -354,10 +356,10 @@ public class CardPlayBoard extends BoardScreen
 
       if (this.boardState == 1) {
         for (int j = 0; j < numberOfCard; j++) {
-          cardList[j] = 100;
+          cardList[j] = Card.HIDDEN_VALUE;
         }
         player.initCardList(cardList);
-        Vector cardPostionList = CardUtils.getInitCardPostion(player, player.getCardList().size(), 28);
+        Vector cardPostionList = CardUtils.getInitCardPostion(player, player.getCardList().size(), CardGamePlayer.HAND_GAP);
 
         player.renderCardListAt(cardPostionList); }
     }
@@ -407,12 +409,12 @@ public class CardPlayBoard extends BoardScreen
     newPlay.renderPlayer(this, this.playerLayerZ, this.playerTag);
   }
 
-  public synchronized void animateTurningCard(int playerId1, Vector playingCardList)
+  public synchronized void animateTurningCard(int playerId, Vector playingCardList)
   {
     if (playingCardList.size() == 0)
       return;
     SoundPlayer.playSound(8);
-    CardPlayer playerClient = (CardPlayer)getGamePlayerById(playerId1);
+    CardPlayer playerClient = (CardPlayer)getGamePlayerById(playerId);
 
     Vector moveCardPostition = getPlayingCardsPos(playingCardList, CGPoint.make(240.0F, 175.0F));
     Vector moveCardPostitionOnMe = getPlayingCardsPos(playingCardList, CGPoint.make(240.0F, 175.0F));
@@ -422,7 +424,7 @@ public class CardPlayBoard extends BoardScreen
     for (int i = 0; i < playingCardList.size(); i++)
     {
       Card choosenCard;
-      if (playerId1 == GameController.userData.userId)
+      if (playerId == GameController.userData.userId)
       {
         for (int j = 0; j < playerClient.getCardList().size(); j++) {
           if (playerClient.getCard(j).getValue() == ((Card)playingCardList.get(i)).getValue())
@@ -451,7 +453,7 @@ public class CardPlayBoard extends BoardScreen
       this.playedCardZOrder += 1;
     }
 
-    if (playerId1 == GameController.userData.userId)
+    if (playerId == GameController.userData.userId)
       arrangeCardAnimation(false);
   }
 
@@ -459,18 +461,17 @@ public class CardPlayBoard extends BoardScreen
    * With false, the order is flipped twice and so kept as it was. With true, it is flipped once.
    * The button toggles order only when nothing is selected.
    */
-  public void arrangeCardAnimation(boolean listInIncreasingOrder)
+  public void arrangeCardAnimation(boolean isInvert)
   {
-    if (!listInIncreasingOrder)
-      this.arrangeAscending = (!this.arrangeAscending);
+    if (!isInvert)
+      this.cardsArranged = (!this.cardsArranged);
     PlayerSeatView mySelf = getMyseft();
     Vector cardList = mySelf.getCardList();
     Vector clonedCardList = CardUtils.cloneVector(cardList);
 
-    boolean bool = !this.arrangeAscending;
-    this.arrangeAscending = bool;
-    arrangeCards(clonedCardList, bool);
-    Vector postionList = CardUtils.getInitCardPostion(mySelf, clonedCardList.size(), 28);
+    this.cardsArranged = !this.cardsArranged;
+    arrangeCards(clonedCardList, this.cardsArranged);
+    Vector postionList = CardUtils.getInitCardPostion(mySelf, clonedCardList.size(), CardGamePlayer.HAND_GAP);
     for (int i = 0; i < clonedCardList.size(); i++) {
       int cardValue = ((Card)clonedCardList.get(i)).getValue();
       // Cards are matched by value, so this assumes no two cards in the hand share a value.
@@ -484,35 +485,35 @@ public class CardPlayBoard extends BoardScreen
   }
 
   /**
-   * Sorted cards are grouped in the order given: four of a kind, then pair runs, then (ascending
+   * Sorted cards are grouped in the order given: four of a kind, then pair runs, then (withStraights
    * only) single runs. Leftovers follow in sorted order.
    */
-  protected void arrangeCards(Vector cards, boolean isAscending)
+  protected void arrangeCards(Vector cards, boolean withStraights)
   {
     // the given list is refilled in place with the arranged cards
     Vector cardList = sortCards(cards);
     cards.clear();
 
     int[] cardGroup = null;
-    if (isAscending) {
+    if (withStraights) {
       cardGroup = new int[] { 3, 5, 4 };
     } else {
       cardGroup = new int[] { 3, 5 };
     }
     for (int j = 0; j < cardGroup.length; j++)
     {
-      boolean flush = false;
+      boolean done = false;
 
-      while (!flush)
+      while (!done)
       {
         int[] ctn = findCardGroup(cardGroup[j], cardList);
 
         if (ctn == null) {
-          flush = true;
+          done = true;
         }
         else {
           for (int i = 0; i < ctn.length; i++) {
-            cards.add((Card)cardList.get(ctn[i]));
+            cards.add(cardList.get(ctn[i]));
           }
           for (int i = 0; i < ctn.length; i++) {
             // The indexes ascend, so each earlier removal shifts later ones left by one.
@@ -525,7 +526,7 @@ public class CardPlayBoard extends BoardScreen
 
     int size = cardList.size();
     for (int n = 0; n < size; n++)
-      cards.add((Card)cardList.get(n));
+      cards.add(cardList.get(n));
   }
 
   @Override
@@ -572,7 +573,6 @@ public class CardPlayBoard extends BoardScreen
   @Override
   public boolean ccTouchesEnded(MotionEvent event)
   {
-    boolean result = false;
     if (this.draggingCards) {
       if ((this.viewingSeat == -1) && (!this.isWaitingForOthers) && (this.currentPlayerIndex == 0) && (this.boardState == 1) && (this.touchedChosenCard))
       {
@@ -581,7 +581,7 @@ public class CardPlayBoard extends BoardScreen
         for (int i = 0; i < myselfCard.size(); i++) {
           if (!((Card)myselfCard.get(i)).isSelected()) {
             arrangeCardAnimation(false);
-            return result;
+            return false;
           }
         }
         onClickPlay(0);
@@ -605,9 +605,9 @@ public class CardPlayBoard extends BoardScreen
   {
     this.tapping = false;
 
-    float MIN_DISTANCE = AppDelegate.convertDpToPixel(5.0F, AppDelegate.getContext());
+    float moveThreshold = AppDelegate.convertDpToPixel(5.0F, AppDelegate.getContext());
     CGPoint touchEnd = CGPoint.make(event.getX(), event.getY());
-    if (Math.abs(touchEnd.x - this.touchStartPoint.x) > MIN_DISTANCE)
+    if (Math.abs(touchEnd.x - this.touchStartPoint.x) > moveThreshold)
     {
       this.tapping = false;
 
@@ -681,8 +681,7 @@ public class CardPlayBoard extends BoardScreen
 
     cards = sortCards(cards);
 
-    int[] group = null;
-    group = findCardGroup2Ctn(cards);
+    int[] group = findCardGroup2Ctn(cards);
 
     if ((group != null) && (group.length >= 10)) {
       return true;
@@ -920,11 +919,10 @@ public class CardPlayBoard extends BoardScreen
    */
   public Vector getPlayingCardsPos(Vector cards, CGPoint position)
   {
-    CGPoint tmpPos = position;
     float offset = 25.0F;
 
-    tmpPos.y -= 35.0F;
-    tmpPos.x -= 28.0F;
+    position.y -= 35.0F;
+    position.x -= 28.0F;
     Vector listPosition = new Vector();
 
     float cardWidth = 56.0F;
@@ -934,16 +932,14 @@ public class CardPlayBoard extends BoardScreen
       offset -= 5.0F;
       totalLength = offset * (cards.size() - 1) + cardWidth;
     }
-    float xPos = tmpPos.x - totalLength / 2.0F - offset / 2.0F;
+    float xPos = position.x - totalLength / 2.0F - offset / 2.0F;
     xPos += (cardWidth - offset) / 2.0F;
     // One position is made per card currently in playingCards, not per card in cards. Both lists
     // are expected to match.
     for (int i = 0; i < this.playingCards.size(); i++)
     {
       xPos += offset;
-      float yPos = tmpPos.y;
-      CGPoint pos = CGPoint.make(xPos, yPos);
-      listPosition.add(pos);
+      listPosition.add(CGPoint.make(xPos, position.y));
     }
     return listPosition;
   }
@@ -1071,16 +1067,16 @@ public class CardPlayBoard extends BoardScreen
   @Override
   protected void invisibleAllTaskbar() {
     this.playMenuItem.setVisible(false);
-    this.arrangeMenuItem.setVisible(false);
     this.passMenuItem.setVisible(false);
+    this.arrangeMenuItem.setVisible(false);
     this.chatButton.setVisible(false);
   }
 
   @Override
   protected void invisibleMenu() {
     this.playMenuItem.setVisible(false);
-    this.arrangeMenuItem.setVisible(false);
     this.passMenuItem.setVisible(false);
+    this.arrangeMenuItem.setVisible(false);
   }
 
   /**
@@ -1100,20 +1096,20 @@ public class CardPlayBoard extends BoardScreen
       int size = listSelectedCards.size();
       // The last card of the sorted selection is the highest, so whole plays are compared by their
       // top cards.
-      Card firstCard = (Card)listSelectedCards.get(size - 1);
+      Card topCard = (Card)listSelectedCards.get(size - 1);
 
       int lastPlaySize = this.playingCards.size();
-      Card lastPlayingFirstCard = (Card)this.playingCards.get(lastPlaySize - 1);
+      Card lastPlayTopCard = (Card)this.playingCards.get(lastPlaySize - 1);
 
-      if ((cardGroupId == this.lastPlayType) && (lastPlaySize == listSelectedCards.size()) && (firstCard.getValue() > lastPlayingFirstCard.getValue()))
+      if ((cardGroupId == this.lastPlayType) && (lastPlaySize == listSelectedCards.size()) && (topCard.getValue() > lastPlayTopCard.getValue()))
       {
         result = true;
       }
-      else if ((this.lastPlayType == 0) && (lastPlayingFirstCard.getRank() == 12) && ((cardGroupId == 5) || (cardGroupId == 3)))
+      else if ((this.lastPlayType == 0) && (lastPlayTopCard.getRank() == 12) && ((cardGroupId == 5) || (cardGroupId == 3)))
       {
         result = true;
       }
-      else if ((this.lastPlayType == 1) && (lastPlayingFirstCard.getRank() == 12) && (((cardGroupId == 5) && (size == 8)) || (cardGroupId == 3)))
+      else if ((this.lastPlayType == 1) && (lastPlayTopCard.getRank() == 12) && (((cardGroupId == 5) && (size == 8)) || (cardGroupId == 3)))
       {
         result = true;
       }
@@ -1144,7 +1140,7 @@ public class CardPlayBoard extends BoardScreen
     else
     {
       if (isIamWaitingForPlaying()) {
-        this.passMenuItem.setVisible(false);
+        this.arrangeMenuItem.setVisible(false);
       }
       this.chatButton.setVisible(true);
     }
@@ -1163,8 +1159,7 @@ public class CardPlayBoard extends BoardScreen
 
   public void onClickChat(Object sender)
   {
-    String maketitle = GameStrings.chatTitle + ":";
-    showMessageInput(0, maketitle, 1, 40, true);
+    showMessageInput(0, GameStrings.chatTitle + ":", 1, 40, true);
   }
 
   public void onClickPassTurn(Object sender) {
@@ -1248,27 +1243,27 @@ public class CardPlayBoard extends BoardScreen
         disableTouchCard();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
   @Override
-  public void onOpponentExitBoard(int playerId, int seatIndex, byte[] data)
+  public void onOpponentExitBoard(int playerId, int hostId, byte[] data)
   {
-    int nextPlayer = 0;
+    int currentPlayerId = 0;
 
     // During play, the player due next is worked out before super removes the exiting player,
     // because index lookups change after removal.
     if (this.boardState == 1)
     {
-      nextPlayer = ((PlayerSeatView)this.players.elementAt(this.currentPlayerIndex)).playerId;
+      currentPlayerId = ((PlayerSeatView)this.players.elementAt(this.currentPlayerIndex)).playerId;
 
       int id = getNextPlay();
-      if (nextPlayer == playerId) {
-        nextPlayer = ((PlayerSeatView)this.players.elementAt(id)).playerId;
+      if (currentPlayerId == playerId) {
+        currentPlayerId = ((PlayerSeatView)this.players.elementAt(id)).playerId;
 
-        if (nextPlayer == GameController.userData.userId) {
+        if (currentPlayerId == GameController.userData.userId) {
           GameController.connection.sendTurnPosReceivedConfirm(this.lastRoundIndex);
         }
         // A round is cleared when the next player also made the last play, or when at most one
@@ -1294,12 +1289,12 @@ public class CardPlayBoard extends BoardScreen
       removePlayerFromCircle(playerId);
     }
 
-    super.onOpponentExitBoard(playerId, seatIndex, data);
+    super.onOpponentExitBoard(playerId, hostId, data);
 
     if (this.boardState == 1) {
       // currentPlayerIndex is looked up again by id, since indices may have shifted once super
       // removed the player.
-      this.currentPlayerIndex = getGamePlayerIdById(nextPlayer);
+      this.currentPlayerIndex = getGamePlayerIdById(currentPlayerId);
 
       // With fewer than two players left the game cannot go on, so every hand is taken off screen
       // and emptied.
@@ -1309,12 +1304,12 @@ public class CardPlayBoard extends BoardScreen
         MusicPlayer.getInstance().stop();
         removePlayedCards();
         for (int j = 0; j < this.players.size(); j++) {
-          Vector card = ((PlayerSeatView)this.players.get(j)).getCardList();
+          Vector cardList = ((PlayerSeatView)this.players.get(j)).getCardList();
 
-          for (int i = 0; i < card.size(); i++) {
-            ((Card)card.get(i)).removeFromParentAndCleanup(false);
+          for (int i = 0; i < cardList.size(); i++) {
+            ((Card)cardList.get(i)).removeFromParentAndCleanup(false);
           }
-          card.clear();
+          cardList.clear();
         }
       }
     }
@@ -1330,16 +1325,15 @@ public class CardPlayBoard extends BoardScreen
   }
 
   @Override
-  public void onOpponentTurnPos(int playerId, int seatIndex, byte[] data, int roundIndex)
+  public void onOpponentTurnPos(int playerId, int flag, byte[] data, int roundIndex)
   {
     if (data == null)
       return;
     changeWaitingState(false);
     this.lastRoundIndex = roundIndex;
 
-    // A pass is recognised when every bit of passFlag is set in the status byte carried in
-    // seatIndex.
-    if ((this.passFlag & seatIndex) == this.passFlag)
+    // A pass is recognised when every bit of passFlag is set in flag.
+    if ((this.passFlag & flag) == this.passFlag)
     {
       addBoardMessage(playerId, GameStrings.passTurnMessage);
 
@@ -1391,18 +1385,18 @@ public class CardPlayBoard extends BoardScreen
         if (winByCardNumber) {
           removePlayerFromCircle(playerId);
           // Bit 0x4 of the status byte is passed through to setWinOrder.
-          setWinOrder(this.currentPlayerIndex, (seatIndex & 0x4) == 4);
+          setWinOrder(this.currentPlayerIndex, (flag & 0x4) == 4);
 
           transferNextOwner(playerId);
         }
       }
 
-      getOpponentTurnPosStatus(playerWin, seatIndex);
+      getOpponentTurnPosStatus(playerWin, flag);
 
       this.currentPlayerIndex = id;
 
       // Confirmation is sent only when the turn lands on this seat and bit 0x4 is clear.
-      if ((this.currentPlayerIndex == 0) && (this.viewingSeat == -1) && ((seatIndex & 0x4) != 4))
+      if ((this.currentPlayerIndex == 0) && (this.viewingSeat == -1) && ((flag & 0x4) != 4))
       {
         GameController.connection.sendTurnPosReceivedConfirm(this.lastRoundIndex);
       }
@@ -1412,11 +1406,11 @@ public class CardPlayBoard extends BoardScreen
 
     // The super call runs last, after currentPlayerIndex and the turn display have already been
     // updated here.
-    super.onOpponentTurnPos(playerId, seatIndex, data, roundIndex);
+    super.onOpponentTurnPos(playerId, flag, data, roundIndex);
   }
 
   @Override
-  public void onParseData(boolean viewMode)
+  public void onParseData(boolean dealt)
   {
     super.parseDataS();
 
@@ -1444,7 +1438,7 @@ public class CardPlayBoard extends BoardScreen
       for (i = 0; i < this.players.size(); i++) {
         PlayerSeatView player = (PlayerSeatView)this.players.elementAt(i);
         // During a live game, bit 0x80 of seatIndex marks a player still in the current round.
-        // Line 1363 then keeps only the low four bits.
+        // The loop below then keeps only the low four bits.
         if ((player.seatIndex & 0x80) == 128) {
           this.playerCircle.addElement(player.playerId);
         }
@@ -1461,7 +1455,7 @@ public class CardPlayBoard extends BoardScreen
     for (i = 0; i < this.players.size(); i++) {
       ((PlayerSeatView)this.players.elementAt(i)).seatIndex &= 0xF;
     }
-    if (viewMode) {
+    if (dealt) {
       if (this.viewingSeat == -1) {
         parseMyCard();
         createVitualCardForRemainPlayer(); } else {
@@ -1478,7 +1472,7 @@ public class CardPlayBoard extends BoardScreen
   {
     super.resetBoardS();
 
-    this.arrangeAscending = true;
+    this.cardsArranged = true;
 
     this.lastPlayType = -1;
     this.lastPlayerId = -1;
@@ -1513,7 +1507,7 @@ public class CardPlayBoard extends BoardScreen
     renderCardDealer();
     if ((this.viewingSeat == -1) && 
       (getMyseft().seatIndex == 2))
-      this.passMenuItem.setVisible(true);
+      this.arrangeMenuItem.setVisible(true);
   }
 
   public void passTurn()
@@ -1583,9 +1577,9 @@ public class CardPlayBoard extends BoardScreen
   {
     this.playMenuItem = MenuFactory.createMenuItemLable(GameStrings.playMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAj8CDRA="), 200.0F, 20.0F);
 
-    this.arrangeMenuItem = MenuFactory.createMenuItemLable(GameStrings.passMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAj8PHxo6EFwK"), 435.0F, 20.0F);
+    this.passMenuItem = MenuFactory.createMenuItemLable(GameStrings.passMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAj8PHxo6EFwK"), 435.0F, 20.0F);
 
-    this.passMenuItem = MenuFactory.createMenuItemLable(GameStrings.arrangeMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAi4cHggAAks="), 358.0F, 20.0F);
+    this.arrangeMenuItem = MenuFactory.createMenuItemLable(GameStrings.arrangeMenuItemLabel, StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this, StringDecoder.getInstance().decode("CA8uCQsCAi4cHggAAks="), 358.0F, 20.0F);
 
     this.chatButton = new ButtonItem(StringDecoder.getInstance().decode("DgYyBgoAHTAMGR0aCkBKEQAP"), 1);
     this.chatButton.setTouchMargin(8.0F, 1.0F);
@@ -1595,7 +1589,7 @@ public class CardPlayBoard extends BoardScreen
 
     this.chatButton.setClickTarget(this, StringDecoder.getInstance().decode("CA8uCQsCAiwGDR0="));
 
-    this.waitingMenu = CCMenu.menu(this.playMenuItem, this.arrangeMenuItem, this.passMenuItem);
+    this.waitingMenu = CCMenu.menu(this.playMenuItem, this.passMenuItem, this.arrangeMenuItem);
     this.waitingMenu.setPosition(CGPoint.make(0.0F, 0.0F));
 
     invisibleMenu();
@@ -1642,10 +1636,10 @@ public class CardPlayBoard extends BoardScreen
     if (this.viewingSeat == -1) {
       if (playerId == GameController.userData.userId) {
         this.playMenuItem.setVisible(true);
-        this.arrangeMenuItem.setVisible(true);
+        this.passMenuItem.setVisible(true);
       } else {
         this.playMenuItem.setVisible(false);
-        this.arrangeMenuItem.setVisible(false);
+        this.passMenuItem.setVisible(false);
       }
     }
     else

@@ -16,6 +16,8 @@ import board.SoundPlayer;
 
 import app.ui.ButtonItem;
 
+import cardgame.CardGamePlayer;
+
 import codec.StringDecoder;
 
 import java.util.Vector;
@@ -38,7 +40,7 @@ public class XamBoard extends BoardScreen {
 	public static int triplePattern = 3;
 	public static int quadPattern = 4;
 
-	private CCMenuItemLabel playButton, arrangeButton, passButton;
+	private CCMenuItemLabel playMenuItem, passMenuItem, arrangeMenuItem;
 	private CGPoint touchStart;
 	private Vector chosenCards;
 
@@ -46,7 +48,7 @@ public class XamBoard extends BoardScreen {
 	private CCLabel baoXamLabel;
 	public int xamReporterId = -1;
 
-	private ButtonItem xamReportToggle;
+	private ButtonItem chatButton;
 	private int cardLayerZ = 0;
 
 	public int turnState;
@@ -126,27 +128,27 @@ public class XamBoard extends BoardScreen {
 		}
 	}
 
-	private void arrangeCards(Vector playCards, boolean includeGroup) {
-		// aryCards is a sorted copy, and playCards is emptied and refilled from it, so the
+	private void arrangeCards(Vector playCards, boolean withStraights) {
+		// sortedCards is a sorted copy, and playCards is emptied and refilled from it, so the
 		// caller's vector is rebuilt in the new order.
-		Vector aryCards = sortCards(playCards);
+		Vector sortedCards = sortCards(playCards);
 		playCards.removeAllElements();
 		int patterns[];
 
-		if (includeGroup)
+		if (withStraights)
 			patterns = new int[]{3, 4};
 		else
 			patterns = new int[]{3};
 
-		// Groups are pulled out greedily, every four-of-a-kind first and then, when includeGroup
+		// Groups are pulled out greedily, every four-of-a-kind first and then, when withStraights
 		// is set, every straight. Leftover singles go at the end in sorted order.
 		for (int i = 0; i < patterns.length; i++) {
 			boolean done = false;
 			int[] groupIndexes;
 			while (!done) {
-				if ((groupIndexes = findCardGroup(patterns[i], aryCards)) != null) {
+				if ((groupIndexes = findCardGroup(patterns[i], sortedCards)) != null) {
 					for (int j = 0; j < groupIndexes.length; j++)
-						playCards.addElement((Card) aryCards
+						playCards.addElement(sortedCards
 								.elementAt(groupIndexes[j]));
 
 					// The indexes are sorted ascending so the removals can shift them. After k
@@ -155,15 +157,15 @@ public class XamBoard extends BoardScreen {
 					sortIndex(groupIndexes);
 
 					for (int k = 0; k < groupIndexes.length; k++)
-						aryCards.removeElementAt((groupIndexes[k] - k));
+						sortedCards.removeElementAt((groupIndexes[k] - k));
 				} else
 					done = true;
 			}
 		}
 
-		int size = aryCards.size();
+		int size = sortedCards.size();
 		for (int i = 0; i < size; i++)
-			playCards.addElement((Card) aryCards.elementAt(i));
+			playCards.addElement(sortedCards.elementAt(i));
 	}
 
 	public static void clearInstance() {
@@ -177,7 +179,7 @@ public class XamBoard extends BoardScreen {
 			// are not known.
 			int[] cardCode = new int[10];
 			for (int j = 0; j < cardCode.length; j++)
-				cardCode[j] = 100;
+				cardCode[j] = Card.HIDDEN_VALUE;
 
 			seat.saveCardValues(cardCode);
 		}
@@ -190,7 +192,7 @@ public class XamBoard extends BoardScreen {
 				XamPlayer seat = (XamPlayer) players.get(i);
 				int[] cardCode = new int[10];
 				for (int j = 0; j < cardCode.length; j++)
-					cardCode[j] = 100;
+					cardCode[j] = Card.HIDDEN_VALUE;
 
 				seat.saveCardValues(cardCode);
 			}
@@ -200,10 +202,10 @@ public class XamBoard extends BoardScreen {
 	private void dealCard() {
 		cardDealer.setMustDeal(true);
 		Vector playerList = getPlayerListEndgame();
-		int card_num = playerList.size() * 10;
+		int cardCount = playerList.size() * 10;
 		cardDealer.setCardDeckType(3);
-		cardDealer.init(playerList, card_num, CGPoint.ccp(GameController.getWidth() / 2.0F, GameController.getHeight() / 2.0F));
-		cardDealer.deal(playerList, 0, card_num, playerList.size() * 0.40f,
+		cardDealer.init(playerList, cardCount, CGPoint.ccp(GameController.getWidth() / 2.0F, GameController.getHeight() / 2.0F));
+		cardDealer.deal(playerList, 0, cardCount, playerList.size() * 0.40f,
 				CardUtils.getBeginGameXamDealPos(playerList), true);
 		cardDealer.setOnDealFinishListener(this,
 				StringDecoder.getInstance().decode("CA8pAAMNLwYABRoG"));
@@ -233,11 +235,11 @@ public class XamBoard extends BoardScreen {
 			break;
 			case 4: // find a straight
 			{
-				int[] tempResult = findCardGroupCtn(cards);
-				if (tempResult == null)
-					tempResult = findCardGroupCtnA2(cards);
+				int[] result = findCardGroupCtn(cards);
+				if (result == null)
+					result = findCardGroupCtnA2(cards);
 	
-				return tempResult;
+				return result;
 			}
 			default:
 				break;
@@ -325,14 +327,14 @@ public class XamBoard extends BoardScreen {
 
 			if (recCount > 2) {
 				int[] result = new int[recCount];
-				result[0] = cards.indexOf((Card) temp.elementAt(i));
+				result[0] = cards.indexOf(temp.elementAt(i));
 
 				int prevRank1 = a2Rank((Card) temp.elementAt(i));
 				int groupIdx = 1;
 				for (int j = i + 1; j < size; j++) {
 					Card c = (Card) temp.elementAt(j);
 					if (a2Rank(c) == prevRank1 + 1) {
-						result[groupIdx] = cards.indexOf((Card) temp
+						result[groupIdx] = cards.indexOf(temp
 								.elementAt(j));
 						groupIdx++;
 						prevRank1 = a2Rank(c);
@@ -723,7 +725,7 @@ public class XamBoard extends BoardScreen {
 
 		arrangeCards(temp, cardsArranged);
 
-		Vector points = CardUtils.getInitXamCardPostion(seat, temp.size(), 28);
+		Vector points = CardUtils.getInitXamCardPostion(seat, temp.size(), CardGamePlayer.HAND_GAP);
 
 		for (int i = 0; i < temp.size(); i++) {
 			int value = ((Card) temp.get(i)).getValue();
@@ -844,22 +846,22 @@ public class XamBoard extends BoardScreen {
 	@Override
 	public boolean ccTouchesMoved(MotionEvent event) {
 		if (turnState != 1) {
-			float cross;
-			float MOVE_THRESHOLD = AppDelegate.convertDpToPixel(5.0F,
+			float slope;
+			float moveThreshold = AppDelegate.convertDpToPixel(5.0F,
 					AppDelegate.getContext());
 			CGPoint loc = CGPoint.make(event.getX(), event.getY());
-			float sin;
+			float angle;
 
-			if (Math.abs(loc.x - touchStart.x) > MOVE_THRESHOLD) {
+			if (Math.abs(loc.x - touchStart.x) > moveThreshold) {
 				tapPending = false;
-				cross = Math.abs(loc.y - touchStart.y)
+				slope = Math.abs(loc.y - touchStart.y)
 						/ Math.abs(loc.x - touchStart.x);
 				// angle of the move in degrees
-				sin = (float) Math.atan(cross) * 180.0F / 3.14F;
+				angle = (float) Math.atan(slope) * 180.0F / 3.14F;
 
 				if (!dragStarted) {
 					dragging = false;
-					if (!noCardTouched && touchedChosenCard && sin > 20) {
+					if (!noCardTouched && touchedChosenCard && angle > 20) {
 						dragging = true;
 						dragStarted = true;
 						chosenCards = CardUtils.getChoosenCards(getMyCardList());
@@ -947,9 +949,9 @@ public class XamBoard extends BoardScreen {
 
 	@Override
 	protected void invisibleMenu() {
-		playButton.setVisible(false);
-		arrangeButton.setVisible(false);
-		passButton.setVisible(false);
+		playMenuItem.setVisible(false);
+		passMenuItem.setVisible(false);
+		arrangeMenuItem.setVisible(false);
 
 		xamReportButton.setVisible(false);
 		cancelXamButton.setVisible(false);
@@ -968,7 +970,7 @@ public class XamBoard extends BoardScreen {
 		if (viewingSeat == -1) {
 			if (boardState == 1) {
 				if (isIamWaitingForPlaying())
-					passButton.setVisible(false);
+					arrangeMenuItem.setVisible(false);
 
 				if (turnState == 1
 						&& isIamWaitingForPlaying())
@@ -978,11 +980,11 @@ public class XamBoard extends BoardScreen {
 			} else
 				setWaitXamReportStateVisible(false);
 
-			xamReportToggle.setVisible(true);
+			chatButton.setVisible(true);
 		} else {
 			invisibleMenu();
 
-			xamReportToggle.setVisible(false);
+			chatButton.setVisible(false);
 
 			if (boardState == 1
 					&& turnState == 1)
@@ -1041,7 +1043,7 @@ public class XamBoard extends BoardScreen {
 	@Override
 	public void onCreateBoard() {
 		super.onCreateBoard();
-		xamReportToggle.setVisible(true);
+		chatButton.setVisible(true);
 	}
 
 	public void onDealFinish(Object sender) {
@@ -1073,9 +1075,8 @@ public class XamBoard extends BoardScreen {
 			}
 		}
 
-		int size;
 		// Each seat's revealed hand is grouped before super.onEndGame shows it.
-		for (int i = 0, max = (size = players.size()); i < max; i++) {
+		for (int i = 0; i < players.size(); i++) {
 			PlayerSeatView seat = (PlayerSeatView) players.elementAt(i);
 			if (seat.payload != null && seat.payload.length > 0) {
 				Vector cards = CardUtils.getCards(seat.payload);
@@ -1112,7 +1113,7 @@ public class XamBoard extends BoardScreen {
 	}
 
 	@Override
-	public void onOpponentExitBoard(int playerId, int turnPos, byte[] data) {
+	public void onOpponentExitBoard(int playerId, int hostId, byte[] data) {
 		int nextPlayerId = 0;
 
 		if (playerId == xamReporterId)
@@ -1154,7 +1155,7 @@ public class XamBoard extends BoardScreen {
 				removePlayerFromCircle(playerId);
 		}
 
-		super.onOpponentExitBoard(playerId, turnPos, data);
+		super.onOpponentExitBoard(playerId, hostId, data);
 
 		if (boardState == 1) {
 			currentPlayerIndex = getGamePlayerIdById(nextPlayerId);
@@ -1306,7 +1307,7 @@ public class XamBoard extends BoardScreen {
 	}
 
 	@Override
-	public void onParseData(boolean buff) {
+	public void onParseData(boolean dealt) {
 		super.parseDataS();
 
 		if (boardState == 1 && boardData != null
@@ -1341,7 +1342,7 @@ public class XamBoard extends BoardScreen {
 		for (int i = 0; i < players.size(); i++)
 			((PlayerSeatView) players.elementAt(i)).seatIndex &= 0xf;
 
-		if (buff) {
+		if (dealt) {
 			if (viewingSeat == -1) {
 				parseMyCard();
 				createVitualCardForRemainPlayer();
@@ -1432,7 +1433,7 @@ public class XamBoard extends BoardScreen {
 				byte cardsCount = player.payload[0];
 				int[] cardCodes = new int[cardsCount];
 				for (int j = 0; j < cardCodes.length; j++)
-					cardCodes[j] = 100;
+					cardCodes[j] = Card.HIDDEN_VALUE;
 
 				player.initCardList(cardCodes);
 
@@ -1505,15 +1506,15 @@ public class XamBoard extends BoardScreen {
 
 	public void renderPlayMenu(int layerZ) {
 		// play
-		playButton = MenuFactory.createMenuItemLable(GameStrings.playButtonText,
+		playMenuItem = MenuFactory.createMenuItemLable(GameStrings.playButtonText,
 				StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14, this,
 				StringDecoder.getInstance().decode("CA8uCQsCAj8CDRA="), 200,
 				20);
-		arrangeButton = MenuFactory.createMenuItemLable(GameStrings.passButtonText,
+		passMenuItem = MenuFactory.createMenuItemLable(GameStrings.passButtonText,
 				StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14,
 				this, StringDecoder.getInstance().decode("CA8uCQsCAj8PHxo6EFwK"), 435,
 				20);
-		passButton = MenuFactory.createMenuItemLable(GameStrings.arrangeButtonText,
+		arrangeMenuItem = MenuFactory.createMenuItemLable(GameStrings.arrangeButtonText,
 				StringDecoder.getInstance().decode("NQ4PChYORD0LCxwCBFw="), 14,
 				this, StringDecoder.getInstance().decode("CA8uCQsCAi4cHggAAks="), 358,
 				20);
@@ -1527,24 +1528,24 @@ public class XamBoard extends BoardScreen {
 				StringDecoder.getInstance().decode("CA8uCQsCAjcPATsLFUEWFQ=="), 435,
 				20);
 
-		xamReportToggle = new ButtonItem(StringDecoder.getInstance().decode(
+		chatButton = new ButtonItem(StringDecoder.getInstance().decode(
 				"DgYyBgoAHTAMGR0aCkBKEQAP"), 1);
-		xamReportToggle.setTouchMargin(8, 1);
-		xamReportToggle.setAnchorPoint(CGPoint.ccp(0, 0));
+		chatButton.setTouchMargin(8, 1);
+		chatButton.setAnchorPoint(CGPoint.ccp(0, 0));
 
-		xamReportToggle.setScaleX(GameController.displayScaleValue
+		chatButton.setScaleX(GameController.displayScaleValue
 				/ GameController.baseScale);
-		xamReportToggle.setPosition(CGPoint.ccp(5, 90));
-		xamReportToggle.setClickTarget(this, StringDecoder.getInstance()
+		chatButton.setPosition(CGPoint.ccp(5, 90));
+		chatButton.setClickTarget(this, StringDecoder.getInstance()
 				.decode("CA8uCQsCAiwGDR0="));
 
-		waitingMenu = CCMenu.menu(playButton, arrangeButton, passButton,
+		waitingMenu = CCMenu.menu(playMenuItem, passMenuItem, arrangeMenuItem,
 				xamReportButton, cancelXamButton);
 		waitingMenu.setPosition(CGPoint.make(0, 0));
 		invisibleMenu();
 
-		addChild(xamReportToggle);
-		xamReportToggle.setVisible(false);
+		addChild(chatButton);
+		chatButton.setVisible(false);
 		addChild(waitingMenu, this.layerZ, menuTag);
 	}
 
@@ -1556,10 +1557,10 @@ public class XamBoard extends BoardScreen {
 		if (visible)
 			invisibleAllTaskbar();
 
-		playButton.setVisible(visible);
-		arrangeButton.setVisible(visible);
-		// The arrange button (passButton) is always shown, even when visible is false.
-		passButton.setVisible(true);
+		playMenuItem.setVisible(visible);
+		passMenuItem.setVisible(visible);
+		// The arrange item is always shown, even when visible is false.
+		arrangeMenuItem.setVisible(true);
 	}
 
 	private void resetPlayerCircle() {
@@ -1605,11 +1606,11 @@ public class XamBoard extends BoardScreen {
 
 			if (viewingSeat == -1)
 				if (playerId == GameController.userData.userId) {
-					playButton.setVisible(true);
-					arrangeButton.setVisible(true);
+					playMenuItem.setVisible(true);
+					passMenuItem.setVisible(true);
 				} else {
-					playButton.setVisible(false);
-					arrangeButton.setVisible(false);
+					playMenuItem.setVisible(false);
+					passMenuItem.setVisible(false);
 				}
 			else
 				invisibleMenu();
@@ -1621,7 +1622,7 @@ public class XamBoard extends BoardScreen {
 		Vector result = new Vector();
 
 		for (int i = 0; i < size; i++)
-			result.addElement((Card) cards.elementAt(i));
+			result.addElement(cards.elementAt(i));
 
 		for (int i = 0; i < size - 1; i++) {
 			for (int j = i + 1; j < size; j++) {
