@@ -2618,8 +2618,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public void onShareButton(Object sender) {
-		// soundMuted doubles as a busy flag. A second tap is ignored until something else clears
-		// it.
+		// A second tap is ignored until something else clears shareBusy.
 		if (GameController.shareBusy)
 			return;
 		GameController.shareBusy = true;
