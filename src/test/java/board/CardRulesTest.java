@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import support.GameTest;
 
-/** The card-group and turn checks of the four card boards (gaps/games.md 2.2), as a seated player meets them. */
+/** The card-group and turn checks of the four card boards, as a seated player meets them. */
 public class CardRulesTest extends GameTest {
     @Before
     public void seated() {

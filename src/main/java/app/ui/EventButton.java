@@ -53,7 +53,7 @@ public class EventButton extends CCColorLayer
       return;
     case 2:
       RankScreen.getInstance();
-      // The list is reset to index 0 and marked unloaded before request 54 is sent.
+      // The list is reset to the first page of the daily list before request 54 is sent.
       RankScreen.page = 0;
       RankScreen.weekly = false;
       GameController.c_request(null, 54, true, null);

@@ -78,7 +78,7 @@ public class HotEventButton extends CCColorLayer
       return;
     case 5:
       RankScreen.getInstance();
-      // The list starts again from index 0, unloaded, before request 54 is sent.
+      // The list starts again from the first page of the daily list before request 54 is sent.
       RankScreen.page = 0;
       RankScreen.weekly = false;
       GameController.c_request(null, 54, true, null);

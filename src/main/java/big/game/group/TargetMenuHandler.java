@@ -108,7 +108,7 @@ public class TargetMenuHandler extends GameScreen {
 
         passwordField = new app.ui.TextInputField(StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), StringDecoder.getInstance().decode("EwdDFQwG"));
         passwordField.setLimit(50);
-        passwordField.setTextType(65536);
+        passwordField.setTextType(app.ui.TextInputField.PASSWORD);
         if (!GameController.userData.isExternalLogin && !GameController.userData.isDeviceLogin) {
             passwordField.setText(GameController.userData.password);
         }
@@ -165,7 +165,7 @@ public class TargetMenuHandler extends GameScreen {
 
         regPasswordField = new app.ui.TextInputField(StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), StringDecoder.getInstance().decode("EwdDFQwG"));
         regPasswordField.setLimit(50);
-        regPasswordField.setTextType(65536);
+        regPasswordField.setTextType(app.ui.TextInputField.PASSWORD);
         regPasswordField.setHintText(GameStrings.passwordHint);
         regPasswordField.setAnchorPoint(CGPoint.ccp(0, 0));
         regPasswordField.setPosition(CGPoint.ccp(0, 100));
@@ -173,7 +173,7 @@ public class TargetMenuHandler extends GameScreen {
 
         regConfirmField = new app.ui.TextInputField(StringDecoder.getInstance().decode("NQ0WZkDNVD8BHdpSOAo="), StringDecoder.getInstance().decode("EwdDFQwG"));
         regConfirmField.setLimit(50);
-        regConfirmField.setTextType(65536);
+        regConfirmField.setTextType(app.ui.TextInputField.PASSWORD);
         regConfirmField.setHintText(GameStrings.confirmPasswordHint);
         regConfirmField.setAnchorPoint(CGPoint.ccp(0, 0));
         regConfirmField.setPosition(CGPoint.ccp(0, 60));
