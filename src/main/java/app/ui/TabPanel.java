@@ -549,7 +549,7 @@ public class TabPanel extends BasePanel {
 		panel.setVisible(true);
 		this.activeTabName = button.tabName;
 		Logger.Log(StringDecoder.getInstance().decode("EwAPJxcVHQAALwUHBkU=") + button.tabName);
-		if (button != null && button.tabName != null && button.tabName.equals(GameStrings.debugTab)) {
+		if (button != null && button.tabName != null && button.tabName.equals(GameStrings.historyTab)) {
 			Logger.Log(StringDecoder.getInstance().decode("JC0kJilBJSYtJDo7"));
 			GameController.giftHistoryPage = 1;
 			GameController.c_request(null, 185, true,
@@ -557,7 +557,7 @@ public class TabPanel extends BasePanel {
 		} else if (button != null && button.tabName != null && button.tabName.equals(GameStrings.levelTwoTab)) {
 			Logger.Log(StringDecoder.getInstance().decode("JC0kJilBPS4sTDE7"));
 
-			// The request is sent only when the level actually changes. The debug and net-mode
+			// The request is sent only when the level actually changes. The history and net-mode
 			// branches send theirs on every click.
 			if (GameController.defaultLevel != 2) {
 				GameController.defaultLevel = 2;

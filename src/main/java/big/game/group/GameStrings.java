@@ -41,7 +41,7 @@ public class GameStrings {
     public static String contactBtnTitle = "Contact";
     public static String dataClearedMessage = "Data cleared";
     public static String dealerTabTitle = "Dealer tab";
-    public static String debugTab = "History";
+    public static String historyTab = "History";
     public static String drawText = "Draw";
     public static String emptyAccountNameMessage = "Empty account";
     public static String emptyConfirmPasswordMessage = "Empty confirm password";
