@@ -910,7 +910,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 	}
 
 	public static String getTypeMoney() {
-		if (GameController.paused) {
+		if (GameController.goldMode) {
 		}
 		return "";
 	}
@@ -2234,7 +2234,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		}
 		Logger.Log(StringDecoder.getInstance()
 				.decode("FQQDAQcTLg4DCS0LFk0tDA8PB0E7ezYwRSIt")
-				+ GameController.paused);
+				+ GameController.goldMode);
 		// These game states skip the full background and only switch the right-side icon.
 		if (GameController.currentGameId != 12
 				&& GameController.currentGameId != 22
@@ -2246,7 +2246,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 			this.gameDescImageDark.setVisible(false);
 			this.infoIconFar.setVisible(false);
 			this.infoIconRight.setVisible(false);
-			if (GameController.paused == true) {
+			if (GameController.goldMode == true) {
 				this.gameDescImageLight.setVisible(true);
 				this.infoIconFar.setVisible(true);
 				this.backgroundLight.setVisible(true);
@@ -2258,7 +2258,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		} else {
 			this.infoIconFar.setVisible(false);
 			this.infoIconRight.setVisible(false);
-			if (GameController.paused == true) {
+			if (GameController.goldMode == true) {
 				this.infoIconFar.setVisible(true);
 			} else {
 				this.infoIconRight.setVisible(true);
@@ -2458,7 +2458,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		updatePlayerMenuFunction();
 	}
 
-	public void onOpponentExitBoard(int userId, int hostId, byte[] coord) {
+	public void onOpponentExitBoard(int userId, int hostId, byte[] data) {
 		SoundPlayer.playSound(0);
 		int size = this.players.size();
 		Logger.Log(StringDecoder.getInstance().decode("BA4YCxY=") + size);
@@ -2527,8 +2527,8 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 		}
 	}
 
-	public void onOpponentTurnPos(int playerId, int turnPos, byte[] coord,
-			int extraFlag) {
+	public void onOpponentTurnPos(int playerId, int turnPos, byte[] data,
+			int roundIndex) {
 		int userId = GameController.userData.userId;
 		int opponentPosFlag = 4;
 		if ((turnPos & opponentPosFlag) == opponentPosFlag) {
@@ -2997,7 +2997,7 @@ public class BoardScreen extends GameScreen implements BoardCallback {
 
 	public void renderGameDescImage() {
 		removeChildByTag(3189809, true);
-		Logger.Log(StringDecoder.getInstance().decode("FQQDAQcTLg4DCS0LFk0tDA8PB0E7ezYwRSIt") + GameController.paused);
+		Logger.Log(StringDecoder.getInstance().decode("FQQDAQcTLg4DCS0LFk0tDA8PB0E7ezYwRSIt") + GameController.goldMode);
 		this.gameDescImageLight = CCSprite
 				.sprite(StringDecoder.getInstance().decode(
 						"DgYyEQMDBQoxHhwMHAAUDwk="));

@@ -412,9 +412,9 @@ public class PlayerSeatView extends CCLayer implements TimerListener {
 		avatarBg.addChild(frameStatusImg, zOrdersA[3]);
 		avatarBg.addChild(balanceBg, zOrdersA[1]);
 		avatarBg.addChild(balanceLabel, zOrdersA[1]);
-		// Only one of the two coin icons is attached, depending on the paused flag. showBalance
+		// Only one of the two coin icons is attached, depending on the goldMode flag. showBalance
 		// still toggles both of them.
-		if (GameController.paused) {
+		if (GameController.goldMode) {
 			avatarBg.addChild(coinIconA, zOrdersA[1]);
 		} else {
 			avatarBg.addChild(coinIconB, zOrdersA[1]);

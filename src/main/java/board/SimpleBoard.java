@@ -25,7 +25,7 @@ public class SimpleBoard extends BoardScreen {
 
 	@Override
 	public void addHostPlayerToList() {
-		long balance = GameController.paused ? GameController.userData.goldChips : GameController.userData.cash;
+		long balance = GameController.goldMode ? GameController.userData.goldChips : GameController.userData.cash;
 		PlayerSeatView host = initPlayer(GameController.userData.userId, GameController.userData.userName, (byte) 0, (byte) 1, balance,
 				GameController.userData.avatarId, (byte) 1, true);
 		players.addElement(host);

@@ -363,8 +363,8 @@ public class CardGameBoard extends BoardScreen {
 	
 	@Override
 	public void addHostPlayerToList(){
-		// The chip type shown follows GameController.paused.
-		long chips = GameController.paused ? GameController.userData.goldChips : GameController.userData.cash;
+		// The chip type shown follows GameController.goldMode.
+		long chips = GameController.goldMode ? GameController.userData.goldChips : GameController.userData.cash;
 		PlayerSeatView hostPlayer = new CardGamePlayer(GameController.userData.userId, GameController.userData.userName,
 				GameController.userData.seatIndex, (byte)GameController.userData.blueChips, chips,
 				GameController.userData.avatarId, (byte)1, true);

@@ -397,7 +397,7 @@ public class CardPlayBoard extends BoardScreen
   public void addHostPlayerToList()
   {
     long balance;
-    if (GameController.paused)
+    if (GameController.goldMode)
     {
       balance = GameController.userData.goldChips;
     } else {

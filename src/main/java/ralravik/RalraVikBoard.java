@@ -362,9 +362,9 @@ public class RalraVikBoard extends BoardScreen {
 		byte seatIndex = 1;
 		boolean isOwner = true;
 		long chips = 0;
-		// The money shown depends on GameController.paused: goldChips when paused,
+		// The money shown depends on GameController.goldMode: goldChips when it is set,
 		// cash otherwise.
-		if (GameController.paused) {
+		if (GameController.goldMode) {
 			chips = GameController.userData.goldChips;
 		}
 		else {

@@ -1,6 +1,6 @@
 // Stand-in for the cocos2d-android engine (draws nothing): the director. It keeps the window size and
 // the running scene, hands the view's touches to CCTouchDispatcher, and runs the frame clock on
-// Android's main looper (a frame every 1/60 s while not paused): each frame advances the actions and
+// Android's main looper (a frame every 1/60 s, none between pause and resume): each frame advances the actions and
 // schedules of the running nodes, visits the scene and calls big.game.group.GameController.onTick.
 package org.cocos2d.nodes;
 

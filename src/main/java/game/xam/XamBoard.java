@@ -593,7 +593,7 @@ public class XamBoard extends BoardScreen {
 	@Override
 	public void addHostPlayerToList() {
 		long amount;
-		if (GameController.paused)
+		if (GameController.goldMode)
 			amount = GameController.userData.goldChips;
 		else
 			amount = GameController.userData.cash;

@@ -48,9 +48,9 @@ public class AmountFormatter {
         return whole + (tenth > 0 ? "." + tenth : "") + unit;
     }
 
-    /** The unit of the money in play: gold while GameController.paused is set. */
+    /** The unit of the money in play: gold while GameController.goldMode is set. */
     public static String getTypeMoney() {
-        return GameController.paused ? GameStrings.goldUnit : GameStrings.moneyUnit;
+        return GameController.goldMode ? GameStrings.goldUnit : GameStrings.moneyUnit;
     }
 
     public static boolean isPhoneNumber(String text) {

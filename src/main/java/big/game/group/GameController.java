@@ -72,7 +72,7 @@ public class GameController
     public static int defaultLevel;
     public static int pendingCount;
     public static int zoomLevel;
-    public static boolean paused;
+    public static boolean goldMode;
     public static int tableBet;
     public static int lastSlot;
     public static String statusText;
@@ -1521,7 +1521,7 @@ public class GameController
         final int[] flipped = new int[width * height];
         final IntBuffer pixelBuffer = IntBuffer.wrap(pixels);
         pixelBuffer.position(0);
-        // The director is paused only around the read, so the frame buffer is not redrawn while
+        // The director pauses only around the read, so the frame buffer is not redrawn while
         // its pixels are copied.
         CCDirector.sharedDirector().pause();
         CCDirector.sharedDirector();

@@ -2,7 +2,7 @@ package big.game.group;
 
 /**
  * The logged-in user's record, shared through GameController.userData. Each field has one name;
- * the money shown while GameController.paused is set is goldChips, otherwise cash.
+ * the money shown while GameController.goldMode is set is goldChips, otherwise cash.
  */
 public class UserData {
     public int userId = -1;
